@@ -1,0 +1,183 @@
+package android.support.v4.media
+
+import android.content.Intent
+import android.content.IntentSender
+import android.media.MediaDescription
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.versionedparcelable.ParcelImpl
+import e.k_2
+import java.util.LinkedHashMap
+import l.t0_2
+import app.conversations.list.a2_2
+import app.conversations.list.b2_2
+import app.conversations.list.i0_2
+import z6.i_2
+import z6.j_2
+
+// One creator shared by several parcelable types; [a] selects the type.
+class a_2(val a: Int) : Parcelable.Creator<Any?> {
+    /**
+     * The bytes are read in the same order the write side put them in. Any value of a outside
+     * 0..28 falls through to the last type.
+     */
+    override fun createFromParcel(parcel: Parcel): Any = when (a) {
+        0 -> MediaBrowserCompat.MediaItem(parcel)
+        // The framework MediaDescription is read first and then converted to the compat type.
+        1 -> MediaDescriptionCompat.a(MediaDescription.CREATOR.createFromParcel(parcel))
+        2 -> MediaMetadataCompat(parcel)
+        3 -> {
+            val ratingStyle = parcel.readInt()
+            val ratingValue = parcel.readFloat()
+            RatingCompat(ratingStyle, ratingValue)
+        }
+        4 -> b.e_2(parcel)
+        5 -> {
+            val code = parcel.readInt()
+            // A nonzero int flag means an Intent follows. Zero leaves the intent null and reads
+            // nothing more.
+            val intent = if (parcel.readInt() != 0) Intent.CREATOR.createFromParcel(parcel) else null
+            e.a_2(intent, code)
+        }
+        6 -> {
+            // The sender must be present, or the !! throws NullPointerException. The intent may be
+            // null.
+            val sender = parcel.readParcelable<IntentSender>(IntentSender::class.java.classLoader)!!
+            val intent = parcel.readParcelable<Intent>(Intent::class.java.classLoader)
+            val flagsMask = parcel.readInt()
+            val flagsValues = parcel.readInt()
+            k_2(sender, intent, flagsMask, flagsValues)
+        }
+        7 -> {
+            var state = t0_2(parcel)
+            // Any nonzero byte reads as true.
+            state.a = parcel.readByte().toInt() != 0
+            state
+        }
+        8 -> {
+            var state = r0.k_2(parcel)
+            state.a = parcel.readInt()
+            state
+        }
+        9 -> {
+            var state = i0_2()
+            state.a = parcel.readInt()
+            state.b = parcel.readInt()
+            // Only exactly 1 reads as true. Any other int is false.
+            state.c = parcel.readInt() == 1
+            state
+        }
+        10 -> {
+            var item = a2_2()
+            item.a = parcel.readInt()
+            item.b = parcel.readInt()
+            item.d = parcel.readInt() == 1
+            val count = parcel.readInt()
+            // A zero or negative count reads no array and leaves item.c unassigned.
+            if (count > 0) {
+                item.c = IntArray(count)
+                // readIntArray reads its own length prefix and throws if it differs from item.c's
+                // length.
+                parcel.readIntArray(item.c)
+            }
+            item
+        }
+        11 -> {
+            var state = b2_2()
+            state.a = parcel.readInt()
+            state.b = parcel.readInt()
+            val firstSize = parcel.readInt()
+            // The size is kept even when zero. d and f below are only assigned when their size is
+            // positive.
+            state.c = firstSize
+
+            if (firstSize > 0) {
+                parcel.readIntArray(IntArray(firstSize).also { state.d = it })
+            }
+            val secondSize = parcel.readInt()
+            state.e = secondSize
+
+            if (secondSize > 0) {
+                parcel.readIntArray(IntArray(secondSize).also { state.f = it })
+            }
+
+            state.h = parcel.readInt() == 1
+            state.i = parcel.readInt() == 1
+            state.j = parcel.readInt() == 1
+            // The list comes last, after the three flags, so these reads must stay in this order.
+            state.g = parcel.readArrayList(a2_2::class.java.classLoader)
+            state
+        }
+        12 -> ParcelImpl(parcel)
+        13 -> {
+            val key = parcel.readString()
+            // A negative count makes the LinkedHashMap constructor throw IllegalArgumentException.
+            var count = parcel.readInt()
+            val map = LinkedHashMap<String?, String?>(count)
+            while (count > 0) {
+                // Each entry is a key string followed by its value string. LinkedHashMap keeps the
+                // parcel order, and a repeated key keeps the last value.
+                map[parcel.readString()] = parcel.readString()
+                count--
+            }
+            m3.c_2(key, map)
+        }
+        14 -> j_2(parcel)
+        15 -> i_2(parcel)
+        16 -> o7.b_2(parcel)
+        17 -> {
+            // The string comes before the int, and a null string throws.
+            val value = parcel.readString()!!
+            p7.a_2(parcel.readInt(), value)
+        }
+        18 -> q7.a_2(parcel)
+        19 -> r7.a_2(parcel)
+        20 -> r7.b_2(parcel)
+        21 -> s7.b_2(parcel)
+        22 -> s7.c_2(parcel)
+        23 -> t7.a_2(parcel)
+        24 -> t7.b_2(parcel)
+        25 -> t7.c_2(parcel)
+        26 -> t7.d_2(parcel)
+        27 -> t7.e_2(parcel)
+        28 -> t7.f_2(parcel)
+        else -> t7.k_2(parcel)
+    }
+
+    /**
+     * This must use the same index-to-type mapping as createFromParcel, so arrays get the right
+     * element type.
+     */
+    override fun newArray(size: Int): Array<out Any?> = when (a) {
+        0 -> arrayOfNulls<MediaBrowserCompat.MediaItem>(size)
+        1 -> arrayOfNulls<MediaDescriptionCompat>(size)
+        2 -> arrayOfNulls<MediaMetadataCompat>(size)
+        3 -> arrayOfNulls<RatingCompat>(size)
+        4 -> arrayOfNulls<b.e_2>(size)
+        5 -> arrayOfNulls<e.a_2>(size)
+        6 -> arrayOfNulls<k_2>(size)
+        7 -> arrayOfNulls<t0_2>(size)
+        8 -> arrayOfNulls<r0.k_2>(size)
+        9 -> arrayOfNulls<i0_2>(size)
+        10 -> arrayOfNulls<a2_2>(size)
+        11 -> arrayOfNulls<b2_2>(size)
+        12 -> arrayOfNulls<ParcelImpl>(size)
+        13 -> arrayOfNulls<m3.c_2>(size)
+        14 -> arrayOfNulls<j_2>(size)
+        15 -> arrayOfNulls<i_2>(size)
+        16 -> arrayOfNulls<o7.b_2>(size)
+        17 -> arrayOfNulls<p7.a_2>(size)
+        18 -> arrayOfNulls<q7.a_2>(size)
+        19 -> arrayOfNulls<r7.a_2>(size)
+        20 -> arrayOfNulls<r7.b_2>(size)
+        21 -> arrayOfNulls<s7.b_2>(size)
+        22 -> arrayOfNulls<s7.c_2>(size)
+        23 -> arrayOfNulls<t7.a_2>(size)
+        24 -> arrayOfNulls<t7.b_2>(size)
+        25 -> arrayOfNulls<t7.c_2>(size)
+        26 -> arrayOfNulls<t7.d_2>(size)
+        27 -> arrayOfNulls<t7.e_2>(size)
+        28 -> arrayOfNulls<t7.f_2>(size)
+        else -> arrayOfNulls<t7.k_2>(size)
+    }
+}

@@ -1,0 +1,178 @@
+package app.conversation.kit
+
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import app.conversation4.ActionWithConnection
+import app.conversation4.ActionWithError
+import app.conversation4.ActionWithMessage
+import app.conversation4.ActionWithSettings
+import app.conversation4.ActionWithStatus
+import app.conversation4.AppAccess
+import app.conversation4.ClearAllRequest
+import app.conversation4.ClearProactiveMessage
+import app.conversation4.ConnectivityCallback
+import app.conversation4.ConversationManager
+import app.conversation4.CreateConversation
+import app.conversation4.CreateUser
+import app.conversation4.GetConversation
+import app.conversation4.GetConversations
+import app.conversation4.GetProactiveMessage
+import app.conversation.action.LoadMoreMessages
+import app.conversation.action.LoadedStoreState
+import app.conversation4.LoginUser
+import app.conversation4.SyncCommand
+import app.exceptions.IllegalPickerInputException
+import app.model.ActivityData
+import app.model.Environment
+import kotlinx.coroutines.sync.Mutex
+import messaging.store.DefaultMessageStore
+import messaging.store.MessageStore
+import zendesk.conversationkit.android.model.Message
+import zendesk.conversationkit.android.model.User
+
+/**
+ * Repository that wraps a {@link ConversationManager} instance.
+ *
+ */
+internal class ConversationKitRepository(
+    private val conversationKitStore: ConversationManager,
+    conversationMetadataService: DefaultMessageStore,
+    connectivityObserver: ConnectivityCallback
+) : ConversationKit {
+
+    /**
+     * Exposed only through the MessageStore interface, not the concrete DefaultMessageStore.
+     */
+    private val conversationMetadataService: MessageStore = conversationMetadataService
+
+    /**
+     * Serializes loadConversation, loadPage and loadUser; the other dispatches run without this
+     * lock.
+     */
+    private val mutex: Mutex = Mutex()
+
+    init {
+        // Set before registering, so a callback arriving straight after registration already has a
+        // store to report to.
+        connectivityObserver.connectionState = conversationKitStore
+        val networkRequestBuild =
+            NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .build()
+        // With no connectivity manager, no callback is registered and no error is raised.
+        connectivityObserver.connectivityManager?.registerNetworkCallback(
+            networkRequestBuild,
+            connectivityObserver
+        )
+    }
+
+    /**
+     * Null unless the store is in the AppAccess state and has a current user.
+     */
+    override val user: User?
+        get() = (conversationKitStore.state as? AppAccess)?.conversationState?.currentUser
+
+    /**
+     * Prevents concurrent execution of code block until its task is completed.
+     */
+    private suspend inline fun <T> synchronizedExecution(block: () -> T): T {
+        // Kotlin's Mutex is not reentrant, so a block that calls synchronizedExecution again
+        // suspends forever. Locking outside the try means unlock runs only after a successful
+        // lock.
+        mutex.lock()
+
+        return try {
+            block()
+        } finally {
+            mutex.unlock()
+        }
+    }
+
+    /**
+     * The `as` cast throws ClassCastException if dispatch returns anything other than a
+     * ConversationResult.
+     */
+    override suspend fun loadConversation(jwt: String): ConversationResult = synchronizedExecution {
+        conversationKitStore.dispatch(
+            LoginUser(
+                jwt = jwt,
+            ),
+        ) as ConversationResult
+    }
+
+    override suspend fun dispatchMessage(environment: Environment) {
+        conversationKitStore.dispatch(ActionWithMessage(environment))
+    }
+
+    override suspend fun loadPage(proactiveMessageId: Int?): ConversationResult = synchronizedExecution {
+        conversationKitStore.dispatch(CreateUser(proactiveMessageId = proactiveMessageId)) as ConversationResult
+    }
+
+    override suspend fun removeConversation(conversationId: String) {
+        conversationKitStore.dispatch(ActionWithError(conversationId))
+    }
+
+    override fun getConversationMetadataService(): MessageStore = conversationMetadataService
+
+    override fun addListener(listener: ConversationKitEventListener) {
+        conversationKitStore.addListener(listener)
+    }
+
+    /**
+     * Any state other than AppAccess or LoadedStoreState throws instead of returning.
+     */
+    override suspend fun fetchState() = when (val state = conversationKitStore.state) {
+        is AppAccess -> state.conversationKitStorage.fetch()
+        is LoadedStoreState -> state.conversationKitStorage.fetch()
+        else -> throw IllegalPickerInputException(0)
+    }
+
+    override fun removeListener(listener: ConversationKitEventListener) {
+        conversationKitStore.removeListener(listener)
+    }
+
+    override fun postEvent(event: ProactiveMessageStatusChanged) {
+        // A single event is wrapped in a one-element list for post.
+        conversationKitStore.post(listOf(event))
+    }
+
+    override suspend fun initialize() = conversationKitStore.dispatch(ClearAllRequest)
+
+    override suspend fun reset() {
+        conversationKitStore.dispatch(SyncCommand.CLEAR)
+    }
+
+    override suspend fun updateUnreadCount(unreadCount: Int?, conversationId: String) = conversationKitStore.dispatch(
+        ActionWithConnection(
+            numUnreadUserMessages = unreadCount,
+            userId = conversationId
+        )
+    )
+
+    override suspend fun loadUser(): ConversationResult = synchronizedExecution {
+        conversationKitStore.dispatch(SyncCommand.LOAD) as ConversationResult
+    }
+
+    override suspend fun loadPageOfMessages(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
+
+    override suspend fun updateConversation(settings: ActivityData, conversationId: String) {
+        conversationKitStore.dispatch(ActionWithSettings(settings = settings, userId = conversationId))
+    }
+
+    override suspend fun trackNumericEvent(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp))
+
+    override suspend fun setPollingInterval(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId = proactiveMessageId))
+
+    override suspend fun setMessagePageSize(offset: Int) = conversationKitStore.dispatch(GetConversations(pageSize = offset))
+
+    override suspend fun setLocale(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
+
+    override suspend fun updateMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(userId = conversationId, message = message))
+
+    override suspend fun setConnectionTimeout(proactiveMessageId: Int) {
+        conversationKitStore.dispatch(ClearProactiveMessage(proactiveMessageId = proactiveMessageId))
+    }
+
+    override suspend fun disconnect() {
+        conversationKitStore.dispatch(SyncCommand.SAVE)
+    }
+}

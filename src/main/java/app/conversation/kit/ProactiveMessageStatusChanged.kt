@@ -1,0 +1,7 @@
+package app.conversation.kit
+
+/**
+ * Event carrying a proactive message's new status; posted by postEvent.
+ */
+internal data class ProactiveMessageStatusChanged(val status: ProactiveMessageStatus) :
+    ConversationEvent()

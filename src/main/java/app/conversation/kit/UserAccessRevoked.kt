@@ -1,0 +1,5 @@
+package app.conversation.kit
+
+internal data class UserAccessRevoked(
+    val cause: Throwable,
+) : ConversationEvent()

@@ -1,0 +1,3 @@
+package app.conversation.sync
+
+internal suspend fun ConversationsListRepository.resetUser() = conversationKit.o(null)

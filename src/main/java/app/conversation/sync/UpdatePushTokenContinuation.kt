@@ -1,0 +1,3 @@
+package app.conversation.sync
+
+internal suspend fun ConversationsListRepository.updatePushToken(pushNotificationToken: String) = conversationKit.t(pushNotificationToken)

@@ -1,0 +1,5 @@
+package app.conversation.sync
+
+internal suspend fun ConversationsListRepository.updateUserIndex(
+    userIndex: Int,
+) = conversationKit.s(userIndex)

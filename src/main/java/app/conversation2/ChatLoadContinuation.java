@@ -1,0 +1,28 @@
+package app.conversation2;
+
+import app.conversation4.GetProactiveMessage;
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for repository.getProactiveMessage. The request field survives each suspension.
+ */
+public final class ChatLoadContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public GetProactiveMessage	request;
+    public final ConversationRepository repository;
+
+    public ChatLoadContinuation(ConversationRepository repository, Continuation2 completion) {
+        super(completion);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters getProactiveMessage with this frame so it continues at the saved label.
+        return repository.getProactiveMessage(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.conversation2;
+
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for repository.loadConversation. The self field survives each suspension.
+ */
+public final class ChatLoginContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public ConversationRepository self;
+    public final ConversationRepository 	repository;
+
+    public ChatLoginContinuation(ConversationRepository repository, Continuation2 conv) {
+        super(conv);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters loadConversation with this frame so it continues at the saved label.
+        return repository.loadConversation(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.conversation2;
+
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for repository.reloadConversation. The self field survives each suspension.
+ */
+public final class ChatReadContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public ConversationRepository self;
+    public final ConversationRepository 	repository;
+
+    public ChatReadContinuation(ConversationRepository repository, Continuation2 completion) {
+        super(completion);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters reloadConversation with this frame so it continues at the saved label.
+        return repository.reloadConversation(null, this);
+    }
+}

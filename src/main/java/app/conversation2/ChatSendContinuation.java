@@ -1,0 +1,34 @@
+package app.conversation2;
+
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for repository.createConversation. The authorType and conversation parts survive
+ * between suspension points.
+ */
+public final class ChatSendContinuation extends ContinuationCallback {
+    public Object	result;
+    public int		label;
+    public Enum 		authorType;
+    public Object conversation;
+    public Object settings;
+    public Object user;
+    public Object messages;
+    public Object attachments;
+    public String conversationId;
+    public final ConversationRepository repository;
+
+    public ChatSendContinuation(ConversationRepository repository, Continuation2 completion) {
+        super(completion);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters createConversation with this frame so it continues at the saved label.
+        return repository.createConversation(null, null, null, this);
+    }
+}

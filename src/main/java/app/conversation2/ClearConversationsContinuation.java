@@ -1,0 +1,26 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming clearConversations; only result and state carry over.
+ */
+public final class ClearConversationsContinuation extends ContinuationCallback {
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public ClearConversationsContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit only; a repeated OR leaves state unchanged.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.clearConversations(null, this);
+    }
+}

@@ -1,0 +1,73 @@
+package app.conversation2;
+
+import app.conversation.ConversationStore;
+import jobs.CoroutineScope;
+import coroutine.Continuation2;
+import pipeline.Pipelines;
+import intrinsics.CoroutineSingletons;
+import suspending.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import serial.ConversationStorage;
+import zendesk.conversationkit.android.model.Conversation;
+
+/**
+ * Coroutine body that reads one conversation from storage by conversationId without suspending.
+ */
+public final class ConversationLoadAction extends SuspendLambda implements Function2 {
+    public final ConversationStore store;
+    public final String conversationId;
+
+    public ConversationLoadAction(ConversationStore store, String conversationId, Continuation2 completion) {
+        super(2, completion);
+        this.store = store;
+        this.conversationId = conversationId;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 completion) {
+        return new ConversationLoadAction(store, conversationId, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Each call builds a fresh instance through create, so runs never share conversationId or
+        // completion.
+        return ((ConversationLoadAction) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume result is rethrown before any read.
+        Pipelines.throwOnFailure(result);
+        ConversationStorage storage = store.storage;
+        String name = Conversation.class.getName();
+        // Cases match on the string hash first, then equals confirms the exact class name.
+        switch (name.hashCode()) {
+            case -2056817302:
+                if (name.equals("java.lang.Integer")) {
+                    // Boxed type names are looked up with the matching primitive TYPE class.
+                    return (Conversation) storage.get(Integer.TYPE, conversationId);
+                }
+                break;
+            case -527879800:
+                if (name.equals("java.lang.Float")) {
+                    return (Conversation) storage.get(Float.TYPE, conversationId);
+                }
+                break;
+            case 344809556:
+                if (name.equals("java.lang.Boolean")) {
+                    return (Conversation) storage.get(Boolean.TYPE, conversationId);
+                }
+                break;
+            case 398795216:
+                if (name.equals("java.lang.Long")) {
+                    return (Conversation) storage.get(Long.TYPE, conversationId);
+                }
+                break;
+        }
+        // Any other type is looked up with its own class object.
+        return storage.get(Conversation.class, conversationId);
+    }
+}

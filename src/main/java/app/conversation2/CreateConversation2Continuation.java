@@ -1,0 +1,27 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming createConversation2; only previous, result and state are kept.
+ */
+public final class CreateConversation2Continuation extends ContinuationCallback {
+    public ConversationRepository previous;
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public CreateConversation2Continuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit, so 0 becomes -2147483648.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.createConversation2(null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming loadCurrentUser, which takes only this object.
+ */
+public final class LoadCurrentUserContinuation extends ContinuationCallback {
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public LoadCurrentUserContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit; the lower bits of state are preserved.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.loadCurrentUser(this);
+    }
+}

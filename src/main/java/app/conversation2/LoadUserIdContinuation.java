@@ -1,0 +1,33 @@
+package app.conversation2;
+
+import app.conversation.kit.ConversationFailure;
+import app.conversation.kit.ConversationKitSettings;
+import app.model.AppSettings2;
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming loadUserId; first, handle and params keep settings and a failure across
+ * the pause.
+ */
+public final class LoadUserIdContinuation extends ContinuationCallback {
+    public ConversationKitSettings first;
+    public AppSettings2 handle;
+    public ConversationFailure params;
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public LoadUserIdContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit and keeps the other bits.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.loadUserId(this);
+    }
+}

@@ -1,0 +1,30 @@
+package app.conversation2;
+
+import app.conversation4.GetConversation;
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming sendConversationMessage; request keeps the GetConversation across the
+ * pause.
+ */
+public final class SendConversationMessageContinuation extends ContinuationCallback {
+    public ConversationRepository previous;
+    public GetConversation request;
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public SendConversationMessageContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // OR sets only the sign bit, so 3 becomes -2147483645.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.sendConversationMessage(null, this);
+    }
+}

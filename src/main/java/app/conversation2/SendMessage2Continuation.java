@@ -1,0 +1,33 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming sendMessage2, holding three Object fields plus key and name.
+ */
+public final class SendMessage2Continuation extends ContinuationCallback {
+    public Object first;
+    public Object second;
+    public Object third;
+    public String key;
+    public String name;
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public SendMessage2Continuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    /**
+     * Declares throws Throwable, so callers must handle whatever sendMessage2 throws.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) throws Throwable {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.sendMessage2(null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming sendMessages; no inputs besides result and state are kept.
+ */
+public final class SendMessagesContinuation extends ContinuationCallback {
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public SendMessagesContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets bit 31 only, so 1 becomes -2147483647.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.sendMessages(null, this);
+    }
+}

@@ -1,0 +1,28 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming toResult; error keeps a Throwable across the pause.
+ */
+public final class ToResultContinuation extends ContinuationCallback {
+    public ConversationRepository previous;
+    public Throwable error;
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public ToResultContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the top bit, so 0 becomes -2147483648, which is Integer.MIN_VALUE.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.toResult(null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.conversation2;
+
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming updateUnreadCount; only result and state carry over.
+ */
+public final class UpdateUnreadCountContinuation extends ContinuationCallback {
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public UpdateUnreadCountContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit, so 2 becomes -2147483646.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.updateUnreadCount(null, this);
+    }
+}

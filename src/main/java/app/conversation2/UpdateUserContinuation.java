@@ -1,0 +1,28 @@
+package app.conversation2;
+
+import app.conversation4.ActionWithError;
+import continuation.Continuation2;
+import coroutines.ContinuationCallback;
+
+/**
+ * Saved state for resuming updateUser; item keeps its ActionWithError across the pause.
+ */
+public final class UpdateUserContinuation extends ContinuationCallback {
+    public ActionWithError item;
+    public Object result;
+    public int state;
+    public final ConversationRepository owner;
+
+    public UpdateUserContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+        super(continuation);
+        this.owner = conversationRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit; lower state bits are kept.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.updateUser(null, this);
+    }
+}

@@ -1,0 +1,22 @@
+package app.conversation3
+
+import kotlinx.coroutines.CoroutineScope
+import utils.ConversationUtils
+import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
+
+class ConversationSetupCoroutine(
+    private val activity: ConversationActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val viewModel = activity.M
+        val settings = activity.E
+        val light = activity.H
+        val dark = activity.F
+
+        // The theme is built from the settings and both the light and dark palettes, so the view
+        // model receives both variants at once.
+        val palettes = ConversationUtils.createMessagingTheme(activity, settings, light, dark)
+        viewModel.setMessagingTheme(palettes)
+    }
+}

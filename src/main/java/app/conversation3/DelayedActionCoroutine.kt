@@ -1,0 +1,27 @@
+package app.conversation3
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Performs a delayed action that should take place only if the coroutine
+ * wasn't cancelled.
+ */
+internal class DelayedActionCoroutine(
+    private val target: ConversationLifecycleCoordinator,
+    private val conversationId: String
+) {
+    /**
+     * Waits 10 seconds, then restarts the same conversation.
+     */
+    suspend fun run(sdkScope: CoroutineScope) {
+        val delayMs = 10_000L
+        delay(delayMs)
+        // The delay only aborts if the calling coroutine is cancelled. This separately skips the
+        // restart once sdkScope is gone.
+        if (sdkScope.isActive) {
+            target.restartWith(conversationId)
+        }
+    }
+}

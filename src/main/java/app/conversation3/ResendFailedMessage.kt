@@ -1,0 +1,12 @@
+package app.conversation3
+
+import com.bumptech.glide.d_2
+import messaging.model.ConversationMessage
+
+/**
+ * Holds a failed message and its conversation for a resend.
+ */
+internal data class ResendFailedMessage(
+    val failedMessageContainer: ConversationMessage,
+    val conversationId: String,
+) : d_2()

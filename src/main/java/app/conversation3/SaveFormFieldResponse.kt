@@ -1,0 +1,28 @@
+package app.conversation3
+
+import form.field.ConversationEvent
+import zendesk.messaging.android.internal.conversationscreen.cache.StoredForm
+
+class SaveFormFieldResponse(
+    private val repository: ConversationScreenViewModel,
+    private val conversationId: String,
+    private val formId: String,
+    private val fieldUpdate: ConversationEvent,
+) {
+
+    suspend operator fun invoke() {
+        var conversationCache = repository.messagingStorage.getMessagingPersistence(conversationId)
+        val forms = conversationCache.c
+        // A stored form keeps its other values and only the entry at fieldIndex is replaced.
+        // Otherwise a new StoredForm is created for formId.
+        forms[formId] = forms[formId]?.apply {
+            b[fieldUpdate.fieldIndex] = fieldUpdate.value
+        } ?: StoredForm(formId).apply {
+            b[fieldUpdate.fieldIndex] = fieldUpdate.value
+        }
+
+        // The updated copy must be written back, or the change stays in memory only.
+        conversationCache = conversationCache.copy(c = forms)
+        repository.messagingStorage.setMessagingPersistence(conversationCache)
+    }
+}

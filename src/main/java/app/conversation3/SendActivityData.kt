@@ -1,0 +1,12 @@
+package app.conversation3
+
+import app.model.ActivityData
+import com.bumptech.glide.d_2
+
+/**
+ * Pairs activity data with the conversation it is sent to.
+ */
+internal data class SendActivityData(
+    val activityData: ActivityData,
+    val conversationId: String,
+) : d_2()

@@ -1,0 +1,13 @@
+package app.conversation4;
+
+import kotlin.coroutines.Continuation;
+
+public
+interface ActionHandler
+{
+    /**
+     * The caller passes its continuation explicitly and receives an untyped result.
+     */
+    Object
+    dispatch(ConversationAction2 action, Continuation continuation);
+}

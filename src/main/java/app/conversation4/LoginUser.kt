@@ -1,0 +1,6 @@
+package app.conversation4
+
+/**
+ * Action carrying the JWT string used to log in.
+ */
+data class LoginUser(val jwt: String) : ConversationAction2()

@@ -1,0 +1,9 @@
+package app.conversation4;
+
+/**
+ * No equals override, so compare by identity and use INSTANCE.
+ */
+public final class RefreshRequest extends ConversationAction2 {
+
+    public static final RefreshRequest INSTANCE = new RefreshRequest();
+}

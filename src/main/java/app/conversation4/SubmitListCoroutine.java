@@ -1,0 +1,46 @@
+package app.conversation4;
+
+import java.util.List;
+
+import bi.g0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class SubmitListCoroutine extends SuspendLambda implements Function2 {
+    public final ConversationManager manager;
+    public final ConversationListState state;
+
+    public SubmitListCoroutine(ConversationManager manager, ConversationListState state, Continuation completion) {
+        super(2, completion);
+        this.manager = manager;
+        this.state = state;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new SubmitListCoroutine(manager, state, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Builds a fresh coroutine per call, so repeated invocations never share state. A first
+        // argument that is not a g0_2 throws ClassCastException.
+        return ((SubmitListCoroutine) create((g0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object arg) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resumption carried a failure.
+        ResultKt.throwOnFailure(arg);
+        // Reads the list through the getter when the body runs, not when the coroutine is created,
+        // and passes it on as returned.
+        List list = state.getConversations();
+        manager.submitList(list);
+        return Unit.INSTANCE;
+    }
+}

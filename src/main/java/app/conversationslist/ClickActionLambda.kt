@@ -1,0 +1,31 @@
+package app.conversationslist
+
+import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListScreenView
+
+/**
+ * Type 0 is the new-conversation button and 1 the error sheet action. Any other value triggers
+ * retry.
+ */
+class ClickActionLambda(
+    val view: ConversationsListScreenView,
+    val type: Int,
+) : () -> Unit {
+    fun performAction() {
+        when(this@ClickActionLambda.type) {
+            0 -> {
+                view.presenter.onButtonClick.invoke()
+            }
+            1 -> {
+                // The sheet is dismissed before the presenter callback runs.
+                ConversationsListScreenView.getBottomSheet(view).dismiss()
+                view.presenter.onBottomSheetActionClick.invoke()
+            }
+            else -> {
+                view.presenter.onRetryClick.invoke()
+            }
+        }
+    }
+    override fun invoke() {
+        performAction()
+    }
+}

@@ -1,0 +1,47 @@
+package app.conversationslist
+
+import app.common.ConversationUtils
+import app.events.EventHandlerCoroutine
+import datastore.impl.EventHandlerLambda
+import app.flow.h0_2
+import app.flow.i_2
+import app.flow.k_2
+import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
+
+internal class ConversationsStartCoroutine(private val activity: ConversationsListActivity) {
+    suspend operator fun invoke() {
+        activity.conversationsListScreenViewModel.let { viewModel ->
+            val fragment = activity.conversationListScreen
+            // All callbacks and the renderer are set before collection starts, because the
+            // collector renders through conversationsListScreenRenderer.
+            viewModel.onEmpty = ConversationsActivityCallback(activity, 0)
+            viewModel.conversationsListScreenRenderer = fragment
+            viewModel.onLoaded = ConversationsActivityCallback(activity, 1)
+            viewModel.onRetry = ConversationsListActions(viewModel, 0)
+            viewModel.onError = ConversationsListActions(viewModel, 1)
+            viewModel.permissionsRequester = activity.M
+            viewModel.permissionsToRequest = activity.N
+            viewModel.onEvent = EventHandlerLambda(activity, 28)
+            val colorTheme = ConversationUtils.createTheme(
+                activity,
+                activity.messagingSettings,
+                activity.userLightColors,
+                activity.userDarkColors
+            )
+            // The state is copied only when the theme differs; otherwise the current state object
+            // is left as it is.
+            if (viewModel.state.value.colorTheme != colorTheme) {
+                viewModel.state.value = viewModel.state.value.copy(colorTheme = colorTheme)
+            }
+            // collect suspends for as long as the combined flow keeps running, and variant 0 of
+            // the collector renders each value it emits.
+            i_2(
+                k_2(
+                    ConversationsFlowCoroutine(viewModel, null),
+                    h0_2(viewModel.state, ConversationsStateCoroutine(viewModel, null))
+                ),
+                EventHandlerCoroutine(viewModel, null, 3)
+            ).collect(ViewStateCollector(viewModel, 0))
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.conversationslist
+
+import app.conversation.kit.ConversationFailure
+import app.conversation.kit.ConversationSuccess
+import messaging.model.LoadState
+import zendesk.conversationkit.android.model.ConversationsPagination
+
+private suspend fun ConversationsListViewModel.handlePaginationResult(pageState: ConversationsListScreenState) {
+    val offset = pageState.currentPaginationOffset
+    val result = repository.getConversations(offset)
+
+    when (result) {
+        is ConversationSuccess -> {
+            // The cast expects every success here to carry a ConversationsPagination; any other
+            // value throws ClassCastException.
+            val pagination = result.value as ConversationsPagination
+            state.value = repository.updateConversations(pagination.a, state.value, pagination.b)
+        }
+        is ConversationFailure -> {
+            // On failure the list is rebuilt from pageState, not the live state, and both the
+            // items and loadMoreStatus are marked FAILED.
+            state.value =
+                pageState.copy(
+                    conversations = repository.buildConversationItems(pageState.conversations, LoadState.FAILED),
+                    loadMoreStatus = LoadState.FAILED,
+                )
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.conversationslist
+
+import android.net.Uri
+import app.connectionbanner.ConnectionBannerRendering
+import app.connectionbanner.ConnectionBannerState
+import app.connectionbanner.ConnectionState
+import app.conversation.kit.ConnectionStatus
+import app.conversation5.ConversationHeaderState
+import app.conversation5.HeaderRendering
+import app.conversations.list2.ConversationsListRendering
+import app.conversations.list2.ListRenderingBuilder
+import app.conversations.list.ConversationsListState as ListState
+import app.loading.LoadingRendering
+import app.loading.LoadingRenderingBuilder
+import app.loading.LoadingState
+import app.util.ActionCallback
+import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListScreenView
+
+/**
+ * One class serves several rendering updates, and type picks the branch. Any value outside 0 to 5
+ * runs the loading branch. The input is cast to that branch's type, so a mismatched argument
+ * throws ClassCastException.
+ */
+class RenderingStateUpdate(
+    val view: ConversationsListScreenView,
+    val type: Int,
+) : (Any?) -> Any? {
+
+    override fun invoke(o: Any?): Any? {
+        val screenView = view
+        return when(this@RenderingStateUpdate.type) {
+            0 -> {
+                // Update connection banner to reflect the connection state
+                val state = o as ConnectionBannerState
+                // The incoming banner state is not used. The banner is rebuilt only from the
+                // presenter's connection status, and a null status maps to NONE.
+                val connectionStatus = screenView.presenter.state.connectionStatus
+                val connectionState = when(connectionStatus) {
+                    ConnectionStatus.CONNECTING -> ConnectionState.CONNECTING
+                    ConnectionStatus.DISCONNECTED -> ConnectionState.DISCONNECTED
+                    ConnectionStatus.CONNECTED -> ConnectionState.CONNECTED
+                    else -> ConnectionState.NONE
+                }
+                ConnectionBannerState(connectionState)
+            }
+            1 -> {
+                val rendering = o as ConnectionBannerRendering
+                val builder = rendering.toBuilder()
+                // The banner is hidden here whatever its state.
+                builder.isVisible = false
+                // Type 0 rebuilds the nested banner state from the presenter.
+                builder.state = RenderingStateUpdate(screenView, 0).invoke(builder.state) as ConnectionBannerState
+                ConnectionBannerRendering(builder)
+            }
+            2 -> {
+                val headerState = o as ConversationHeaderState
+                val screenState = screenView.presenter.state
+                // Header fields come from the presenter's state, and the incoming header state is
+                // discarded.
+                val uri = Uri.parse(screenState.logoUrl)
+                val colorTheme = screenView.presenter.state.colorTheme
+                // A null color theme leaves all three header colors null.
+                val primaryColor = colorTheme?.primaryColor
+                val actionTheme = screenView.presenter.state.colorTheme
+                val actionColor = actionTheme?.primaryColor
+                val toolbarTheme = screenView.presenter.state.colorTheme
+                val toolbarContentColor = toolbarTheme?.onPrimary
+                ConversationHeaderState(
+                    title = screenState.title,
+                    description = screenState.description,
+                    logoUrl = uri,
+                    logoBackgroundColor = primaryColor,
+                    actionColor = actionColor,
+                    toolbarContentColor = toolbarContentColor
+                )
+            }
+            3 -> {
+                val rendering = o as HeaderRendering
+                val builder = rendering.toBuilder()
+                // Type 2 supplies the header state, and the header content is then taken from the
+                // presenter.
+                builder.state = RenderingStateUpdate(screenView, 2).invoke(builder.state) as ConversationHeaderState
+                builder.content = screenView.presenter.headerContent
+                HeaderRendering(builder)
+            }
+            4 -> {
+                // Copy the conversations of the screen state into the list state
+                val state = o as ListState
+                // Conversations come from the screen state, while the load-more status is kept
+                // from the incoming list state.
+                val list = screenView.presenter.state.conversations
+                val loadMoreStatus = state.loadMoreStatus
+                ListState(list, loadMoreStatus)
+            }
+            5 -> {
+                val listRendering = o as ConversationsListRendering
+                val builder = ListRenderingBuilder()
+                builder.onListItemClick = listRendering.onListItemClick
+                builder.onRetryItemClick = listRendering.onRetryItemClick
+                builder.state = listRendering.state
+                // The presenter's handlers overwrite the callbacks copied just above, and only the
+                // state is then rebuilt through type 4.
+                builder.onRetryItemClick = screenView.presenter.onRetryItemClick
+                builder.onListItemClick = screenView.presenter.onListItemClick
+                builder.onLastItemScrolled = screenView.presenter.onLastItemScrolled
+                builder.state = RenderingStateUpdate(screenView, 4).invoke(builder.state) as ListState
+                ConversationsListRendering(builder)
+            }
+            else -> {
+                val loadingRendering = o as LoadingRendering
+                val listState = screenView.presenter.state.conversationsListState
+                val builder = LoadingRenderingBuilder()
+                builder.state = loadingRendering.state
+                // The screen's list state and view go to ActionCallback type 7, which produces the
+                // loading state.
+                builder.state = ActionCallback(7, listState, screenView).invoke(builder.state) as LoadingState
+                LoadingRendering(builder)
+            }
+        }
+    }
+}

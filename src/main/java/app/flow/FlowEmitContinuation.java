@@ -1,0 +1,28 @@
+package app.flow;
+
+import channels.FlowCallback;
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for channel.send. The callback field survives each suspension.
+ */
+public final class FlowEmitContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public FlowCallback 	callback;
+    public final FlowChannel 		channel;
+
+    public FlowEmitContinuation(FlowChannel channel, Continuation2 completion) {
+        super(completion);
+        this.channel = channel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Calls send again with this frame so it picks up at the saved label.
+        return channel.send(null, this);
+    }
+}

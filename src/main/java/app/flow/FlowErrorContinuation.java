@@ -1,0 +1,25 @@
+package app.flow;
+
+import helpers.ConversationUtils;
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for ConversationUtils.recover. The throwable field keeps the caught error across a
+ * suspension.
+ */
+public final class FlowErrorContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public Throwable 		throwable;
+    public FlowErrorContinuation(Continuation2 completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return ConversationUtils.recover(null, null, null, this);
+    }
+}

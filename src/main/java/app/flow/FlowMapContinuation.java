@@ -1,0 +1,30 @@
+package app.flow;
+
+import flows.FlowSlot;
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for mapper.map. Emitter, slot and current survive each suspension.
+ */
+public final class FlowMapContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public FlowEmitter 		emitter;
+    public FlowSlot 		slot;
+    public FlowMapper current;
+    public final FlowMapper 		mapper;
+
+    public FlowMapContinuation(FlowMapper mapper, Continuation2 completion) {
+        super(completion);
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters map with this frame so it continues at the saved label.
+        return this.mapper.map(null, this);
+    }
+}

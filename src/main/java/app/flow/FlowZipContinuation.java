@@ -1,0 +1,28 @@
+package app.flow;
+
+import coroutine.Continuation2;
+import suspending.ContinuationCallback;
+
+/**
+ * Resume frame for zipper.zip. The emitter and other fields survive each suspension.
+ */
+public final class FlowZipContinuation extends ContinuationCallback {
+    public Object	result;
+    public int			label;
+    public FlowEmitter 		emitter;
+    public FlowZipper other;
+    public final FlowZipper 		zipper;
+
+    public FlowZipContinuation(FlowZipper zipper, Continuation2 completion) {
+        super(completion);
+        this.zipper = zipper;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters zip with this frame so it continues at the saved label.
+        return this.zipper.zip(null, this);
+    }
+}

@@ -1,0 +1,80 @@
+package app.http;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
+
+/**
+ * Retries failed requests by swapping hosts in the URL. maxRetries bounds both the attempt count
+ * and the index into hostPairs.
+ */
+public final class HostFallbackInterceptor implements Interceptor
+{
+    public String[] hostPairs;
+    public String currentHost;
+    public int maxRetries;
+
+    @Override
+    public final Response intercept(final RealInterceptorChain realInterceptorChain) throws IOException {
+        final Request request = realInterceptorChain.request;
+        Object response = null;
+        try {
+            response = realInterceptorChain.proceed(request);
+        }
+        catch (Exception ex) {}
+        String url = request.url.i;
+        // For these URLs the first result is returned unchanged with no retry. It may be null if
+        // proceed threw.
+        if (url.contains("/ajax.php?gt=")) {
+            return (Response)response;
+        }
+        int hostIndex = 0;
+        int attempt = 0;
+        while (true) {
+            // Stops at the first response for which l() holds, or after maxRetries extra attempts.
+            if (response != null && ((Response)response).l()) {
+                break;
+            }
+            if (attempt >= this.maxRetries) {
+                break;
+            }
+            // Swap the first matching host for the one that follows it.
+            while (hostIndex < this.maxRetries) {
+                // hostIndex < maxRetries - 1 keeps hostIndex + 1 inside the first maxRetries
+                // entries. If no host matches, the same URL and Host header are sent again.
+                if (url.contains(this.hostPairs[hostIndex]) && hostIndex < this.maxRetries - 1) {
+                    url = url.replace(this.hostPairs[hostIndex], this.hostPairs[hostIndex + 1]);
+                    final String nextHost = this.hostPairs[hostIndex + 1];
+                    final int slashIndex = nextHost.indexOf("/");
+                    String currentHost = nextHost;
+                    if (slashIndex > 0) {
+                        // Only the part before the first slash goes into the Host header.
+                        currentHost = nextHost.substring(0, slashIndex);
+                    }
+                    this.currentHost = currentHost;
+                    break;
+                }
+                ++hostIndex;
+            }
+            final Request.Builder builder = request.newBuilder();
+            builder.d("Host", this.currentHost);
+            builder.i(url);
+            final Request retryRequest = builder.build();
+            ++attempt;
+            hostIndex = 0;
+            response = null;
+            try {
+                response = realInterceptorChain.proceed(retryRequest);
+            }
+            catch (Exception ex2) {}
+        }
+        if (response == null) {
+            // Every attempt threw, so a generic IOException reports the failure.
+            throw new IOException();
+        }
+        return (Response)response;
+    }
+}

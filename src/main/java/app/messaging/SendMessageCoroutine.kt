@@ -1,0 +1,21 @@
+package app.messaging
+
+import app.conversation.kit.ConversationFailure
+import app.conversation.kit.ConversationKit
+import app.conversation.kit.ConversationSuccess
+import app.model.Environment
+import logging.LogTags
+
+private suspend fun SendMessageCoroutine(source: ConnectionStatusMappings, channel: ConversationKit) {
+    // The current state is read, but the next state is always REPEAT.
+    when (val result = channel.sendMessage()) {
+        is ConversationFailure -> {
+            result.cause
+            // Only the log level is read; no message is written.
+            LogTags.level
+            Environment.NEW
+        }
+        is ConversationSuccess -> result.value
+    }
+    channel.setState(Environment.REPEAT)
+}

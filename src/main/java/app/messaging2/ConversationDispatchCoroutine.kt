@@ -1,0 +1,16 @@
+package app.messaging2
+
+import app.chat.ChatDispatchBlock
+import kotlinx.coroutines.withContext
+import unnamed.ChatHandle
+
+class ConversationDispatchCoroutine(
+    val messaging: MessagingClient,
+    val event: ChatHandle
+) {
+    suspend fun run() {
+        val dispatcher = messaging.eventDispatcher
+        // Suspends until ChatDispatchBlock completes on the session's main dispatcher.
+        withContext(dispatcher.mainDispatcher, ChatDispatchBlock(dispatcher, event))
+    }
+}

@@ -1,0 +1,16 @@
+package app.messaging2
+
+class FetchUserCoroutine(
+    val messaging: MessagingClient,
+    val userId: String,
+    val onFailure: ErrorListener,
+    val onSuccess: SuccessListener
+) {
+    suspend fun run() {
+        // A null or non-Throwable Failure error makes the cast throw rather than call onFailure.
+        when (val result = messaging.fetchUser(userId)) {
+            is Success -> onSuccess.onSuccess(result.value)
+            is Failure -> onFailure.onFailure(result.error as Throwable)
+        }
+    }
+}

@@ -1,0 +1,687 @@
+package app.task
+
+import a6.Assertions
+import a6.GeetestListener
+import a6.GeetestRequest
+import a6.ParseResult
+import a6.RequestParams
+import a6.RequestToken
+import android.content.Context
+import android.graphics.Typeface
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.l_2
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import androidx.work.impl.WorkDatabase
+import com.google.android.gms.common.api.internal.LifecycleCallback
+import com.google.android.gms.common.api.internal.f1_2
+import com.google.android.gms.common.api.internal.g1_2
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import c3.ResultFuture
+import ac.ReportSender
+import app.tasks2.TypefaceCallback
+import app.http.ApiClient
+import app.http.ByteArrayRequestBody
+import app.http.GeetestUtils
+import app.http.HttpConstants
+import ea.EventBinder
+import fb.PlayerState
+import i5.ImageTransfer
+import i9.CompletionExecutors
+import i9.CountDownListener
+import i9.IntentHolder
+import i9.MessengerClient
+import i9.MessengerRequest
+import j5.FontRegistry
+import image.transform.ImageResultHandler
+import l0.ResultConsumer
+import l5.DecodeException
+import app.imagepicker.MethodCall
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.Util
+import r2.TransitionManager
+import r2.WorkerResult
+import s2.CompletionListener
+import s2.ConnectionStatusMappings
+import s2.ProcessorHost
+import tb.CrashReport
+import ti.JsonObject
+import vc.TypefaceHolder
+import z2.WorkerRegistry
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.util.HashMap
+import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * A single Runnable that dispatches on shadowNumber. The meaning and type of associated_,
+ * payload__ and stringParam depend entirely on which case runs, so each case casts them to the
+ * types it expects.
+ */
+class BackgroundTask : Runnable {
+    @JvmField
+    var shadowNumber: Int
+
+    @JvmField
+    val associated_: Any?
+
+    @JvmField
+    val payload__: Any?
+
+    @JvmField
+    val stringParam: Any?
+
+    @Suppress("KotlinConstantConditions")
+    override fun run()  {
+        // Any value outside 0 to 13 falls through to the last branch, the crash report delay. The
+        // three-argument constructor relies on this by passing 14.
+        when (shadowNumber) {
+            0->{
+                val holder = payload__ as TypefaceHolder
+                val typeface = stringParam as Typeface?
+                val callback = holder.callback as TypefaceCallback?
+                callback?.onFontLoaded(typeface)
+            }
+            1->{
+                (payload__ as ResultConsumer).accept(stringParam)
+            }
+            2->{
+                // Exceptions from the callable are swallowed, so the consumer then receives null
+                // instead of a failure.
+                var rr_: Any? = null
+                try {
+                    val y_ = payload__ as Callable<*>
+                    rr_ = y_.call()
+                } catch (ex: Exception) {
+
+                }
+                val cb_ = stringParam as ResultConsumer
+                (associated_ as Handler).post(BackgroundTask(this,cb_,rr_,shadowNumber=1))
+            }
+            3 -> {
+                val sd_ = associated_ as PlayerState
+                val listener = payload__ as CompletionListener
+                val tnm = stringParam as String?
+                var requiresCharging_ = true
+                try {
+                    requiresCharging_ = sd_.get() as Boolean
+                } catch (ignored: InterruptedException) {
+
+                } catch (ignored: ExecutionException) {
+                }
+                listener.onComplete(tnm, requiresCharging_)
+            }
+            4 ->  {
+                val x_ = associated_ as ConnectionStatusMappings
+                val ra = stringParam as ResultFuture
+                try {
+                    (payload__ as PlayerState).get()
+                    TransitionManager.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", x_.workSpec.id))
+                    x_.outcome = x_.worker.doWork()
+                    ra.setResult(x_.outcome)
+                } catch (e: Throwable) {
+                    ra.setException(e)
+                }
+            }
+            5->{
+                val x_ = associated_ as ConnectionStatusMappings
+                // A null result only logs an error and leaves workerResult as it was. Cancellation
+                // and failure are logged the same way. finish() always runs in every case.
+                try {
+                    val n_ = (payload__ as ResultFuture).get() as WorkerResult?
+                    n_?.let{
+                        TransitionManager.get().debug(
+                            ConnectionStatusMappings.TAG,
+                            String.format("%s returned a %s result.", x_.workSpec.id, n_)
+                        )
+                        x_.workerResult = n_
+                    }?: TransitionManager.get().error(
+                        ConnectionStatusMappings.TAG,
+                        String.format("%s returned a null result. Treating it as a failure.", x_.workSpec.id)
+                    )
+                } catch (exception: CancellationException) {
+                    TransitionManager.get().info(
+                        ConnectionStatusMappings.TAG,
+                        String.format("%s was cancelled", stringParam as String?),
+                        exception
+                    )
+                } catch (exception: InterruptedException) {
+                    TransitionManager.get().error(
+                        ConnectionStatusMappings.TAG,
+                        String.format("%s failed because it threw an exception/error", stringParam as String?),
+                        exception
+                    )
+                } catch (exception: ExecutionException) {
+                    TransitionManager.get().error(
+                        ConnectionStatusMappings.TAG,
+                        String.format("%s failed because it threw an exception/error", stringParam as String?),
+                        exception
+                    )
+                } finally {
+                    x_.finish()
+                }
+            }
+            6->{
+                val uu = (payload__ as WorkDatabase).n().getWorkSpec(stringParam as String)
+                // Only runnable specs are added. A missing spec is ignored.
+                uu?.takeIf { it.isRunnable }?.let{
+                    val hh=associated_ as WorkerRegistry
+                    val g_= hh.lock
+                    // The map and list are changed under the registry lock so the notifier always
+                    // gets the list in step with the map.
+                    synchronized(g_){
+                        hh.workMap[stringParam as String] =it
+                        hh.workList.add(it)
+                        hh.notifier.update(hh.workList)
+                    }
+                }
+            }
+            7->{
+                (payload__ as ProcessorHost).handle.attach(associated_ as l_2,stringParam as String)
+            }
+            8 -> {
+                val call = payload__ as MethodCall
+                val result = associated_ as ImageResultHandler
+                try {
+                    // Any method name not listed below is answered with notImplemented().
+                    when (call.method) {
+                        "getCachePath" -> {
+                            result.deliver((stringParam as ImageTransfer).context?.cacheDir?.absolutePath)
+                        }
+                        "memoryToMemory" -> {
+                            ImageTransfer.transfer(stringParam as ImageTransfer,call , result, true)
+                        }
+                        "memoryToFile" -> {
+                            ImageTransfer.transfer(stringParam as ImageTransfer,call, result, false)
+                        }
+                        "fileToFile" -> {
+                            ImageTransfer.transfer(stringParam as ImageTransfer,call , result, false)
+                        }
+                        "fileToMemory" -> {
+                            ImageTransfer.transfer(stringParam as ImageTransfer,call , result, true)
+                        }
+                        "mergeToMemory" -> {
+                            ImageTransfer.merge(stringParam as ImageTransfer,call, result, true)
+                        }
+                        "mergeToFile" -> {
+                            ImageTransfer.merge(stringParam as ImageTransfer,call, result, false)
+                        }
+                        "registerFont" -> {
+                            // A missing "path" argument throws here. The general handler then
+                            // returns the stack trace as the error.
+                            val path=(call.argument<String>("path"))!!
+                            val res__=FontRegistry.register(path)
+                            result.deliver(res__)
+                        }
+                        else -> {
+                            result.notImplemented()
+                        }
+                    }
+                } catch (e: DecodeException) {
+                    result.resultOnMainThread("Decode bitmap error.", null, null)
+                } catch (e: Exception) {
+                    val sw = StringWriter()
+                    val pw = PrintWriter(sw)
+                    // use() closes the writer after the trace is captured.
+                    pw.use {  
+                        e.printStackTrace(it)
+                        val re_ = sw.buffer.toString()
+                        result.resultOnMainThread(re_, "", null)
+                    }
+                }
+
+            }
+            9-> {
+                val a_ = associated_ as RequestToken
+                val r_ = payload__ as GeetestRequest
+                val l__ = stringParam as GeetestListener?
+                //---start---
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    throw RuntimeException("This thread(ui) forbids invoke.")
+                }
+
+                //result record info
+                var info_ = ""
+
+                //log operate
+                GeetestUtils.logInfo("ad", r_.tag + " REQUEST START")
+                GeetestUtils.logInfo("ad", r_.tag + " REQUEST URL: " + r_.url)
+                System.currentTimeMillis()
+
+                val context=r_.context
+                try {
+                    val info: Array<NetworkInfo> = (context.applicationContext
+                        .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                        .allNetworkInfo
+                    info.forEach {
+                        if(it.state === NetworkInfo.State.CONNECTED){
+                            return@forEach
+                        }
+                    }
+                } catch (ignored: Exception) {
+
+                }
+
+                // Body rules: when base64Encode is set and encoding succeeds, the encoded bytes
+                // are sent. If encoding fails, or the flag is off, the plain JSON bytes are sent.
+                // An empty or missing JSON gives a null body.
+                r_.body = run processBody@{
+                    var bodyString:String? = null
+                    try {
+                        val json_ = r_.buildJsonBody()
+                        if (json_ != null) {
+                            bodyString=json_.toString()
+                        }
+                        GeetestUtils.logDebug("ac", r_.tag + " request body: " + bodyString)
+                        if (r_.base64Encode) {
+                            val body_: ByteArray? = try {
+                                Assertions.encode(bodyString!!.toByteArray())
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                GeetestUtils.logInfo("ac", e.toString())
+                                null
+                            }
+                            if (body_ != null) {
+                                return@processBody body_
+                            }
+                        }
+                        if (!TextUtils.isEmpty(bodyString)) {
+                            return@processBody bodyString!!.toByteArray()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    return@processBody null
+                }
+                //task cancel
+                if (a_.cancelled) {
+                    GeetestUtils.logInfo("ac", "request cancel")
+                    return
+                }
+
+                //---request---
+                val request = r_ as RequestParams
+                val method=request.method
+                // Only method 0 is sent as POST with a body. Every method still gets a
+                // Content-Length equal to the body size, or "0" when the body is null; a 120-byte
+                // body gives "120".
+                val isPost =  method== 0
+                val headerMap: MutableMap<String, String> = HashMap()
+                when(method){
+                    0->{
+                        headerMap["Content-Type"] = "application/x-www-form-urlencoded"
+                        headerMap["Accept-Encoding"] = "gzip"
+                        headerMap["Content-Encoding"] = "gzip"
+                        val hostInfo = request.hostInfo
+                        if (hostInfo != null) {
+                            headerMap["Host"] = hostInfo.config.host as String
+                        }
+
+                        var bodyBytes2 = request.body
+                        if (bodyBytes2 == null) {
+                            bodyBytes2 = ByteArray(0)
+                        }
+                        headerMap["Content-Length"] =
+                            bodyBytes2.size.toString()
+                    }
+                    else->{
+                        headerMap["Content-Type"] = "application/x-www-form-urlencoded"
+                        val host_= request.hostInfo?.hostname
+                        host_?.let{
+                            headerMap["Host"] = it
+                        }
+                        var bodyBytes2 = request.body
+                        if (bodyBytes2 == null) {
+                            bodyBytes2 = ByteArray(0)
+                        }
+                        headerMap["Content-Length"] =
+                            bodyBytes2.size.toString()
+                    }
+                }
+
+                val method_ = r_.tag
+                val requestUrl = r_.url
+                val builder_ = Request.Builder()
+                if (headerMap.size > 0) {
+                    for ((key, value) in headerMap.entries) {
+                        builder_.d(key, value)
+                    }
+                }
+                // attach the stored cookie for this request type
+                var exception: Exception? = null
+                try {
+                    // The stored Set-Cookie value is cut at the first ';'. For example, "sid=abc;
+                    // Path=/" is sent as "sid=abc". A value without ';' makes substring throw, and
+                    // the request is then skipped and reported as an error below.
+                    if (TextUtils.equals(method_, "Ajax") || TextUtils.equals(
+                            method_,
+                            "GetCoder"
+                        )
+                    ) {
+                        val token_ = HttpConstants.sessionToken
+                        if (!TextUtils.isEmpty(token_)) {
+                            builder_.a(
+                                "Cookie",
+                                token_!!.substring(0, token_.indexOf(";"))
+                            )
+                        }
+                    } else if (TextUtils.equals(method_, "API2Coder")
+                    ) {
+                        val lang_ = HttpConstants.lang
+                        if (!TextUtils.isEmpty(lang_)) {
+                            val index = lang_!!.indexOf(";")
+                            builder_.a("Cookie", lang_.substring(0, index))
+                        }
+                    }
+                } catch (e: java.lang.Exception) {
+                    exception = e
+                }
+
+                if (exception === null) {
+                    if (isPost) {
+                        builder_.f(
+                            "POST",
+                            ByteArrayRequestBody(r_.body)
+                        )
+                    }
+
+                    builder_.i(requestUrl)
+                    val lastRequest: Request = builder_.b()
+                    //header print
+                    for (p in 0 until lastRequest.c.size()) {
+                        val headerName = lastRequest.c.g(p)
+                        // Cookie values are masked so session data never reaches the log.
+                        val headerValue = if ("Cookie".equals(headerName, ignoreCase = true)) "***" else lastRequest.c.j(p)
+                        GeetestUtils.logInfo(
+                            "n",
+                            "$method_ Header key: $headerName value: $headerValue"
+                        )
+                    }
+
+                    try {
+                        val factory = ApiClient.client.a(lastRequest)
+                        val response = factory.d()
+                        val status = response.d
+                        // "API1" responses supply the cookie later sent with "API2Coder".
+                        // "Gettype" responses supply the one sent with "Ajax" and "GetCoder".
+                        when(method_){
+                            "API1"->{
+                                HttpConstants.lang =
+                                    Response.k(response, "Set-Cookie")
+                            }
+                            "Gettype"->{
+                                HttpConstants.sessionToken =
+                                     Response.k(response, "Set-Cookie")
+                            }
+                        }
+
+                        HttpConstants.appId = requestUrl
+                        GeetestUtils.logInfo("n", "$method_ responseCode:$status")
+                        // Only status 200 reads the body. Any other status becomes an error
+                        // string.
+                        if (status == 200) {
+                            val body_ = response.g
+                            val source = body_!!.l()
+                            source.use {
+                                // The charset comes from the response content type and defaults to
+                                // UTF-8.
+                                var charset = body_.k()?.a(Charsets.UTF_8) ?: Charsets.UTF_8
+                                // a byte order mark overrides the declared charset
+                                charset = when (source.i(Util.UNICODE_BOMS)) {
+                                    -1 -> charset
+                                    0 -> Charsets.UTF_8
+                                    1 -> Charsets.UTF_16BE
+                                    2 -> Charsets.UTF_16LE
+                                    3 -> Charsets.UTF_32BE
+                                    4 -> Charsets.UTF_32LE
+                                    else -> throw AssertionError()
+                                }
+                                info_ = source.v(charset)
+                            }
+                        } else {
+                            GeetestUtils.logInfo("n", "url: $requestUrl responseCode$status")
+                            // The "GT3_Error_Info: " prefix lets the analysis below tell transport
+                            // errors apart from real response bodies.
+                            info_ = "GT3_Error_Info: url: $requestUrl responseCode$status"
+                        }
+                    } catch (e: Exception) {
+                        GeetestUtils.logInfo("n", "request error:$e")
+                        info_ = "GT3_Error_Info: request error:$e"
+                    }
+                } else {
+                    GeetestUtils.logInfo(
+                        "n",
+                        "request error, cookie was changed:$exception"
+                    )
+                    info_ = "GT3_Error_Info: request error:$exception"
+                }
+
+                GeetestUtils.logInfo("ad", r_.tag + "REQUEST END")
+
+                // A request cancelled while in flight never reaches the listener.
+                if (a_.cancelled) {
+                    GeetestUtils.logInfo("ac", "request cancel")
+                    return
+                }
+                val info=info_
+
+                //analysis
+                if (TextUtils.isEmpty(info)) {
+                    // Code -2 marks every local failure: empty response, transport error, unusable
+                    // body, or parse error.
+                    r_.code = -2
+                    r_.message = "response null!"
+                    GeetestUtils.logInfo("ac", r_.tag + " parse error: response null!")
+                } else if (info.startsWith("GT3_Error_Info: ")) {
+                    // The prefix is stripped so only the error detail reaches the listener.
+                    val erroMsg = info.replace("GT3_Error_Info: ", "")
+                    r_.code = -2
+                    r_.message = erroMsg
+                    GeetestUtils.logInfo("ac", r_.tag + " parse error: response null!")
+                } else {
+                    GeetestUtils.logDebug("ac", r_.tag + " response body: " + info)
+                    // Every parenthesis is removed, including any inside string values. For
+                    // example, "({\"a\":1})" becomes "{\"a\":1}".
+                    val result: String = info.replace("(", "").replace(")", "")
+
+                    if (TextUtils.isEmpty(result)) {
+                        val message = "decrypt error: " + result
+                        r_.code = -2
+                        r_.message = message
+                    } else {
+                        GeetestUtils.logDebug("ac", r_.tag + " parsed response body: " + result)
+
+                        //start analysis
+                        try {
+                            val root_ = JsonObject(result)
+                            val code_ = root_.optInt(0, "result")
+                            val resultPair = ParseResult(null, null)
+                            // When parseResponse rejects the response, code is -2 with the
+                            // parser's message and data is left unchanged.
+                            if (r_.parseResponse(resultPair, root_)) {
+                                val message_=resultPair.message as String?
+                                val data___=resultPair.data
+                                r_.code = code_
+                                r_.message= message_
+                                r_.data = data___
+                            } else {
+                                val message_=resultPair.message as String?
+                                r_.code = -2
+                                r_.message = message_
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            val message = "parse json error：$result Exception: $e"
+                            r_.code = -2
+                            r_.message = message
+                            GeetestUtils.logInfo("ac", r_.tag + " parse error: " + e.toString())
+                        }
+                    }
+                }
+                // The listener is optional. Exceptions it throws are printed and do not escape
+                // this thread.
+                if (l__ != null) {
+                    try {
+                        l__.onResult(r_.code, r_.message, r_.data)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+
+            }
+            10 -> {
+                val cd_ = associated_ as CountDownLatch
+                val done_ = stringParam as IntentHolder
+                val task: Task<*>
+                // The message id is taken from "google.message_id", falling back to "message_id".
+                // Only a non-empty id is forwarded.
+                if (!TextUtils.isEmpty(
+
+                        done_.intent.getStringExtra("google.message_id")
+                            ?: done_.intent.getStringExtra("message_id")
+                    )
+                ) {
+                    val messageData=Bundle()
+                    messageData.putString(
+                        "google.message_id",
+                        done_.intent.getStringExtra("google.message_id")
+                            ?: done_.intent.getStringExtra("message_id")
+                    )
+                    if (done_.intent.hasExtra("google.product_id")) {
+                        messageData.putInt(
+                            "google.product_id",
+                            done_.intent.getIntExtra("google.product_id", 0)
+                        )
+                    }
+                    messageData.putBoolean("supports_message_handled", true)
+                    val instance =
+                        MessengerClient.getInstance(payload__ as Context)
+                    // Ids are taken under the client's lock so concurrent sends never share one.
+                    val i = synchronized(instance) {
+                        instance.nextRequestId++
+                    }
+                    task=instance.send(MessengerRequest(i, 2, messageData, 0))
+
+                } else {
+                    // With no id, an already completed task is used so the latch is still counted
+                    // down.
+                    task=Tasks.forResult(null)
+                }
+                // The listener runs directly on the completing thread and counts down cd_.
+                task.addOnCompleteListener(CompletionExecutors.DIRECT,CountDownListener(cd_,0))
+
+            }
+            11->{
+                val fragment=associated_ as f1_2
+                val state=fragment.b
+                val dd=payload__
+                // Replays lifecycle callbacks up to the host's current state. State 1 calls only
+                // onCreate, 3 calls onCreate, onStart and onResume, and 5 calls all five in order.
+                if(state>0){
+                    (dd as LifecycleCallback).onCreate(fragment.c?.getBundle(stringParam as String?))
+                }
+                if(fragment.b>=2){
+                    (dd as LifecycleCallback).onStart()
+                }
+                if(fragment.b>=3){
+                    (dd as LifecycleCallback).onResume()
+                }
+                if(fragment.b>=4){
+                    (dd as LifecycleCallback).onStop()
+                }
+                if(fragment.b>=5){
+                    (dd as LifecycleCallback).onDestroy()
+                }
+            }
+            12 -> {
+                val fragment = associated_ as g1_2
+                val state = fragment.t0
+                val dd = payload__
+                // Same replay as case 11, for the other host type.
+                if (state > 0) {
+                    (dd as LifecycleCallback).onCreate(fragment.u0?.getBundle(stringParam as String?))
+                }
+                if (fragment.t0 >= 2) {
+                    (dd as LifecycleCallback).onStart()
+                }
+                if (fragment.t0 >= 3) {
+                    (dd as LifecycleCallback).onResume()
+                }
+                if (fragment.t0 >= 4) {
+                    (dd as LifecycleCallback).onStop()
+                }
+                if (fragment.t0 >= 5) {
+                    (dd as LifecycleCallback).onDestroy()
+                }
+            }
+            13->{
+                if (stringParam as View? != null) {
+                    // only requires the binder to be present
+                    associated_ as EventBinder
+                }
+            }
+            else -> {
+                val cirb = associated_ as ReportSender
+                val  b_=payload__ as CrashReport
+                cirb.enqueue(b_,stringParam as TaskCompletionSource<Any?>)
+                (cirb.recursiveCallCounter.count as AtomicInteger).set(0)
+                // Delay in ms is 60000 / interval × base^backoffExponent, capped at one hour. For
+                // example, interval 10, base 2 and exponent 3 give 6000 × 8 = 48000 ms.
+                val delayMilliseconds=60000.0/cirb.interval
+                val delay=delayMilliseconds* Math.pow(cirb.base.toDouble(), cirb.backoffExponent().toDouble())
+                val delayBound= minOf(delay,(3_600*1_000).toDouble())
+                // Level 3 is Log.DEBUG. This only decides whether the delay is logged.
+                val countThisReportAsRetry: Boolean = Log.isLoggable("FirebaseCrashlytics", 3)
+                if (countThisReportAsRetry) {
+                    Log.d("FirebaseCrashlytics", "Delay for: " + String.format(
+                        Locale.US,
+                        "%.2f",
+                        (delayBound / 1000.0)
+                    ) + " s for report: " + b_.fileName, null
+                    )
+                }
+                try {
+                    // Blocks this thread for the whole delay. An interrupt ends the wait early
+                    // without any error.
+                    Thread.sleep(delayBound.toLong())
+                } catch (ignored: InterruptedException) {
+                }
+            }
+        }
+    }
+    /**
+     * The arguments are stored exactly in the order given. Which case reads which field is decided
+     * in run().
+     */
+    constructor(  associated: Any?,payload: Any?,  stringParam: Any?, shadowNumber:Int)  {
+        this.associated_ =associated
+        this.payload__ =payload
+        this.stringParam=stringParam
+        this.shadowNumber=shadowNumber
+
+    }
+    // same as the four-argument form with the objects in a different order; the last value is not used
+    constructor(payload: Any?, stringParam: Any?, associated: Any?, shadowNumber: Int, overloadTag: Int) {
+        this.shadowNumber = shadowNumber
+        this.payload__ = payload
+        this.stringParam = stringParam
+        this.associated_ = associated
+    }
+    /**
+     * 14 selects the crash report branch through the final else.
+     */
+    constructor( a_: ReportSender,b_: CrashReport,cb_: TaskCompletionSource<Any?>) : this(a_,b_,cb_,14)
+}

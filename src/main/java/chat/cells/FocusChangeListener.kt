@@ -1,0 +1,34 @@
+package chat.cells
+
+import android.view.View
+import android.view.ViewTreeObserver
+import com.beldator.kai.R
+import viewutil.ViewTasks
+import zendesk.messaging.android.internal.conversationscreen.messagelog.MessageLogView
+
+class FocusChangeListener(
+    private val messageLogView: MessageLogView
+) : ViewTreeObserver.OnGlobalFocusChangeListener {
+    /**
+     * Focus on the input field sets the flag that blocks ScrollOnLayoutListener and stops any
+     * scroll. Any other focus clears the flag and schedules a task on the list.
+     */
+    override fun onGlobalFocusChanged(o: View?, n: View?) {
+        messageLogView.a.let { recyclerView ->
+            if (n != null && n.id == R.id.zuia_field_input) {
+                messageLogView.f = true
+                recyclerView.stopScroll()
+            } else {
+                messageLogView.f = false
+                ViewTasks.schedule(
+                    recyclerView,
+                    ActionRunnable(
+                        11,
+                        recyclerView,
+                        messageLogView
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package conversation.cache
+
+/**
+ * Failed fetch; the validator returns this error as its only entry.
+ */
+internal data class Error(val error: CacheException) : ValidationResult()

@@ -1,0 +1,21 @@
+package datastore.impl
+
+import kotlin.jvm.internal.Ref
+
+class InitContinuation(@JvmField val store: u0_2, completion: ih.a_2?) : kh.c_2(completion) {
+  @JvmField
+  var counterRef: Ref.IntRef? = null
+
+  @JvmField
+  var result: Any? = null
+
+  @JvmField
+  var label = 0
+
+  override fun invokeSuspend(result: Any?): Any? {
+    this.result = result
+    // Setting the sign bit marks this as a resumption, so store.j continues from the saved label.
+    label = label or Int.MIN_VALUE
+    return store.j(null, false, this)
+  }
+}

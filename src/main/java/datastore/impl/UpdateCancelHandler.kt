@@ -1,0 +1,20 @@
+package datastore.impl
+
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Lambda
+
+class UpdateCancelHandler(arity: Int) : Lambda<Any?>(arity), Function2<Any?, Any?, Any?> {
+
+  override fun invoke(p1: Any?, p2: Any?): Any? {
+    val message = p1 as w0_2
+    // A null cause still fails the pending update, with a CancellationException as the cause.
+    val e = p2 as Throwable?
+    (message.b as bi.u_2).W(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
+    return Unit
+  }
+
+  companion object {
+    @JvmField
+    val INSTANCE = UpdateCancelHandler(2)
+  }
+}

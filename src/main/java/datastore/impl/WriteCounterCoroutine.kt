@@ -1,0 +1,84 @@
+package datastore.impl
+
+import if_.b_2
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
+
+class WriteCounterCoroutine(
+  @JvmField val counterRef: Ref.IntRef,
+  @JvmField val store: u0_2,
+  @JvmField val data: Any?,
+  @JvmField val flag: Boolean,
+  completion: ih.a_2?,
+) : kh.i_2(2, completion), Function2<Any?, Any?, Any?> {
+
+  @JvmField
+  var counter: Ref.IntRef? = null
+
+  @JvmField
+  var label = 0
+
+  @JvmField
+  var key: Any? = null
+
+  override fun create(value: Any?, completion: ih.a_2): ih.a_2 {
+    val coroutine = WriteCounterCoroutine(counterRef, store, data, flag, completion)
+    coroutine.key = value
+    return coroutine
+  }
+
+  override fun invoke(p1: Any?, p2: Any?): Any? =
+    (create(p1 as z0.k_2, p2 as ih.a_2) as WriteCounterCoroutine).invokeSuspend(Unit)
+
+  override fun invokeSuspend(result: Any?): Any? {
+    var outcome: Any? = result
+    val suspended: Any = jh.a_2.COROUTINE_SUSPENDED
+    val state = label
+    val data = this.data
+    val store = this.store
+    val counterRef = this.counterRef
+    run {
+      val target: Ref.IntRef?
+      val c: z0.k_2
+      // State 1 resumes after the version step and then writes. State 2 resumes after the write
+      // and goes straight to the notify step.
+      if (state != 0) {
+        if (state != 1) {
+          if (state != 2) error("call to 'resume' before 'invoke' with coroutine")
+          b_2.X(outcome)
+          return@run
+        }
+        target = counter
+        c = key as z0.k_2
+        b_2.X(outcome)
+      } else {
+        b_2.X(outcome)
+        c = key as z0.k_2
+        val coordinator = store.g()
+        key = c
+        counter = counterRef
+        label = 1
+        // Each write takes the next version. For example, a counter at 4 gives 5, which is stored
+        // in counterRef before the write.
+        val version = (coordinator.b.b as AtomicInteger).incrementAndGet()
+        val boxed: Any = java.lang.Integer(version)
+        if (boxed === suspended) return suspended
+        target = counterRef
+        outcome = boxed
+      }
+
+      target!!.element = (outcome as Number).toInt()
+      // Saved fields are cleared before the write, so the frame does not hold them while
+      // suspended. Label 2 sends a resume to the notify step.
+      key = null
+      counter = null
+      label = 2
+      if (c.b(data, this) === suspended) return suspended
+    }
+
+    // The change is announced only when flag is set. It carries the data hash (0 for null data),
+    // the version and the data.
+    if (flag) store.h.C(d_2(data?.hashCode() ?: 0, counterRef.element, data))
+    return Unit
+  }
+}

@@ -1,0 +1,15 @@
+package messaging.receipt
+
+/**
+ * Contains the current state for this component.
+ * @param builder filled builder
+ * @property state current state
+ */
+public class MessageReceiptStateHolder(
+    builder: MessageReceiptStateBuilder
+) {
+    /**
+     * Read once at construction; later builder changes are not reflected.
+     */
+    public val state: MessageReceiptState = builder.state
+}

@@ -1,0 +1,26 @@
+package realtime
+
+import app.conversation4.FailureAction
+import app.conversation.kit.ConnectionStatus
+import com.google.android.gms.common.internal.w_2
+import faye.Subscription
+import kotlinx.coroutines.delay
+
+internal class ConnectRealtimeCoroutine(private val client: EventSinkWriter) {
+
+    internal suspend fun run() {
+        // Waits connectDelay, measured in settings.timeUnit, before subscribing.
+        delay(client.settings.timeUnit.toMillis(client.settings.connectDelay))
+
+        client.realtimeClient.sendMessage(Subscription(emptyList(), w_2(null), w_2(null)))
+
+        client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTING_REALTIME))
+
+        // Reports connected only if the client is already connected by this point; otherwise the
+        // status stays CONNECTING_REALTIME.
+        if (client.realtimeClient.connected) {
+            client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTED_REALTIME))
+        }
+
+    }
+}

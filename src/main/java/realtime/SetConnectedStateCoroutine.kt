@@ -1,0 +1,13 @@
+package realtime
+
+import app.conversation4.FailureAction
+import app.conversation.kit.ConnectionStatus
+
+/**
+ * Reports CONNECTED_REALTIME without checking whether the realtime client is connected.
+ */
+internal class SetConnectedStateCoroutine(private val client: EventSinkWriter) {
+
+    internal suspend fun run() =
+        client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTED_REALTIME))
+}

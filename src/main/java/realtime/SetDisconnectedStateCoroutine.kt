@@ -1,0 +1,13 @@
+package realtime
+
+import app.conversation4.FailureAction
+import app.conversation.kit.ConnectionStatus
+
+/**
+ * Reports DISCONNECTED status through the action handler and changes nothing else.
+ */
+internal class SetDisconnectedStateCoroutine(private val client: EventSinkWriter) {
+
+    internal suspend fun run() =
+        client.actionHandler.handle(FailureAction(ConnectionStatus.DISCONNECTED))
+}

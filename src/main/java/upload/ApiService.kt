@@ -1,0 +1,84 @@
+package upload
+
+import android.net.Uri
+import android.util.Base64
+import model.FileUploadRequestDto
+import java.io.File
+import java.io.IOException
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okio.buffer
+import okio.sink
+import okio.source
+import zendesk.conversationkit.android.internal.rest.model.UploadFileResponseDto
+
+internal class ApiService(
+    private val appId: String,
+    @Suppress("Unused")
+    private val appUserId: String,
+    private val sunshineConversationsApi: ConversationsApi,
+    private val restClientFiles: ApiEndpoints
+) {
+
+    suspend fun uploadFile(
+        authorization: String,
+        conversationId: String,
+        request: FileUploadRequestDto
+    ): UploadFileResponseDto {
+        val sourceUri = request.file.uri
+        val sourceName = request.file.name
+        // The URL-safe alphabet avoids '/', so the encoded name stays a single path segment.
+        val encodedName: String =
+            Base64.encodeToString(
+                sourceName.toByteArray(Charsets.UTF_8),
+                Base64.URL_SAFE
+            )
+        val cacheFile = File(
+            restClientFiles.getUploadCacheDir(),
+            encodedName
+        )
+
+        try {
+            // An existing cache file for the same name is sent as-is, without copying again.
+            if (!cacheFile.exists()) {
+                cacheFile.parentFile?.mkdirs()
+                cacheFile.createNewFile()
+                // A null stream from the resolver is turned into an IOException, so it goes
+                // through the cleanup below.
+                restClientFiles.context.contentResolver.openInputStream(Uri.parse(sourceUri))?.let { inputStream ->
+                    val source = inputStream.source().buffer()
+                    val sink = cacheFile.sink().buffer()
+                    sink.writeAll(source)
+                    source.close()
+                    sink.close()
+                } ?: throw IOException("Content resolver failed to find source for $sourceUri")
+            }
+        } catch (e: Exception) {
+            // Removes a partial or empty copy so a later call won't reuse it. The original
+            // exception is then rethrown.
+            cacheFile.delete()
+            throw e
+        }
+        val mediaType = request.file.mediaType.toMediaType()
+
+        // The form-data part name is "source". The original name, not the encoded one, is sent as
+        // the filename.
+        val multipartBody = MultipartBody.Part.createFormData(
+            "source",
+            sourceName,
+            FileRequestBody(cacheFile, mediaType)
+        )
+        val response = sunshineConversationsApi.uploadFile(
+            authorization,
+            appId,
+            conversationId,
+            request.author,
+            request.metadata,
+            multipartBody
+        )
+        // Reached only after a successful upload. If uploadFile throws, the cached copy is kept
+        // and reused by the next call for the same name.
+        cacheFile.delete()
+        return response
+    }
+}
