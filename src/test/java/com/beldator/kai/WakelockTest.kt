@@ -1,8 +1,8 @@
 package com.beldator.kai
 
 import android.view.WindowManager
+import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,12 +55,13 @@ class WakelockTest {
     }
 
     @Test
-    fun aChannelWithNoHandlerIsAnsweredNull() {
-        var answered = false
-        activity.engine.sendFromDart("no.such.channel", WakelockApiSetup.codec.encode(listOf(1))) {
-            assertNull(it)
-            answered = true
-        }
-        assertEquals(true, answered)
+    fun aChannelWithNoHandlerAndACorruptMessageAreAnsweredNull() {
+        val replies = ArrayList<ByteBuffer?>()
+        activity.engine.sendFromDart("no.such.channel", WakelockApiSetup.codec.encode(listOf(1))) { replies.add(it) }
+        activity.engine.sendFromDart(
+            "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle",
+            ByteBuffer.wrap(byteArrayOf(99))
+        ) { replies.add(it) }
+        assertEquals(listOf(null, null), replies)
     }
 }
