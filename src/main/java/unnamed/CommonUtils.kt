@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtils")
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package unnamed
 
 import android.graphics.Color

@@ -1,6 +1,6 @@
 package app.conversation4;
 
-import static unnamed.StringBuilders.appendIntChar;
+import static unnamed.CommonUtils.appendIntChar;
 
 public final class ClearProactiveMessage extends ConversationAction2 {
 
