@@ -1,7 +1,7 @@
 package app.conversation4;
 
-import app.conversation.kit.Conversation2;
-import bi.g0_2;
+import app.conversation.kit.ConversationKitEventListener;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class AddItemCoroutine extends SuspendLambda implements Function2 {
     public final ConversationManager manager;
-    public final Conversation2 item;
+    public final ConversationKitEventListener item;
 
-    public AddItemCoroutine(ConversationManager manager, Conversation2 item, Continuation completion) {
+    public AddItemCoroutine(ConversationManager manager, ConversationKitEventListener item, Continuation completion) {
         super(2, completion);
         this.manager = manager;
         this.item = item;
@@ -26,9 +26,9 @@ public final class AddItemCoroutine extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Builds a fresh coroutine per call. A first argument that is not a g0_2 throws
+        // Builds a fresh coroutine per call. A first argument that is not a CoroutineScope throws
         // ClassCastException.
-        return ((AddItemCoroutine) create((g0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((AddItemCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -33,6 +33,6 @@ public final class BuildUserAgentCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(arg);
         // For instance appName "App", version "1.2", manufacturer "Maker", model "M1", osVersion
         // "14" gives "App/1.2 (Maker M1; Android 14)".
-        return Strings.appendWithChar(new StringBuilder().append(owner.settings.appName).append('/').append(owner.settings.appVersion).append(" (").append(owner.settings.manufacturer).append(' ').append(owner.settings.model).append("; Android "), owner.settings.osVersion, ')');
+        return Strings.appendWithChar(new StringBuilder().append(owner.settings.getAppName()).append('/').append(owner.settings.getAppVersion()).append(" (").append(owner.settings.getDeviceManufacturer()).append(' ').append(owner.settings.getDeviceModel()).append("; Android "), owner.settings.getDeviceOperatingSystemVersion(), ')');
     }
 }

@@ -18,7 +18,7 @@ class ConnectivityCallback(
     var connectionState: Handler = ConfigurationStore()
 
     override fun onAvailable(network: Network) {
-            coroutineScope.launch(block = ConnectStateCoroutine(this))
+            coroutineScope.launch { ConnectStateCoroutine(this@ConnectivityCallback).connect() }
 
     }
 

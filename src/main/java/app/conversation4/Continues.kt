@@ -1,10 +1,12 @@
 package app.conversation4
 
+import app.conversation.kit.ConversationEvent
+
 /**
  * Unlike Ends, followingAction has no default, so it must always be supplied.
  */
 data class Continues(
-        override val newAccessLevel: ConversationStatus? = null,
-        override val events: List<Conversation2> = emptyList(),
-        override val supplementaryActions: List<ConversationParticipant> = emptyList(),
+        override val newAccessLevel: StoreState? = null,
+        override val events: List<ConversationEvent> = emptyList(),
+        override val supplementaryActions: List<ConversationAction2> = emptyList(),
         val followingAction: ConversationAction2) : ConversationListState(events, supplementaryActions)

@@ -1,6 +1,7 @@
 package app.conversation4
 
 import app.conversation.kit.ConversationError
+import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationFailure
 import app.conversation.kit.OperationResult
 
@@ -9,8 +10,8 @@ import app.conversation.kit.OperationResult
  * and no events.
  */
 data class Ends(
-        override val newAccessLevel: ConversationStatus? = null,
-        override val events: List<Conversation2> = emptyList(),
-        override val supplementaryActions: List<ConversationParticipant> = emptyList(),
+        override val newAccessLevel: StoreState? = null,
+        override val events: List<ConversationEvent> = emptyList(),
+        override val supplementaryActions: List<ConversationAction2> = emptyList(),
         val result: OperationResult = ConversationFailure(ConversationError.Default)
 ) : ConversationListState(events, supplementaryActions)

@@ -26,15 +26,15 @@ internal class MessageEventMapper(private val sendMessageResult: SendMessageResu
 
         // On failure the locally held message is reported instead of the server's copy
         listBuilder.addIfNotNull(
-            event = when (val result = sendMessageResult.result) {
+            obj = when (val result = sendMessageResult.result) {
                 is ConversationSuccess -> result.value as Message?
                 is ConversationFailure -> sendMessageResult.message
             },
-            eventMapper = sent
+            block = sent
         )
         listBuilder.addIfNotNull(
-            event = sendMessageResult.conversation,
-            eventMapper = ConversationEventMapper.userMerged
+            obj = sendMessageResult.conversation,
+            block = ConversationEventMapper.userMerged
         )
     }
 }

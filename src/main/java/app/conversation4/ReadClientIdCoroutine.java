@@ -1,6 +1,6 @@
 package app.conversation4;
 
-import bi.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -24,7 +24,7 @@ public final class ReadClientIdCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ReadClientIdCoroutine) create((g0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ReadClientIdCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

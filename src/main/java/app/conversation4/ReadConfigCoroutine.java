@@ -33,6 +33,6 @@ public final class ReadConfigCoroutine extends SuspendLambda implements Function
         ResultKt.throwOnFailure(arg);
         ClientContext thisObj = owner;
         // Returns settings.appName directly, with no suspension point.
-        return thisObj.settings.appName;
+        return thisObj.settings.getAppName();
     }
 }

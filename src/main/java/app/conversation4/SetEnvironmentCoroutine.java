@@ -1,7 +1,7 @@
 package app.conversation4;
 
 import app.model.Environment;
-import bi.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,9 +27,9 @@ public final class SetEnvironmentCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Builds a fresh coroutine per call. A first argument that is not a g0_2 throws
+        // Builds a fresh coroutine per call. A first argument that is not a CoroutineScope throws
         // ClassCastException.
-        return ((SetEnvironmentCoroutine) create((g0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SetEnvironmentCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

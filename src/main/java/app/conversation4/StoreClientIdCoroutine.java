@@ -1,6 +1,6 @@
 package app.conversation4;
 
-import bi.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,9 +25,9 @@ public final class StoreClientIdCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Builds a fresh coroutine per call. A first argument that is not a g0_2 throws
+        // Builds a fresh coroutine per call. A first argument that is not a CoroutineScope throws
         // ClassCastException.
-        return ((StoreClientIdCoroutine) create((g0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((StoreClientIdCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

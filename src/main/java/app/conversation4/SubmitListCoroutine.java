@@ -2,7 +2,7 @@ package app.conversation4;
 
 import java.util.List;
 
-import bi.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -28,8 +28,8 @@ public final class SubmitListCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Builds a fresh coroutine per call, so repeated invocations never share state. A first
-        // argument that is not a g0_2 throws ClassCastException.
-        return ((SubmitListCoroutine) create((g0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        // argument that is not a CoroutineScope throws ClassCastException.
+        return ((SubmitListCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.model
 import java.time.LocalDateTime
 import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Message
+import zendesk.conversationkit.android.model.MessageContent
 
 /**
  * Copies each field of the Message once, at construction. Equality and hashing cover all nine

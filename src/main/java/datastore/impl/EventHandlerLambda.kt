@@ -9,18 +9,25 @@ import app.conversation4.b2_2
 import app.conversation4.c2_2
 import app.conversation4.f2_2
 import app.conversation4.g2_2
-import app.conversation4.i2_2
-import app.conversation4.k2_2
-import app.conversation4.l2_2
 import app.conversation4.m1_2
-import app.conversation4.m2_2
 import app.conversation4.o1_2
-import app.conversation4.r2_2
-import app.conversation4.t1_2
-import app.conversation4.v1_2
 import app.conversation4.w1_2
 import app.conversation4.x1_2
 import app.conversation4.z1_2
+import app.conversation.kit.ConversationFailure
+import app.conversation.kit.ConversationResult
+import app.conversation.kit.ConversationSuccess
+import app.conversation.kit.LoadMoreMessages
+import app.conversation4.ActionWithStatus
+import app.conversation4.ConversationAddedActionProvider
+import app.conversation4.ConversationAddedResult
+import app.conversation4.ConversationEventMapper
+import app.conversation4.ConversationListBuilder
+import app.conversation4.ConversationRemovedActionProvider
+import app.conversation4.ConversationRemovedResult
+import app.conversation4.LoadMoreMessagesResult
+import app.conversation4.LogoutUserResult
+import app.conversation4.UserAccessRevoked
 import zendesk.conversationkit.android.model.Message
 import zendesk.messaging.android.internal.conversationscreen.cache.MessagingUIPersistence
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
@@ -74,11 +81,11 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
       in 7..23 -> {
         // Types 7 to 23 all register event mappings. mapEvents chooses the receiver by type, and
         // type 23 reaches its else branch.
-        mapEvents(o as r2_2)
+        mapEvents(o as ConversationListBuilder)
         Unit
       }
 
-      24 -> (o as Message).j == (captured as uj.w_2).a.j
+      24 -> (o as Message).localId == (captured as ActionWithStatus).message.localId
 
       25 -> {
         (captured as ok.o1_2).let { viewModel ->
@@ -142,91 +149,88 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
   }
 
   /** Registers the event mapping for the captured result. */
-  fun mapEvents(events: r2_2) {
+  fun mapEvents(events: ConversationListBuilder) {
     when (type) {
       7 -> (captured as uj.g1_2).let {
-        events.b(androidx.lifecycle.l1_2(it, 12))
-        events.a(it.b, k2_2.b)
+        events.addLazy(androidx.lifecycle.l1_2(it, 12))
+        events.addIfNotNull(it.b, ConversationEventMapper.removed)
       }
 
-      8 -> events.b(androidx.lifecycle.l1_2(captured as uj.j1_2, 13))
+      8 -> events.addLazy(androidx.lifecycle.l1_2(captured as uj.j1_2, 13))
 
-      9 -> (captured as uj.k1_2).let {
-        val result = it.a
-        // Each result kind emits its own event, and any other kind emits nothing.
-        if (result is tj.c0_2) {
-          events.b(l2_2(it, 0))
-        } else if (result is tj.b0_2) {
-          events.b(l2_2(it, 1))
+      9 -> (captured as ConversationAddedResult).let {
+        val result = it.result
+        if (result is ConversationSuccess) {
+          events.addLazy(ConversationAddedActionProvider(it).successAction)
+        } else if (result is ConversationFailure) {
+          events.addLazy(ConversationAddedActionProvider(it).failureAction)
         }
       }
 
-      10 -> (captured as uj.l1_2).let {
-        val result = it.a
-        if (result is tj.c0_2) {
-          events.b(m2_2(it, 0))
-        } else if (result is tj.b0_2) {
-          events.b(m2_2(it, 1))
+      10 -> (captured as ConversationRemovedResult).let {
+        val result = it.result
+        if (result is ConversationSuccess) {
+          events.addLazy(ConversationRemovedActionProvider(it).successAction)
+        } else if (result is ConversationFailure) {
+          events.addLazy(ConversationRemovedActionProvider(it).failureAction)
         }
       }
 
       11 -> (captured as m1_2).let {
-        if (it.a is tj.c0_2) events.b(androidx.lifecycle.l1_2(it, 14))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 14))
       }
 
       12 -> (captured as o1_2).let {
-        if (it.a is tj.c0_2) events.b(androidx.lifecycle.l1_2(it, 15))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 15))
       }
 
-      13 -> (captured as t1_2).let {
-        // A failed result becomes an empty list instead of an error. Any third result kind throws.
-        val result = it.d
+      13 -> (captured as LoadMoreMessagesResult).let {
+        // A failed result becomes an empty list instead of an error.
+        val result = it.result
         val list = when (result) {
-          is tj.c0_2 -> result.a as List<*>
-          is tj.b0_2 -> emptyList<Any?>()
-          else -> throw gh.j_2(0)
+          is ConversationSuccess -> result.value as List<Message>
+          is ConversationFailure -> emptyList<Message>()
         }
-        events.b(a1.b_2(6, list, it))
-        events.a(it.b, k2_2.c)
+        events.addLazy { LoadMoreMessages(list, it.conversationId) }
+        events.addIfNotNull(it.conversation, ConversationEventMapper.added)
       }
 
-      14 -> (captured as v1_2).let {
-        var result: tj.d0_2 = it.c
+      14 -> (captured as LogoutUserResult).let {
+        var result: ConversationResult = it.result
         // A success payload is replaced by Unit, so only the outcome reaches the event, not the
         // value.
-        if (result !is tj.b0_2) {
-          if (result !is tj.c0_2) throw gh.j_2(0)
-          result = tj.c0_2(Unit)
+        if (result !is ConversationFailure) {
+          result = ConversationSuccess(Unit)
         }
-        events.b(androidx.lifecycle.l1_2(result, 16))
+        events.addLazy(androidx.lifecycle.l1_2(result, 16))
       }
 
-      15 -> events.a((captured as w1_2).c, k2_2.d)
+      15 -> events.addIfNotNull((captured as w1_2).c, ConversationEventMapper.updated)
 
       16 -> (captured as x1_2).let {
-        events.b(androidx.lifecycle.l1_2(it, 17))
-        events.a(it.c, k2_2.e)
+        events.addLazy(androidx.lifecycle.l1_2(it, 17))
+        events.addIfNotNull(it.c, ConversationEventMapper.userAccessRevoked)
       }
 
-      17 -> events.b(androidx.lifecycle.l1_2(captured as z1_2, 18))
+      17 -> events.addLazy(androidx.lifecycle.l1_2(captured as z1_2, 18))
 
       18 -> (captured as a2_2).let {
-        if (it.a is tj.c0_2) events.b(androidx.lifecycle.l1_2(it, 19))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 19))
       }
 
-      19 -> events.b(androidx.lifecycle.l1_2(captured as b2_2, 20))
-      20 -> events.b(androidx.lifecycle.l1_2(captured as c2_2, 21))
+      19 -> events.addLazy(androidx.lifecycle.l1_2(captured as b2_2, 20))
+      20 -> events.addLazy(androidx.lifecycle.l1_2(captured as c2_2, 21))
 
       21 -> (captured as f2_2).let {
-        if (it.a is tj.c0_2) events.b(androidx.lifecycle.l1_2(it, 22))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 22))
       }
 
       22 -> (captured as g2_2).let {
-        if (it.a is tj.c0_2) events.b(androidx.lifecycle.l1_2(it, 23))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 23))
       }
 
-      else -> (captured as i2_2).let {
-        if (it.c is tj.b0_2) events.b(androidx.lifecycle.l1_2(it, 24))
+      else -> (captured as UserAccessRevoked).let {
+        if (it.result is ConversationFailure) events.addLazy(androidx.lifecycle.l1_2(it, 24))
       }
     }
   }

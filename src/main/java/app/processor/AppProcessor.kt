@@ -1,0 +1,6 @@
+package app.processor
+
+import zendesk.conversationkit.android.model.User
+
+/** What the store knows of the app's session: its current user. */
+data class AppProcessor(val currentUser: User?)
