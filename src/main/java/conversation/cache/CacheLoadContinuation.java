@@ -1,17 +1,17 @@
 package conversation.cache;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming fetchFields; only result and state carry over.
  */
-public final class CacheLoadContinuation extends ContinuationCallback {
+public final class CacheLoadContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationFieldRepository owner;
 
-    public CacheLoadContinuation(ConversationFieldRepository conversationFieldRepository, Continuation2 continuation) {
+    public CacheLoadContinuation(ConversationFieldRepository conversationFieldRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationFieldRepository;
     }

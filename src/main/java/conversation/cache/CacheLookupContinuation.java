@@ -1,7 +1,7 @@
 package conversation.cache;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * Saved state for resuming validate on a FieldValidationDispatcher; first, map and list hold
  * values across the pause.
  */
-public final class CacheLookupContinuation extends ContinuationCallback {
+public final class CacheLookupContinuation extends ContinuationImpl {
     public Object first;
     public Map map;
     public List list;
@@ -17,7 +17,7 @@ public final class CacheLookupContinuation extends ContinuationCallback {
     public int state;
     public final FieldValidationDispatcher owner;
 
-    public CacheLookupContinuation(FieldValidationDispatcher dispatcher, Continuation2 continuation) {
+    public CacheLookupContinuation(FieldValidationDispatcher dispatcher, Continuation continuation) {
         super(continuation);
         this.owner = dispatcher;
     }

@@ -1,21 +1,21 @@
 package conversation.cache;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.Map;
 
 /**
  * Saved state for resuming validateFields on a ConversationFieldValidator; map holds a Map across
  * the pause.
  */
-public final class CacheStoreContinuation extends ContinuationCallback {
+public final class CacheStoreContinuation extends ContinuationImpl {
     public ConversationFieldValidator previous;
     public Map map;
     public Object result;
     public int state;
     public final ConversationFieldValidator owner;
 
-    public CacheStoreContinuation(ConversationFieldValidator conversationFieldValidator, Continuation2 continuation) {
+    public CacheStoreContinuation(ConversationFieldValidator conversationFieldValidator, Continuation continuation) {
         super(continuation);
         this.owner = conversationFieldValidator;
     }

@@ -1,6 +1,6 @@
 package conversation.cache
 
-import app.config.ConfigurationStore
+import lc.ConfigurationStore
 import app.exceptions.IllegalPickerInputException
 import app.field.ConversationField
 

@@ -2,14 +2,14 @@ package messaging.store;
 
 import java.util.Map;
 
-public final class LoadMessagesState extends kh.c_2 {
+public final class LoadMessagesState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Map messages;
     public final MetadataManager owner;
     public Object result;
     public MetadataManager store;
 
-    public LoadMessagesState(MetadataManager metadataManager, ih.a_2 continuation2) {
+    public LoadMessagesState(MetadataManager metadataManager, kotlin.coroutines.Continuation continuation2) {
         super(continuation2);
         this.owner = metadataManager;
     }

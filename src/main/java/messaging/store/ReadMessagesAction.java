@@ -1,43 +1,43 @@
 package messaging.store;
 
-import bi.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ReadMessagesAction extends kh.i_2 implements Function2 {
+public final class ReadMessagesAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final MessageRepository owner;
 
     /**
      * Holds only the repository; the value is read on each run.
      */
-    public ReadMessagesAction(MessageRepository messageRepository, ih.a_2 continuation2) {
+    public ReadMessagesAction(MessageRepository messageRepository, kotlin.coroutines.Continuation continuation2) {
         super(2, continuation2);
         this.owner = messageRepository;
     }
 
     @Override
-    public final ih.a_2 create(Object obj, ih.a_2 continuation2) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation2) {
         // Each run gets a fresh instance on the same repository with the given continuation.
         return new ReadMessagesAction(this.owner, continuation2);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((ReadMessagesAction) create((g0_2) obj, (ih.a_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ReadMessagesAction) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        jh.a_2 coroutineSingletons = jh.a_2.COROUTINE_SUSPENDED;
-        if_.b_2.X(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         MessageRepository messageRepository = this.owner;
-        yh.i_2[] kPropertyArr = MessageRepository.properties;
+        kotlin.reflect.KProperty[] kPropertyArr = MessageRepository.properties;
         messageRepository.getClass();
         // Reads with properties[0] and casts to Map; a null value passes the cast and is returned
         // as null.
-        return (Map) messageRepository.messages.a(messageRepository, MessageRepository.properties[0]);
+        return (Map) messageRepository.messages.getValue(messageRepository, MessageRepository.properties[0]);
     }
 }

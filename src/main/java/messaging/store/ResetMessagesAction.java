@@ -1,41 +1,41 @@
 package messaging.store;
 
-import bi.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ResetMessagesAction extends kh.i_2 implements Function2 {
+public final class ResetMessagesAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final MessageRepository owner;
 
     /**
      * Holds only the repository; nothing about the call is stored here.
      */
-    public ResetMessagesAction(MessageRepository messageRepository, ih.a_2 continuation2) {
+    public ResetMessagesAction(MessageRepository messageRepository, kotlin.coroutines.Continuation continuation2) {
         super(2, continuation2);
         this.owner = messageRepository;
     }
 
     @Override
-    public final ih.a_2 create(Object obj, ih.a_2 continuation2) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation2) {
         return new ResetMessagesAction(this.owner, continuation2);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((ResetMessagesAction) create((g0_2) obj, (ih.a_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ResetMessagesAction) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        jh.a_2 coroutineSingletons = jh.a_2.COROUTINE_SUSPENDED;
-        if_.b_2.X(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         MessageRepository messageRepository = this.owner;
-        yh.i_2[] kPropertyArr = MessageRepository.properties;
+        kotlin.reflect.KProperty[] kPropertyArr = MessageRepository.properties;
         messageRepository.getClass();
         // Passes null for messages with properties[0]; index 0 pairs with messages and index 1
         // with threads, so keep them matched.
-        messageRepository.messages.b(messageRepository, null, MessageRepository.properties[0]);
+        messageRepository.messages.setValue(messageRepository, MessageRepository.properties[0], null);
         return Unit.INSTANCE;
     }
 }

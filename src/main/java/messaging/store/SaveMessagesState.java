@@ -2,13 +2,13 @@ package messaging.store;
 
 import java.util.Map;
 
-public final class SaveMessagesState extends kh.c_2 {
+public final class SaveMessagesState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Map messages;
     public final MetadataManager store;
     public Object result;
 
-    public SaveMessagesState(MetadataManager metadataManager, ih.a_2 continuation2) {
+    public SaveMessagesState(MetadataManager metadataManager, kotlin.coroutines.Continuation continuation2) {
         super(continuation2);
         this.store = metadataManager;
     }
