@@ -21,7 +21,7 @@ import tasks.TestScriptRunnable
 class FileStorage(
     namespace: String,
     private val directory: File,
-    private val serializer: Serializer,
+    internal val serializer: Serializer,
     private val fileOperators: ConfigurationStore
 ) : ConversationStorage {
 

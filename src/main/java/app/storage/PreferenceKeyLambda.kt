@@ -3,7 +3,7 @@ package app.storage
 import android.content.SharedPreferences
 import messaging.receipt.MessageReceiptPosition
 import messaging.receipt.MessageReceiptState
-import messaging.receipt.MessageReceiptStateBuilder
+import messaging.receipt.MessageReceiptStateEditor
 import messaging.receipt.MessageReceiptStateHolder
 
 /**
@@ -29,7 +29,7 @@ class PreferenceKeyLambda(val key: String, val kind: Int) : (Any) -> Any {
                 .copy(messageReceiptPosition = MessageReceiptPosition.INBOUND_FAILED)
         }
         else -> {
-            val builder = MessageReceiptStateBuilder()
+            val builder = MessageReceiptStateEditor()
             // Kind 1 ignores its argument, so the builder's current state is replaced rather than
             // updated.
             val stateUpdate = PreferenceKeyLambda(key, 1)

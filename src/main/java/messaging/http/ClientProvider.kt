@@ -1,7 +1,6 @@
 package messaging.http
 
 import com.squareup.moshi.Moshi
-import app.util.MessagingUtils
 import interceptor.HeaderInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -10,10 +9,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * Provides the Moshi converter factory when [id] is 0, otherwise the OkHttp client.
  */
 internal class ClientProvider(
-    private val module: MessagingUtils,
-    private val provider: fh.a_2<*>,
+    private val module: Any,
+    private val provider: fh.a_2,
     private val id: Int
-) : tf.b_2<Any> {
+) : tf.b_2 {
 
     /**
      * Each call builds a new factory or client; nothing is cached here.

@@ -6,7 +6,7 @@ package messaging.receipt
  * @property state current state
  */
 public class MessageReceiptStateHolder(
-    builder: MessageReceiptStateBuilder
+    builder: MessageReceiptStateEditor
 ) {
     /**
      * Read once at construction; later builder changes are not reflected.

@@ -1,0 +1,4 @@
+package tf
+
+/** Factory of the DI graph: a provider that builds its value. */
+interface b_2 : fh.a_2
