@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.reflect.KProperty;
 
-public final class ReadClientIdCoroutine extends SuspendLambda implements Function2 {
+public final class ReadClientIdCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ClientSettings owner;
 
     public ReadClientIdCoroutine(ClientSettings owner, Continuation completion) {

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.reflect.KProperty;
 
-public final class SaveClientIdCoroutine extends SuspendLambda implements Function2 {
+public final class SaveClientIdCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ClientSettings owner;
     public final String clientId;
 
@@ -43,7 +43,7 @@ public final class SaveClientIdCoroutine extends SuspendLambda implements Functi
         // Index 0 is the property that ReadClientIdCoroutine reads, so a saved ID is what it
         // returns.
         KProperty property = ClientSettings.properties[0];
-        clientSettings.clientIdDelegate.setValue(clientSettings, clientId, property);
+        clientSettings.clientIdDelegate.setValue(clientSettings, property, clientId);
         return Unit.INSTANCE;
     }
 }

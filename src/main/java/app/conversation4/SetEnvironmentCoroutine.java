@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.reflect.KProperty;
 
-public final class SetEnvironmentCoroutine extends SuspendLambda implements Function2 {
+public final class SetEnvironmentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ClientSettings owner;
     public final Environment environment;
 
@@ -45,7 +45,7 @@ public final class SetEnvironmentCoroutine extends SuspendLambda implements Func
         clientSettings.getClass();
         // Environment uses properties[1], separate from the client ID at index 0.
         KProperty property = ClientSettings.properties[1];
-        clientSettings.environmentDelegate.setValue(clientSettings, name, property);
+        clientSettings.environmentDelegate.setValue(clientSettings, property, name);
         return Unit.INSTANCE;
     }
 }
