@@ -13,7 +13,7 @@ class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: 
   override fun invoke(): Any? = when (type) {
     0 -> (store.j.value as i_2).d
     else -> (store.a as f_2).let { storage ->
-      val name = (storage.d.value as c0_2).a.r()
+      val name = (storage.d.value as c0_2).a.toString()
       // The name set is shared by every store. Checking and adding under one lock means two stores
       // on the same file cannot both pass.
       synchronized(f_2.f) {

@@ -3,7 +3,11 @@ package datastore.impl
 import android.os.Handler
 import android.view.View
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CancellableContinuation
+import app.conversationslist.ConversationsListScreenState
 import app.conversation4.a2_2
 import app.conversation4.b2_2
 import app.conversation4.c2_2
@@ -21,6 +25,7 @@ import app.conversation4.v1_2
 import app.conversation4.w1_2
 import app.conversation4.x1_2
 import app.conversation4.z1_2
+import messaging.model.LoadState
 import zendesk.conversationkit.android.model.Message
 import zendesk.messaging.android.internal.conversationscreen.cache.MessagingUIPersistence
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
@@ -45,7 +50,6 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         val entry = o as Map.Entry<*, *>
         val names = captured as Collection<*>
         val value = entry.value as View
-        m0.s0_2.a // static read kept from the compiled helper
         (names as Iterable<Any?>).contains(m0.h0_2.k(value))
       }
 
@@ -103,10 +107,10 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         // Status is chosen by ordinal, and any ordinal above 2 throws. A new constant needs its
         // own branch here.
         val status = when (source.c.ordinal) {
-          0 -> ol.d_2.LOADING
-          1 -> ol.d_2.FAILED
-          2 -> ol.d_2.NONE
-          else -> throw gh.j_2(0)
+          0 -> LoadState.LOADING
+          1 -> LoadState.FAILED
+          2 -> LoadState.NONE
+          else -> throw NoWhenBranchMatchedException()
         }
         ol.e_2(name, state.b, state.c, status)
       }
@@ -116,7 +120,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         Unit
       }
 
-      else -> sk.l_2.a(captured as sk.l_2, null, null, null, null, null, false, 0, null, 16383)
+      else -> (captured as ConversationsListScreenState).copy()
     }
   }
 
@@ -128,13 +132,12 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         if (e != null) (captured as u0_2).h.C(v0_2(e))
         val store = captured as u0_2
         // closes the connection only if it was ever opened
-        if (store.j.b !== gh.t_2.a) (store.j.value as z0.i_2).close()
+        if (store.j.isInitialized()) (store.j.value as z0.i_2).close()
       }
       4 -> {
-        val continuation: ih.a_2 = captured as bi.l_2
-        gh.m_2.b
+        val continuation: Continuation<Unit> = captured as CancellableContinuation<Unit>
         // This resumes with Unit whatever e is, so the continuation never sees the failure.
-        continuation.resumeWith(Unit)
+        continuation.resume(Unit)
       }
       5 -> (captured as ji.i_2).b()
       else -> (captured as CancellationTokenSource).cancel()
@@ -184,7 +187,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         val list = when (result) {
           is tj.c0_2 -> result.a as List<*>
           is tj.b0_2 -> emptyList<Any?>()
-          else -> throw gh.j_2(0)
+          else -> throw NoWhenBranchMatchedException()
         }
         events.b(a1.b_2(6, list, it))
         events.a(it.b, k2_2.c)
@@ -195,7 +198,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         // A success payload is replaced by Unit, so only the outcome reaches the event, not the
         // value.
         if (result !is tj.b0_2) {
-          if (result !is tj.c0_2) throw gh.j_2(0)
+          if (result !is tj.c0_2) throw NoWhenBranchMatchedException()
           result = tj.c0_2(Unit)
         }
         events.b(androidx.lifecycle.l1_2(result, 16))

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 package datastore.impl
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
-class InitContinuation(@JvmField val store: u0_2, completion: ih.a_2?) : kh.c_2(completion) {
+class InitContinuation(@JvmField val store: u0_2, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
   @JvmField
   var counterRef: Ref.IntRef? = null
 
@@ -12,7 +15,7 @@ class InitContinuation(@JvmField val store: u0_2, completion: ih.a_2?) : kh.c_2(
   @JvmField
   var label = 0
 
-  override fun invokeSuspend(result: Any?): Any? {
+  override fun invokeSuspend(result: Result<Any?>): Any? {
     this.result = result
     // Setting the sign bit marks this as a resumption, so store.j continues from the saved label.
     label = label or Int.MIN_VALUE

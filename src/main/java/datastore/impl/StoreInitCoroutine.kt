@@ -1,35 +1,39 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 package datastore.impl
 
-import if_.b_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.flow.FlowCollector
 
 class StoreInitCoroutine(
-  @JvmField val store: u0_2, completion: ih.a_2?,
-) : kh.i_2(2, completion), Function2<Any?, Any?, Any?> {
+  @JvmField val store: u0_2, completion: Continuation<*>?,
+) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
   @JvmField
   var label = 0
 
-  override fun create(value: Any?, completion: ih.a_2): ih.a_2 = StoreInitCoroutine(store, completion)
+  override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = StoreInitCoroutine(store, completion)
 
   override fun invoke(p1: Any?, p2: Any?): Any? =
-    (create(p1 as ei.e_2, p2 as ih.a_2) as StoreInitCoroutine).invokeSuspend(Unit)
+    (create(p1 as FlowCollector<*>, p2 as Continuation<*>) as StoreInitCoroutine).invokeSuspend(Result.success(Unit))
 
   /**
    * Label 0 starts the work and label 1 resumes it. The label is set before the call, so a resume
    * lands in branch 1.
    */
-  override fun invokeSuspend(result: Any?): Any? {
-    val suspended = jh.a_2.COROUTINE_SUSPENDED
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    val suspended = COROUTINE_SUSPENDED
     when (label) {
 
       0 -> {
-        b_2.X(result)
+        result.getOrThrow()
         label = 1
 
         if (u0_2.d(store, this) === suspended) return suspended
       }
 
-      1 -> b_2.X(result)
+      1 -> result.getOrThrow()
       else -> error("call to 'resume' before 'invoke' with coroutine")
     }
 

@@ -1,9 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 package datastore.impl
 
-import if_.b_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /** A lambda wrapper for suspend functions. Invocation of suspend functions happens with the last parameter being a Continuation. */
-class SuspendDispatcher : kh.i_2, rh.n_2 {
+class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
 
   @JvmField
   var label = 0
@@ -18,51 +21,51 @@ class SuspendDispatcher : kh.i_2, rh.n_2 {
    * This constructor is used only for type 1, whose payload is set from the first argument after
    * construction.
    */
-  constructor(completion: ih.a_2?) : super(3, completion) {
+  constructor(completion: Continuation<Any?>?) : super(3, completion) {
     type = 1
   }
 
-  constructor(payload: Any?, completion: ih.a_2?, type: Int) : super(3, completion) {
+  constructor(payload: Any?, completion: Continuation<Any?>?, type: Int) : super(3, completion) {
     this.type = type
     this.payload = payload
   }
 
   /**
    * Each call builds a fresh instance, so every invocation keeps its own label. Type 1 is handled
-   * directly in c.
+   * directly in invoke.
    */
-  fun startSuspend(completion: ih.a_2?): Any? =
+  fun startSuspend(completion: Continuation<Any?>?): Any? =
     when (type) {
       0 -> SuspendDispatcher(payload as u0_2, completion, 0)
       2 -> SuspendDispatcher(payload as ok.o1_2, completion, 2)
       else -> SuspendDispatcher(payload as sk.f0_2, completion, 3)
-    }.invokeSuspend(Unit)
+    }.invokeSuspend(Result.success(Unit))
 
   /**
    * Only the third argument, the continuation, is used. Type 1 also takes the first argument as
    * its payload.
    */
-  override fun c(p1: Any?, p2: Any?, p3: Any?): Any? = when (type) {
-    0 -> startSuspend(p3 as ih.a_2?)
+  override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (type) {
+    0 -> startSuspend(p3 as Continuation<Any?>?)
 
-    1 -> SuspendDispatcher(p3 as ih.a_2?).apply {
+    1 -> SuspendDispatcher(p3 as Continuation<Any?>?).apply {
       payload = p1
-    }.invokeSuspend(Unit)
+    }.invokeSuspend(Result.success(Unit))
 
-    2 -> startSuspend(p3 as ih.a_2?)
-    else -> startSuspend(p3 as ih.a_2?)
+    2 -> startSuspend(p3 as Continuation<Any?>?)
+    else -> startSuspend(p3 as Continuation<Any?>?)
   }
 
-  override fun invokeSuspend(result: Any?): Any? {
+  override fun invokeSuspend(result: Result<Any?>): Any? {
     when (type) {
 
       0 -> {
-        val suspended = jh.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (label != 0) {
           if (label != 1) error("call to 'resume' before 'invoke' with coroutine")
-          b_2.X(result)
+          result.getOrThrow()
         } else {
-          b_2.X(result)
+          result.getOrThrow()
           val c = payload as u0_2
           label = 1
 
@@ -73,13 +76,13 @@ class SuspendDispatcher : kh.i_2, rh.n_2 {
       }
 
       1 -> {
-        val suspended = jh.a_2.COROUTINE_SUSPENDED
-        var value = result
+        val suspended = COROUTINE_SUSPENDED
+        var value: Any? = result.getOrNull()
         if (label != 0) {
           if (label != 1) error("call to 'resume' before 'invoke' with coroutine")
-          b_2.X(result)
+          result.getOrThrow()
         } else {
-          b_2.X(result)
+          result.getOrThrow()
           val c = payload as y0_2
           label = 1
           value = z0.b_2.a(c as z0.b_2, this)
@@ -95,21 +98,19 @@ class SuspendDispatcher : kh.i_2, rh.n_2 {
         // Types 2 and 3 never suspend, so any label other than 0 means a resume arrived out of
         // order.
         if (label != 0) error("call to 'resume' before 'invoke' with coroutine")
-        b_2.X(result)
+        result.getOrThrow()
 
-        kk.a_2.a
         val c = payload as ok.o1_2
-        c.e.g(c.r)
+        c.e.value = c.r
         return Unit
       }
 
       else -> {
         if (label != 0) error("call to 'resume' before 'invoke' with coroutine")
-        b_2.X(result)
+        result.getOrThrow()
 
-        kk.a_2.a
         val c = payload as sk.f0_2
-        c.d.g(c.r)
+        c.d.value = c.r
         return Unit
       }
     }

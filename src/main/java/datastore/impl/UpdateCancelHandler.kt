@@ -2,6 +2,7 @@ package datastore.impl
 
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CompletableDeferred
 
 class UpdateCancelHandler(arity: Int) : Lambda<Any?>(arity), Function2<Any?, Any?, Any?> {
 
@@ -9,7 +10,7 @@ class UpdateCancelHandler(arity: Int) : Lambda<Any?>(arity), Function2<Any?, Any
     val message = p1 as w0_2
     // A null cause still fails the pending update, with a CancellationException as the cause.
     val e = p2 as Throwable?
-    (message.b as bi.u_2).W(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
+    (message.b as CompletableDeferred<*>).completeExceptionally(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
     return Unit
   }
 

@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 package datastore.impl
 
-import if_.b_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
 class UpdateDataCoroutine(
-  @JvmField val store: u0_2, completion: ih.a_2?,
-) : kh.i_2(2, completion), Function2<Any?, Any?, Any?> {
+  @JvmField val store: u0_2, completion: Continuation<*>?,
+) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
   @JvmField
   var label = 0
@@ -12,7 +15,7 @@ class UpdateDataCoroutine(
   @JvmField
   var data: Any? = null
 
-  override fun create(value: Any?, completion: ih.a_2): ih.a_2 {
+  override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
     val coroutine = UpdateDataCoroutine(store, completion)
     // The message is stored in data for invokeSuspend. Each invocation builds a fresh coroutine,
     // so concurrent updates share no state.
@@ -21,14 +24,14 @@ class UpdateDataCoroutine(
   }
 
   override fun invoke(p1: Any?, p2: Any?): Any? =
-    (create(p1 as w0_2, p2 as ih.a_2) as UpdateDataCoroutine).invokeSuspend(Unit)
+    (create(p1 as w0_2, p2 as Continuation<*>) as UpdateDataCoroutine).invokeSuspend(Result.success(Unit))
 
-  override fun invokeSuspend(result: Any?): Any? {
-    val suspended = jh.a_2.COROUTINE_SUSPENDED
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    val suspended = COROUTINE_SUSPENDED
     when (label) {
 
       0 -> {
-        b_2.X(result)
+        result.getOrThrow()
 
         val b = data as w0_2
         // Set before the call so that a resume after suspending runs branch 1 instead of repeating
@@ -38,7 +41,7 @@ class UpdateDataCoroutine(
         if (u0_2.c(store, b, this) === suspended) return suspended
       }
 
-      1 -> b_2.X(result)
+      1 -> result.getOrThrow()
       else -> error("call to 'resume' before 'invoke' with coroutine")
     }
 

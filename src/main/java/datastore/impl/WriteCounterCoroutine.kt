@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 package datastore.impl
 
-import if_.b_2
-import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 
 class WriteCounterCoroutine(
@@ -9,8 +11,8 @@ class WriteCounterCoroutine(
   @JvmField val store: u0_2,
   @JvmField val data: Any?,
   @JvmField val flag: Boolean,
-  completion: ih.a_2?,
-) : kh.i_2(2, completion), Function2<Any?, Any?, Any?> {
+  completion: Continuation<*>?,
+) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
   @JvmField
   var counter: Ref.IntRef? = null
@@ -21,18 +23,18 @@ class WriteCounterCoroutine(
   @JvmField
   var key: Any? = null
 
-  override fun create(value: Any?, completion: ih.a_2): ih.a_2 {
+  override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
     val coroutine = WriteCounterCoroutine(counterRef, store, data, flag, completion)
     coroutine.key = value
     return coroutine
   }
 
   override fun invoke(p1: Any?, p2: Any?): Any? =
-    (create(p1 as z0.k_2, p2 as ih.a_2) as WriteCounterCoroutine).invokeSuspend(Unit)
+    (create(p1 as z0.k_2, p2 as Continuation<*>) as WriteCounterCoroutine).invokeSuspend(Result.success(Unit))
 
-  override fun invokeSuspend(result: Any?): Any? {
-    var outcome: Any? = result
-    val suspended: Any = jh.a_2.COROUTINE_SUSPENDED
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    var outcome: Any? = result.getOrNull()
+    val suspended: Any = COROUTINE_SUSPENDED
     val state = label
     val data = this.data
     val store = this.store
@@ -45,14 +47,14 @@ class WriteCounterCoroutine(
       if (state != 0) {
         if (state != 1) {
           if (state != 2) error("call to 'resume' before 'invoke' with coroutine")
-          b_2.X(outcome)
+          result.getOrThrow()
           return@run
         }
         target = counter
         c = key as z0.k_2
-        b_2.X(outcome)
+        result.getOrThrow()
       } else {
-        b_2.X(outcome)
+        result.getOrThrow()
         c = key as z0.k_2
         val coordinator = store.g()
         key = c
@@ -60,7 +62,7 @@ class WriteCounterCoroutine(
         label = 1
         // Each write takes the next version. For example, a counter at 4 gives 5, which is stored
         // in counterRef before the write.
-        val version = (coordinator.b.b as AtomicInteger).incrementAndGet()
+        val version = coordinator.b.incrementAndGet()
         val boxed: Any = java.lang.Integer(version)
         if (boxed === suspended) return suspended
         target = counterRef

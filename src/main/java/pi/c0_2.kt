@@ -1,0 +1,6 @@
+package pi
+
+import java.nio.file.Path
+
+/** The normalised path [a] of a store's file; its text keys the set of files in use. */
+class c0_2(@JvmField val a: Path)

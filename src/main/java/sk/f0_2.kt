@@ -1,0 +1,9 @@
+package sk
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** The conversations list's view model as its callbacks use it: [d] holds the rendered state, [r] the state to render. */
+interface f0_2 {
+    val d: MutableStateFlow<Any?>
+    val r: Any?
+}

@@ -1,0 +1,23 @@
+package z0
+
+import java.nio.channels.Channels
+import java.nio.channels.FileChannel
+import java.nio.file.Path
+import java.nio.file.StandardOpenOption.CREATE
+import java.nio.file.StandardOpenOption.TRUNCATE_EXISTING
+import java.nio.file.StandardOpenOption.WRITE
+import kotlin.coroutines.Continuation
+
+/** A write of a store's data into the file [a], the scratch copy that then replaces the store's file. */
+class k_2(a: Path, b: b1.k_2) : b_2(a, b) {
+
+    /** Writes [data] and forces it to the disk. Never suspends. */
+    fun b(data: Any?, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
+        check(!closed) { "This scope has already been closed." }
+        FileChannel.open(a, WRITE, CREATE, TRUNCATE_EXISTING).use { channel ->
+            b.writeTo(data, Channels.newOutputStream(channel))
+            channel.force(true)
+        }
+        return Unit
+    }
+}
