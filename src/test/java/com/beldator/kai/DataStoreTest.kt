@@ -7,6 +7,7 @@ import datastorecore.ProducerInput
 import java.io.File
 import java.io.IOException
 import java.nio.file.FileSystems
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -81,5 +83,18 @@ class DataStoreTest {
         assertTrue(produced is ProducerInput)
         assertEquals(mapOf("reset" to "yes"), file.inputStream().use { b1.k_2.a.readFrom(it) })
         assertEquals(1, store.g().b.get())
+    }
+
+    @Test(timeout = 20_000)
+    fun endingTheScopeClosesTheStoreAndFreesItsFile() = runBlocking {
+        val file = File(tmp.root, "a.bin")
+        val store = store(file)
+        store.data.first()
+        scope.cancel()
+        scope.coroutineContext.job.join()
+        assertThrows(CancellationException::class.java) { runBlocking { store.updateData { it } } }
+        val next = CoroutineScope(Dispatchers.IO + Job())
+        assertEquals(emptyMap<String, String>(), u0_2(f_2(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, next).data.first())
+        next.cancel()
     }
 }
