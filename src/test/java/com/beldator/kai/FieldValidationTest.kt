@@ -26,7 +26,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /** K26: host-app conversation fields are checked against the fetched fields before they are stored. */
 class FieldValidationTest {
     private val server = MockWebServer()
-    private val store = MetadataManager(MessageRepository(MapStorage()))
+    private val store = MetadataManager(MessageRepository(fileStorage()))
     private val events = mutableListOf<FieldValidationEvent>()
     private val dispatcher = FieldValidationDispatcher(
         ConversationFieldValidator(

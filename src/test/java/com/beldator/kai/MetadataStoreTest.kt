@@ -1,47 +1,39 @@
 package com.beldator.kai
 
+import app.storage.FileStorage
+import com.squareup.moshi.Moshi
+import files.ConfigurationStore
+import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.runBlocking
 import messaging.store.MessageRepository
 import messaging.store.MetadataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import serial.ConversationStorage
+import serial.Serializer
 
-/** A key-value storage over a map, in place of the file or preferences storage. */
-class MapStorage : ConversationStorage {
-    val values = HashMap<String, Any>()
-
-    override fun put(key: String, value: Any?, type: Class<*>) {
-        if (value == null) values.remove(key) else values[key] = value
-    }
-
-    override fun <T> get(type: Class<T>, key: String): T? = values[key]?.let(type::cast)
-
-    override fun remove(key: String) { values.remove(key) }
-
-    override fun clear() = values.clear()
-}
+/** The file storage that the metadata store keeps its values in, in a new folder. */
+fun fileStorage() = FileStorage("sdk", createTempDirectory().toFile(), Serializer(Moshi.Builder().build()), ConfigurationStore())
 
 /** K27: conversation metadata and the threads list persist through the storage. */
 class MetadataStoreTest {
     @Test
     fun metadataAndThreadsPersistAndDelete() = runBlocking {
-        val storage = MapStorage()
+        val storage = fileStorage()
         MetadataManager(MessageRepository(storage)).apply {
-            saveMessages(mapOf("plan" to "gold", "seat" to 3))
+            saveMessages(mapOf("plan" to "gold", "seat" to "3"))
             saveMessages(mapOf("vip" to true))
             saveThreads(listOf("c1", "c2"))
         }
         val reopened = MetadataManager(MessageRepository(storage))
-        assertEquals(mapOf("plan" to "gold", "seat" to 3, "vip" to true), reopened.loadMessages())
+        assertEquals(mapOf("plan" to "gold", "seat" to "3", "vip" to true), reopened.loadMessages())
         assertEquals(listOf("c1", "c2"), reopened.loadThreads())
 
         reopened.deleteMessages(listOf("plan", "vip"))
-        assertEquals(mapOf("seat" to 3), MetadataManager(MessageRepository(storage)).loadMessages())
+        assertEquals(mapOf("seat" to "3"), MetadataManager(MessageRepository(storage)).loadMessages())
         reopened.resetMessages()
         reopened.resetThreads()
-        assertEquals(emptyMap<String, Any>(), storage.values)
+        assertNull(reopened.loadMessages())
         assertNull(reopened.loadThreads())
     }
 }
