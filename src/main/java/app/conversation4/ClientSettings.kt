@@ -9,24 +9,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import serial.ConversationStorage
+import serial.stored
 
 /** The client id and the visit type, kept on [storage] and read or written off the main thread. */
 class ClientSettings(
     @JvmField val storage: ConversationStorage,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
-    @JvmField val clientIdDelegate: ReadWriteProperty<Any?, String?> = stored("CLIENT_ID")
-    @JvmField val environmentDelegate: ReadWriteProperty<Any?, String?> = stored("VISIT_TYPE")
+    @JvmField val clientIdDelegate: ReadWriteProperty<Any?, String?> = storage.stored(String::class.java, "CLIENT_ID")
+    @JvmField val environmentDelegate: ReadWriteProperty<Any?, String?> = storage.stored(String::class.java, "VISIT_TYPE")
 
     private var clientId: String? by clientIdDelegate
     private var environment: String? by environmentDelegate
-
-    private fun stored(key: String) = object : ReadWriteProperty<Any?, String?> {
-        override fun getValue(thisRef: Any?, property: KProperty<*>) = storage.get(String::class.java, key)
-
-        override fun setValue(thisRef: Any?, property: KProperty<*>, value: String?) =
-            storage.put(key, value, String::class.java)
-    }
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun <T> run(block: Any): T = withContext(dispatcher, block as suspend CoroutineScope.() -> T)
