@@ -3,7 +3,7 @@ package app.model
 /** The app's settings as the kit is configured with them. */
 data class AppSettings2(
     val appSettings: AppSettings,
-    val integrationId: String,
+    val baseUrl: String,
     val integration: Integration,
     val retryPolicy: RetryPolicy
 )

@@ -17,7 +17,7 @@ internal class FieldValidationDispatcher(
             }
 
             // Fields that failed validation are left out of what gets stored
-            conversationKit.messageStore().saveMessages(
+            conversationKit.getConversationMetadataService().saveMessages(
                 fieldsToValidate.toMutableMap().apply {
                     // Only FieldValidationFailed carries an id; a FieldRetrievalFailed removes
                     // nothing, so every field is then saved.

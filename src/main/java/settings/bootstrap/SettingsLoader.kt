@@ -140,7 +140,7 @@ internal object SettingsLoader {
                 name = appDto.c,
                 restEnabled = appDto.d.a
             ),
-            integrationId = integrationConfig.b.a,
+            baseUrl = integrationConfig.b.a,
             integration = integrationConfig.c.run {
                 Integration(
                     id = a,

@@ -37,7 +37,7 @@ class FieldValidationTest {
                     .build().create(ConversationFieldService::class.java)
             )
         ),
-        object : ConversationKit { override fun messageStore() = store },
+        java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConversationKit::class.java)) { _, _, _ -> store } as ConversationKit,
         { events += it }
     )
 

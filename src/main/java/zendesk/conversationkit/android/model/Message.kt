@@ -13,7 +13,8 @@ data class Message(
     val content: MessageContent,
     val metadata: Map<String, Any>? = null,
     val sourceId: String? = null,
-    val localId: String = id
+    val localId: String = id,
+    val payload: String? = null
 )
 
 data class Author(val userId: String = "", val type: String = "", val displayName: String = "", val avatarUrl: String? = null)
@@ -21,4 +22,33 @@ data class Author(val userId: String = "", val type: String = "", val displayNam
 /** What a message holds. */
 sealed class MessageContent {
     data class Text(val text: String) : MessageContent()
+
+    data class FormResponse(val quotedMessageId: String, val fields: List<Field>) : MessageContent()
+
+    /** A file to send, read from [uri]. */
+    data class FileUpload(val uri: String, val name: String, val size: Long, val mimeType: String) : MessageContent()
+
+    data class Image(
+        val text: String?,
+        val mediaUrl: String,
+        val localUri: String?,
+        val mediaType: String,
+        val mediaSize: Long,
+        val altText: String? = null
+    ) : MessageContent()
 }
+
+/** A field of a form, with the user's answer. */
+sealed class Field {
+    abstract val id: String
+    abstract val name: String
+    abstract val label: String
+
+    data class Text(override val id: String, override val name: String, override val label: String, val text: String) : Field()
+
+    data class Email(override val id: String, override val name: String, override val label: String, val email: String) : Field()
+
+    data class Select(override val id: String, override val name: String, override val label: String, val options: List<SelectOption>) : Field()
+}
+
+data class SelectOption(val name: String, val label: String)
