@@ -1,20 +1,20 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.conversationkit.android.model.Conversation;
 
 /**
  * Saved state for resuming addConversation; first and conversation hold values across the pause.
  */
-public final class AddConversationContinuation extends ContinuationCallback {
+public final class AddConversationContinuation extends ContinuationImpl {
     public Object first;
     public Conversation conversation;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public AddConversationContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public AddConversationContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

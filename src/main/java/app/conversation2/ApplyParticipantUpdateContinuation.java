@@ -1,15 +1,15 @@
 package app.conversation2;
 
 import app.model.EventData;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.conversationkit.android.model.Conversation;
 
 /**
  * Saved state for resuming applyParticipantUpdate; handle, id and conversation hold values across
  * the pause.
  */
-public final class ApplyParticipantUpdateContinuation extends ContinuationCallback {
+public final class ApplyParticipantUpdateContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public EventData handle;
     public String id;
@@ -18,7 +18,7 @@ public final class ApplyParticipantUpdateContinuation extends ContinuationCallba
     public int state;
     public final ConversationRepository owner;
 
-    public ApplyParticipantUpdateContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public ApplyParticipantUpdateContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -2,14 +2,14 @@ package app.conversation2;
 
 import app.conversation4.ClientDtoFactory;
 import api.ApiService;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.createProactiveConversation. The file details, url, api and factory
  * fields survive each suspension.
  */
-public final class ChatAttachmentContinuation extends ContinuationCallback {
+public final class ChatAttachmentContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public String fileName;
@@ -23,7 +23,7 @@ public final class ChatAttachmentContinuation extends ContinuationCallback {
     public ClientDtoFactory factory;
     public final ConversationRepository repository;
 
-    public ChatAttachmentContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatAttachmentContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

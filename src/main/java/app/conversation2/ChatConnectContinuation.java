@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.getProactiveMessageText. It keeps no locals beyond result and label.
  */
-public final class ChatConnectContinuation extends ContinuationCallback {
+public final class ChatConnectContinuation extends ContinuationImpl {
     public Object result;
     public int	label;
     public final ConversationRepository 	repository;
 
-    public ChatConnectContinuation(ConversationRepository repository, Continuation2 cont) {
+    public ChatConnectContinuation(ConversationRepository repository, Continuation cont) {
         super(cont);
         this.repository = repository;
     }

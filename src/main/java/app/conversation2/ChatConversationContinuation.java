@@ -1,26 +1,26 @@
 package app.conversation2;
 
 import app.conversation4.MessageReceived;
-import coroutine.Continuation2;
-import locks.MutexOwner;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.conversationkit.android.model.Conversation;
 
 /**
  * Resume frame for repository.storeMessage. The mutex, conversation and event fields survive each
  * suspension.
  */
-public final class ChatConversationContinuation extends ContinuationCallback {
+public final class ChatConversationContinuation extends ContinuationImpl {
     public Object	result;
     public int			 label;
     public ConversationRepository self;
-    public MutexOwner 		mutex;
+    public Mutex 		mutex;
     public Conversation 	conversation;
     public MessageReceived  event;
     public Object message;
     public final ConversationRepository repository;
 
-    public ChatConversationContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatConversationContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

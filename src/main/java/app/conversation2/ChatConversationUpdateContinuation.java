@@ -1,14 +1,14 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.conversationkit.android.model.Conversation;
 
 /**
  * Resume frame for repository.sendMessage. The response, pending messages, user and conversation
  * fields survive each suspension.
  */
-public final class ChatConversationUpdateContinuation extends ContinuationCallback {
+public final class ChatConversationUpdateContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public Object response;
@@ -19,7 +19,7 @@ public final class ChatConversationUpdateContinuation extends ContinuationCallba
 
     public final ConversationRepository repository;
 
-    public ChatConversationUpdateContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatConversationUpdateContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

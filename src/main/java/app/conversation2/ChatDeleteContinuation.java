@@ -1,13 +1,13 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.buildFileUploadRequest. The path, message and conversation fields
  * survive each suspension.
  */
-public final class ChatDeleteContinuation extends ContinuationCallback {
+public final class ChatDeleteContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public String path;
@@ -19,7 +19,7 @@ public final class ChatDeleteContinuation extends ContinuationCallback {
     public Object messages;
     public final ConversationRepository repository;
 
-    public ChatDeleteContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatDeleteContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.fetchConversation. The value field survives each suspension.
  */
-public final class ChatFetchContinuation extends ContinuationCallback {
+public final class ChatFetchContinuation extends ContinuationImpl {
     public Object result;
     public int	 label;
     public Object value;
     public final ConversationRepository repository;
 
-    public ChatFetchContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatFetchContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,19 +1,19 @@
 package app.conversation2;
 
 import app.conversation4.GetProactiveMessage;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.getProactiveMessage. The request field survives each suspension.
  */
-public final class ChatLoadContinuation extends ContinuationCallback {
+public final class ChatLoadContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public GetProactiveMessage	request;
     public final ConversationRepository repository;
 
-    public ChatLoadContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatLoadContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.loadConversation. The self field survives each suspension.
  */
-public final class ChatLoginContinuation extends ContinuationCallback {
+public final class ChatLoginContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public ConversationRepository self;
     public final ConversationRepository 	repository;
 
-    public ChatLoginContinuation(ConversationRepository repository, Continuation2 conv) {
+    public ChatLoginContinuation(ConversationRepository repository, Continuation conv) {
         super(conv);
         this.repository = repository;
     }

@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.refreshUser. The self field survives each suspension.
  */
-public final class ChatLogoutContinuation extends ContinuationCallback {
+public final class ChatLogoutContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public ConversationRepository self;
     public final ConversationRepository repository;
 
-    public ChatLogoutContinuation(ConversationRepository repository, Continuation2 cont) {
+    public ChatLogoutContinuation(ConversationRepository repository, Continuation cont) {
         super(cont);
         this.repository = repository;
     }

@@ -1,13 +1,13 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.login. The username, session, token and request fields survive each
  * suspension.
  */
-public final class ChatMessageContinuation extends ContinuationCallback {
+public final class ChatMessageContinuation extends ContinuationImpl {
     public Object result;
     public int		label;
     public String username;
@@ -18,7 +18,7 @@ public final class ChatMessageContinuation extends ContinuationCallback {
 
     public final ConversationRepository repository;
 
-    public ChatMessageContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatMessageContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,14 +1,14 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.conversationkit.android.model.Message;
 
 /**
  * Resume frame for repository.addPendingMessage. The pending message and retried flag survive each
  * suspension.
  */
-public final class ChatMessageSendContinuation extends ContinuationCallback {
+public final class ChatMessageSendContinuation extends ContinuationImpl {
     public Object		result;
     public int			label;
     public Message        pending;
@@ -20,7 +20,7 @@ public final class ChatMessageSendContinuation extends ContinuationCallback {
 
     public final ConversationRepository 	repository;
 
-    public ChatMessageSendContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatMessageSendContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

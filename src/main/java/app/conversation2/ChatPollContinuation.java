@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.loadCurrentUser. It keeps no locals beyond result and label.
  */
-public final class ChatPollContinuation extends ContinuationCallback {
+public final class ChatPollContinuation extends ContinuationImpl {
     public Object result;
     public int	label;
     public final ConversationRepository repository;
 
-    public ChatPollContinuation(ConversationRepository repository, Continuation2 continuation) {
+    public ChatPollContinuation(ConversationRepository repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.reloadConversation. The self field survives each suspension.
  */
-public final class ChatReadContinuation extends ContinuationCallback {
+public final class ChatReadContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public ConversationRepository self;
     public final ConversationRepository 	repository;
 
-    public ChatReadContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatReadContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

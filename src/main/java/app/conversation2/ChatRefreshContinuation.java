@@ -2,14 +2,14 @@ package app.conversation2;
 
 import app.conversation4.ClientDtoFactory;
 import app.conversation4.ConversationAction;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.buildSendMessageRequest. The text, ids, factory and action fields
  * survive each suspension.
  */
-public final class ChatRefreshContinuation extends ContinuationCallback {
+public final class ChatRefreshContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public ClientDtoFactory factory;
@@ -19,7 +19,7 @@ public final class ChatRefreshContinuation extends ContinuationCallback {
     public ConversationAction action;
     public final ConversationRepository repository;
 
-    public ChatRefreshContinuation(ConversationRepository repository, Continuation2 cont) {
+    public ChatRefreshContinuation(ConversationRepository repository, Continuation cont) {
         super(cont);
         this.repository = repository;
     }

@@ -1,13 +1,13 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.createConversation. The authorType and conversation parts survive
  * between suspension points.
  */
-public final class ChatSendContinuation extends ContinuationCallback {
+public final class ChatSendContinuation extends ContinuationImpl {
     public Object	result;
     public int		label;
     public Enum 		authorType;
@@ -19,7 +19,7 @@ public final class ChatSendContinuation extends ContinuationCallback {
     public String conversationId;
     public final ConversationRepository repository;
 
-    public ChatSendContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatSendContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,14 +1,14 @@
 package app.conversation2;
 
 import api.ApiService;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.createAndStoreConversation. The conversationId and api fields
  * survive each suspension.
  */
-public final class ChatSubscribeContinuation extends ContinuationCallback {
+public final class ChatSubscribeContinuation extends ContinuationImpl {
     public Object	result;
     public int	label;
     public Object value;
@@ -16,7 +16,7 @@ public final class ChatSubscribeContinuation extends ContinuationCallback {
     public ApiService api;
     public final ConversationRepository repository;
 
-    public ChatSubscribeContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatSubscribeContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.fetchConversationsPage. It keeps no locals beyond result and label.
  */
-public final class ChatSyncContinuation extends ContinuationCallback {
+public final class ChatSyncContinuation extends ContinuationImpl {
     public Object result;
     public int	label;
     public final ConversationRepository repository;
 
-    public ChatSyncContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatSyncContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,20 +1,20 @@
 package app.conversation2;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.getConversation. The token and conversationId fields survive each
  * suspension.
  */
-public final class ChatTokenContinuation extends ContinuationCallback {
+public final class ChatTokenContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public Object token;
     public String conversationId;
     public final ConversationRepository 	repository;
 
-    public ChatTokenContinuation(ConversationRepository repository, Continuation2 cont) {
+    public ChatTokenContinuation(ConversationRepository repository, Continuation cont) {
         super(cont);
         this.repository = repository;
     }

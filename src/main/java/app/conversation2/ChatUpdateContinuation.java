@@ -1,14 +1,14 @@
 package app.conversation2;
 
 import app.conversation4.LoadMoreMessages;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.syncConversationMessages. The request, conversation and messages
  * fields survive each suspension.
  */
-public final class ChatUpdateContinuation extends ContinuationCallback {
+public final class ChatUpdateContinuation extends ContinuationImpl {
     public Object	result;
     public int		label;
     public LoadMoreMessages request;
@@ -17,7 +17,7 @@ public final class ChatUpdateContinuation extends ContinuationCallback {
     public Object messages;
     public final ConversationRepository repository;
 
-    public ChatUpdateContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatUpdateContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -2,14 +2,14 @@ package app.conversation2;
 
 import app.conversation4.ClientDtoFactory;
 import api.ApiService;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for repository.logout. The path, file name, MIME type, api and factory fields
  * survive each suspension.
  */
-public final class ChatUploadContinuation extends ContinuationCallback {
+public final class ChatUploadContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public String conversationId;
@@ -21,7 +21,7 @@ public final class ChatUploadContinuation extends ContinuationCallback {
     public ConversationRepository self;
     public final ConversationRepository repository;
 
-    public ChatUploadContinuation(ConversationRepository repository, Continuation2 completion) {
+    public ChatUploadContinuation(ConversationRepository repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }

@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming clearConversations; only result and state carry over.
  */
-public final class ClearConversationsContinuation extends ContinuationCallback {
+public final class ClearConversationsContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public ClearConversationsContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public ClearConversationsContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,11 +1,11 @@
 package app.conversation2;
 
 import app.conversation.ConversationStore;
-import jobs.CoroutineScope;
-import coroutine.Continuation2;
-import pipeline.Pipelines;
-import intrinsics.CoroutineSingletons;
-import suspending.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import serial.ConversationStorage;
@@ -14,18 +14,18 @@ import zendesk.conversationkit.android.model.Conversation;
 /**
  * Coroutine body that reads one conversation from storage by conversationId without suspending.
  */
-public final class ConversationLoadAction extends SuspendLambda implements Function2 {
+public final class ConversationLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConversationStore store;
     public final String conversationId;
 
-    public ConversationLoadAction(ConversationStore store, String conversationId, Continuation2 completion) {
+    public ConversationLoadAction(ConversationStore store, String conversationId, Continuation completion) {
         super(2, completion);
         this.store = store;
         this.conversationId = conversationId;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ConversationLoadAction(store, conversationId, completion);
     }
 
@@ -33,14 +33,14 @@ public final class ConversationLoadAction extends SuspendLambda implements Funct
     public final Object invoke(Object p1, Object p2) {
         // Each call builds a fresh instance through create, so runs never share conversationId or
         // completion.
-        return ((ConversationLoadAction) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ConversationLoadAction) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before any read.
-        Pipelines.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ConversationStorage storage = store.storage;
         String name = Conversation.class.getName();
         // Cases match on the string hash first, then equals confirms the exact class name.

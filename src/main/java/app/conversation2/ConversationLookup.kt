@@ -4,7 +4,7 @@ import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
 
 internal fun Conversation.isSameConversation(): (Conversation) -> Boolean = {
-    it.a == a
+    it.id == id
 }
 
 /**

@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming createConversation2; only previous, result and state are kept.
  */
-public final class CreateConversation2Continuation extends ContinuationCallback {
+public final class CreateConversation2Continuation extends ContinuationImpl {
     public ConversationRepository previous;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public CreateConversation2Continuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public CreateConversation2Continuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

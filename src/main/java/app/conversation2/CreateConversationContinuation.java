@@ -1,12 +1,12 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming createConversation on owner.
  */
-public final class CreateConversationContinuation extends ContinuationCallback {
+public final class CreateConversationContinuation extends ContinuationImpl {
     public ConversationRepository firstRepo;
     public ConversationRepository secondRepo;
     public String id;
@@ -14,7 +14,7 @@ public final class CreateConversationContinuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public CreateConversationContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public CreateConversationContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

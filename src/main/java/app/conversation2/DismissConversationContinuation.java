@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming dismissConversation; id keeps a String across the pause.
  */
-public final class DismissConversationContinuation extends ContinuationCallback {
+public final class DismissConversationContinuation extends ContinuationImpl {
     public String id;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public DismissConversationContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public DismissConversationContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

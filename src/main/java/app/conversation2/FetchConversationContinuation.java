@@ -1,12 +1,12 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming fetchConversation; id and first hold values across the pause.
  */
-public final class FetchConversationContinuation extends ContinuationCallback {
+public final class FetchConversationContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public String id;
     public Object first;
@@ -14,7 +14,7 @@ public final class FetchConversationContinuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public FetchConversationContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public FetchConversationContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming loadCurrentUser, which takes only this object.
  */
-public final class LoadCurrentUserContinuation extends ContinuationCallback {
+public final class LoadCurrentUserContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public LoadCurrentUserContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public LoadCurrentUserContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

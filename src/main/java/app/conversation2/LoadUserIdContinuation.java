@@ -3,14 +3,14 @@ package app.conversation2;
 import app.conversation.kit.ConversationFailure;
 import app.conversation.kit.ConversationKitSettings;
 import app.model.AppSettings2;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming loadUserId; first, handle and params keep settings and a failure across
  * the pause.
  */
-public final class LoadUserIdContinuation extends ContinuationCallback {
+public final class LoadUserIdContinuation extends ContinuationImpl {
     public ConversationKitSettings first;
     public AppSettings2 handle;
     public ConversationFailure params;
@@ -18,7 +18,7 @@ public final class LoadUserIdContinuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public LoadUserIdContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public LoadUserIdContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming refresh, which takes only this object.
  */
-public final class RefreshContinuation extends ContinuationCallback {
+public final class RefreshContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public RefreshContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public RefreshContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,18 +1,18 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming resolveAccount, which takes no argument besides this object.
  */
-public final class ResolveAccountContinuation extends ContinuationCallback {
+public final class ResolveAccountContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public ResolveAccountContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public ResolveAccountContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

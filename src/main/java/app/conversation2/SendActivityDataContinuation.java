@@ -2,14 +2,14 @@ package app.conversation2;
 
 import app.conversation4.ActionWithSettings;
 import app.conversation4.ClientDtoFactory;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming sendActivityData; params, conversationId, title, request, token and
  * text hold values across the pause.
  */
-public final class SendActivityDataContinuation extends ContinuationCallback {
+public final class SendActivityDataContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public ActionWithSettings params;
     public String conversationId;
@@ -21,7 +21,7 @@ public final class SendActivityDataContinuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public SendActivityDataContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public SendActivityDataContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,21 +1,21 @@
 package app.conversation2;
 
 import app.conversation4.GetConversation;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming sendConversationMessage; request keeps the GetConversation across the
  * pause.
  */
-public final class SendConversationMessageContinuation extends ContinuationCallback {
+public final class SendConversationMessageContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public GetConversation request;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public SendConversationMessageContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public SendConversationMessageContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

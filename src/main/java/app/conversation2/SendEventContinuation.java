@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming sendEvent; only result and state carry across.
  */
-public final class SendEventContinuation extends ContinuationCallback {
+public final class SendEventContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public SendEventContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public SendEventContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,12 +1,12 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming sendMessage2, holding three Object fields plus key and name.
  */
-public final class SendMessage2Continuation extends ContinuationCallback {
+public final class SendMessage2Continuation extends ContinuationImpl {
     public Object first;
     public Object second;
     public Object third;
@@ -16,7 +16,7 @@ public final class SendMessage2Continuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public SendMessage2Continuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public SendMessage2Continuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming sendMessages; no inputs besides result and state are kept.
  */
-public final class SendMessagesContinuation extends ContinuationCallback {
+public final class SendMessagesContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public SendMessagesContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public SendMessagesContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

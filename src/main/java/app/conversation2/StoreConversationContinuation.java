@@ -1,21 +1,21 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.conversationkit.android.model.Conversation;
 
 /**
  * Saved state for resuming storeConversation; conversation keeps the Conversation across the
  * pause.
  */
-public final class StoreConversationContinuation extends ContinuationCallback {
+public final class StoreConversationContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public Conversation conversation;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public StoreConversationContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public StoreConversationContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,19 +1,19 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming toResult; error keeps a Throwable across the pause.
  */
-public final class ToResultContinuation extends ContinuationCallback {
+public final class ToResultContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public Throwable error;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public ToResultContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public ToResultContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

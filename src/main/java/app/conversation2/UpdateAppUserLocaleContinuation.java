@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming updateAppUserLocale; it keeps only result and state.
  */
-public final class UpdateAppUserLocaleContinuation extends ContinuationCallback {
+public final class UpdateAppUserLocaleContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public UpdateAppUserLocaleContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public UpdateAppUserLocaleContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,13 +1,13 @@
 package app.conversation2;
 
 import app.conversation4.ClientDtoFactory;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming updateConversation, with five fields kept across the pause.
  */
-public final class UpdateConversationContinuation extends ContinuationCallback {
+public final class UpdateConversationContinuation extends ContinuationImpl {
     public Object first;
     public Object second;
     public ClientDtoFactory request;
@@ -17,7 +17,7 @@ public final class UpdateConversationContinuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public UpdateConversationContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public UpdateConversationContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

@@ -1,13 +1,13 @@
 package app.conversation2;
 
 import api.ApiService;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming updatePushToken; id, field and name hold values across the pause.
  */
-public final class UpdatePushTokenContinuation extends ContinuationCallback {
+public final class UpdatePushTokenContinuation extends ContinuationImpl {
     public ConversationRepository previous;
     public String id;
     public ApiService field;
@@ -16,7 +16,7 @@ public final class UpdatePushTokenContinuation extends ContinuationCallback {
     public int state;
     public final ConversationRepository owner;
 
-    public UpdatePushTokenContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public UpdatePushTokenContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

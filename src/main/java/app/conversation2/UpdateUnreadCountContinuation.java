@@ -1,17 +1,17 @@
 package app.conversation2;
 
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming updateUnreadCount; only result and state carry over.
  */
-public final class UpdateUnreadCountContinuation extends ContinuationCallback {
+public final class UpdateUnreadCountContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public UpdateUnreadCountContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public UpdateUnreadCountContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

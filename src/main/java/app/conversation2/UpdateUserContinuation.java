@@ -1,19 +1,19 @@
 package app.conversation2;
 
 import app.conversation4.ActionWithError;
-import continuation.Continuation2;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming updateUser; item keeps its ActionWithError across the pause.
  */
-public final class UpdateUserContinuation extends ContinuationCallback {
+public final class UpdateUserContinuation extends ContinuationImpl {
     public ActionWithError item;
     public Object result;
     public int state;
     public final ConversationRepository owner;
 
-    public UpdateUserContinuation(ConversationRepository conversationRepository, Continuation2 continuation) {
+    public UpdateUserContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }

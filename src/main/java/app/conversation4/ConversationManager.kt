@@ -1,6 +1,14 @@
 package app.conversation4
 
+import app.conversation.action.LoadedStoreState
 import app.conversation.kit.ConversationEvent
+import app.conversation.kit.ConversationResult
+import app.conversation.kit.MessageReceived as MessageReceivedEvent
+import app.conversation.kit.MessageUpdated
+import app.conversation.kit.PersistedUserReceived
+import app.conversation.kit.PushTokenUpdateResult
+import app.processor.AppProcessor
+import zendesk.conversationkit.android.model.User
 import app.conversation.kit.ConversationKitEventListener
 import app.conversation.kit.ConversationSuccess
 import datastore.impl.EventHandlerLambda
@@ -28,6 +36,9 @@ class ConversationManager(
 
     fun submitList(events: List<*>) = events.forEach { event -> items.forEach { it.onEvent(event as ConversationEvent) } }
 
+    /** Gives [events] to every listener. */
+    fun post(events: List<ConversationEvent>) = launch(SubmitListCoroutine(this, Ends(events = events), null))
+
     override suspend fun handle(action: ConversationAction2) {
         dispatch(action)
     }
@@ -47,22 +58,47 @@ class ConversationManager(
     private fun events(result: ActionResult2, kind: Int) =
         ConversationListBuilder { EventHandlerLambda(result, kind).invoke(this) }.items as List<ConversationEvent>
 
-    /** The effect of a handler's result: the events it gives and the result it ends with. */
+    /** The state with [user] logged in, or with no user when it is null. */
+    private fun access(user: User?): StoreState? =
+        when (val s = state) {
+            is AppAccess -> s.conversationKitStorage
+            is LoadedStoreState -> s.conversationKitStorage
+            else -> null
+        }?.let { if (user != null) AppAccess(AppProcessor(user), it) else LoadedStoreState(it) }
+
+    private fun userOf(result: ConversationResult) = ((result as? ConversationSuccess)?.value as? User)?.let(::access)
+
+    /**
+     * The effect of a handler's result: the new state, the events it gives and the result it ends
+     * with. A pending message goes on to be sent, after its conversation's new metadata.
+     */
     private fun effectOf(result: ActionResult2): ConversationListState = when (result) {
+        is PendingResult -> Continues(
+            events = listOf(MessageUpdated(result.message, result.conversationId)),
+            supplementaryActions = if (result.metadataUpdated) listOf(ActionWithField(result.conversationId, result.metadata)) else emptyList(),
+            followingAction = SendMessage(result.message, result.conversationId)
+        )
+        is ConnectionResult -> result.jwt?.let { Continues(followingAction = LoginUser(it)) } ?: Ends()
+        is SendResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
+        is RedirectResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
+        is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
+        is SuccessResult -> Ends(result = ConversationSuccess(result.connectionStatus))
+        is ResultWrapper -> Ends(result = result.result)
+        is ActionResultWithConversation -> Ends(newAccessLevel = userOf(result.result), result = result.result)
         is ConversationAddedResult -> Ends(events = events(result, 9), result = result.result)
         is ConversationRemovedResult -> Ends(events = events(result, 10), result = result.result)
         is LoadMoreMessagesResult -> Ends(events = events(result, 13), result = result.result)
-        is LogoutUserResult -> Ends(events = events(result, 14), result = result.result)
-        is UserAccessRevoked -> Ends(events = events(result, 23), result = result.result)
+        is LogoutUserResult -> Ends(newAccessLevel = if (result.result is ConversationSuccess) access(null) else null, events = events(result, 14), result = result.result)
+        is UserAccessRevoked -> Ends(newAccessLevel = access(null), events = events(result, 23), result = result.result)
         is SendMessageResult -> Ends(
             events = ConversationListBuilder(MessageEventMapper(result).accumulate).items as List<ConversationEvent>,
             result = result.result
         )
         is AlreadyLoggedInResult -> Ends(result = result.result)
-        is CheckForPersistedUserResult -> Ends(result = result.result)
+        is CheckForPersistedUserResult -> Ends(newAccessLevel = userOf(result.result), result = result.result)
         is CreateConversationResult -> Ends(result = result.result)
-        is CreateUserResult -> Ends(result = result.result)
-        is LoginUserResult -> Ends(result = result.result)
+        is CreateUserResult -> Ends(newAccessLevel = userOf(result.result), result = result.result)
+        is LoginUserResult -> Ends(newAccessLevel = userOf(result.result), result = result.result)
         is GetConversationResult -> Ends(result = result.result)
         is GetConversationsResult -> Ends(result = result.result)
         is GetProactiveMessage2 -> Ends(result = result.result)

@@ -31,4 +31,5 @@ internal interface ConversationKit {
     suspend fun updateMessage(message: Message, conversationId: String): Any?
     suspend fun setConnectionTimeout(proactiveMessageId: Int)
     suspend fun disconnect()
+    suspend fun updatePushToken(pushToken: String): Any?
 }

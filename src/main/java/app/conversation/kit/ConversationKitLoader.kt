@@ -1,12 +1,90 @@
 package app.conversation.kit
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Build
+import android.telephony.TelephonyManager
+import app.conversation.ConversationStore
+import app.conversation.action.LoadedStoreState
+import app.conversation2.ConversationRepository
+import app.conversation4.ClientDtoFactory
+import app.conversation4.ClientSettings
+import app.conversation4.ConnectivityCallback
+import app.conversation4.ConversationManager
+import app.conversation4.HostAppInfo
+import app.datastore.AppStorage
 import app.model.AppSettings2
+import app.storage.FileStorage
+import app.storage.SharedPreferencesStorage
+import files.ConfigurationStore
+import java.io.File
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import messaging.http.ClientProvider
+import messaging.http.HeaderFactory
+import messaging.store.MessageRepository
+import messaging.store.MetadataManager
+import okhttp3.OkHttpClient
+import realtime.EventSinkWriter
+import retrofit2.Converter
+import retrofit2.Retrofit
+import serial.Serializer
+import upload.ApiEndpoints
+import upload.ApiService
+import upload.ConversationsApi
+import util.kitMoshi
 
 /** The id of the integration that a kit is built for. */
 data class IntegrationId(val value: String)
 
-/** Builds the kit for an integration: its storage, REST client, store and handler. */
+/**
+ * Builds the kit for an integration: its stores on this device, the REST client for the base URL
+ * that the settings give, the store and its handler; the kit then loads the user of an earlier start.
+ */
 internal class ConversationKitLoader(private val context: Context) {
-    suspend fun requestIntegration(integrationId: IntegrationId, appSettings: AppSettings2): ConversationKit = TODO()
+    suspend fun requestIntegration(integrationId: IntegrationId, appSettings: AppSettings2): ConversationKit {
+        val directory = File(context.filesDir, "conversationkit/${integrationId.value}")
+        val storage = { name: String -> FileStorage(name, File(directory, name), Serializer(kitMoshi), ConfigurationStore()) }
+        val clientSettings = ClientSettings(SharedPreferencesStorage(context, "conversationkit.${integrationId.value}"))
+        val provider = { value: Any -> object : fh.a_2 { override fun get() = value } }
+        val retrofit = Retrofit.Builder().baseUrl(appSettings.baseUrl)
+            .client(ClientProvider(Any(), provider(HeaderFactory()), 1).get() as OkHttpClient)
+            .addConverterFactory(ClientProvider(Any(), provider(kitMoshi), 0).get() as Converter.Factory)
+            .build()
+        val endpoints = ApiEndpoints(context)
+        val api = ApiService(appSettings.appSettings.id, "", retrofit.create(ConversationsApi::class.java), endpoints)
+        val metadata = MetadataManager(MessageRepository(storage("metadata")))
+        val packageManager = context.packageManager
+        val hostAppInfo = HostAppInfo(
+            context.packageName,
+            @Suppress("DEPRECATION") packageManager.getInstallerPackageName(context.packageName).orEmpty(),
+            context.applicationInfo.loadLabel(packageManager).toString(),
+            packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty(),
+            Build.MANUFACTURER,
+            Build.MODEL,
+            deviceOperatingSystemVersion = Build.VERSION.RELEASE,
+            deviceCarrierName = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName.orEmpty()
+        )
+        val realtime = EventSinkWriter()
+        val repository = ConversationRepository(
+            ConversationKitSettings(integrationId.value),
+            appSettings,
+            realtime,
+            api,
+            ConversationStore(storage("conversations")),
+            AppStorage(storage("user")),
+            clientSettings,
+            ConversationStore(storage("proactive")),
+            metadata,
+            endpoints,
+            ClientDtoFactory("android", "1.0", hostAppInfo, Locale.getDefault().toLanguageTag())
+        )
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val manager = ConversationManager(repository, scope, LoadedStoreState(clientSettings))
+        realtime.actionHandler = manager
+        val connectivity = ConnectivityCallback(context.getSystemService(ConnectivityManager::class.java), scope)
+        return ConversationKitRepository(manager, metadata, connectivity).also { it.initialize() }
+    }
 }

@@ -17,7 +17,9 @@ import app.conversation4.CreateUser
 import app.conversation4.GetConversation
 import app.conversation4.GetConversations
 import app.conversation4.GetProactiveMessage
-import app.conversation.action.LoadMoreMessages
+import app.conversation4.LoadMoreMessages
+import app.conversation4.ConversationRemoved
+import app.conversation4.ActionWithUpdate
 import app.conversation.action.LoadedStoreState
 import app.conversation4.LoginUser
 import app.conversation4.SyncCommand
@@ -25,7 +27,7 @@ import app.exceptions.IllegalPickerInputException
 import app.model.ActivityData
 import app.model.Environment
 import kotlinx.coroutines.sync.Mutex
-import messaging.store.DefaultMessageStore
+import messaging.store.MetadataManager
 import messaging.store.MessageStore
 import zendesk.conversationkit.android.model.Message
 import zendesk.conversationkit.android.model.User
@@ -36,12 +38,12 @@ import zendesk.conversationkit.android.model.User
  */
 internal class ConversationKitRepository(
     private val conversationKitStore: ConversationManager,
-    conversationMetadataService: DefaultMessageStore,
+    conversationMetadataService: MetadataManager,
     connectivityObserver: ConnectivityCallback
 ) : ConversationKit {
 
     /**
-     * Exposed only through the MessageStore interface, not the concrete DefaultMessageStore.
+     * Exposed only through the MessageStore interface, not the concrete MetadataManager.
      */
     private val conversationMetadataService: MessageStore = conversationMetadataService
 
@@ -69,7 +71,7 @@ internal class ConversationKitRepository(
      * Null unless the store is in the AppAccess state and has a current user.
      */
     override val user: User?
-        get() = (conversationKitStore.state as? AppAccess)?.conversationState?.currentUser
+        get() = (conversationKitStore.state as? AppAccess)?.appProcessor?.currentUser
 
     /**
      * Prevents concurrent execution of code block until its task is completed.
@@ -108,7 +110,7 @@ internal class ConversationKitRepository(
     }
 
     override suspend fun removeConversation(conversationId: String) {
-        conversationKitStore.dispatch(ActionWithError(conversationId))
+        conversationKitStore.dispatch(ConversationRemoved(conversationId))
     }
 
     override fun getConversationMetadataService(): MessageStore = conversationMetadataService
@@ -121,9 +123,9 @@ internal class ConversationKitRepository(
      * Any state other than AppAccess or LoadedStoreState throws instead of returning.
      */
     override suspend fun fetchState() = when (val state = conversationKitStore.state) {
-        is AppAccess -> state.conversationKitStorage.fetch()
-        is LoadedStoreState -> state.conversationKitStorage.fetch()
-        else -> throw IllegalPickerInputException(0)
+        is AppAccess -> state.conversationKitStorage.fetchEnvironment()
+        is LoadedStoreState -> state.conversationKitStorage.fetchEnvironment()
+        else -> throw IllegalPickerInputException()
     }
 
     override fun removeListener(listener: ConversationKitEventListener) {
@@ -135,7 +137,7 @@ internal class ConversationKitRepository(
         conversationKitStore.post(listOf(event))
     }
 
-    override suspend fun initialize() = conversationKitStore.dispatch(ClearAllRequest)
+    override suspend fun initialize() = conversationKitStore.dispatch(ClearAllRequest.INSTANCE)
 
     override suspend fun reset() {
         conversationKitStore.dispatch(SyncCommand.CLEAR)
@@ -143,8 +145,8 @@ internal class ConversationKitRepository(
 
     override suspend fun updateUnreadCount(unreadCount: Int?, conversationId: String) = conversationKitStore.dispatch(
         ActionWithConnection(
-            numUnreadUserMessages = unreadCount,
-            userId = conversationId
+            proactiveMessageId = unreadCount,
+            conversationId = conversationId
         )
     )
 
@@ -155,24 +157,26 @@ internal class ConversationKitRepository(
     override suspend fun loadPageOfMessages(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
 
     override suspend fun updateConversation(settings: ActivityData, conversationId: String) {
-        conversationKitStore.dispatch(ActionWithSettings(settings = settings, userId = conversationId))
+        conversationKitStore.dispatch(ActionWithSettings(activityData = settings, conversationId = conversationId))
     }
 
-    override suspend fun trackNumericEvent(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp))
+    override suspend fun trackNumericEvent(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp = beforeTimestamp))
 
-    override suspend fun setPollingInterval(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId = proactiveMessageId))
+    override suspend fun setPollingInterval(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId))
 
-    override suspend fun setMessagePageSize(offset: Int) = conversationKitStore.dispatch(GetConversations(pageSize = offset))
+    override suspend fun setMessagePageSize(offset: Int) = conversationKitStore.dispatch(GetConversations(offset))
 
     override suspend fun setLocale(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
 
-    override suspend fun updateMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(userId = conversationId, message = message))
+    override suspend fun updateMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(conversationId = conversationId, message = message))
 
     override suspend fun setConnectionTimeout(proactiveMessageId: Int) {
-        conversationKitStore.dispatch(ClearProactiveMessage(proactiveMessageId = proactiveMessageId))
+        conversationKitStore.dispatch(ClearProactiveMessage(proactiveMessageId))
     }
 
     override suspend fun disconnect() {
         conversationKitStore.dispatch(SyncCommand.SAVE)
     }
+
+    override suspend fun updatePushToken(pushToken: String) = conversationKitStore.dispatch(ActionWithUpdate(pushToken))
 }
