@@ -3,7 +3,7 @@ package app.settings
 import app.messaging2.Failure
 import app.messaging2.LoadResult
 import app.messaging2.Success
-import qf.t_2
+import com.squareup.moshi.JsonDataException
 import retrofit2.HttpException
 import settings.bootstrap.SettingsErrors
 import settings.bootstrap.SettingsFailure
@@ -16,12 +16,12 @@ internal class SettingsSource(private val restClient: SettingsRestClient) {
      */
     private var fetchedSettings: SettingsDto? = null
 
-    suspend fun loadSettings(): LoadResult<SettingsDto> = try {
+    suspend fun loadSettings(): LoadResult = try {
         val settings = fetchedSettings ?: restClient.fetchSettings().also {
             fetchedSettings = it
         }
         Success(settings)
-    } catch (exception: t_2) {
+    } catch (exception: JsonDataException) {
         Failure(SettingsFailure(exception))
     } catch (exception: Throwable) {
         // A 404 maps to the dedicated not-found error; every other failure is wrapped with its

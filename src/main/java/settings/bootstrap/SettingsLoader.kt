@@ -5,7 +5,9 @@ import app.conversation.kit.ConversationKit
 import app.conversation.kit.ConversationKitLoader
 import app.conversation.kit.IntegrationId
 import app.imagepicker.ImageResizer
+import app.messaging2.Failure
 import app.messaging2.LoadResult
+import app.messaging2.Success
 import app.model.AppSettings
 import app.model.AppSettings2
 import app.model.Integration
@@ -24,7 +26,7 @@ import conversation.cache.ConversationFieldRepository
 import conversation.cache.ConversationFieldService
 import conversation.cache.ConversationFieldValidator
 import conversation.cache.FieldValidationDispatcher
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import factory.Factory
 import fallback.EmptySdkState
 import features.FeatureFlagManager
@@ -59,12 +61,12 @@ internal object SettingsLoader {
             val coroutineScope = settingsProvider.scope.get()
             val settingsSource = settingsProvider.settingsSource.get()
 
-            when (val settingsResult = settingsSource.load()) {
-                is LoadResult.Failure -> {
+            when (val settingsResult = settingsSource.loadSettings()) {
+                is Failure -> {
                     // A failed settings load passes its own error through unchanged.
-                    return LoadResult.Failure(settingsResult.error)
+                    return Failure(settingsResult.error)
                 }
-                is LoadResult.Success -> {
+                is Success -> {
                     // A value that is not a SettingsDto throws ClassCastException, which the catch
                     // below turns into a Failure.
                     val settingsDto = settingsResult.value as SettingsDto
@@ -76,7 +78,7 @@ internal object SettingsLoader {
                     // integrationId identifies the kit. If either is null, no kit is requested and
                     // the default error is returned.
                     if (sunCoDto == null || integrationId == null) {
-                        return LoadResult.Failure(SettingsDefaults.defaultError)
+                        return Failure(SettingsDefaults.defaultError)
                     }
 
                     // The kit is created first because createSdkState passes it into the messaging
@@ -113,11 +115,11 @@ internal object SettingsLoader {
 
                     // Only the provider's current value is returned; the factory itself is not
                     // kept.
-                    return LoadResult.Success(messagingClientProvider.get())
+                    return Success(messagingClientProvider.get())
                 }
             }
         } catch (e: Exception) {
-            LoadResult.Failure(e)
+            Failure(e)
         }
     }
 
@@ -144,8 +146,8 @@ internal object SettingsLoader {
             integration = integrationConfig.c.run {
                 Integration(
                     id = a,
-                    url = b,
-                    type = c
+                    canUserCreateMoreConversations = b,
+                    canUserSeeConversationList = c
                 )
             },
             retryPolicy = RetryPolicy(
@@ -286,7 +288,7 @@ internal object SettingsLoader {
                 ImageResizer(params.context.applicationContext),
                 FieldValidationDispatcher(
                     ConversationFieldValidator(
-                        ConfigurationStore(),
+                        lc.ConfigurationStore(),
                         ConversationFieldRepository(
                             settingsPipeline.retrofitProvider.get()
                                 .create(ConversationFieldService::class.java)
