@@ -9,5 +9,5 @@ internal class ApiEndpoints(
     /**
      * Upload copies are staged under this path, one file per encoded source name.
      */
-    fun getUploadCacheDir() = File(context.cacheDir.path + File.pathSeparator + "upload_cache")
+    fun getUploadCacheDir() = File(context.cacheDir, "upload_cache")
 }

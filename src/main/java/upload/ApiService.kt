@@ -2,7 +2,7 @@ package upload
 
 import android.net.Uri
 import android.util.Base64
-import model.FileUploadRequestDto
+import zendesk.conversationkit.android.internal.rest.model.FileUploadRequestDto
 import java.io.File
 import java.io.IOException
 import okhttp3.MediaType.Companion.toMediaType

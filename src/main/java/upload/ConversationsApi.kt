@@ -28,6 +28,8 @@ import zendesk.conversationkit.android.internal.rest.model.UpdateAppUserLocaleDt
 import zendesk.conversationkit.android.internal.rest.model.UpdateConversationRequestDto
 import zendesk.conversationkit.android.internal.rest.model.UpdatePushTokenDto
 import zendesk.conversationkit.android.internal.rest.model.UploadFileResponseDto
+import zendesk.conversationkit.android.internal.rest.user.model.LoginRequestBody
+import zendesk.conversationkit.android.internal.rest.user.model.LogoutRequestBody
 
 /**
  * Retrofit suspend endpoints. Every call except createAppUser takes the caller's Authorization
@@ -183,4 +185,27 @@ internal interface ConversationsApi : BaseApi {
         @Part("message") metadata: MetadataDto,
         @Part file: MultipartBody.Part
     ): UploadFileResponseDto
+
+    /**
+     * Logs in the user of the JWT given as "Bearer <jwt>" and returns that user with its session.
+     */
+    @POST("v2/apps/{appId}/login")
+    @Headers("Content-Type:application/json")
+    suspend fun loginUser(
+        @Header("Authorization") authorization: String,
+        @Path("appId") appId: String,
+        @Body body: LoginRequestBody
+    ): AppUserResponseDto
+
+    /**
+     * Ends the session of the app user on the server. Nothing is read back from the response.
+     */
+    @POST("v2/apps/{appId}/appusers/{appUserId}/logout")
+    @Headers("Content-Type:application/json")
+    suspend fun logoutUser(
+        @Header("Authorization") authorization: String,
+        @Path("appId") appId: String,
+        @Path("appUserId") appUserId: String,
+        @Body body: LogoutRequestBody
+    )
 }

@@ -1,0 +1,322 @@
+/*
+ * Stand-in for the messaging backend server: the REST API of app users, conversations and messages
+ * that the chat SDK calls (upload.ConversationsApi), and the settings that a channel key points at.
+ * It runs on localhost and keeps its state in memory; bodies are read and written as the SDK's DTOs.
+ */
+package backend
+
+import com.google.android.gms.common.internal.e_2
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.io.IOException
+import java.util.Base64
+import java.util.UUID
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import okio.ByteString
+import util.JwtUtils
+import zendesk.android.settings.internal.model.AppDto
+import zendesk.android.settings.internal.model.AppSettingsDto
+import zendesk.android.settings.internal.model.BaseUrlDto
+import zendesk.android.settings.internal.model.IntegrationDto
+import zendesk.android.settings.internal.model.IntervalDto
+import zendesk.android.settings.internal.model.NativeMessagingDto
+import zendesk.android.settings.internal.model.RetryPolicyDto
+import zendesk.android.settings.internal.model.SettingsDto
+import zendesk.android.settings.internal.model.SettingsResponseDto
+import zendesk.android.settings.internal.model.SunCoConfigDto
+import zendesk.conversationkit.android.internal.rest.model.ActivityDataRequestDto
+import zendesk.conversationkit.android.internal.rest.model.AppUserDto
+import zendesk.conversationkit.android.internal.rest.model.AppUserRequestDto
+import zendesk.conversationkit.android.internal.rest.model.AppUserResponseDto
+import zendesk.conversationkit.android.internal.rest.model.AuthorDto
+import zendesk.conversationkit.android.internal.rest.model.ConversationDto
+import zendesk.conversationkit.android.internal.rest.model.ConversationResponseDto
+import zendesk.conversationkit.android.internal.rest.model.ConversationsResponseDto
+import zendesk.conversationkit.android.internal.rest.model.CreateConversationRequestDto
+import zendesk.conversationkit.android.internal.rest.model.MessageDto
+import zendesk.conversationkit.android.internal.rest.model.MessageListResponseDto
+import zendesk.conversationkit.android.internal.rest.model.MetadataDto
+import zendesk.conversationkit.android.internal.rest.model.ParticipantDto
+import zendesk.conversationkit.android.internal.rest.model.ProactiveMessageReferralDto
+import zendesk.conversationkit.android.internal.rest.model.SendMessageDto
+import zendesk.conversationkit.android.internal.rest.model.SendMessageRequestDto
+import zendesk.conversationkit.android.internal.rest.model.SendMessageResponseDto
+import zendesk.conversationkit.android.internal.rest.model.UpdateAppUserLocaleDto
+import zendesk.conversationkit.android.internal.rest.model.UpdateConversationRequestDto
+import zendesk.conversationkit.android.internal.rest.model.UpdatePushTokenDto
+import zendesk.conversationkit.android.internal.rest.model.UploadFileResponseDto
+import zendesk.conversationkit.android.internal.rest.user.model.LoginRequestBody
+import zendesk.conversationkit.android.internal.rest.user.model.LogoutRequestBody
+import zendesk.conversationkit.android.internal.user.Jwt
+
+/**
+ * The backend of one app. Start it with [start]; [channelKey] gives the key that points the app at
+ * it. Anonymous users authenticate with "Basic id:sessionToken", users logged in with a JWT with
+ * "Bearer <jwt>" (see [jwt]); a user without a session gets 401, a request for another user's data
+ * or a second conversation that the integration forbids 403, an unknown conversation or integration
+ * 404, and a text longer than [MAX_TEXT_LENGTH] 400. Pages hold [PAGE_SIZE] items.
+ */
+class BackendStandIn {
+    private class UserRecord(val id: String, var externalId: String?, var sessionToken: String?) {
+        var locale: String? = null
+        var pushToken: String? = null
+    }
+
+    private class ConversationRecord(val id: String, val user: UserRecord, val isDefault: Boolean, var metadata: Map<String, Any?>?) {
+        val participantId = "participant-$id"
+        val messages = ArrayList<MessageDto>()
+        var lastRead: Double? = null
+    }
+
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+    }
+    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    private val integrations = HashMap<String, IntegrationDto>()
+    private val users = LinkedHashMap<String, UserRecord>()
+    private val conversations = LinkedHashMap<String, ConversationRecord>()
+    private val media = HashMap<String, Pair<String, ByteString>>()
+    private var lastId = 0
+    private var lastTime = 0.0
+
+    /** Starts serving on a free port of localhost; call it before [channelKey]. */
+    fun start(): BackendStandIn = apply { server.start() }
+
+    fun shutdown() = server.shutdown()
+
+    /**
+     * Adds or changes the integration [integrationId] and gives its channel key: base64 of the JSON
+     * {"settings_url": "<url>"}. The settings at that URL give this server as the REST base URL.
+     */
+    @Synchronized
+    fun channelKey(integrationId: String, canUserCreateMoreConversations: Boolean = true, canUserSeeConversationList: Boolean = true): String {
+        integrations[integrationId] = IntegrationDto(integrationId, canUserCreateMoreConversations, canUserSeeConversationList)
+        val settingsUrl = server.url("/settings/$integrationId").toString()
+        return Base64.getEncoder().encodeToString(toJson(mapOf("settings_url" to settingsUrl)).toByteArray())
+    }
+
+    /** A JWT that names the user [externalId], as the app's own server would issue it (unsigned here). */
+    fun jwt(externalId: String): String = listOf(mapOf("alg" to "none"), mapOf("external_id" to externalId))
+        .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(toJson(it).toByteArray()) }
+
+    /** Ends the session of the app user [appUserId]: its later requests answer 401. */
+    @Synchronized
+    fun revoke(appUserId: String) {
+        users[appUserId]?.sessionToken = null
+    }
+
+    /** Adds a message with [text] from the business to the conversation; nothing is pushed to the app. */
+    @Synchronized
+    fun postAsBusiness(conversationId: String, text: String) = conversations.getValue(conversationId).addBusinessMessage(text)
+
+    @Synchronized
+    private fun answer(request: RecordedRequest): MockResponse = try {
+        route(request)
+    } catch (e: JsonDataException) {
+        status(400)
+    } catch (e: IOException) {
+        status(400)
+    }
+
+    private fun route(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val path = url.pathSegments
+        if (path.size == 2 && path[0] == "settings") return settings(path[1])
+        if (path.size == 2 && path[0] == "media") {
+            return media[path[1]]?.let { (type, bytes) -> MockResponse().setHeader("Content-Type", type).setBody(Buffer().write(bytes)) }
+                ?: status(404)
+        }
+        if (path.size < 4 || path[0] != "v2" || path[1] != "apps" || path[2] != APP_ID) return status(404)
+        val route = path.drop(3)
+        // The route with its ids left out, e.g. "POST conversations/*/messages".
+        val key = request.method + " " + route.mapIndexed { i, segment -> if (i % 2 == 1) "*" else segment }.joinToString("/")
+        if (key == "POST login") return login(request)
+        if (key == "POST appusers") {
+            read<AppUserRequestDto>(request)
+            return json(newUser().appUserResponse())
+        }
+        val user = authenticate(request.getHeader("Authorization")) ?: return status(401)
+        if (route[0] == "appusers") {
+            if (route.getOrNull(1) != user.id) return status(403)
+            return when (key) {
+                "GET appusers/*" -> json(user.appUserResponse())
+                "PATCH appusers/*" -> ok { user.locale = read<UpdateAppUserLocaleDto>(request).locale }
+                "PATCH appusers/*/clients/*" -> ok { user.pushToken = read<UpdatePushTokenDto>(request).pushNotificationToken }
+                "POST appusers/*/logout" -> ok { read<LogoutRequestBody>(request); user.sessionToken = null }
+                "GET appusers/*/conversations" -> conversationsPage(user, url.queryParameter("offset")?.toInt() ?: 0)
+                "POST appusers/*/conversations" -> createConversation(user, read(request))
+                else -> status(404)
+            }
+        }
+        val conversation = route.getOrNull(1)?.let { conversations[it] } ?: return status(404)
+        if (conversation.user != user) return status(403)
+        return when (key) {
+            "GET conversations/*" -> json(conversation.toResponse())
+            "PATCH conversations/*" -> {
+                read<UpdateConversationRequestDto>(request).metadata?.let { conversation.metadata = it }
+                json(conversation.toResponse())
+            }
+            "GET conversations/*/messages" -> {
+                val older = conversation.messages.filter { it.received < url.queryParameter("before")!!.toDouble() }
+                json(MessageListResponseDto(older.takeLast(PAGE_SIZE), older.size > PAGE_SIZE, older.size < conversation.messages.size))
+            }
+            "POST conversations/*/messages" -> sendMessage(user, conversation, read(request))
+            "POST conversations/*/referral" -> {
+                val referral = read<ProactiveMessageReferralDto>(request)
+                if (referral.author.appUserId != user.id) return status(403)
+                referral.text?.let { conversation.addBusinessMessage(it) }
+                json(conversation.toResponse())
+            }
+            "POST conversations/*/activity" -> {
+                val activity = read<ActivityDataRequestDto>(request)
+                if (activity.author.appUserId != user.id) return status(403)
+                ok { if (activity.activity.type == "conversation:read") conversation.lastRead = now() }
+            }
+            "POST conversations/*/files" -> upload(user, conversation, request)
+            else -> status(404)
+        }
+    }
+
+    private fun settings(integrationId: String): MockResponse {
+        val integration = integrations[integrationId] ?: return status(404)
+        val app = AppDto(b = APP_ID, c = APP_ID, d = AppSettingsDto(true))
+        val retryPolicy = RetryPolicyDto(IntervalDto(3, 1), 3, 10)
+        val sunCo = SunCoConfigDto(app, BaseUrlDto(server.url("/").toString()), integration, retryPolicy)
+        return json(SettingsResponseDto(SettingsDto(f = NativeMessagingDto(a = integrationId, c = true), g = sunCo)))
+    }
+
+    /** The JWT user, the anonymous user of this device that it logs in as, or a new user gets a new session. */
+    private fun login(request: RecordedRequest): MockResponse {
+        val externalId = request.getHeader("Authorization")?.let(::externalIdOf) ?: return status(401)
+        val body = read<LoginRequestBody>(request)
+        if (body.userId != externalId) return status(401)
+        val user = users.values.firstOrNull { it.externalId == externalId }
+            ?: body.appUserId?.let(users::get)?.takeIf { it.externalId == null && it.sessionToken != null && it.sessionToken == body.sessionToken }
+            ?: newUser()
+        user.externalId = externalId
+        user.sessionToken = UUID.randomUUID().toString()
+        return json(user.appUserResponse())
+    }
+
+    private fun authenticate(header: String?): UserRecord? = runCatching {
+        when {
+            header!!.startsWith("Bearer ") -> externalIdOf(header)?.let { id -> users.values.firstOrNull { it.externalId == id } }
+            header.startsWith("Basic ") -> {
+                val (id, token) = String(Base64.getDecoder().decode(header.removePrefix("Basic "))).split(':', limit = 2)
+                users[id]?.takeIf { it.sessionToken == token }
+            }
+            else -> null
+        }
+    }.getOrNull()?.takeIf { it.sessionToken != null }
+
+    private fun externalIdOf(header: String): String? =
+        runCatching { (JwtUtils.parseJwt(e_2().j(header.removePrefix("Bearer "))) as Jwt.Unified).a }.getOrNull()
+
+    private fun conversationsPage(user: UserRecord, offset: Int): MockResponse {
+        val all = conversations.values.filter { it.user == user }
+        return json(ConversationsResponseDto(all.drop(offset).take(PAGE_SIZE).map { it.toDto() }, all.size > offset + PAGE_SIZE))
+    }
+
+    /** A user's second conversation needs an integration that lets users create more. */
+    private fun createConversation(user: UserRecord, body: CreateConversationRequestDto): MockResponse {
+        val hasConversation = conversations.values.any { it.user == user }
+        if (hasConversation && integrations[body.client.appId]?.b != true) return status(403)
+        val conversation = ConversationRecord(newId("conversation"), user, !hasConversation, body.payload)
+        conversations[conversation.id] = conversation
+        body.proactiveMessageText?.let { conversation.addBusinessMessage(it) }
+        return json(conversation.toResponse())
+    }
+
+    private fun sendMessage(user: UserRecord, conversation: ConversationRecord, body: SendMessageRequestDto): MockResponse {
+        if (body.author.appUserId != user.id) return status(403)
+        val id = newId("message")
+        val source = body.author.client.id
+        val message = when (val sent = body.message) {
+            is SendMessageDto.Text -> {
+                if (sent.text.length > MAX_TEXT_LENGTH) return status(400)
+                MessageDto(id, now(), user.id, sent.role, "text", text = sent.text, metadata = sent.metadata, payload = sent.payload, sourceId = source)
+            }
+            is SendMessageDto.FormResponse -> MessageDto(
+                id, now(), user.id, sent.role, "formResponse", quotedMessageId = sent.quotedMessageId, fields = sent.fields,
+                metadata = sent.metadata, payload = sent.payload, sourceId = source
+            )
+        }
+        conversation.messages += message
+        return json(SendMessageResponseDto(listOf(message)))
+    }
+
+    /** Multipart parts: "author" (AuthorDto), "message" (MetadataDto) and the file "source". */
+    private fun upload(user: UserRecord, conversation: ConversationRecord, request: RecordedRequest): MockResponse {
+        val boundary = request.getHeader("Content-Type")?.toMediaTypeOrNull()?.parameter("boundary") ?: return status(400)
+        val parts = HashMap<String, Pair<String?, ByteString>>()
+        MultipartReader(request.body, boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val name = PART_NAME.find(part.headers["Content-Disposition"].orEmpty())?.groupValues?.get(1) ?: continue
+                parts[name] = part.headers["Content-Type"] to part.body.readByteString()
+            }
+        }
+        val author = AuthorDto::class.java.decode(parts["author"]?.second?.utf8() ?: return status(400))
+        if (author.appUserId != user.id) return status(403)
+        val metadata = MetadataDto::class.java.decode(parts["message"]?.second?.utf8() ?: return status(400)).metadata
+        val (mediaType, bytes) = parts["source"] ?: return status(400)
+        val type = mediaType ?: "application/octet-stream"
+        val id = newId("message")
+        media[id] = type to bytes
+        conversation.messages += MessageDto(
+            id, now(), user.id, author.role, if (type.startsWith("image/")) "image" else "file",
+            mediaUrl = server.url("/media/$id").toString(), mediaType = type, mediaSize = bytes.size.toLong(),
+            metadata = metadata, sourceId = author.client.id
+        )
+        return json(UploadFileResponseDto(id))
+    }
+
+    private fun newUser() = UserRecord(newId("user"), null, UUID.randomUUID().toString()).also { users[it.id] = it }
+
+    private fun newId(kind: String) = "$kind-${++lastId}"
+
+    /** Seconds since the epoch, always later than the last time given, so that messages keep their order. */
+    private fun now(): Double = maxOf(System.currentTimeMillis() / 1000.0, lastTime + 0.001).also { lastTime = it }
+
+    private fun ConversationRecord.addBusinessMessage(text: String) {
+        messages += MessageDto(newId("message"), now(), "business", "business", "text", text = text)
+    }
+
+    private fun UserRecord.appUserResponse() =
+        AppUserResponseDto(AppUserDto(id, externalId), conversations.values.filter { it.user == this }.map { it.toDto() }, sessionToken)
+
+    private fun ConversationRecord.toDto(): ConversationDto {
+        val unread = messages.count { it.role == "business" && it.received > (lastRead ?: 0.0) }
+        return ConversationDto(id, isDefault, null, listOf(ParticipantDto(participantId, user.id, unread, lastRead)), metadata, messages.lastOrNull())
+    }
+
+    private fun ConversationRecord.toResponse() = ConversationResponseDto(toDto(), messages.takeLast(PAGE_SIZE), messages.size > PAGE_SIZE)
+
+    private inline fun <reified T> read(request: RecordedRequest): T = T::class.java.decode(request.body.readUtf8())
+
+    private fun <T> Class<T>.decode(json: String): T = moshi.adapter(this).fromJson(json) ?: throw JsonDataException("null body")
+
+    private fun toJson(value: Any): String = moshi.adapter(Any::class.java).toJson(value)
+
+    private fun json(value: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(toJson(value))
+
+    private fun ok(change: () -> Unit) = MockResponse().also { change() }
+
+    private fun status(code: Int) = MockResponse().setResponseCode(code)
+
+    companion object {
+        const val MAX_TEXT_LENGTH = 4096
+        const val PAGE_SIZE = 10
+        private const val APP_ID = "app"
+        private val PART_NAME = Regex("""\bname="([^"]*)"""")
+    }
+}
