@@ -13,10 +13,10 @@ import okio.source
 import zendesk.conversationkit.android.internal.rest.model.UploadFileResponseDto
 
 internal class ApiService(
-    private val appId: String,
+    val appId: String,
     @Suppress("Unused")
     private val appUserId: String,
-    private val sunshineConversationsApi: ConversationsApi,
+    val sunshineConversationsApi: ConversationsApi,
     private val restClientFiles: ApiEndpoints
 ) {
 

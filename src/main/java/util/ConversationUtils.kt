@@ -1,5 +1,10 @@
 package util
 
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.time.LocalDateTime
 import retrofit2.HttpException
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
@@ -22,3 +27,12 @@ fun Throwable.isUnauthorized() = this is HttpException && code() == 401
 
 /** The server refused the user access. */
 fun Throwable.isForbidden() = this is HttpException && code() == 403
+
+/** The kit's JSON, for its REST API and its stores: times as ISO text, Kotlin classes by reflection. */
+val kitMoshi: Moshi = Moshi.Builder()
+    .add(object {
+        @ToJson fun toJson(time: LocalDateTime) = time.toString()
+        @FromJson fun fromJson(text: String): LocalDateTime = LocalDateTime.parse(text)
+    })
+    .add(KotlinJsonAdapterFactory())
+    .build()

@@ -22,6 +22,6 @@ public final class ChatFetchContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Re-enters fetchConversation with this frame so it continues at the saved label.
-        return repository.fetchConversation(null, this);
+        return repository.fetchConversation((String) null, this);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume frame for repository.reloadConversation. The self field survives each suspension.
+ * Resume frame for repository.loadConversation. The self field survives each suspension.
  */
 public final class ChatReadContinuation extends ContinuationImpl {
     public Object	result;
@@ -21,7 +21,7 @@ public final class ChatReadContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters reloadConversation with this frame so it continues at the saved label.
-        return repository.reloadConversation(null, this);
+        // Re-enters loadConversation with this frame so it continues at the saved label.
+        return repository.loadConversation(null, this);
     }
 }

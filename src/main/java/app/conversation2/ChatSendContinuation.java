@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume frame for repository.createConversation. The authorType and conversation parts survive
+ * Resume frame for repository.createAndStoreConversation. The authorType and conversation parts survive
  * between suspension points.
  */
 public final class ChatSendContinuation extends ContinuationImpl {
@@ -28,7 +28,7 @@ public final class ChatSendContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters createConversation with this frame so it continues at the saved label.
-        return repository.createConversation(null, null, null, this);
+        // Re-enters createAndStoreConversation with this frame so it continues at the saved label.
+        return repository.createAndStoreConversation(null, null, null, this);
     }
 }

@@ -1,7 +1,7 @@
 package app.conversation2;
 
 import app.conversation4.ClientDtoFactory;
-import api.ApiService;
+import upload.ApiService;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 

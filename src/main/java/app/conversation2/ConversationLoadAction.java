@@ -48,22 +48,22 @@ public final class ConversationLoadAction extends SuspendLambda implements Funct
             case -2056817302:
                 if (name.equals("java.lang.Integer")) {
                     // Boxed type names are looked up with the matching primitive TYPE class.
-                    return (Conversation) storage.get(Integer.TYPE, conversationId);
+                    return (Conversation) (Object) storage.get(Integer.TYPE, conversationId);
                 }
                 break;
             case -527879800:
                 if (name.equals("java.lang.Float")) {
-                    return (Conversation) storage.get(Float.TYPE, conversationId);
+                    return (Conversation) (Object) storage.get(Float.TYPE, conversationId);
                 }
                 break;
             case 344809556:
                 if (name.equals("java.lang.Boolean")) {
-                    return (Conversation) storage.get(Boolean.TYPE, conversationId);
+                    return (Conversation) (Object) storage.get(Boolean.TYPE, conversationId);
                 }
                 break;
             case 398795216:
                 if (name.equals("java.lang.Long")) {
-                    return (Conversation) storage.get(Long.TYPE, conversationId);
+                    return (Conversation) (Object) storage.get(Long.TYPE, conversationId);
                 }
                 break;
         }

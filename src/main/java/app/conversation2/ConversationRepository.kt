@@ -90,6 +90,16 @@ import realtime.EventSinkWriter
 import retrofit2.HttpException
 import upload.ApiEndpoints
 import upload.ApiService
+import util.normalized
+import util.toAuthorizationHeader
+import util.toConversation
+import util.toMessage
+import util.toUser
+import util.JwtUtils
+import zendesk.conversationkit.android.internal.rest.model.*
+import zendesk.conversationkit.android.internal.rest.user.model.LoginRequestBody
+import zendesk.conversationkit.android.internal.rest.user.model.LogoutRequestBody
+import zendesk.conversationkit.android.internal.user.Jwt.Unified
 import util.ConversationUtils
 import util.isForbidden
 import util.isUnauthorized

@@ -41,9 +41,9 @@ public final class ConversationSaveAction extends SuspendLambda implements Funct
         // A failed resume result is rethrown before anything is written.
         ResultKt.throwOnFailure(result);
         Conversation value = this.conversation;
-        // Stored under value.a with Conversation.class as the type. A null conversation throws
+        // Stored under its id with Conversation.class as the type. A null conversation throws
         // here.
-        this.store.storage.put(value.a, value, Conversation.class);
+        this.store.storage.put(value.getId(), value, Conversation.class);
         return Unit.INSTANCE;
     }
 }

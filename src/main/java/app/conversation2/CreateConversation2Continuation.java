@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming createConversation2; only previous, result and state are kept.
+ * Saved state for resuming safeCreateConversation; only previous, result and state are kept.
  */
 public final class CreateConversation2Continuation extends ContinuationImpl {
     public ConversationRepository previous;
@@ -22,6 +22,6 @@ public final class CreateConversation2Continuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit, so 0 becomes -2147483648.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.createConversation2(null, this);
+        return this.owner.safeCreateConversation(null, this);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming resolveAccount, which takes no argument besides this object.
+ * Saved state for resuming loadCurrentUser, which takes no argument besides this object.
  */
 public final class ResolveAccountContinuation extends ContinuationImpl {
     public ConversationRepository previous;
@@ -22,6 +22,6 @@ public final class ResolveAccountContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit and leaves the rest of state as is.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.resolveAccount(this);
+        return this.owner.loadCurrentUser(this);
     }
 }

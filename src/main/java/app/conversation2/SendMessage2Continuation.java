@@ -21,11 +21,8 @@ public final class SendMessage2Continuation extends ContinuationImpl {
         this.owner = conversationRepository;
     }
 
-    /**
-     * Declares throws Throwable, so callers must handle whatever sendMessage2 throws.
-     */
     @Override
-    public final Object invokeSuspend(Object obj) throws Throwable {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.sendMessage2(null, this);

@@ -1,6 +1,6 @@
 package app.conversation2;
 
-import api.ApiService;
+import upload.ApiService;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 

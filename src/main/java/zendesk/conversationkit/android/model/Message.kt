@@ -1,7 +1,10 @@
 package zendesk.conversationkit.android.model
 
 import app.model.MessageStatus
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Moshi
 import java.time.LocalDateTime
+import zendesk.conversationkit.android.internal.rest.model.LabelledJsonAdapter
 
 /** A message of a conversation; [localId] names it before the server gives it an [id]. */
 data class Message(
@@ -20,6 +23,7 @@ data class Message(
 data class Author(val userId: String = "", val type: String = "", val displayName: String = "", val avatarUrl: String? = null)
 
 /** What a message holds. */
+@JsonClass(generateAdapter = true)
 sealed class MessageContent {
     data class Text(val text: String) : MessageContent()
 
@@ -39,6 +43,7 @@ sealed class MessageContent {
 }
 
 /** A field of a form, with the user's answer. */
+@JsonClass(generateAdapter = true)
 sealed class Field {
     abstract val id: String
     abstract val name: String
@@ -52,3 +57,19 @@ sealed class Field {
 }
 
 data class SelectOption(val name: String, val label: String)
+
+/* The stored form of the sealed models, labelled by "type" as the REST DTOs are. */
+class MessageContentJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<MessageContent>(
+    moshi, MessageContent::class.java,
+    mapOf(
+        "text" to MessageContent.Text::class.java,
+        "formResponse" to MessageContent.FormResponse::class.java,
+        "fileUpload" to MessageContent.FileUpload::class.java,
+        "image" to MessageContent.Image::class.java
+    )
+)
+
+class FieldJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<Field>(
+    moshi, Field::class.java,
+    mapOf("text" to Field.Text::class.java, "email" to Field.Email::class.java, "select" to Field.Select::class.java)
+)

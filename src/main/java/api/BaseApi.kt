@@ -1,0 +1,4 @@
+package api
+
+/** The REST APIs of the kit. */
+interface BaseApi
