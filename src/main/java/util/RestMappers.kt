@@ -47,7 +47,7 @@ fun Conversation.normalized(): Conversation = copy(messages = messages.sortedBy 
 
 /**
  * A message the server holds, so SENT. [created] and [localId] come from the local copy that it
- * answers. A "file" becomes the model's media content; a type the model lacks shows its text.
+ * answers; without one it was created when received. A "file" becomes the model's media content; a type the model lacks shows its text.
  */
 fun MessageDto.toMessage(created: LocalDateTime? = null, localId: String? = null): Message {
     val content = when (type) {
@@ -56,7 +56,7 @@ fun MessageDto.toMessage(created: LocalDateTime? = null, localId: String? = null
         else -> MessageContent.Text(text.orEmpty())
     }
     return Message(
-        id, Author(authorId, role, name.orEmpty(), avatarUrl), MessageStatus.SENT, created, received.toDateTime(),
+        id, Author(authorId, role, name.orEmpty(), avatarUrl), MessageStatus.SENT, created ?: received.toDateTime(), received.toDateTime(),
         content, metadata, sourceId, localId ?: id, payload
     )
 }

@@ -1,0 +1,206 @@
+package com.beldator.kai
+
+import android.content.Context
+import android.net.ConnectivityManager
+import app.config.ComponentConfig
+import app.conversation.ProactiveMessage
+import app.conversation.kit.ConversationEvent
+import app.conversation.kit.ConversationFailure
+import app.conversation.kit.ConversationKit
+import app.conversation.kit.ConversationKitLoader
+import app.conversation.kit.ConversationRemovedSuccess
+import app.conversation.kit.ConversationSuccess
+import app.conversation.kit.IntegrationId
+import app.conversation.kit.LogoutUserCompleted
+import app.conversation.kit.MessageUpdated
+import app.conversation.kit.PushTokenUpdateResult
+import app.conversation.kit.UserAccessRevoked
+import app.messaging2.Success
+import app.model.ActivityData
+import app.model.AppSettings
+import app.model.AppSettings2
+import app.model.Environment
+import app.model.Integration
+import app.model.MessageStatus
+import app.model.RetryPolicy
+import app.storage.FileStorage
+import backend.BackendStandIn
+import component.SettingsConfiguration
+import component.SettingsProvider
+import files.ConfigurationStore
+import java.io.File
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import serial.Serializer
+import util.kitMoshi
+import zendesk.android.settings.internal.model.SettingsDto
+import zendesk.conversationkit.android.model.Author
+import zendesk.conversationkit.android.model.Conversation
+import zendesk.conversationkit.android.model.ConversationsPagination
+import zendesk.conversationkit.android.model.Field
+import zendesk.conversationkit.android.model.Message
+import zendesk.conversationkit.android.model.MessageContent
+import zendesk.conversationkit.android.model.User
+
+/** The chat kit's jobs, each on a kit built from the settings that the backend stand-in answers. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationKitTest {
+    private val server = BackendStandIn().start()
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val events = CopyOnWriteArrayList<ConversationEvent>()
+
+    @After
+    fun stop() = server.shutdown()
+
+    /** K24: the settings for the channel key, and the kit built from them as SettingsLoader builds it. */
+    private fun kit(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true): ConversationKit = runBlocking {
+        val key = server.channelKey(integrationId, canUserCreateMoreConversations)
+        val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
+        val settings = (provider.settingsSource.get().loadSettings() as Success).value as SettingsDto
+        val sunCo = settings.g!!
+        val appSettings = AppSettings2(
+            AppSettings(sunCo.a.a, sunCo.a.b, sunCo.a.c, sunCo.a.d.a), sunCo.b.a, Integration(sunCo.c.a, sunCo.c.b, sunCo.c.c),
+            RetryPolicy(sunCo.d.a.a, sunCo.d.a.b, sunCo.d.b, sunCo.d.c)
+        )
+        ConversationKitLoader(context).requestIntegration(IntegrationId(settings.f.a!!), appSettings).also { it.addListener(events::add) }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out; events: $events" }
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> success(result: Any?) = @Suppress("UNCHECKED_CAST") (((result as? ConversationFailure)?.cause?.let { throw it } ?: result) as ConversationSuccess).value as T
+
+    private fun text(text: String) = Message("local-$text".take(20), Author(type = "user"), MessageStatus.PENDING, LocalDateTime.now(), LocalDateTime.now(), MessageContent.Text(text))
+
+    private fun ConversationKit.login(externalId: String = "ann"): User = runBlocking { success(loadConversation(server.jwt(externalId))) }
+
+    private fun ConversationKit.create(): Conversation = runBlocking { success(loadPageOfMessages(null)) }
+
+    @Test
+    fun createdUserIsFoundByTheNextStart() = runBlocking {
+        val user: User = success(kit().loadPage(null))
+        assertEquals(user, kit().user)
+    }
+
+    @Test
+    fun loginAndLogoutWithAJwt() = runBlocking {
+        val kit = kit()
+        assertTrue(kit.loadConversation("not a jwt") is ConversationFailure)
+        assertEquals("ann", kit.login().externalId)
+        assertEquals("ann", kit.user?.externalId)
+        assertTrue(kit.loadUser() is ConversationSuccess)
+        assertNull(kit.user)
+        await { events.any { it is LogoutUserCompleted } }
+    }
+
+    @Test
+    fun conversationsAreCreatedListedAndFetched() = runBlocking {
+        val kit = kit(canUserCreateMoreConversations = false)
+        kit.login()
+        val conversation = kit.create()
+        assertTrue(kit.loadPageOfMessages(null) is ConversationFailure)
+        assertEquals(listOf(conversation.id), success<ConversationsPagination>(kit.setMessagePageSize(0)).conversations.map { it.id })
+        assertEquals(conversation.id, success<Conversation>(kit.setLocale(conversation.id)).id)
+        assertTrue(kit.setLocale("unknown") is ConversationFailure)
+    }
+
+    @Test
+    fun anotherDeviceReadsTheReceiptAndPagesOlderMessages() = runBlocking {
+        val other = kit("other")
+        other.login()
+        val kit = kit()
+        kit.login()
+        val id = kit.create().id
+        repeat(12) { server.postAsBusiness(id, "m$it") }
+        kit.updateConversation(ActivityData.CONVERSATION_READ, id)
+        server.postAsBusiness(id, "after")
+        val conversation: Conversation = success(other.setLocale(id))
+        assertEquals(1, conversation.myself?.unreadCount)
+        assertEquals((3..11).map { "m$it" } + "after", conversation.messages.map { (it.content as MessageContent.Text).text })
+        val oldest = conversation.messages.first().received
+        val older: List<Message> = success(other.trackNumericEvent(id, oldest.toEpochSecond(ZoneOffset.UTC) + oldest.nano / 1e9 - 0.0005))
+        assertEquals(listOf("m0", "m1", "m2"), older.map { (it.content as MessageContent.Text).text })
+    }
+
+    @Test
+    fun messagesArePendingThenSentOrFailed() = runBlocking {
+        val kit = kit()
+        kit.login()
+        val id = kit.create().id
+        kit.getConversationMetadataService().saveMessages(mapOf("plan" to "pro"))
+        assertEquals(MessageStatus.SENT, success<Message>(kit.updateMessage(text("hi"), id)).status)
+        val form = text("form").copy(content = MessageContent.FormResponse("q", listOf(Field.Email("1", "email", "Email", "a@b.c"))))
+        assertEquals(form.content, success<Message>(kit.updateMessage(form, id)).content)
+        assertTrue(kit.updateMessage(text("x".repeat(5000)), id) is ConversationFailure)
+        await { events.count { it is MessageUpdated } == 6 }
+        assertEquals(
+            listOf(MessageStatus.PENDING, MessageStatus.SENT, MessageStatus.PENDING, MessageStatus.SENT, MessageStatus.PENDING, MessageStatus.FAILED),
+            events.filterIsInstance<MessageUpdated>().map { it.message.status }
+        )
+        // The stored fields went to the conversation with the first message.
+        assertEquals(mapOf("plan" to "pro"), success<ConversationsPagination>(kit.setMessagePageSize(0)).conversations.single().metadata)
+    }
+
+    @Test
+    fun proactiveMessageIsReadReferredAndCleared() = runBlocking {
+        val kit = kit()
+        kit.login()
+        val id = kit.create().id
+        FileStorage("proactive", File(context.filesDir, "conversationkit/int/proactive"), Serializer(kitMoshi), ConfigurationStore())
+            .put("7", ProactiveMessage(7, "Need help?"), ProactiveMessage::class.java)
+        assertEquals("Need help?", success<ProactiveMessage>(kit.setPollingInterval(7)).text)
+        val referred: Conversation = success(kit.updateUnreadCount(7, id))
+        assertEquals(MessageContent.Text("Need help?"), referred.messages.last().content)
+        kit.setConnectionTimeout(7)
+        assertTrue(kit.setPollingInterval(7) is ConversationFailure)
+    }
+
+    @Test
+    fun pushTokenVisitTypeAndRemovalReachTheServerAndStore() = runBlocking {
+        val kit = kit()
+        kit.login()
+        val id = kit.create().id
+        assertTrue(kit.updatePushToken("token") is ConversationSuccess)
+        assertEquals(Environment.NEW, kit.fetchState())
+        kit.dispatchMessage(Environment.REPEAT)
+        assertEquals(Environment.REPEAT, kit.fetchState())
+        kit.removeConversation(id)
+        await { events.any { it is PushTokenUpdateResult } && events.contains(ConversationRemovedSuccess(id)) }
+    }
+
+    @Test
+    fun revokedAccessWipesTheLocalData() = runBlocking {
+        val kit = kit()
+        val user: User = success(kit.loadPage(null))
+        server.revoke(user.id)
+        assertTrue(kit.setLocale("any") is ConversationFailure)
+        await { events.any { it is UserAccessRevoked } }
+        assertNull(kit.user)
+        assertNull(kit().user)
+    }
+
+    @Test
+    fun networkChangesReachTheStore() {
+        kit()
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        assertEquals(1, connectivity.networkCallbacks.size)
+    }
+}
