@@ -79,7 +79,7 @@ internal class ConversationKitLoader(private val context: Context) {
             ConversationStore(storage("proactive")),
             metadata,
             endpoints,
-            ClientDtoFactory("android", "1.0", hostAppInfo, Locale.getDefault().toLanguageTag())
+            ClientDtoFactory("messaging", "2.13.0", hostAppInfo, Locale.getDefault().toLanguageTag())
         )
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val manager = ConversationManager(repository, scope, LoadedStoreState(clientSettings))
