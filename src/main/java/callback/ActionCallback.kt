@@ -1,14 +1,25 @@
 package callback
 
 import android.content.SharedPreferences
+import chat.cells.MessageActionType
+import messaging.FileUploader
+import messaging.model.ConversationMessage
+import zendesk.conversationkit.android.model.MessageContent
 
 /**
  * Callback merged over [kind], on the two captured values [first] and [second].
+ * Kind 5 opens the image of message [first] through the uploader [second]; kind 6 hands message
+ * [second] to the cell-click callback [first].
  * Kind 9 (the last branch) puts value [first] under key [second] into a [SharedPreferences.Editor].
  */
 class ActionCallback(private val kind: Int, private val first: Any?, private val second: Any?) : (Any?) -> Any? {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
+        5 -> (second as FileUploader).notify(
+            ((first as ConversationMessage).message.content as MessageContent.Image).mediaUrl, MessageActionType.IMAGE
+        )
+        6 -> (first as (ConversationMessage) -> Any?)(second as ConversationMessage)
         else -> {
             val editor = p1 as SharedPreferences.Editor
             val key = second as String

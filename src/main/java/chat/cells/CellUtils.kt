@@ -15,9 +15,9 @@ object CellUtils {
     fun getActions(content: ConversationMessage, context: Context): ArrayList<MessageActionItem>? {
         // Only text and image content carry actions. Any other content yields null, not an empty
         // list.
-        return when (content.data.content) {
-            is MessageContent.Text -> buildMessageActions(context, (content.data.content as MessageContent.Text).c)
-            is MessageContent.Image -> buildMessageActions(context, (content.data.content as MessageContent.Image).g)
+        return when (content.message.content) {
+            is MessageContent.Text -> buildMessageActions(context, (content.message.content as MessageContent.Text).actions)
+            is MessageContent.Image -> buildMessageActions(context, (content.message.content as MessageContent.Image).actions)
             else -> null
         }
     }
@@ -123,13 +123,13 @@ object CellUtils {
             when (messageAction) {
                 is MessageAction.Reply -> null
                 is MessageAction.Link -> {
-                    MessageActionItem(messageAction.c, messageAction.d, type = "LINK_MESSAGE_ACTION")
+                    MessageActionItem(messageAction.text, messageAction.uri, type = "LINK_MESSAGE_ACTION")
                 }
                 is MessageAction.WebView -> {
                     MessageActionItem(
-                        messageAction.c,
-                        messageAction.d,
-                        messageAction.e,
+                        messageAction.text,
+                        messageAction.uri,
+                        messageAction.fallback,
                         type = "WEBVIEW_MESSAGE_ACTION"
                     )
                 }

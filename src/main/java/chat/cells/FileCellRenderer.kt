@@ -3,16 +3,16 @@ package chat.cells
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.model.MessageContent
+import zendesk.conversationkit.android.model.MessageContent
 import app.model.MessageStatus
 import com.beldator.kai.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import filecell.CellRendering
 import filecell.FileCellView
 import handlers.CellClickAction
 import messaging.model.ConversationMessage
 import messaging.model.MessageDirection
-import util.MathUtil
+import java.lang.Math as MathUtil
 import zendesk.conversationkit.android.model.MessageContent.File
 import zendesk.conversationkit.android.model.MessageContent.FileUpload
 import zendesk.conversationkit.android.model.MessageContent.Image

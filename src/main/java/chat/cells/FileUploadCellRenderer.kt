@@ -1,6 +1,5 @@
 package chat.cells
 
-import app.conversation3.ConversationActionLambda2
 import imagecell.ImageCellRendering
 import imagecell.ImageCellView
 import messaging.FileUploader
@@ -19,7 +18,7 @@ internal class FileUploadCellRenderer(
 
     /**
      * State comes from FileUploadStateUpdate. The action receives the message, the click callback,
-     * the uploader and the upload, with code 1. Builder settings not set here are kept from the
+     * the uploader and the upload. Builder settings not set here are kept from the
      * input.
      */
     override fun invoke(imageCellRendering: ImageCellRendering): ImageCellRendering =
@@ -34,12 +33,11 @@ internal class FileUploadCellRenderer(
                 )
             )
             .withAction(
-                ConversationActionLambda2(
+                UploadClickAction(
                     message,
                     onClickFileUpload,
                     actions,
-                    fileUpload,
-                    1
+                    fileUpload
                 )
             )
             .build()

@@ -4,12 +4,12 @@ import android.graphics.Color
 import android.net.Uri
 import app.model.MessageStatus
 import com.beldator.kai.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import imagecell.ImageCellState
 import imagecell.ImageCellView
 import messaging.model.ConversationMessage
 import messaging.model.MessageDirection
-import util.MathUtil
+import java.lang.Math as MathUtil
 import zendesk.conversationkit.android.model.MessageContent.FileUpload
 
 internal class FileUploadStateUpdate(
@@ -67,17 +67,17 @@ internal class FileUploadStateUpdate(
                 }
             }
         }
-        // Both url and previewUrl come from fileContent.b. The error and loading flags follow
+        // Both url and previewUrl come from fileContent.uri. The error and loading flags follow
         // status, so at most one of them is true.
         return state.copy(
-            url = Uri.parse(fileContent.b),
-            previewUrl = Uri.parse(fileContent.b),
-            fileName = fileContent.e,
+            url = Uri.parse(fileContent.uri),
+            previewUrl = Uri.parse(fileContent.uri),
+            fileName = fileContent.name,
             hasError = status == MessageStatus.FAILED,
             isLoading = status == MessageStatus.PENDING,
             textColor = color,
             backgroundColor = background,
-            bubbleShape = ConversationUtils.getBubbleShape(message.position, message.direction)
+            bubbleShape = CellUtils.getBubbleShape(message.position, message.direction)
         )
     }
 }

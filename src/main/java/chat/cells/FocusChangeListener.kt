@@ -3,7 +3,7 @@ package chat.cells
 import android.view.View
 import android.view.ViewTreeObserver
 import com.beldator.kai.R
-import viewutil.ViewTasks
+import androidx.core.view.ViewCompat
 import zendesk.messaging.android.internal.conversationscreen.messagelog.MessageLogView
 
 class FocusChangeListener(
@@ -20,7 +20,7 @@ class FocusChangeListener(
                 recyclerView.stopScroll()
             } else {
                 messageLogView.f = false
-                ViewTasks.schedule(
+                ViewCompat.postOnAnimation(
                     recyclerView,
                     ActionRunnable(
                         11,

@@ -1,7 +1,7 @@
 package chat.cells
 
 import android.widget.LinearLayout
-import callbacks.ActionCallback
+import callback.ActionCallback
 import imagecell.ImageCellRendering
 import imagecell.ImageCellView
 import messaging.FileUploader

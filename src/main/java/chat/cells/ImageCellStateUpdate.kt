@@ -21,21 +21,21 @@ internal class ImageCellStateUpdate(
 
     /**
      * Only the listed fields are replaced and the rest of state is kept. previewUrl stays null
-     * when image.d is null. The colors arrive already resolved, while the custom colors may be
+     * when image.localUri is null. The colors arrive already resolved, while the custom colors may be
      * null.
      */
     override fun invoke(state: ImageCellState): ImageCellState =
         state.copy(
-            url = Uri.parse(image.c),
-            previewUrl = image.d?.let { Uri.parse(it) },
-            fileName = image.e,
-            mediaType = image.b,
+            url = Uri.parse(image.mediaUrl),
+            previewUrl = image.localUri?.let { Uri.parse(it) },
+            fileName = image.altText,
+            mediaType = image.mediaType,
             errorString = parent.context.getString(R.string.zma_image_loading_error),
-            actionButtons = ConversationUtils.getActions(message, view.context),
+            actionButtons = CellUtils.getActions(message, view.context),
             textColor = textColor,
             backgroundColor = backgroundColor,
             customTextColor = customColor,
             customBackgroundColor = customBackground,
-            bubbleShape = ConversationUtils.getBubbleShape(message.position, message.direction)
+            bubbleShape = CellUtils.getBubbleShape(message.position, message.direction)
         )
 }

@@ -4,6 +4,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import com.beldator.kai.R
 import messaging.model.ConversationMessage
+import textcell.TextCellState
 import zendesk.ui.android.conversation.textcell.TextCellView
 import kotlin.math.roundToInt
 
@@ -38,7 +39,7 @@ class MessageTextUpdate(
                     Color.blue(alertColor)
                 )
 
-                val cellShape = CellUtils.getShapeDrawable(message.groupPosition, message.direction)
+                val cellShape = CellUtils.getShapeDrawable(message.position, message.direction)
 
                 textCellState.copy(
                     messageText = messageText,

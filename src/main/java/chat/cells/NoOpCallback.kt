@@ -14,5 +14,5 @@ object NoOpCallback {
     val ignoreMessage: (ConversationMessage) -> Unit = {}
     val ignoreReply: (Reply) -> Unit = {}
     val ignoreFlag: (Boolean) -> Unit = {}
-    val identity: (RenderState) -> RenderState = { it }
+    val identity: (MessageLogState) -> MessageLogState = { it }
 }

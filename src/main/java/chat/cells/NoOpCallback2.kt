@@ -1,5 +1,6 @@
 package chat.cells
 
+import form.field.ConversationEvent
 import messaging.model.ConversationMessage
 import kotlin.Unit
 

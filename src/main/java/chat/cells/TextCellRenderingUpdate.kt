@@ -1,6 +1,6 @@
 package chat.cells
 
-import app.dispatch.ActionCallback
+import callback.ActionCallback
 import app.dispatch2.CellTextClickHandler
 import messagelog.ui.TextClickListener
 import messaging.FileUploader
@@ -35,7 +35,7 @@ class TextCellRenderingUpdate(
             val cellTextClickEvent = CellTextClickHandler(4, this@TextCellRenderingUpdate.onCellTextClicked)
             onCellTextClicked = cellTextClickEvent
 
-            val actionButtonClickEvent = ActionButtonClickHandler(fileUploader, 1)
+            val actionButtonClickEvent = LinkClickHandler(fileUploader, 1)
             onActionButtonClicked = actionButtonClickEvent
         }.build()
 }

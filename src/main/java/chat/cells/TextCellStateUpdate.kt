@@ -2,11 +2,11 @@ package chat.cells
 
 import app.model.MessageStatus
 import com.beldator.kai.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import messaging.model.ConversationMessage
 import messaging.model.MessageDirection
 import textcell.TextCellState
-import util.MathUtil
+import java.lang.Math as MathUtil
 import zendesk.conversationkit.android.model.MessageContent.Text
 import zendesk.ui.android.conversation.textcell.TextCellView
 import android.graphics.Color
@@ -52,11 +52,11 @@ class TextCellStateUpdate(
         // The incoming state is discarded and a new one is built. Content that is not Text yields
         // an empty string instead of throwing.
         return TextCellState(
-            (message.message.content as? Text)?.b.orEmpty(),
-            ConversationUtils.getActions(message, view.context),
+            (message.message.content as? Text)?.text.orEmpty(),
+            CellUtils.getActions(message, view.context),
             textColor,
             background,
-            ConversationUtils.getShapeDrawable(message.position, message.direction),
+            CellUtils.getShapeDrawable(message.position, message.direction),
             accentColor,
             secondaryColor
         )

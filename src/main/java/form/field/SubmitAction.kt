@@ -3,7 +3,7 @@ package form.field
 internal class SubmitAction(
   private val owner: FormState,
   private val index: Int,
-  private val response: FieldValue?,
+  private val response: ConversationEvent?,
   private val value: Int
 ) : () -> Unit {
 
@@ -18,7 +18,7 @@ internal class SubmitAction(
     val hint = rendering.hint
     // With no earlier response, an empty string is reported for this field.
     if (response == null) {
-      val fr = FieldValue(index, "")
+      val fr = ConversationEvent(index, "")
       rendering.onResponse(fr, hint)
     }
   }

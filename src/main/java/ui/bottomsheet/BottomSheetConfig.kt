@@ -13,4 +13,10 @@ internal class BottomSheetConfig(builder: BottomSheetRenderingBuilder) {
     val onPrimaryClick = builder.onPrimaryClick
     val onSecondaryClick = builder.onSecondaryClick
     val sheetState = builder.sheetState
+
+    fun toBuilder() = BottomSheetRenderingBuilder().also {
+        it.onPrimaryClick = onPrimaryClick
+        it.onSecondaryClick = onSecondaryClick
+        it.sheetState = sheetState
+    }
 }

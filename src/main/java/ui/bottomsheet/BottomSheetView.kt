@@ -1,15 +1,15 @@
 package ui.bottomsheet
 
+import android.app.Dialog
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.TextView
-import bi.q0_2
 import com.beldator.kai.R
-import ga.g_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import rendering.ConversationScreenRenderer
+import ui.rendering.ConversationScreenRenderer
 import theme.resolveColorAttr
 
 /**
@@ -21,7 +21,7 @@ internal class BottomSheetView
 @JvmOverloads
 constructor(
     context: Context,
-) : g_2(context), ConversationScreenRenderer {
+) : Dialog(context), ConversationScreenRenderer<BottomSheetConfig> {
     private val containerView: LinearLayout?
     private val messageView: TextView?
     private val actionView: TextView?
@@ -70,7 +70,7 @@ constructor(
         // second timer.
         if (currentState.showBottomSheet && !isShowing) {
             show()
-            renderJob = CoroutineScope(q0_2.a).apply {
+            renderJob = CoroutineScope(Dispatchers.Main).apply {
                 launch {
                     autoDismiss()
                 }

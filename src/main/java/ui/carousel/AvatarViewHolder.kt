@@ -1,6 +1,7 @@
 package ui.carousel
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import com.beldator.kai.R
 import zendesk.ui.android.conversation.avatar.AvatarImageView
 
@@ -11,5 +12,5 @@ internal class AvatarViewHolder(
     view: View,
 ) : CellViewHolder(view) {
 
-    val avatarView: AvatarImageView = view.findViewById(R.id.zuia_carousel_list_item_avatar)
+    val avatarView: AvatarImageView = ViewCompat.requireViewById(view, R.id.zuia_carousel_list_item_avatar)
 }

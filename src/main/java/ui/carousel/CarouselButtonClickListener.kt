@@ -13,27 +13,27 @@ internal class CarouselButtonClickListener(
     override fun onClick(view: View?) {
         when (direction) {
             DIRECTION_NEXT -> {
-                val last = carousel.layoutManager.J0()
-                val completelyVisibleNext = carousel.layoutManager.K0()
-                // When the completely visible index equals J0's, step one past it; otherwise go to
-                // the completely visible one.
+                val last = carousel.layoutManager.findLastCompletelyVisibleItemPosition()
+                val completelyVisibleNext = carousel.layoutManager.findLastVisibleItemPosition()
+                // When the last item is completely visible, step one past it; otherwise go to the
+                // partly visible one.
                 val target = if (completelyVisibleNext == last) last + 1 else completelyVisibleNext
-                carousel.indicatorView.a = target
-                // An out-of-range target still updates indicatorView.a but is never passed to v0.
+                carousel.indicatorView.targetPosition = target
+                // An out-of-range target still updates the target position but is never scrolled to.
                 if (target < carousel.adapter.cells.size) {
-                    carousel.layoutManager.v0(carousel.indicatorView)
+                    carousel.layoutManager.startSmoothScroll(carousel.indicatorView)
                 }
             }
             else -> {
-                val first = carousel.layoutManager.F0()
-                val completelyVisiblePrev = carousel.layoutManager.I0()
+                val first = carousel.layoutManager.findFirstCompletelyVisibleItemPosition()
+                val completelyVisiblePrev = carousel.layoutManager.findFirstVisibleItemPosition()
                 // Mirror of next: step one back when the two indices match.
                 val target = if (completelyVisiblePrev == first) first - 1 else completelyVisiblePrev
-                carousel.indicatorView.a = target
+                carousel.indicatorView.targetPosition = target
                 if (target >= 0 ||
                     (carousel.adapter.cells.firstOrNull() is AvatarCellState && target >= 1)
                 ) {
-                    carousel.layoutManager.v0(carousel.indicatorView)
+                    carousel.layoutManager.startSmoothScroll(carousel.indicatorView)
                 }
             }
         }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldator.kai.R
 import ui.rendering.ConversationScreenRenderer
 import ui.view.bindView
-import app.conversations.list.x_2
 import zendesk.ui.android.conversation.carousel.CarouselLayoutManager
 
 internal class CarouselCellView(
@@ -43,13 +42,13 @@ internal class CarouselCellView(
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = layoutManager
-        recyclerView.g(itemDecoration)
-        snapHelper.a(recyclerView)
+        recyclerView.addItemDecoration(itemDecoration)
+        snapHelper.attachToRecyclerView(recyclerView)
 
         nextButton.setOnClickListener(CarouselButtonClickListener(this, CarouselButtonClickListener.DIRECTION_NEXT))
         prevButton.setOnClickListener(CarouselButtonClickListener(this, CarouselButtonClickListener.DIRECTION_PREV))
 
-        recyclerView.h(x_2(this, 2))
+        recyclerView.addOnScrollListener(CarouselScrollListener(this))
     }
 
     override fun render(renderingUpdate: (CarouselCellState) -> CarouselCellState) {
@@ -68,7 +67,7 @@ internal class CarouselCellView(
             adapter.cells.clear()
             adapter.cells.addAll(list)
             adapter.rendering = rendering
-            adapter.a.c(0, adapter.cells.size, null)
+            adapter.notifyItemRangeChanged(0, adapter.cells.size, null)
 
             // Throws when cellData has no CarouselItemState, since maxOf needs at least one
             // element. cellData here is from before the avatar was prepended.
@@ -95,5 +94,11 @@ internal class CarouselCellView(
                 height = heightWithButtons
             }
         }
+    }
+
+    companion object {
+        fun prevButtonOf(view: CarouselCellView) = view.prevButton
+
+        fun nextButtonOf(view: CarouselCellView) = view.nextButton
     }
 }

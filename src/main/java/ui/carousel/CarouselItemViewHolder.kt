@@ -1,6 +1,7 @@
 package ui.carousel
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,10 +19,10 @@ internal class CarouselItemViewHolder(
 ) : CellViewHolder(view) {
 
     val rootView = view
-    val titleView: TextView = view.findViewById(R.id.zuia_carousel_list_item_title)
-    val descriptionView: TextView = view.findViewById(R.id.zuia_carousel_list_item_description)
-    val imageView: ImageView = view.findViewById(R.id.zuia_carousel_list_item_image)
-    val articleButtonContainer: LinearLayout = view.findViewById(R.id.zuia_carousel_list_item_article_button_container)
+    val titleView: TextView = ViewCompat.requireViewById(view, R.id.zuia_carousel_list_item_title)
+    val descriptionView: TextView = ViewCompat.requireViewById(view, R.id.zuia_carousel_list_item_description)
+    val imageView: ImageView = ViewCompat.requireViewById(view, R.id.zuia_carousel_list_item_image)
+    val articleButtonContainer: LinearLayout = ViewCompat.requireViewById(view, R.id.zuia_carousel_list_item_article_button_container)
 
     /**
      * Stays null until a rendering is bound.

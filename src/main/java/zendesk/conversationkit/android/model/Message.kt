@@ -25,7 +25,7 @@ data class Author(val userId: String = "", val type: String = "", val displayNam
 /** What a message holds. */
 @JsonClass(generateAdapter = true)
 sealed class MessageContent {
-    data class Text(val text: String) : MessageContent()
+    data class Text(val text: String, val actions: List<MessageAction>? = null) : MessageContent()
 
     data class FormResponse(val quotedMessageId: String, val fields: List<Field>) : MessageContent()
 
@@ -38,8 +38,22 @@ sealed class MessageContent {
         val localUri: String?,
         val mediaType: String,
         val mediaSize: Long,
-        val altText: String? = null
+        val altText: String? = null,
+        val actions: List<MessageAction>? = null
     ) : MessageContent()
+
+    /** A file sent in a conversation, at [mediaUrl]. */
+    data class File(val mediaUrl: String, val mediaType: String, val mediaSize: Long) : MessageContent()
+}
+
+/** A button that a message offers: a reply to send, a link or a web view to open. */
+@JsonClass(generateAdapter = true)
+sealed class MessageAction {
+    data class Reply(val text: String, val payload: String) : MessageAction()
+
+    data class Link(val text: String, val uri: String) : MessageAction()
+
+    data class WebView(val text: String, val uri: String, val fallback: String) : MessageAction()
 }
 
 /** A field of a form, with the user's answer. */
@@ -65,8 +79,14 @@ class MessageContentJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<MessageConte
         "text" to MessageContent.Text::class.java,
         "formResponse" to MessageContent.FormResponse::class.java,
         "fileUpload" to MessageContent.FileUpload::class.java,
-        "image" to MessageContent.Image::class.java
+        "image" to MessageContent.Image::class.java,
+        "file" to MessageContent.File::class.java
     )
+)
+
+class MessageActionJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<MessageAction>(
+    moshi, MessageAction::class.java,
+    mapOf("reply" to MessageAction.Reply::class.java, "link" to MessageAction.Link::class.java, "webview" to MessageAction.WebView::class.java)
 )
 
 class FieldJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<Field>(
