@@ -47,11 +47,12 @@ fun Conversation.normalized(): Conversation = copy(messages = messages.sortedBy 
 
 /**
  * A message the server holds, so SENT. [created] and [localId] come from the local copy that it
- * answers; without one it was created when received. A "file" becomes the model's media content; a type the model lacks shows its text.
+ * answers; without one it was created when received. A type the model lacks shows its text.
  */
 fun MessageDto.toMessage(created: LocalDateTime? = null, localId: String? = null): Message {
     val content = when (type) {
-        "image", "file" -> MessageContent.Image(text, mediaUrl.orEmpty(), null, mediaType.orEmpty(), mediaSize ?: 0, altText)
+        "image" -> MessageContent.Image(text, mediaUrl.orEmpty(), null, mediaType.orEmpty(), mediaSize ?: 0, altText)
+        "file" -> MessageContent.File(mediaUrl.orEmpty(), mediaType.orEmpty(), mediaSize ?: 0)
         "formResponse" -> MessageContent.FormResponse(quotedMessageId.orEmpty(), fields.orEmpty().map { it.toField() })
         else -> MessageContent.Text(text.orEmpty())
     }
