@@ -81,7 +81,8 @@ internal class ConversationKitLoader(private val context: Context) {
             endpoints,
             ClientDtoFactory("messaging", "2.13.0", hostAppInfo, Locale.getDefault().toLanguageTag())
         )
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        // One task at a time, so listeners get the events in the order of the store's results.
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
         val manager = ConversationManager(repository, scope, LoadedStoreState(clientSettings))
         realtime.actionHandler = manager
         val connectivity = ConnectivityCallback(context.getSystemService(ConnectivityManager::class.java), scope)
