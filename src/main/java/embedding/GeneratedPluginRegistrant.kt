@@ -1,5 +1,8 @@
 package embedding
 
+import core.PluginRegistry
+import instances.FirebaseInstanceHandler
+import messaging.MessagingHandler
 import unnamed.WakelockApiSetup
 import wakelock.Wakelock
 import wakelock.WakelockPlugin
@@ -12,5 +15,8 @@ object GeneratedPluginRegistrant {
         wakelock.wakelock = Wakelock()
         WakelockApiSetup.setUp(activity.messenger, wakelock)
         activity.activityListeners.add { wakelock.wakelock?.b = it }
+        PluginRegistry(activity.applicationContext).setUp(activity.messenger)
+        FirebaseInstanceHandler().setUp(activity.messenger)
+        MessagingHandler().setUp(activity.messenger)
     }
 }

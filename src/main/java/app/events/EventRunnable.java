@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.media3.common.Format;
-import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
@@ -30,8 +29,12 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.g_2;
+import com.google.firebase.messaging.EnhancedIntentService;
 import com.google.firebase.messaging.y_2;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 import common.CallWrapper;
 import common.CredentialData;
 import config.ConfigBuilder;
@@ -41,7 +44,6 @@ import core.PluginRegistry;
 import crashes.CrashlyticsController;
 import crashes.CrashlyticsCore;
 import crashes.SessionState;
-import decoding.EventData;
 import embedding.KeyHandler;
 import emoji.FontRequestTask;
 import errors.ErrorEvent;
@@ -60,28 +62,25 @@ import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import loading.LoadEvent;
 import loading.LoadEventListener;
-import loading.MediaLoadInfo;
 import loading.TrackEntry;
 import messaging.MessagingHandler;
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import nonfatal.NonFatalEvent;
 import permissions.RuntimePermission;
 import pipelines.Pipelines;
 import player.AnalyticsHolder;
 import player.ExoPlayerImpl;
-import player.MediaSourceInfo;
 import player.PendingResult;
 import player.PlayerHolder;
 import reporting.EventReporter;
 import responses.SendFieldResponseDto;
-import state.PlayerCallback;
-import state.PlayerState;
-import state.PlayerStateSource;
 import storage.CredentialStore;
 import tracks.TrackList;
 import tracks.TrackSource;
@@ -171,22 +170,45 @@ public final class EventRunnable implements Runnable {
                 EpicenterHelper.getBoundsOnScreen(view, epicenter);
                 return;
             case 4:
-                Util.a((PlayerStateSource) this.first, (Runnable) this.second, this.third);
+                // The runnable of a run-with-completion: the future completes with third once second
+                // has run, or fails with what second threw; a cancelled future runs nothing.
+                SettableFuture<Object> completion = (SettableFuture<Object>) this.first;
+                try {
+                    if (!completion.isCancelled()) {
+                        ((Runnable) this.second).run();
+                        completion.set(this.third);
+                    }
+                } catch (Throwable t) {
+                    completion.setException(t);
+                }
                 return;
             case 5:
-                Util.d((PlayerState) this.first, (PlayerStateSource) this.second, (PlayerCallback) this.third);
+                // The listener of an async transform: once the input future is done, the output
+                // follows the future that third makes of its result, or its cancellation or failure.
+                SettableFuture<Object> output = (SettableFuture<Object>) this.second;
+                try {
+                    output.setFuture(((AsyncFunction<Object, Object>) this.third).apply(Futures.getDone((ListenableFuture<Object>) this.first)));
+                } catch (CancellationException e) {
+                    output.cancel(false);
+                } catch (ExecutionException e) {
+                    output.setException(e.getCause() == null ? e : e.getCause());
+                } catch (Throwable t) {
+                    output.setException(t);
+                }
                 return;
             case 6:
-                AudioRendererEventListener.EventDispatcher.j((AudioRendererEventListener.EventDispatcher) this.first,
+                ((AudioRendererEventListener.EventDispatcher) this.first).inputFormatChanged(
                         (Format) this.second, (DecoderReuseEvaluation) this.third);
                 return;
             case 7:
-                DrmSessionEventListener.EventDispatcher.c((DrmSessionEventListener.EventDispatcher) this.first,
-                        (DrmSessionEventListener) this.second, (Exception) this.third);
+                DrmSessionEventListener.EventDispatcher drmDispatcher = (DrmSessionEventListener.EventDispatcher) this.first;
+                ((DrmSessionEventListener) this.second).onDrmSessionManagerError(drmDispatcher.windowIndex,
+                        drmDispatcher.mediaPeriodId, (Exception) this.third);
                 return;
             case 8:
-                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.first,
-                        (MediaSourceEventListener) this.second, (MediaLoadData) this.third);
+                MediaSourceEventListener.EventDispatcher sourceDispatcher = (MediaSourceEventListener.EventDispatcher) this.first;
+                ((MediaSourceEventListener) this.second).onDownstreamFormatChanged(sourceDispatcher.windowIndex,
+                        sourceDispatcher.mediaPeriodId, (MediaLoadData) this.third);
                 return;
             case 9:
                 AFb1rSDK.c((AFb1rSDK) this.first, (Context) this.second, (Intent) this.third);
@@ -221,8 +243,8 @@ public final class EventRunnable implements Runnable {
                 return;
             case 13:
                 ConfigBuilder provider = (ConfigBuilder) this.first;
-                MediaSourceInfo historyItem = (MediaSourceInfo) this.second;
-                EventData meta = (EventData) this.third;
+                Format historyItem = (Format) this.second;
+                DecoderReuseEvaluation meta = (DecoderReuseEvaluation) this.third;
                 ExoPlayerImpl currentPlayer2 = ((PlayerHolder) provider.holder).player;
                 AnalyticsCollector collector2 = (AnalyticsCollector) currentPlayer2.analytics;
                 EventTime eventTime = collector2.generateEventTime();
@@ -240,13 +262,13 @@ public final class EventRunnable implements Runnable {
             case 15:
                 LoadEvent loadEvent = (LoadEvent) this.first;
                 LoadEventListener loadListener = (LoadEventListener) this.second;
-                MediaLoadInfo loadInfo = (MediaLoadInfo) this.third;
+                MediaLoadData loadInfo = (MediaLoadData) this.third;
                 loadListener.onLoad(loadEvent.firstValue, loadEvent.secondValue, loadInfo);
                 return;
             case 16:
                 EventReporter parser = (EventReporter) this.first;
-                MediaSourceInfo logEvent = (MediaSourceInfo) this.second;
-                EventData result = (EventData) this.third;
+                Format logEvent = (Format) this.second;
+                DecoderReuseEvaluation result = (DecoderReuseEvaluation) this.third;
                 ExoPlayerImpl currentPlayer3 = ((PlayerHolder) parser.holder).player;
                 // pendingSource is stored before the event time is generated, while case 13 sends
                 // its event without touching it.
@@ -288,7 +310,7 @@ public final class EventRunnable implements Runnable {
                 }
                 return;
             case 18:
-                g_2 service = (g_2) this.first;
+                EnhancedIntentService service = (EnhancedIntentService) this.first;
                 Intent intent = (Intent) this.second;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.third;
                 try {
@@ -389,12 +411,12 @@ public final class EventRunnable implements Runnable {
                 Map request2 = (Map) this.second;
                 TaskCompletionSource taskCompletionSource4 = (TaskCompletionSource) this.third;
                 try {
-                    FirebaseMessaging inst = FirebaseMessaging.c();
+                    FirebaseMessaging inst = FirebaseMessaging.getInstance();
                     Object enabled = request2.get("enabled");
                     // A missing "enabled" key throws here and a non-Boolean value fails the cast;
                     // both end in setException.
                     Objects.requireNonNull(enabled);
-                    inst.i((Boolean) enabled);
+                    inst.setAutoInitEnabled((Boolean) enabled);
                     taskCompletionSource4.setResult(new InstanceResult(userHandler, inst));
                     return;
                 } catch (Exception e3) {
@@ -409,7 +431,7 @@ public final class EventRunnable implements Runnable {
                 // Cancellation is checked at delivery time, so a call canceled after its response
                 // arrived still reports a Canceled IOException and the response is never passed
                 // on.
-                if (call.canceler.isCanceled()) {
+                if (call.isCanceled()) {
                     callback3.onFailure(call, new IOException("Canceled"));
                     return;
                 } else {

@@ -8,8 +8,6 @@ import flags.CollectFlags
 import builders.Pipeline
 import builders.SettingsDefaults
 
-import text.Strings
-
 import com.google.android.gms.internal.firebase_auth_api.zzae
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -96,7 +94,7 @@ class MediaUtils (var kind: Int) : Continuation<Void, Task<Void?>>,
 				// Both checks run before any sample moves, so a bad call leaves both buffers
 				// untouched.
 				if (inRate < outRate) throw IllegalArgumentException("Illegal use of DownsampleAudioResampler")
-				require(!(channels != 1 && channels != 2)) { Strings.concat("Illegal use of DownsampleAudioResampler. Channels:", channels) }
+				require(!(channels != 1 && channels != 2)) { "Illegal use of DownsampleAudioResampler. Channels:$channels" }
 				val inputSamples: Int = inBuffer.remaining() / channels
 				// For example, 44100 to 22050 Hz with 100 input frames gives ceil(0.5 * 100) = 50
 				// frames to write and 50 to skip.
@@ -125,7 +123,7 @@ class MediaUtils (var kind: Int) : Continuation<Void, Task<Void?>>,
 			}
 			else -> {
 				if (inRate > outRate) throw IllegalArgumentException("Illegal use of UpsampleAudioResampler")
-				require(!(channels != 1 && channels != 2)) { Strings.concat("Illegal use of UpsampleAudioResampler. Channels:", channels) }
+				require(!(channels != 1 && channels != 2)) { "Illegal use of UpsampleAudioResampler. Channels:$channels" }
 				var inputSamplesRemaining: Int = inBuffer.remaining() / channels
 				// For example, 22050 to 44100 Hz with 100 input frames gives ceil(2.0 * 100) - 100
 				// = 100 frames to insert.

@@ -13,14 +13,14 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.components.ComponentRegistrar
 
-import components.Component
-import components.ConversationService
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRegistrarProcessor as ConversationService
 
 import factories.PrefixingInitializer
 
-import installations.Installations
-import installations.InstallationsProvider
-import installations.TokenResult
+import com.google.firebase.installations.FirebaseInstallationsApi as Installations
+import com.google.firebase.installations.FirebaseInstallationsApi as InstallationsProvider
+import com.google.firebase.installations.InstallationTokenResult as TokenResult
 
 import java.nio.ShortBuffer
 
@@ -28,7 +28,7 @@ import errors.FirebaseError
 
 import json.JsonObject
 
-import platform.AppRegistry
+import com.google.firebase.FirebaseApp as AppRegistry
 
 import resample.AudioResampler
 
@@ -39,7 +39,7 @@ import settings.SettingsParser
 
 import stretch.AudioStretcher
 
-import tasksupport.await
+import kotlinx.coroutines.tasks.await
 
 import tracks.Track
 
@@ -71,7 +71,7 @@ class SettingsFetcher(var kind: Int) : SettingsParser, ConversationService, Audi
         // non-Installations provider throws inside the try and leaves that field as an empty
         // string.
         try {
-            task = (installations as Installations?)!!.getToken()
+            task = (installations as Installations?)!!.getToken(false)
             authToken = (task.await() as TokenResult).token
         } catch (e: Exception) {
             Log.w("InstallationId", "Error getting authentication token.", e)
@@ -87,25 +87,19 @@ class SettingsFetcher(var kind: Int) : SettingsParser, ConversationService, Audi
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun prefixComponentNames(registrar: ComponentRegistrar): MutableList<Component?>? {
+    override fun processRegistrar(registrar: ComponentRegistrar): MutableList<Component<*>> {
         // Keeps the registrar's order. Unnamed components pass through unchanged. Named ones are
-        // rebuilt with every field copied and the initializer wrapped in PrefixingInitializer.
-        val components: MutableList<Component?> = ArrayList()
-        for (component in registrar.components as List<Component>) {
+        // copied with every field kept and the initializer wrapped in PrefixingInitializer.
+        val components: MutableList<Component<*>> = ArrayList()
+        for (component in registrar.components) {
             val componentName = component.name
             components.add(
-                if (componentName == null) component else Component(
-                    componentName,
-                    component.interfaces,
-                    component.dependencies,
-                    component.instantiation,
-                    component.type,
+                if (componentName == null) component else (component as Component<Any?>).withFactory(
                     PrefixingInitializer(
                         1,
                         componentName,
                         component
-                    ),
-                    component.events
+                    )
                 )
             )
         }

@@ -15,21 +15,21 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.d1_2
-import androidx.lifecycle.e1_2
-import androidx.lifecycle.p_2
+import androidx.lifecycle.ReportFragment
 
-import notification.CompatBuilder
+import androidx.core.app.NotificationCompat.Builder as CompatBuilder
 
-import extractor.ExtractorOutput
-import extractor.SeekMap
-import extractor.TrackOutput
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
 
 import com.beldator.kai.R
 
-import app.model.MessageContent
+import zendesk.conversationkit.android.model.MessageContent
 import app.model.MessageStatus
 
 import picker.PickerInput
@@ -40,27 +40,27 @@ import errors.IllegalPickerInputException
 
 import version.SemanticVersion
 
-import dates.Pipelines
-
 import cachekey.CacheKeyUpdater
 import callbacks.Callback
 import compat.ColorCompat
 import cookies.CookieStore
-import icy.IcyDecoder
-import id3.Id3Decoder
+import androidx.media3.extractor.metadata.icy.IcyDecoder
+import androidx.media3.extractor.metadata.id3.Id3Decoder
 import imagecache.BitmapCache
 import imagecache.CacheEntry
 import imagecache.CacheRequest
 import instances.DefaultInstance
 import permissions.PermissionCallback
 import playback.MessageTarget
-import scte35.SpliceInfoDecoder
+import androidx.media3.extractor.metadata.scte35.SpliceInfoDecoder
 import sqlite.OpenHelper
 import sqlite.OpenHelperConfiguration
 import sqlite.OpenHelperFactory
 import sqliteframework.FrameworkOpenHelper
 import supply.InstanceSupplier
-import tables.TableDecoder
+import androidx.media3.extractor.metadata.MetadataDecoder
+import androidx.media3.extractor.metadata.dvbsi.AppInfoTableDecoder
+import androidx.media3.extractor.metadata.emsg.EventMessageDecoder
 import tasks.TaskHandle
 
 import java.lang.reflect.Field
@@ -69,7 +69,6 @@ import java.time.LocalDateTime
 import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
 import messaging.model.MessagingTheme
@@ -78,10 +77,10 @@ import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
 
-import theme.ColorParser
-import theme.ThemeOverrides
+import appearance.ColorParser
+import appearance.ThemeOverrides
 
-import media.MediaSourceInfo
+import androidx.media3.common.Format as MediaSourceInfo
 
 import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Message
@@ -156,29 +155,27 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         }
 
         @JvmStatic
-        fun createPendingMessage(content: MessageContent, metadata: Map<String, Any>?, payload: String?): Message {
+        fun createPendingMessage(content: MessageContent, metadata: Map<String, Any>? = null, payload: String? = null): Message {
             val id = UUID.randomUUID().toString()
             val currentTime = LocalDateTime.now()
             val author = Author()
             val status = MessageStatus.PENDING
-            // toSeconds truncates, so 1700000123456 ms becomes 1700000123.0.
-            val beforeTimestamp = TimeUnit.MILLISECONDS.toSeconds(Pipelines.toEpochMillis(currentTime)).toDouble()
             // The same generated id fills both id slots, and both time slots get the same
             // currentTime.
-            return Message(id, author, status, currentTime, currentTime, beforeTimestamp, content, metadata, null, id, payload)
+            return Message(id, author, status, currentTime, currentTime, content, metadata, null, id, payload)
         }
 
         @JvmStatic
         fun dispatchLifecycleEvent(
             activity: Activity,
-            event: p_2,
+            event: Lifecycle.Event,
         ) {
-            // Nothing is dispatched unless the activity is a b0_2 and its o() is a d0_2.
-            if (activity is b0_2) {
-                val lifecycle = activity.o()
+            // Nothing is dispatched unless the activity is a LifecycleOwner with a LifecycleRegistry.
+            if (activity is LifecycleOwner) {
+                val lifecycle = activity.lifecycle
 
-                if (lifecycle is d0_2) {
-                    lifecycle.f(event)
+                if (lifecycle is LifecycleRegistry) {
+                    lifecycle.handleLifecycleEvent(event)
                 }
             }
         }
@@ -210,16 +207,16 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
             val onBackground = ColorCompat.getColor(context, R.color.zma_color_on_background)
 
             return MessagingTheme(
-                bgDefault = bgDefault,
-                onBgDefault = onBgDefault,
-                bgContext = bgContext,
-                onBgContext = onBgContext,
-                bgAction = bgAction,
-                bgDisabled = bgDisabled,
-                onBgAction = onBgAction,
-                onBgNotify = onBgNotify,
-                onIndicator = onIndicator,
-                onBackground = onBackground
+                bgDefault,
+                onBgDefault,
+                bgContext,
+                onBgContext,
+                bgAction,
+                bgDisabled,
+                onBgAction,
+                onBgNotify,
+                onIndicator,
+                onBackground
             )
         }
 
@@ -281,7 +278,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
             // executePendingTransactions applies it right away.
             if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
                 fragmentManager.beginTransaction()
-                    .add(e1_2(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit()
+                    .add(ReportFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit()
                 fragmentManager.executePendingTransactions()
             }
         }
@@ -289,8 +286,8 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         @JvmStatic
         fun isPhotoPickerAvailable(): Boolean {
             val sdk = Build.VERSION.SDK_INT
-            // Always true on API 33+. On 30–32 it needs a_2.D() of at least 2.
-            return sdk >= 33 || sdk >= 30 && androidx.media3.exoplayer.source.chunk.a_2.D() >= 2
+            // Always true on API 33+. On 30–32 it needs SDK extension 2 of R.
+            return sdk >= 33 || sdk >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(30) >= 2
         }
     }
 
@@ -388,14 +385,14 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         )
     }
 
-    open fun createDecoder(format: MediaSourceInfo): com.bumptech.glide.c_2 {
+    open fun createDecoder(format: MediaSourceInfo): MetadataDecoder {
         val mimeType = format.sampleMimeType
         if (mimeType != null) {
             when (mimeType) {
-                "application/vnd.dvb.ait" -> return TableDecoder(0)
+                "application/vnd.dvb.ait" -> return AppInfoTableDecoder()
                 "application/x-icy" -> return IcyDecoder()
                 "application/id3" -> return Id3Decoder(null)
-                "application/x-emsg" -> return TableDecoder(1)
+                "application/x-emsg" -> return EventMessageDecoder()
                 "application/x-scte35" -> return SpliceInfoDecoder()
                 else -> {}
             }

@@ -21,7 +21,10 @@ class StartTest {
         assertEquals(
             setOf(
                 "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle",
-                "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled"
+                "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled",
+                "dev.flutter.pigeon.firebase_core_platform_interface.FirebaseCoreHostApi.initializeCore",
+                "dev.flutter.pigeon.firebase_auth_platform_interface.FirebaseAuthUserHostApi.getIdToken",
+                "plugins.flutter.io/firebase_messaging"
             ),
             channels
         )

@@ -1,0 +1,4 @@
+package app.media
+
+/** The options of a media job. */
+class MediaOptions

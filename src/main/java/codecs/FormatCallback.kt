@@ -1,0 +1,4 @@
+package codecs
+
+/** The buffers of a codec whose output format is awaited. */
+interface FormatCallback

@@ -1,0 +1,13 @@
+package pipelines
+
+import users.AuthResult
+
+object Pipelines {
+    /** An ID token as the Dart side reads it; times in ms. */
+    @JvmStatic
+    fun toResult(result: AuthResult): Map<String, Any?> = mapOf(
+        "token" to result.token,
+        "issuedAtTimestamp" to result.issuedAtSeconds * 1000,
+        "expirationTimestamp" to result.expirationSeconds * 1000
+    )
+}

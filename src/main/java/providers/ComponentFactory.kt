@@ -1,0 +1,8 @@
+package providers
+
+import instances.Instance
+
+/** Provides an [Instance]. */
+interface ComponentFactory {
+    fun get(): Instance
+}

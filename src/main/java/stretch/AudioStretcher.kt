@@ -1,0 +1,16 @@
+package stretch
+
+import app.media.SettingsFetcher
+import java.nio.ShortBuffer
+
+/** Fits the remaining PCM of [inBuffer] into the room of [outBuffer]. */
+interface AudioStretcher {
+    fun copyBuffer(inBuffer: ShortBuffer, outBuffer: ShortBuffer, channels: Int)
+
+    companion object {
+        /** No kind implements an inserting stretcher: INSERT copies the input through and leaves the rest of the room. */
+        @JvmField val INSERT: AudioStretcher = SettingsFetcher(0)
+        @JvmField val CUT: AudioStretcher = SettingsFetcher(0x1c)
+        @JvmField val PASSTHROUGH: AudioStretcher = SettingsFetcher(0)
+    }
+}

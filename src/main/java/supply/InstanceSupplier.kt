@@ -1,0 +1,6 @@
+package supply
+
+/** Gives an instance each time it is asked. */
+interface InstanceSupplier {
+    fun get(): Any
+}

@@ -1,0 +1,6 @@
+package tasks
+
+/** Something running that can be shut down. */
+interface TaskHandle {
+    fun shutdown()
+}
