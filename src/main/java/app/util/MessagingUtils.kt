@@ -78,6 +78,7 @@ import okhttp3.CookieJar
 import okhttp3.HttpUrl
 
 import appearance.ColorParser
+import appearance.MessagingSettings
 import appearance.ThemeOverrides
 
 import androidx.media3.common.Format as MediaSourceInfo
@@ -220,6 +221,19 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
             )
         }
 
+        /**
+         * The theme of the current night mode: the settings' dark colours with [dark] at night, else
+         * the light ones with [light]. The screens' createMessagingTheme/buildMessagingTheme/createTheme.
+         */
+        @JvmStatic
+        fun createThemeColors(context: Context, settings: MessagingSettings, light: ThemeOverrides?, dark: ThemeOverrides?): MessagingTheme {
+            val uiMode = context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK
+            return if (uiMode == android.content.res.Configuration.UI_MODE_NIGHT_YES) {
+                createThemeColors(context, settings.darkTheme, dark ?: ThemeOverrides())
+            } else {
+                createThemeColors(context, settings.lightTheme, light ?: ThemeOverrides())
+            }
+        }
 
         @JvmStatic
         val Intent.extractUris: List<Uri> get() {

@@ -15,6 +15,7 @@ import app.model.MessageStatus
 import app.util.MessagingUtils
 import app.util.MessagingUtils.Companion.extractUris
 import appearance.ColorParser
+import appearance.MessagingSettings
 import appearance.ThemeOverrides
 import java.util.UUID
 import messaging.model.MessagingTheme
@@ -67,6 +68,8 @@ class MessagingUtilsTest {
             ),
             theme
         )
+        val settings = MessagingSettings(null, true, "", "", "", "", ColorParser("#112233", null, "#445566", null, null), ColorParser(null, null, null, null, null), true, false)
+        assertEquals(theme, MessagingUtils.createThemeColors(context, settings, ThemeOverrides(onPrimaryColor = 7), null))
     }
 
     @Test
