@@ -1,16 +1,35 @@
 package embedding
 
+import app.apps.AppListLoader
+import app.imagepicker.ImageResizer
+import appcontext.ContextHolder
+import channel.MethodChannel
+import i5.ImageTransfer
 import unnamed.WakelockApiSetup
 import wakelock.Wakelock
 import wakelock.WakelockPlugin
 
 /** Registers every plugin in the build on the activity's engine, as the Flutter tool's generated registrant does. */
 object GeneratedPluginRegistrant {
+    const val IMAGE_EDITOR_CHANNEL = "kai/image_editor"
+    const val IMAGE_PICKER_CHANNEL = "kai/image_picker"
+    const val INSTALLED_APPS_CHANNEL = "kai/installed_apps"
+
     @JvmStatic
     fun registerWith(activity: BaseActivity) {
+        val context = activity.applicationContext
+        ContextHolder.applicationContext = context
         val wakelock = WakelockPlugin()
         wakelock.wakelock = Wakelock()
         WakelockApiSetup.setUp(activity.messenger, wakelock)
         activity.activityListeners.add { wakelock.wakelock?.b = it }
+
+        MethodChannel(activity.messenger, IMAGE_EDITOR_CHANNEL).setMethodCallHandler(ImageTransfer(context)::onMethodCall)
+        val resizer = ImageResizer(context)
+        MethodChannel(activity.messenger, IMAGE_PICKER_CHANNEL).setMethodCallHandler { call, result ->
+            if (call.method != "resizeImage") return@setMethodCallHandler result.notImplemented()
+            result.onResult(resizer.resizeImage(call.argument("path"), call.argument("maxWidth"), call.argument("maxHeight"), call.argument("quality") ?: 100))
+        }
+        MethodChannel(activity.messenger, INSTALLED_APPS_CHANNEL).setMethodCallHandler(AppListLoader(context)::onMethodCall)
     }
 }

@@ -1,6 +1,6 @@
 package app.http
 
-import app.util.MessagingUtils
+import okhttp3.CookieJar
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
@@ -18,6 +18,6 @@ object ApiClient {
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(5, TimeUnit.SECONDS)
         .writeTimeout(5, TimeUnit.SECONDS)
-        .cookieJar(MessagingUtils())
+        .cookieJar(CookieJar.NO_COOKIES)
         .build()
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import pi.DataSink;
+import okio.BufferedSink;
 
 /**
  * Holds the array passed in and writes all of it on every writeTo call, so the body can be sent
@@ -26,7 +26,7 @@ public final class ByteArrayRequestBody extends RequestBody
     }
 
     @Override
-    public final void writeTo(final DataSink sink) throws IOException {
+    public final void writeTo(final BufferedSink sink) throws IOException {
         sink.outputStream().write(this.content);
     }
 }

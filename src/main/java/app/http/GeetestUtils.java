@@ -12,14 +12,15 @@ import android.os.Parcelable;
 import android.support.v4.media.session.n_2;
 import android.util.Log;
 
-import b7.ConversationAction;
-import b7.LongHolder;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.FlacFrameReader.SampleNumberHolder;
+import androidx.media3.extractor.FlacStreamMetadata;
 
 import bi.FlowExtensionsKt;
 
-import ch.StringConcat;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException;
 
-import transition.MessageStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,14 +36,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import nj.Strings;
 
-import ti.JsonObject;
+import org.json.JSONObject;
 
-import unnamed.Texts;
+import unnamed.CommonUtils;
 
-import v8.ParsableBuffer;
-import v8.VersionInfo;
 
 /**
  * Device, emulator and network probes, plus readers for size-prefixed Parcel fields and a frame
@@ -77,7 +75,7 @@ public abstract class GeetestUtils {
      * example, key 3 gives 576 << 1 = 1152, key 5 gives 4608, key 8 gives 256 and key 15 gives
      * 32768.
      */
-    public static int getBlockSize(final int blockSizeKey, final ParsableBuffer buffer) {
+    public static int getBlockSize(final int blockSizeKey, final ParsableByteArray buffer) {
         switch (blockSizeKey) {
             default: {
                 return -1;
@@ -114,7 +112,7 @@ public abstract class GeetestUtils {
 
     /**
      * A size of 0 means the field is absent, so it returns null without reading a payload. Any
-     * other size must be exactly 4, or MessageStatus is thrown.
+     * other size must be exactly 4, or ParseException is thrown.
      */
     public static Integer readNullableInt(final int header, final Parcel parcel) {
         final int fieldSize = readFieldSize(header, parcel);
@@ -126,7 +124,7 @@ public abstract class GeetestUtils {
     }
 
     /**
-     * The size must be exactly 8, or MessageStatus is thrown before anything is read.
+     * The size must be exactly 8, or ParseException is thrown before anything is read.
      */
     public static long readLongValue(final int header, final Parcel parcel) {
         enforceFieldSize(parcel, header, 8);
@@ -167,13 +165,13 @@ public abstract class GeetestUtils {
         final int fieldSize = readFieldSize(header, parcel);
         final int dataPosition = parcel.dataPosition();
         if ((char)header != '\u4f45') {
-            throw new MessageStatus("Expected object header. Got 0x".concat(String.valueOf(Integer.toHexString(header))), parcel);
+            throw new ParseException("Expected object header. Got 0x".concat(String.valueOf(Integer.toHexString(header))), parcel);
         }
         final int end = dataPosition + fieldSize;
         // end < dataPosition catches int overflow from a huge size, and end > dataSize catches a
         // size that runs past the parcel.
         if (end < dataPosition || end > parcel.dataSize()) {
-            throw new MessageStatus(Texts.concatWithTwoInts("Size read is invalid start=", dataPosition, " end=", end), parcel);
+            throw new ParseException(CommonUtils.concatWithTwoInts("Size read is invalid start=", dataPosition, " end=", end), parcel);
         }
         return end;
     }
@@ -187,8 +185,8 @@ public abstract class GeetestUtils {
             return;
         }
         final String hexString = Integer.toHexString(size);
-        final StringBuilder builder = StringConcat.startBuilder("Expected size ", expected, " got ", size, " (0x");
-        throw new MessageStatus(Strings.appendAll(builder, hexString, ")"), parcel);
+        final StringBuilder builder = new StringBuilder("Expected size ").append(expected).append(" got ").append(size).append(" (0x");
+        throw new ParseException(builder.append(hexString).append(")").toString(), parcel);
     }
 
     public static void enforceFieldSize(final Parcel parcel, final int header, final int expected) {
@@ -197,8 +195,8 @@ public abstract class GeetestUtils {
             return;
         }
         final String hexString = Integer.toHexString(fieldSize);
-        final StringBuilder builder = StringConcat.startBuilder("Expected size ", expected, " got ", fieldSize, " (0x");
-        throw new MessageStatus(Strings.appendAll(builder, hexString, ")"), parcel);
+        final StringBuilder builder = new StringBuilder("Expected size ").append(expected).append(" got ").append(fieldSize).append(" (0x");
+        throw new ParseException(builder.append(hexString).append(")").toString(), parcel);
     }
 
     /**
@@ -360,8 +358,8 @@ public abstract class GeetestUtils {
      * The null receiver only fetches the sticky battery intent and registers nothing. A null
      * intent yields an empty object.
      */
-    public static JsonObject getBatteryInfo(final Context context) {
-        final JsonObject jsonObject = new JsonObject();
+    public static JSONObject getBatteryInfo(final Context context) {
+        final JSONObject jsonObject = new JSONObject();
         final Intent registerReceiver = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 
         if (registerReceiver != null) {
@@ -374,10 +372,10 @@ public abstract class GeetestUtils {
             final int intExtra4 = registerReceiver.getIntExtra("plugged", -1);
             final int intExtra5 = registerReceiver.getIntExtra("health", -1);
             try {
-                jsonObject.put(level + "", "br");
-                jsonObject.put(intExtra3 + "", "bs");
-                jsonObject.put(intExtra4 + "", "plugState");
-                jsonObject.put(intExtra5 + "", "health");
+                jsonObject.put("br", level + "");
+                jsonObject.put("bs", intExtra3 + "");
+                jsonObject.put("plugState", intExtra4 + "");
+                jsonObject.put("health", intExtra5 + "");
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -426,8 +424,8 @@ public abstract class GeetestUtils {
      * Parses one frame header at the buffer position and checks it against the stream metadata and
      * its CRC-8. On a false result the position is left wherever reading stopped.
      */
-    public static boolean verifyChecksum(final ParsableBuffer buffer, final ConversationAction metadata, final int frameStartMarker, final LongHolder sampleNumberHolder) {
-        final int startPosition = buffer.position;
+    public static boolean verifyChecksum(final ParsableByteArray buffer, final FlacStreamMetadata metadata, final int frameStartMarker, final SampleNumberHolder sampleNumberHolder) {
+        final int startPosition = buffer.getPosition();
         final long header = buffer.readUnsignedInt();
         // The compared top 16 bits include the blocking-strategy bit, so the caller's marker must
         // already carry the expected strategy.
@@ -451,7 +449,7 @@ public abstract class GeetestUtils {
             return false;
         }
         // Key 0 means "take from metadata", so it always passes.
-        if (bitsPerSampleKey != 0 && bitsPerSampleKey != metadata.bitsPerSampleKey) {
+        if (bitsPerSampleKey != 0 && bitsPerSampleKey != metadata.bitsPerSampleLookupKey) {
             return false;
         }
         if (reservedBit) {
@@ -466,14 +464,14 @@ public abstract class GeetestUtils {
         }
         // A fixed-block stream stores a frame number, not a sample number. For example, frame 10
         // with a maximum block size of 4096 starts at sample 40960.
-        sampleNumberHolder.value = (variableBlockSize ? number : (number * metadata.maxBlockSize));
+        sampleNumberHolder.sampleNumber = (variableBlockSize ? number : (number * metadata.maxBlockSizeSamples));
         final int blockSize = getBlockSize(blockSizeKey, buffer);
-        if (blockSize == -1 || blockSize > metadata.maxBlockSize) {
+        if (blockSize == -1 || blockSize > metadata.maxBlockSizeSamples) {
             return false;
         }
         if (sampleRateKey != 0) {
             if (sampleRateKey <= 11) {
-                if (sampleRateKey != metadata.sampleRateKey) {
+                if (sampleRateKey != metadata.sampleRateLookupKey) {
                     return false;
                 }
             }
@@ -501,15 +499,15 @@ public abstract class GeetestUtils {
             }
         }
         final int expectedCrc = buffer.readUnsignedByte();
-        final int endPosition = buffer.position;
-        final byte[] data = buffer.data;
+        final int endPosition = buffer.getPosition();
+        final byte[] data = buffer.getData();
         // endPosition - 1 is the CRC byte itself, so it is excluded from the sum.
         int end = endPosition - 1;
         int crc = 0;
         int index = startPosition;
         // CRC-8 over the header bytes preceding the CRC byte.
         while (index < end) {
-            crc = VersionInfo.crc8Table[(crc ^ data[index] & 0xFF)];
+            crc = Util.crc8(data, index, index + 1, crc);
             ++index;
         }
         return expectedCrc == crc;
@@ -655,7 +653,7 @@ public abstract class GeetestUtils {
      */
     public static void enforceEndPosition(final int end, final Parcel parcel) {
         if (parcel.dataPosition() != end) {
-            throw new MessageStatus(StringConcat.concat("Overread allowed size end=", end), parcel);
+            throw new ParseException("Overread allowed size end=" + end, parcel);
         }
     }
 

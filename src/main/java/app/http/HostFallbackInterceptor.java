@@ -5,7 +5,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Retries failed requests by swapping hosts in the URL. maxRetries bounds both the attempt count
@@ -18,24 +17,27 @@ public final class HostFallbackInterceptor implements Interceptor
     public int maxRetries;
 
     @Override
-    public final Response intercept(final RealInterceptorChain realInterceptorChain) throws IOException {
-        final Request request = realInterceptorChain.request;
+    public final Response intercept(final Interceptor.Chain realInterceptorChain) throws IOException {
+        final Request request = realInterceptorChain.request();
         Object response = null;
         try {
             response = realInterceptorChain.proceed(request);
         }
         catch (Exception ex) {}
-        String url = request.url.i;
-        // For these URLs the first result is returned unchanged with no retry. It may be null if
-        // proceed threw.
+        String url = request.url().toString();
+        // For these URLs the first result is returned unchanged with no retry; a failure is an
+        // IOException.
         if (url.contains("/ajax.php?gt=")) {
+            if (response == null) {
+                throw new IOException();
+            }
             return (Response)response;
         }
         int hostIndex = 0;
         int attempt = 0;
         while (true) {
             // Stops at the first response for which l() holds, or after maxRetries extra attempts.
-            if (response != null && ((Response)response).l()) {
+            if (response != null && ((Response)response).isSuccessful()) {
                 break;
             }
             if (attempt >= this.maxRetries) {
@@ -60,8 +62,8 @@ public final class HostFallbackInterceptor implements Interceptor
                 ++hostIndex;
             }
             final Request.Builder builder = request.newBuilder();
-            builder.d("Host", this.currentHost);
-            builder.i(url);
+            builder.header("Host", this.currentHost);
+            builder.url(url);
             final Request retryRequest = builder.build();
             ++attempt;
             hostIndex = 0;

@@ -1,6 +1,6 @@
 package app.http;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
 
@@ -21,6 +21,6 @@ public abstract class HttpConstants
         HttpConstants.sessionToken = "";
         HttpConstants.appId = "";
         cache = new ConcurrentHashMap();
-        OCTET_STREAM = MediaType.Companion.b("application/octet-stream");
+        OCTET_STREAM = MediaType.get("application/octet-stream");
     }
 }

@@ -10,42 +10,42 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import appcontext.ContextHolder
-import binding.BindingProvider
 import callbacks.CallbackSlot
+import channel.MessageCodec
+import channel.MessageHandler
+import channel.Reply
 import channel.ReplyHandle
-import checks.Pipelines
 import com.google.android.material.imageview.ShapeableImageView
 import com.beldator.kai.R
-import common.Checks
-import common.DispatcherDefaults
-import common.MainDispatcher
 import config.ConfigurationStore
 import conversations.SunshineConversationsApi
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
+import fh.a_2
 import host.Host
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import json.JsonArray
-import json.JsonException
-import json.JsonObject
+import kotlin.jvm.internal.Intrinsics
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import lifecycle.ApplicationCallback
-import messaging.MessagingStorageSerializer
-import network.Retrofit
-import providers.SourceProvider
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Retrofit
 import registry.Registry
-import scope.AppScope
+import serial.Serializer
 import serial.SerializerHolder
-import settings.SettingsApi
-import storage.EventHandler
+import app.settings.SettingsApi
 
 /**
  * Behaviour of every method is chosen by kind, and each constructor fixes kind along with what
  * primary and secondary must hold.
  */
-class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
+class ImageResizer : ChannelHandler, Reply, a_2 {
     // Selects the role of this instance; what primary and secondary hold depends on it.
     @JvmField var kind: Int = 0
     @JvmField var primary: Any? = null
@@ -73,9 +73,9 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
         this.secondary = callback
     }
 
-    constructor(coroutineScope: AppScope) { this.kind = 11; this.primary = coroutineScope; this.secondary = ConfigurationStore() }
+    constructor(coroutineScope: CoroutineScope) { this.kind = 11; this.primary = coroutineScope; this.secondary = ConfigurationStore() }
     constructor(appId: String, sunshineConversationsApi: SunshineConversationsApi) { this.kind = 12; this.primary = appId; this.secondary = sunshineConversationsApi }
-    constructor(context: Context, dispatcher: MainDispatcher) { this.kind = 13; this.primary = context; this.secondary = dispatcher }
+    constructor(context: Context, dispatcher: CoroutineDispatcher) { this.kind = 13; this.primary = context; this.secondary = dispatcher }
     constructor(effectMapper: ConfigurationStore, accessLevelBuilder: AccessLevelBuilder) { this.kind = 10; this.primary = effectMapper; this.secondary = accessLevelBuilder }
 
     /**
@@ -110,7 +110,7 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
         secondary.callback = com.google.android.gms.common.internal.e_2(this, 17)
     }
 
-    constructor(context: Context) : this(context, DispatcherDefaults.defaultDispatcher)
+    constructor(context: Context) : this(context, Dispatchers.Default)
 
     /**
      * Goes through the (kind, secondary, primary) constructor, so primary is the handler and
@@ -119,17 +119,17 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
     constructor(channel: com.google.firebase.messaging.y_2?, handler: MessageHandler?) : this(1, channel, handler)
 
     /**
-     * Kind 14 expects the source to supply an EventHandler; every other kind expects a
-     * MessagingStorageSerializer.
+     * Kind 14 expects the source to supply the event store's serializer; every other kind expects
+     * the messaging storage's serializer.
      */
     fun createStorage(): SerializerHolder {
         when (this.kind) {
             14 -> {
-                val implSource = (this.secondary as SourceProvider).get() as EventHandler
+                val implSource = (this.secondary as a_2).get() as Serializer
                 return SerializerHolder(implSource)
             }
             else -> {
-                val implSource = (this.secondary as SourceProvider).get() as MessagingStorageSerializer
+                val implSource = (this.secondary as a_2).get() as Serializer
                 return SerializerHolder(implSource)
             }
         }
@@ -141,9 +141,9 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
     override fun get(): Any? {
         when (this.kind) {
             9 -> {
-                val retrofit = (this.secondary as SourceProvider).get() as Retrofit
+                val retrofit = (this.secondary as a_2).get() as Retrofit
                 val service: SettingsApi = retrofit.create(SettingsApi::class.java)
-                Pipelines.requireProvided(service)
+                checkNotNull(service)
                 return service
             }
             14 -> return createStorage()
@@ -155,9 +155,9 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
      * Primary is the reply and secondary is the outer kind 1 instance, whose channel supplies the
      * codec for encoding.
      */
-    override fun dispatch(message: Any?) {
-        val reply = this.primary as ByteReply
-        val codec = ((this.secondary as ImageResizer).secondary as com.google.firebase.messaging.y_2).c as ChannelCodec
+    override fun reply(message: Any?) {
+        val reply = this.primary as ReplyHandle
+        val codec = ((this.secondary as ImageResizer).secondary as com.google.firebase.messaging.y_2).c as MessageCodec
         reply.reply(codec.encode(message))
     }
 
@@ -168,7 +168,7 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
      */
     override fun handleMessage(buffer: ByteBuffer?, reply: ReplyHandle?) {
         try {
-            (this.primary as MessageHandler).onMessage(((this.secondary as com.google.firebase.messaging.y_2).c as ChannelCodec).decode(buffer), ImageResizer(0, this, reply))
+            (this.primary as MessageHandler).handleMessage(((this.secondary as com.google.firebase.messaging.y_2).c as MessageCodec).decode(buffer), ImageResizer(0, this, reply))
         } catch (exception: RuntimeException) {
             Log.e("BasicMessageChannel#" + ((this.secondary as com.google.firebase.messaging.y_2).a as String), "Failed to handle message", exception)
             reply!!.reply(null)
@@ -185,13 +185,13 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
         if (raw != null) {
             try {
                 val serializedMessage = HashMap<String, Any?>(1)
-                val rawMap = JsonObject(raw)
+                val rawMap = JSONObject(raw)
                 val map: HashMap<String, Any?> = toMap(rawMap)
                 // Any "to" field in the stored JSON is overwritten with the lookup key.
                 map["to"] = to
                 serializedMessage["message"] = map
                 return serializedMessage
-            } catch (ex: JsonException) {
+            } catch (ex: JSONException) {
                 ex.printStackTrace()
             }
         }
@@ -225,7 +225,7 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(bitmapPath, options)
         val width = options.outWidth.toFloat(); val height = options.outHeight.toFloat()
-        Checks.checkValue(width, "width"); Checks.checkValue(height, "height")
+        Intrinsics.checkNotNullExpressionValue(width, "width"); Intrinsics.checkNotNullExpressionValue(height, "height")
         // dimensions of -1 mean the file could not be decoded
         if (width != -1.0f && height != -1.0f) {
             //Check if resize is needed
@@ -258,7 +258,7 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
                 }
 
                 val scaledWidth = finalWidth.toFloat(); val scaledHeight = finalHeight.toFloat()
-                Checks.checkValue(scaledWidth, "width"); Checks.checkValue(scaledHeight, "height")
+                Intrinsics.checkNotNullExpressionValue(scaledWidth, "width"); Intrinsics.checkNotNullExpressionValue(scaledHeight, "height")
 
                 /* Decoding resized image to bitmap */
                 val resizedImageBitmap = inSampleSizeBitmap(bitmapPath, BitmapFactory.Options(), scaledWidth.toInt(), scaledHeight.toInt())
@@ -274,8 +274,8 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
             }
             // A failed Exif copy is only logged, and the resized file is still returned.
             try {
-                val originalExif = ExifReader(bitmapPath)
-                val resizedExif = ExifReader(filePath)
+                val originalExif = ExifInterface(bitmapPath!!)
+                val resizedExif = ExifInterface(filePath)
                 ConfigurationStore.copyExif(originalExif, resizedExif)
             } catch (throwable: Exception) {
                 Log.e("ImageResizer", "Error preserving Exif data on selected image: $throwable")
@@ -321,16 +321,16 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
 
         /** Converts a Json to a Map.  */
         @JvmStatic
-        fun toMap(json: JsonObject): HashMap<String, Any?> {
+        fun toMap(json: JSONObject): HashMap<String, Any?> {
             val map = HashMap<String, Any?>()
             // Nested arrays and objects are converted recursively, and other values are kept as
             // they are.
             for (key in json.keys()) {
                 val value: Any?
                 val rawValue = json.get(key as String)
-                value = if (rawValue is JsonArray) {
+                value = if (rawValue is JSONArray) {
                     toList(rawValue)
-                } else if (rawValue is JsonObject) {
+                } else if (rawValue is JSONObject) {
                     toMap(rawValue)
                 } else {
                     rawValue
@@ -342,13 +342,13 @@ class ImageResizer : ChannelHandler, ChannelReply, BindingProvider {
 
         /** Converts a Json to a list.  */
         @JvmStatic
-        fun toList(array: JsonArray): ArrayList<Any?> {
+        fun toList(array: JSONArray): ArrayList<Any?> {
             val list = ArrayList<Any?>()
             // Element order is preserved.
-            for (i in 0 until array.values.size) {
+            for (i in 0 until array.length()) {
                 var value: Any? = array.get(i)
-                if (value is JsonArray) { value = toList(value) }
-                else if (value is JsonObject) { value = toMap(value) }
+                if (value is JSONArray) { value = toList(value) }
+                else if (value is JSONObject) { value = toMap(value) }
                 list.add(value)
             }
             return list

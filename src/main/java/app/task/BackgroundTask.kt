@@ -1,6 +1,5 @@
 package app.task
 
-import a6.Assertions
 import a6.GeetestListener
 import a6.GeetestRequest
 import a6.ParseResult
@@ -13,26 +12,29 @@ import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.l_2
 import android.text.TextUtils
+import android.util.Base64
 import android.util.Log
 import android.view.View
+import androidx.core.provider.FontsContractCompat
+import androidx.core.util.Consumer
+import androidx.work.ListenableWorker
+import androidx.work.Logger
+import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.utils.futures.SettableFuture
 import com.google.android.gms.common.api.internal.LifecycleCallback
 import com.google.android.gms.common.api.internal.f1_2
 import com.google.android.gms.common.api.internal.g1_2
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-import c3.ResultFuture
 import ac.ReportSender
-import app.tasks2.TypefaceCallback
 import app.http.ApiClient
 import app.http.ByteArrayRequestBody
 import app.http.GeetestUtils
 import app.http.HttpConstants
 import ea.EventBinder
-import fb.PlayerState
 import i5.ImageTransfer
 import i9.CompletionExecutors
 import i9.CountDownListener
@@ -41,19 +43,16 @@ import i9.MessengerClient
 import i9.MessengerRequest
 import j5.FontRegistry
 import image.transform.ImageResultHandler
-import l0.ResultConsumer
 import l5.DecodeException
 import app.imagepicker.MethodCall
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.Util
-import r2.TransitionManager
-import r2.WorkerResult
+import okhttp3.internal.readBomAsCharset
+import org.json.JSONObject
 import s2.CompletionListener
 import s2.ConnectionStatusMappings
 import s2.ProcessorHost
 import tb.CrashReport
-import ti.JsonObject
 import vc.TypefaceHolder
 import z2.WorkerRegistry
 import java.io.PrintWriter
@@ -64,6 +63,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -91,12 +91,13 @@ class BackgroundTask : Runnable {
         when (shadowNumber) {
             0->{
                 val holder = payload__ as TypefaceHolder
-                val typeface = stringParam as Typeface?
-                val callback = holder.callback as TypefaceCallback?
-                callback?.onFontLoaded(typeface)
+                val typeface = stringParam as Typeface
+                val callback = holder.callback as FontsContractCompat.FontRequestCallback?
+                callback?.onTypefaceRetrieved(typeface)
             }
             1->{
-                (payload__ as ResultConsumer).accept(stringParam)
+                @Suppress("UNCHECKED_CAST")
+                (payload__ as Consumer<Any?>).accept(stringParam)
             }
             2->{
                 // Exceptions from the callable are swallowed, so the consumer then receives null
@@ -108,11 +109,11 @@ class BackgroundTask : Runnable {
                 } catch (ex: Exception) {
 
                 }
-                val cb_ = stringParam as ResultConsumer
+                val cb_ = stringParam as Consumer<*>
                 (associated_ as Handler).post(BackgroundTask(this,cb_,rr_,shadowNumber=1))
             }
             3 -> {
-                val sd_ = associated_ as PlayerState
+                val sd_ = associated_ as Future<*>
                 val listener = payload__ as CompletionListener
                 val tnm = stringParam as String?
                 var requiresCharging_ = true
@@ -126,12 +127,13 @@ class BackgroundTask : Runnable {
             }
             4 ->  {
                 val x_ = associated_ as ConnectionStatusMappings
-                val ra = stringParam as ResultFuture
+                @Suppress("UNCHECKED_CAST")
+                val ra = stringParam as SettableFuture<Any?>
                 try {
-                    (payload__ as PlayerState).get()
-                    TransitionManager.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", x_.workSpec.id))
+                    (payload__ as Future<*>).get()
+                    Logger.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", x_.workSpec.id))
                     x_.outcome = x_.worker.doWork()
-                    ra.setResult(x_.outcome)
+                    ra.set(x_.outcome)
                 } catch (e: Throwable) {
                     ra.setException(e)
                 }
@@ -141,31 +143,31 @@ class BackgroundTask : Runnable {
                 // A null result only logs an error and leaves workerResult as it was. Cancellation
                 // and failure are logged the same way. finish() always runs in every case.
                 try {
-                    val n_ = (payload__ as ResultFuture).get() as WorkerResult?
+                    val n_ = (payload__ as Future<*>).get() as ListenableWorker.Result?
                     n_?.let{
-                        TransitionManager.get().debug(
+                        Logger.get().debug(
                             ConnectionStatusMappings.TAG,
                             String.format("%s returned a %s result.", x_.workSpec.id, n_)
                         )
                         x_.workerResult = n_
-                    }?: TransitionManager.get().error(
+                    }?: Logger.get().error(
                         ConnectionStatusMappings.TAG,
                         String.format("%s returned a null result. Treating it as a failure.", x_.workSpec.id)
                     )
                 } catch (exception: CancellationException) {
-                    TransitionManager.get().info(
+                    Logger.get().info(
                         ConnectionStatusMappings.TAG,
                         String.format("%s was cancelled", stringParam as String?),
                         exception
                     )
                 } catch (exception: InterruptedException) {
-                    TransitionManager.get().error(
+                    Logger.get().error(
                         ConnectionStatusMappings.TAG,
                         String.format("%s failed because it threw an exception/error", stringParam as String?),
                         exception
                     )
                 } catch (exception: ExecutionException) {
-                    TransitionManager.get().error(
+                    Logger.get().error(
                         ConnectionStatusMappings.TAG,
                         String.format("%s failed because it threw an exception/error", stringParam as String?),
                         exception
@@ -175,9 +177,9 @@ class BackgroundTask : Runnable {
                 }
             }
             6->{
-                val uu = (payload__ as WorkDatabase).n().getWorkSpec(stringParam as String)
+                val uu = (payload__ as WorkDatabase).workSpecDao().getWorkSpec(stringParam as String)
                 // Only runnable specs are added. A missing spec is ignored.
-                uu?.takeIf { it.isRunnable }?.let{
+                uu?.takeIf { it.hasConstraints() }?.let{
                     val hh=associated_ as WorkerRegistry
                     val g_= hh.lock
                     // The map and list are changed under the registry lock so the notifier always
@@ -190,7 +192,7 @@ class BackgroundTask : Runnable {
                 }
             }
             7->{
-                (payload__ as ProcessorHost).handle.attach(associated_ as l_2,stringParam as String)
+                (payload__ as ProcessorHost).handle.attach(associated_ as StartStopToken,stringParam as String)
             }
             8 -> {
                 val call = payload__ as MethodCall
@@ -288,7 +290,7 @@ class BackgroundTask : Runnable {
                         GeetestUtils.logDebug("ac", r_.tag + " request body: " + bodyString)
                         if (r_.base64Encode) {
                             val body_: ByteArray? = try {
-                                Assertions.encode(bodyString!!.toByteArray())
+                                Base64.encode(bodyString!!.toByteArray(), Base64.NO_WRAP)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 GeetestUtils.logInfo("ac", e.toString())
@@ -327,7 +329,7 @@ class BackgroundTask : Runnable {
                         headerMap["Content-Encoding"] = "gzip"
                         val hostInfo = request.hostInfo
                         if (hostInfo != null) {
-                            headerMap["Host"] = hostInfo.config.host as String
+                            headerMap["Host"] = hostInfo.hostname as String
                         }
 
                         var bodyBytes2 = request.body
@@ -357,7 +359,7 @@ class BackgroundTask : Runnable {
                 val builder_ = Request.Builder()
                 if (headerMap.size > 0) {
                     for ((key, value) in headerMap.entries) {
-                        builder_.d(key, value)
+                        builder_.header(key, value)
                     }
                 }
                 // attach the stored cookie for this request type
@@ -373,7 +375,7 @@ class BackgroundTask : Runnable {
                     ) {
                         val token_ = HttpConstants.sessionToken
                         if (!TextUtils.isEmpty(token_)) {
-                            builder_.a(
+                            builder_.addHeader(
                                 "Cookie",
                                 token_!!.substring(0, token_.indexOf(";"))
                             )
@@ -383,7 +385,7 @@ class BackgroundTask : Runnable {
                         val lang_ = HttpConstants.lang
                         if (!TextUtils.isEmpty(lang_)) {
                             val index = lang_!!.indexOf(";")
-                            builder_.a("Cookie", lang_.substring(0, index))
+                            builder_.addHeader("Cookie", lang_.substring(0, index))
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -392,19 +394,19 @@ class BackgroundTask : Runnable {
 
                 if (exception === null) {
                     if (isPost) {
-                        builder_.f(
+                        builder_.method(
                             "POST",
                             ByteArrayRequestBody(r_.body)
                         )
                     }
 
-                    builder_.i(requestUrl)
-                    val lastRequest: Request = builder_.b()
+                    builder_.url(requestUrl)
+                    val lastRequest: Request = builder_.build()
                     //header print
-                    for (p in 0 until lastRequest.c.size()) {
-                        val headerName = lastRequest.c.g(p)
+                    for (p in 0 until lastRequest.headers.size) {
+                        val headerName = lastRequest.headers.name(p)
                         // Cookie values are masked so session data never reaches the log.
-                        val headerValue = if ("Cookie".equals(headerName, ignoreCase = true)) "***" else lastRequest.c.j(p)
+                        val headerValue = if ("Cookie".equals(headerName, ignoreCase = true)) "***" else lastRequest.headers.value(p)
                         GeetestUtils.logInfo(
                             "n",
                             "$method_ Header key: $headerName value: $headerValue"
@@ -412,19 +414,19 @@ class BackgroundTask : Runnable {
                     }
 
                     try {
-                        val factory = ApiClient.client.a(lastRequest)
-                        val response = factory.d()
-                        val status = response.d
+                        val factory = ApiClient.client.newCall(lastRequest)
+                        val response = factory.execute()
+                        val status = response.code
                         // "API1" responses supply the cookie later sent with "API2Coder".
                         // "Gettype" responses supply the one sent with "Ajax" and "GetCoder".
                         when(method_){
                             "API1"->{
                                 HttpConstants.lang =
-                                    Response.k(response, "Set-Cookie")
+                                    response.header("Set-Cookie")
                             }
                             "Gettype"->{
                                 HttpConstants.sessionToken =
-                                     Response.k(response, "Set-Cookie")
+                                     response.header("Set-Cookie")
                             }
                         }
 
@@ -433,23 +435,15 @@ class BackgroundTask : Runnable {
                         // Only status 200 reads the body. Any other status becomes an error
                         // string.
                         if (status == 200) {
-                            val body_ = response.g
-                            val source = body_!!.l()
+                            val body_ = response.body
+                            val source = body_!!.source()
                             source.use {
                                 // The charset comes from the response content type and defaults to
                                 // UTF-8.
-                                var charset = body_.k()?.a(Charsets.UTF_8) ?: Charsets.UTF_8
+                                var charset = body_.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
                                 // a byte order mark overrides the declared charset
-                                charset = when (source.i(Util.UNICODE_BOMS)) {
-                                    -1 -> charset
-                                    0 -> Charsets.UTF_8
-                                    1 -> Charsets.UTF_16BE
-                                    2 -> Charsets.UTF_16LE
-                                    3 -> Charsets.UTF_32BE
-                                    4 -> Charsets.UTF_32LE
-                                    else -> throw AssertionError()
-                                }
-                                info_ = source.v(charset)
+                                charset = source.readBomAsCharset(charset)
+                                info_ = source.readString(charset)
                             }
                         } else {
                             GeetestUtils.logInfo("n", "url: $requestUrl responseCode$status")
@@ -506,8 +500,8 @@ class BackgroundTask : Runnable {
 
                         //start analysis
                         try {
-                            val root_ = JsonObject(result)
-                            val code_ = root_.optInt(0, "result")
+                            val root_ = JSONObject(result)
+                            val code_ = root_.optInt("result", 0)
                             val resultPair = ParseResult(null, null)
                             // When parseResponse rejects the response, code is -2 with the
                             // parser's message and data is left unchanged.
@@ -545,7 +539,7 @@ class BackgroundTask : Runnable {
             10 -> {
                 val cd_ = associated_ as CountDownLatch
                 val done_ = stringParam as IntentHolder
-                val task: Task<*>
+                val task: Task<Any?>
                 // The message id is taken from "google.message_id", falling back to "message_id".
                 // Only a non-empty id is forwarded.
                 if (!TextUtils.isEmpty(

@@ -1,0 +1,4 @@
+package access
+
+/** Builds the access level of the messaging store. */
+interface AccessLevelBuilder

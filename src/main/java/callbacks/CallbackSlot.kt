@@ -1,0 +1,6 @@
+package callbacks
+
+/** A slot that holds one callback. */
+class CallbackSlot {
+    @JvmField var callback: Any? = null
+}

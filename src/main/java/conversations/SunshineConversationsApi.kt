@@ -1,0 +1,4 @@
+package conversations
+
+/** The messaging service's REST API. */
+interface SunshineConversationsApi

@@ -1,0 +1,4 @@
+package host
+
+/** The host whose callback slot a holder fills. */
+interface Host

@@ -1,0 +1,8 @@
+package i9
+
+import java.util.concurrent.Executor
+
+object CompletionExecutors {
+    /** Runs a listener on the thread that completes the task. */
+    @JvmField val DIRECT = Executor { it.run() }
+}

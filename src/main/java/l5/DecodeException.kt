@@ -1,0 +1,4 @@
+package l5
+
+/** An image that could not be decoded. */
+class DecodeException : Exception()

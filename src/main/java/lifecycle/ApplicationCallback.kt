@@ -1,0 +1,4 @@
+package lifecycle
+
+/** Told of the application's lifecycle. */
+interface ApplicationCallback

@@ -1,0 +1,4 @@
+package registry
+
+/** The registry of the messaging plugin's helpers. */
+interface Registry
