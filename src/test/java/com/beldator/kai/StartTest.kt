@@ -21,7 +21,10 @@ class StartTest {
         assertEquals(
             setOf(
                 "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle",
-                "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled"
+                "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled",
+                "kai/image_editor",
+                "kai/image_picker",
+                "kai/installed_apps"
             ),
             channels
         )

@@ -1,0 +1,62 @@
+package com.beldator.kai
+
+import app.imagepicker.ImageResizer
+import app.imagepicker.StandardMessageCodec
+import app.settings.SettingsApi
+import appcontext.ContextHolder
+import channel.MessageHandler
+import com.google.firebase.messaging.y_2
+import com.squareup.moshi.Moshi
+import embedding.DartMessenger
+import fh.a_2
+import io.flutter.embedding.engine.FlutterJNI
+import java.nio.ByteBuffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import serial.Serializer
+import serial.SerializerHolder
+
+/** The image resizer's other kinds: the messaging store, the message channel handler and the DI providers. */
+@RunWith(RobolectricTestRunner::class)
+class ImageResizerTest {
+    @Test
+    fun theMessagingStoreLoadsAndRemovesAStoredMessage() {
+        ContextHolder.applicationContext = RuntimeEnvironment.getApplication()
+        val store = ImageResizer()
+        store.getPreferences().edit().putString("m1", "{\"data\":{\"k\":[1]},\"to\":\"x\"}").putString("bad", "{")
+            .putString("notification_ids", "m0,m1,m2,").commit()
+
+        assertEquals(mapOf("message" to mapOf("data" to mapOf("k" to listOf(1)), "to" to "m1")), store.loadMessage("m1"))
+        assertNull(store.loadMessage("bad"))
+        store.removeNotification("m1")
+        assertEquals(listOf(null, "m0,m2,"), listOf(store.loadMessage("m1"), store.getPreferences().getString("notification_ids", null)))
+    }
+
+    @Test
+    fun theChannelHandlerDecodesAMessageAndEncodesItsReply() {
+        val engine = FlutterJNI()
+        val messenger = DartMessenger(engine)
+        val codec = StandardMessageCodec()
+        val channel = y_2(messenger, "kai/echo", codec, null)
+        messenger.setMessageHandler("kai/echo", ImageResizer(channel, MessageHandler { message, reply ->
+            if (message == "boom") throw IllegalStateException() else reply.reply(listOf(message, "back"))
+        }))
+        val replies = ArrayList<Any?>()
+        for (message in listOf("hi", "boom")) engine.sendFromDart("kai/echo", codec.encode(message)) { replies.add(codec.decode(it)) }
+        assertEquals(listOf(listOf("hi", "back"), null), replies)
+    }
+
+    @Test
+    fun theProvidersBuildTheSettingsApiAndTheStorageHolder() {
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1/").build()
+        assertTrue(ImageResizer(9, object : a_2 { override fun get() = retrofit }, null).get() is SettingsApi)
+        val serializer = Serializer(Moshi.Builder().build())
+        assertEquals(serializer, (ImageResizer(14, object : a_2 { override fun get() = serializer }, null).get() as SerializerHolder).serializer)
+    }
+}
