@@ -24,7 +24,10 @@ class StartTest {
                 "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled",
                 "dev.flutter.pigeon.firebase_core_platform_interface.FirebaseCoreHostApi.initializeCore",
                 "dev.flutter.pigeon.firebase_auth_platform_interface.FirebaseAuthUserHostApi.getIdToken",
-                "plugins.flutter.io/firebase_messaging"
+                "plugins.flutter.io/firebase_messaging",
+                "kai/image_editor",
+                "kai/image_picker",
+                "kai/installed_apps"
             ),
             channels
         )
