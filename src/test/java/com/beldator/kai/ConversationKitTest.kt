@@ -7,26 +7,25 @@ import app.conversation.ProactiveMessage
 import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationKit
-import app.conversation.kit.ConversationKitLoader
 import app.conversation.kit.ConversationRemovedSuccess
 import app.conversation.kit.ConversationSuccess
-import app.conversation.kit.IntegrationId
 import app.conversation.kit.LogoutUserCompleted
 import app.conversation.kit.MessageUpdated
 import app.conversation.kit.PushTokenUpdateResult
 import app.conversation.kit.UserAccessRevoked
 import app.messaging2.Success
 import app.model.ActivityData
-import app.model.AppSettings
-import app.model.AppSettings2
 import app.model.Environment
-import app.model.Integration
 import app.model.MessageStatus
-import app.model.RetryPolicy
 import app.storage.FileStorage
 import backend.BackendStandIn
 import component.SettingsConfiguration
 import component.SettingsProvider
+import component.SdkSettingsHolder
+import settings.bootstrap.SettingsLoader
+import theme.ThemeOverridesPair
+import messaging.ConversationAction
+import fallback.EmptySdkState
 import files.ConfigurationStore
 import java.io.File
 import java.time.LocalDateTime
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import serial.Serializer
 import util.kitMoshi
-import zendesk.android.settings.internal.model.SettingsDto
 import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.ConversationsPagination
@@ -65,17 +63,20 @@ class ConversationKitTest {
     @After
     fun stop() = server.shutdown()
 
-    /** K24: the settings for the channel key, and the kit built from them as SettingsLoader builds it. */
-    private fun kit(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true): ConversationKit = runBlocking {
+    /** K24: the kit that the settings bootstrap builds from the settings for the channel key. */
+    private fun client(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true, theme: ThemeOverridesPair? = null) = runBlocking {
         val key = server.channelKey(integrationId, canUserCreateMoreConversations)
         val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
-        val settings = (provider.settingsSource.get().loadSettings() as Success).value as SettingsDto
-        val sunCo = settings.g!!
-        val appSettings = AppSettings2(
-            AppSettings(sunCo.a.a, sunCo.a.b, sunCo.a.c, sunCo.a.d.a), sunCo.b.a, Integration(sunCo.c.a, sunCo.c.b, sunCo.c.c),
-            RetryPolicy(sunCo.d.a.a, sunCo.d.a.b, sunCo.d.b, sunCo.d.c)
-        )
-        ConversationKitLoader(context).requestIntegration(IntegrationId(settings.f.a!!), appSettings).also { it.addListener(events::add) }
+        (SettingsLoader.loadSettings(provider, theme) as Success).value as SdkSettingsHolder
+    }
+
+    private fun kit(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true): ConversationKit =
+        client(integrationId, canUserCreateMoreConversations).conversationKit.also { it.addListener(events::add) }
+
+    @Test
+    fun themeOverridesGiveTheFullMessagingState() {
+        assertTrue(client(theme = ThemeOverridesPair(null, null)).sdkState is ConversationAction)
+        assertEquals(EmptySdkState, client("other").sdkState)
     }
 
     private fun await(condition: () -> Boolean) {
