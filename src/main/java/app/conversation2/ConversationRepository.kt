@@ -398,11 +398,12 @@ internal class ConversationRepository(
         backgroundContext.lock()
         try {
             val conv = getConversation(action.conversationId)
+            val fromThisClient = conversationKitStorage.fetchClientId() == action.message.sourceId
             // A message counts as already stored if its id matches, or if it has the same author
             // and its source id equals this client's id.
             val isDuplicate = conv != null && conv.messages.any { msg ->
                 msg.id == action.message.id ||
-                    (msg.author.userId == action.message.author.userId && conversationKitStorage.fetchClientId() == action.message.sourceId)
+                    (msg.author.userId == action.message.author.userId && fromThisClient)
             }
             val event = if (conv != null) ConversationUtils.resolveMessage(action.message, conv) else action.message
             return if (!isDuplicate) {

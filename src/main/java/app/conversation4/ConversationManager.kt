@@ -66,7 +66,8 @@ class ConversationManager(
             else -> null
         }?.let { if (user != null) AppAccess(AppProcessor(user), it) else LoadedStoreState(it) }
 
-    private fun userOf(result: ConversationResult) = ((result as? ConversationSuccess)?.value as? User)?.let(::access)
+    /** The state with the user that a successful [result] carries logged in; null keeps the state. */
+    private fun accessFor(result: ConversationResult) = ((result as? ConversationSuccess)?.value as? User)?.let(::access)
 
     /**
      * The effect of a handler's result: the new state, the events it gives and the result it ends
@@ -84,7 +85,7 @@ class ConversationManager(
         is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
         is SuccessResult -> Ends(result = ConversationSuccess(result.connectionStatus))
         is ResultWrapper -> Ends(result = result.result)
-        is ActionResultWithConversation -> Ends(newAccessLevel = userOf(result.result), result = result.result)
+        is ActionResultWithConversation -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is ConversationAddedResult -> Ends(events = events(result, 9), result = result.result)
         is ConversationRemovedResult -> Ends(events = events(result, 10), result = result.result)
         is LoadMoreMessagesResult -> Ends(events = events(result, 13), result = result.result)
@@ -95,10 +96,10 @@ class ConversationManager(
             result = result.result
         )
         is AlreadyLoggedInResult -> Ends(result = result.result)
-        is CheckForPersistedUserResult -> Ends(newAccessLevel = userOf(result.result), result = result.result)
+        is CheckForPersistedUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is CreateConversationResult -> Ends(result = result.result)
-        is CreateUserResult -> Ends(newAccessLevel = userOf(result.result), result = result.result)
-        is LoginUserResult -> Ends(newAccessLevel = userOf(result.result), result = result.result)
+        is CreateUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
+        is LoginUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is GetConversationResult -> Ends(result = result.result)
         is GetConversationsResult -> Ends(result = result.result)
         is GetProactiveMessage2 -> Ends(result = result.result)
