@@ -2,7 +2,9 @@ package embedding
 
 import android.app.Activity
 import android.os.Bundle
+import app.bridge.CallbackHub
 import io.flutter.embedding.engine.FlutterJNI
+import jni.JniFactory
 
 /**
  * The host activity of the Flutter engine: it starts the engine, registers the plugins on the
@@ -17,7 +19,7 @@ open class BaseActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        engine = FlutterJNI()
+        engine = (CallbackHub.getDefaultInstance().third as JniFactory).provideFlutterJNI()
         messenger = DartMessenger(engine)
         GeneratedPluginRegistrant.registerWith(this)
         activityListeners.forEach { it(this) }

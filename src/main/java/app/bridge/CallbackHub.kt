@@ -11,7 +11,7 @@ import android.media.MediaFormat
 import android.os.Bundle
 import android.os.IBinder
 import android.os.RemoteException
-import android.support.v4.media.session.l_2
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import android.util.Log
 import android.util.SparseArray
 import android.view.ActionMode
@@ -21,7 +21,7 @@ import auth.AuthUtils
 import auth.ServiceCall
 import authflow.RecaptchaHelper
 import buffers.CodecBuffers
-import codec.FormatUtils
+import app.media.SettingsFetcher
 import collection.ArrayBackedMap
 import collection.IndexedMap
 import collection.LongKeyedArray
@@ -33,9 +33,9 @@ import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.messaging.x_2
 import com.google.firebase.messaging.y_2
-import common.VersionInfo
-import config.ComponentConfig
-import converter.JsonConverterFactory
+import androidx.media3.common.util.Util as VersionInfo
+import app.model.AppSettings2 as ComponentConfig
+import retrofit2.Converter.Factory as JsonConverterFactory
 import core.CheckResult
 import core.Checks
 import core.ConfigRequest
@@ -49,7 +49,7 @@ import drm.DrmEventListener
 import emoji.EmojiMetadata
 import emoji.MetadataNode
 import flatbuffer.MetadataTable
-import inject.BindingProvider
+import tf.b_2 as BindingProvider
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -59,9 +59,9 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import jni.JniFactory
-import json.JsonResponse
+import org.json.JSONObject as JsonResponse
 import logging.LogUtils
-import media.Track
+import tracks.Track
 import media.TrackStatus
 import menu.MenuItemWrapper
 import menu.MenuWrapper
@@ -70,22 +70,26 @@ import menuitem.CompatMenuItem
 import okhttp3.OkHttpClient
 import playback.SourceHolder
 import playback.SourceList
-import providers.InstanceProvider
+import fh.a_2 as InstanceProvider
 import report.ErrorInfo
 import solver.ObjectPool
-import solver.SolverVariable
-import source.LoadEventInfo
-import source.MediaLoadData
-import source.MediaPeriodId
+import androidx.constraintlayout.core.SolverVariable
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 import source.SourceEventDispatcher
 import source.SourceEventListener
 import strategy.TrackStrategy
-import threading.NamedThreadFactory
-import ui.RestClient
+import app.http.NamedThreadFactory
+import retrofit2.Retrofit as RestClient
 import ui.RestClientBuilder
-import unnamed.CommonUtils
+import unnamed.requireNull
 import app.util.MessagingUtils
-import validation.Preconditions
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker as ChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker as BatteryTracker
+import androidx.work.impl.constraints.trackers.NetworkStateTracker as NetworkTracker
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker as StorageTracker
+import androidx.core.util.Preconditions
 
 /**
  * 通用回调集合
@@ -195,7 +199,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         // ignore their context and token.
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context, token: l_2): CallbackHub {
+        fun getInstance(context: Context, token: TaskExecutor): CallbackHub {
             if (instance == null) {
                 val hub = CallbackHub()
                 // The trackers get the application context, so the singleton does not hold on to
@@ -218,7 +222,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                     builder.c = JniFactory(5)
                 }
                 if (builder.d == null) {
-                    builder.d = Executors.newCachedThreadPool(NamedThreadFactory(builder))
+                    builder.d = Executors.newCachedThreadPool(NamedThreadFactory(2))
                 }
                 // Filled after d because the loader needs d's executor.
                 if (builder.a == null) {
@@ -226,7 +230,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                     builder.a = EngineLoader(FlutterJNI(), (builder.d as ExecutorService))
                 }
                 val loader = builder.a as EngineLoader
-                CommonUtils.requireNull(builder.b)
+                requireNull(builder.b)
                 // The default hub holds the loader, no second slot, the factory and the executor.
                 defaultInstance = CallbackHub(
                     loader, null,
@@ -309,7 +313,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
             var trackFormat: MediaFormat? = sources.getTrackFormat(type)
             if (trackFormat != null) {
                 // Formats that are already complete are used as they are.
-                if (!FormatUtils.isComplete(type, trackFormat)) {
+                if (!SettingsFetcher.isFormatValid(type, trackFormat)) {
                     // Selects the track so the source's reads come from it.
                     sources.selectTrack(type)
                     val codec: MediaCodec = try {
@@ -332,7 +336,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
 
                     // Keep feeding input until the decoder reports an output format.
                     while (trackFormat == null) {
-                        trackFormat = FormatUtils.pollOutputFormat(codec, decoderTrack, bufferInfo)
+                        trackFormat = SettingsFetcher.dequeueOutputFormat(codec, decoderTrack, bufferInfo)
                         if (trackFormat == null) {
                             // Running out of samples before an output format appears is fatal.
                             if (!sources.canReadTrack(type)) {
@@ -360,7 +364,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                     sources.initialize()
                     // Even the decoder's format must pass the completeness check. The message
                     // lists which required keys are present.
-                    if (!FormatUtils.isComplete(type, trackFormat)) {
+                    if (!SettingsFetcher.isFormatValid(type, trackFormat)) {
                         var msg = "Could not get a complete format! hasMimeType:" + trackFormat.containsKey(
                             MediaFormat.KEY_MIME
                         )
@@ -544,7 +548,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
     override fun get(): RestClient {
         val module: MessagingUtils = first as MessagingUtils
         val config: ComponentConfig = (second as InstanceProvider).get() as ComponentConfig
-        val client: OkHttpClient = (third as InstanceProvider).get() as OkHttpClient
+        val client: OkHttpClient? = (third as InstanceProvider).get() as OkHttpClient?
         val converterFactory: JsonConverterFactory = (fourth as InstanceProvider).get() as JsonConverterFactory
         val builder = RestClientBuilder()
         builder.baseUrl(config.baseUrl)

@@ -19,6 +19,7 @@ class NamedThreadFactory(val kind: Int) : ThreadFactory {
                 runnable,
                 String.format("firebase-installations-executor-%d", threadNumber.getAndIncrement())
             )
+            2 -> Thread(runnable, "flutter-worker-" + threadNumber.getAndIncrement())
             else -> Thread(runnable, "TranscoderThread #" + threadNumber.getAndIncrement())
         }
     }

@@ -105,6 +105,10 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         @JvmField
         var deviceId = "0"
 
+        /** "1" once the "get" check passed, "0" after it failed. */
+        @JvmField
+        var status = "0"
+
         @JvmField
         var channelId = "0"
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.telephony.TelephonyManager
+import app.bridge.CallbackHub
 import app.conversation.ConversationStore
 import app.conversation.action.LoadedStoreState
 import app.conversation2.ConversationRepository
@@ -16,6 +17,7 @@ import app.datastore.AppStorage
 import app.model.AppSettings2
 import app.storage.FileStorage
 import app.storage.SharedPreferencesStorage
+import app.util.MessagingUtils
 import files.ConfigurationStore
 import java.io.File
 import java.util.Locale
@@ -26,10 +28,7 @@ import messaging.http.ClientProvider
 import messaging.http.HeaderFactory
 import messaging.store.MessageRepository
 import messaging.store.MetadataManager
-import okhttp3.OkHttpClient
 import realtime.EventSinkWriter
-import retrofit2.Converter
-import retrofit2.Retrofit
 import serial.Serializer
 import upload.ApiEndpoints
 import upload.ApiService
@@ -49,10 +48,10 @@ internal class ConversationKitLoader(private val context: Context) {
         val storage = { name: String -> FileStorage(name, File(directory, name), Serializer(kitMoshi), ConfigurationStore()) }
         val clientSettings = ClientSettings(SharedPreferencesStorage(context, "conversationkit.${integrationId.value}"))
         val provider = { value: Any -> object : fh.a_2 { override fun get() = value } }
-        val retrofit = Retrofit.Builder().baseUrl(appSettings.baseUrl)
-            .client(ClientProvider(Any(), provider(HeaderFactory()), 1).get() as OkHttpClient)
-            .addConverterFactory(ClientProvider(Any(), provider(kitMoshi), 0).get() as Converter.Factory)
-            .build()
+        val retrofit = CallbackHub(
+            MessagingUtils(), provider(appSettings),
+            ClientProvider(Any(), provider(HeaderFactory()), 1), ClientProvider(Any(), provider(kitMoshi), 0)
+        ).get()
         val endpoints = ApiEndpoints(context)
         val api = ApiService(appSettings.appSettings.id, "", retrofit.create(ConversationsApi::class.java), endpoints)
         val metadata = MetadataManager(MessageRepository(storage("metadata")))

@@ -1,0 +1,4 @@
+package media
+
+/** What the transcoder does with a track. */
+enum class TrackStatus { ABSENT, COMPRESSING }

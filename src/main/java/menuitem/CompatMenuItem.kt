@@ -1,0 +1,3 @@
+package menuitem
+
+typealias CompatMenuItem = androidx.core.internal.view.SupportMenuItem
