@@ -8,7 +8,7 @@ class NamedThreadFactory(val kind: Int) : ThreadFactory {
     val threadNumber = AtomicInteger(1)
 
     /**
-     * Kinds 0 and 1 get fixed name prefixes and any other kind gets the transcoder prefix. Each
+     * Kinds 0 to 2 (2: the Flutter injector's workers) get fixed name prefixes and any other kind gets the transcoder prefix. Each
      * factory numbers its threads from 1.
      */
     override fun newThread(runnable: Runnable): Thread {

@@ -59,7 +59,6 @@ import java.nio.ByteOrder
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import media.TrackStatus
@@ -169,7 +168,7 @@ class CallbackHubTest {
     fun constraintTrackersAreOneSingletonOnTheApplicationContext() {
         context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
         CallbackHub.instance = null
-        val executor = WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())
+        val executor = WorkManagerTaskExecutor { it.run() }
         val trackers = CallbackHub.getInstance(Robolectric.buildActivity(MainActivity::class.java).get(), executor)
         assertSame(trackers, CallbackHub.getInstance(context, executor))
         assertEquals(true, (trackers.first as ConstraintTracker<*>).readSystemState())
