@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.FlutterJNI
 open class BaseActivity : Activity() {
     lateinit var engine: FlutterJNI
     lateinit var messenger: DartMessenger
+    lateinit var embeddingChannels: EmbeddingChannels
 
     /** Called with this activity once the plugins are registered, and with null when it is destroyed. */
     val activityListeners = ArrayList<(Activity?) -> Unit>()
@@ -20,6 +21,7 @@ open class BaseActivity : Activity() {
         engine = FlutterJNI()
         messenger = DartMessenger(engine)
         GeneratedPluginRegistrant.registerWith(this)
+        embeddingChannels = EmbeddingChannels(this)
         activityListeners.forEach { it(this) }
     }
 

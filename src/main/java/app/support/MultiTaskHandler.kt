@@ -9,16 +9,16 @@ import android.util.Log
 import android.util.SparseArray
 import android.view.View
 import android.widget.TextView
-import app.dispatch2.MainDispatcherLoader
-import app.imagepicker.BinaryMessageListener
-import app.imagepicker.FastScroller
+import kotlinx.coroutines.Dispatchers
+import app.imagepicker.ChannelHandler
+import app.imagepicker.StandardMessageCodec
 import app.imagepicker.ImageResizer
-import app.imagepicker.MessageListener
+import channel.MessageHandler
 import authflow.ActionResult
 import authflow.TokenResult
-import barcode.ChecksumFailure
-import binding.BindingProvider
-import builder.JsonBuilder
+import com.google.zxing.ChecksumException
+import channel.Reply
+import channel.ReplyHandle
 import camera.CameraSession
 import checks.Assertions
 import com.google.android.gms.common.api.internal.s_2
@@ -36,10 +36,10 @@ import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.y_2
 import com.beldator.kai.R
-import common.Strings
+import com.google.zxing.common.reedsolomon.GenericGF
 import conversion.ResponseConverter
-import decoding.CorrectionException
-import decoding.FieldTables
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
+import com.google.zxing.common.reedsolomon.ReedSolomonException
 import defaults.DefaultFactory
 import encoding.EncoderConfig
 import encoding.EncoderContext
@@ -55,14 +55,14 @@ import java.io.Writer
 import java.nio.ByteBuffer
 import java.util.Optional
 import kotlin.math.ceil
-import lang.Lang
+import com.squareup.moshi.Moshi
 import logging.LoggingClient
 import logging.LoggingService
-import mapper.JsonMapper
+import fh.a_2
 import modules.SdkModule
 import okhttp3.ResponseBody
-import providers.ValueProvider
-import replies.ReplyCallback
+import tf.b_2
+
 import settings.Settings
 import singletons.SharedInstance
 import textinput.EditingState
@@ -79,11 +79,11 @@ class MultiTaskHandler(
     Continuation<Any?, Any?>,
     OnSuccessListener<Any?>,
     SuccessContinuation<Any?, Any?>,
-    MessageListener,
-    BinaryMessageListener,
-    ValueProvider,
+    MessageHandler,
+    ChannelHandler,
+    b_2,
     ResponseConverter,
-    BindingProvider {
+    a_2 {
 
     /**
      * The second argument is ignored, and the target stays null.
@@ -91,12 +91,12 @@ class MultiTaskHandler(
     constructor(kind: Int, ignored: Int) : this(null as Any?, kind)
 
     /**
-     * Kind 12 leaves the target null. Kind 13 builds the e_2 that decodeInterleaved casts the
+     * Kind 12 leaves the target null. Kind 13 builds the MaxiCode decoder that decodeInterleaved casts the
      * target to. Other kinds start with an empty SparseArray.
      */
     constructor(kind: Int) : this(when (kind) {
         12 -> null
-        13 -> com.google.android.gms.common.internal.e_2(FieldTables.defaultField, 10)
+        13 -> ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64)
         else -> SparseArray<Any?>()
     }, kind)
 
@@ -124,12 +124,12 @@ class MultiTaskHandler(
             val uri = target as Uri
             val builder = uri.buildUpon()
             if (task.isSuccessful) {
-                Lang.consume(task.result)
-                throw NullPointerException()
+                builder.fragment("fac=${task.result}")
+                // The App Check token goes in the fragment, as fac=<token>.
             }
-            // Only a failed task gets here. The error is logged and the URI comes back rebuilt
-            // with no changes.
-            Log.e(
+            // A failed task is logged, and the URI comes back rebuilt with no
+            // token.
+            else Log.e(
                 "GenericIdpActivity",
                 "Unexpected error getting App Check token: " + task.exception!!.message
             )
@@ -211,9 +211,9 @@ class MultiTaskHandler(
     override fun canDismiss(view: View): Boolean {
         // When r(view) allows the dismiss, the view slides a full width out and is hidden.
         // Direction 0 in RTL, or 1 in LTR, moves it left. A 300px view moves by -300 or +300.
-        return if ((target as SwipeDismissBehavior<*>).r(view)) {
+        return if ((target as SwipeDismissBehavior<*>).canSwipeDismissView(view)) {
             val isRtl = view.layoutDirection == 1
-            val direction = (target as SwipeDismissBehavior<*>).c
+            val direction = SwipeDismissBehavior::class.java.getDeclaredField("swipeDirection").apply { isAccessible = true }.getInt(target)
             view.offsetLeftAndRight(
                 if (direction == 0 && isRtl || direction == 1 && !isRtl) -view.width else view.width
             )
@@ -232,7 +232,7 @@ class MultiTaskHandler(
             // The codec is written into the parcel and sent with code 1. The task is completed
             // only after the send returns.
             val parcel = this.zaa()
-            zac.zad(parcel, mapCodec)
+            zac.zac(parcel, mapCodec)
             this.zad(1, parcel)
         }
         taskCompletionSource.setResult(null)
@@ -243,7 +243,7 @@ class MultiTaskHandler(
         return Optional.ofNullable((target as ResponseConverter).convert(source as ResponseBody))
     }
 
-    @Throws(ChecksumFailure::class)
+    @Throws(ChecksumException::class)
     fun decodeInterleaved(source: ByteArray, destinationSize: Int, length: Int, bytesNeedingCorrection: Int, leftChannel: Int): Int {
         val total = length + bytesNeedingCorrection
         // Interleaved input only uses every second byte.
@@ -254,12 +254,12 @@ class MultiTaskHandler(
                 codewords[i / step] = source[i + destinationSize].toInt() and 0xFF
             }
         }
-        // A correction failure becomes ChecksumFailure before anything is written back, so source
+        // A correction failure becomes ChecksumException before anything is written back, so source
         // is left untouched.
         val corrected = try {
-            (target as com.google.android.gms.common.internal.e_2).k(bytesNeedingCorrection / step, codewords)
-        } catch (ignored: CorrectionException) {
-            throw ChecksumFailure.create()
+            (target as ReedSolomonDecoder).decodeWithECCount(codewords, bytesNeedingCorrection / step)
+        } catch (ignored: ReedSolomonException) {
+            throw ChecksumException.getChecksumInstance()
         }
         // Only data positions below length are written back; correction bytes keep their received
         // values.
@@ -271,18 +271,18 @@ class MultiTaskHandler(
         return corrected
     }
 
-    override fun handleMessage(byteBuffer: ByteBuffer, reply: ReplyCallback) {
+    override fun handleMessage(byteBuffer: ByteBuffer?, reply: ReplyHandle?) {
         val holder = target as ReplyHolder
         // The result is stored before the signal, so the waiter finds it set.
-        holder.result = FastScroller.decode(byteBuffer)
-        Strings.signal((target as ReplyHolder).completion)
+        holder.result = StandardMessageCodec().decode(byteBuffer)
+        (target as ReplyHolder).completion.countDown()
     }
 
-    override fun onMethodCall(call: Any?, result: ImageResizer) {
+    override fun handleMessage(call: Any?, result: Reply) {
         // With no handler, the call is still answered with null.
         val handler = (target as y_2).c as AccessibilityMessageHandler?
             ?: run {
-                result.dispatch(null)
+                result.reply(null)
                 return
             }
 
@@ -311,7 +311,7 @@ class MultiTaskHandler(
             "focus" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.i_2).g(id, 8) }
         }
         // Unknown types fall through and still get a null reply.
-        result.dispatch(null)
+        result.reply(null)
     }
 
     fun encodeToString(`object`: Any?): String {
@@ -348,7 +348,7 @@ class MultiTaskHandler(
         // JsonMapper on each call.
         return when (kind) {
             23 -> {
-                val dispatcher = MainDispatcherLoader.dispatcher
+                val dispatcher = Dispatchers.Main
                 Pipelines.checkProvided(dispatcher)
                 dispatcher
             }
@@ -364,7 +364,7 @@ class MultiTaskHandler(
                 SharedInstance.instance
             }
             else -> {
-                JsonMapper(JsonBuilder())
+                Moshi.Builder().build()
             }
         }
     }

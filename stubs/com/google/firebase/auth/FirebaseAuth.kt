@@ -14,6 +14,8 @@ import users.AuthUser
  * app's project and its issue and expiry times; it is kept until it is refreshed.
  */
 class FirebaseAuth private constructor(private val app: FirebaseApp) {
+    /** The app this instance belongs to. */
+    @JvmField val a: FirebaseApp = app
     var currentUser: AuthUser? = null
         set(user) {
             field = user
@@ -36,6 +38,10 @@ class FirebaseAuth private constructor(private val app: FirebaseApp) {
 
     companion object {
         private val instances = HashMap<String, FirebaseAuth>()
+
+        /** The instance of the default app. */
+        @JvmStatic
+        fun getInstance(): FirebaseAuth = getInstance(FirebaseApp.of(com.google.firebase.FirebaseApp.getInstance()))
 
         @JvmStatic
         fun getInstance(app: FirebaseApp): FirebaseAuth = synchronized(instances) { instances.getOrPut(app.name) { FirebaseAuth(app) } }

@@ -1,0 +1,52 @@
+package embedding
+
+import accessibility.AccessibilityMessageHandler
+import app.imagepicker.StandardMessageCodec
+import app.support.MultiTaskHandler
+import channel.MethodChannel
+import com.google.firebase.messaging.y_2
+import holder.ReplyHolder
+import io.flutter.plugin.editing.j_2
+import textinput.EditingState
+import textinput.EditorConfiguration
+
+/**
+ * The engine's own channels on the activity's messenger, acting on the activity's view: the
+ * accessibility channel, the text input channel and the channel that carries an awaited reply
+ * ([replies]) from Dart.
+ */
+class EmbeddingChannels(activity: BaseActivity) {
+    val textInput = j_2(activity.window.decorView)
+    val replies = ReplyHolder()
+
+    init {
+        val accessibility = y_2().apply { c = AccessibilityMessageHandler(io.flutter.view.i_2(textInput.a)) }
+        y_2(activity.messenger, ACCESSIBILITY_CHANNEL, StandardMessageCodec(), null).L(MultiTaskHandler(accessibility, 0))
+        val handler = MultiTaskHandler(textInput, 0)
+        MethodChannel(activity.messenger, TEXT_INPUT_CHANNEL).setMethodCallHandler { call, result ->
+            val args = call.arguments
+            when (call.method) {
+                "TextInput.setClient" -> (args as List<*>).let { handler.startEditing(it[0] as Int, configuration(it[1] as Map<*, *>)) }
+                "TextInput.setEditingState" -> handler.updateEditingValue(editingState(args as Map<*, *>))
+                "TextInput.setEditableSizeAndTransform" -> (args as Map<*, *>).let { size ->
+                    handler.updateRectFromMatrix(size["width"] as Double, size["height"] as Double, (size["transform"] as List<*>).map { it as Double }.toDoubleArray())
+                }
+                "TextInput.setPlatformViewClient" -> handler.setFocusState(call.argument<Int>("platformViewId")!!, call.argument<Boolean>("usesVirtualDisplay")!!)
+                else -> return@setMethodCallHandler result.notImplemented()
+            }
+            result.onResult(null)
+        }
+        activity.messenger.setMessageHandler(REPLY_CHANNEL, MultiTaskHandler(replies, 0))
+    }
+
+    private fun editingState(state: Map<*, *>) = EditingState(state["text"] as String, state["composingBase"] as Int, state["composingExtent"] as Int)
+
+    private fun configuration(config: Map<*, *>) =
+        EditorConfiguration((config["autofill"] as Map<*, *>?)?.let { EditorConfiguration.Autofill((it["editingValue"] as Map<*, *>?)?.let(::editingState)) })
+
+    companion object {
+        const val ACCESSIBILITY_CHANNEL = "flutter/accessibility"
+        const val TEXT_INPUT_CHANNEL = "flutter/textinput"
+        const val REPLY_CHANNEL = "kai/reply"
+    }
+}
