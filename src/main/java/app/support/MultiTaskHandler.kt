@@ -124,7 +124,7 @@ class MultiTaskHandler(
             val uri = target as Uri
             val builder = uri.buildUpon()
             if (task.isSuccessful) {
-                builder.fragment("fac=${task.result}")
+                builder.encodedFragment("fac=${task.result}")
                 // The App Check token goes in the fragment, as fac=<token>.
             }
             // A failed task is logged, and the URI comes back rebuilt with no

@@ -25,6 +25,9 @@ class StartTest {
                 "dev.flutter.pigeon.firebase_core_platform_interface.FirebaseCoreHostApi.initializeCore",
                 "dev.flutter.pigeon.firebase_auth_platform_interface.FirebaseAuthUserHostApi.getIdToken",
                 "plugins.flutter.io/firebase_messaging",
+                "flutter/accessibility",
+                "flutter/textinput",
+                "kai/reply",
                 "kai/image_editor",
                 "kai/image_picker",
                 "kai/installed_apps"
