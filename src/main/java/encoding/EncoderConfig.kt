@@ -48,7 +48,9 @@ class EncoderContext(
 
     /** Adds the field [name] to the object being written; a null is left out when nulls are ignored. */
     fun add(name: String, value: Any?): EncoderContext = apply {
-        if (value != null || !ignoreNulls) add(value.also { output.name(name) })
+        if (value == null && ignoreNulls) return@apply
+        output.name(name)
+        add(value)
     }
 
     /** Ends the output: everything written so far reaches the writer. */

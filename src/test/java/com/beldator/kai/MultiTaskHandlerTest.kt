@@ -1,6 +1,5 @@
 package com.beldator.kai
 
-import android.content.Context
 import android.net.Uri
 import android.os.Binder
 import android.os.Handler
@@ -37,6 +36,7 @@ import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import logging.LoggingClient
 import logging.LoggingService
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -200,8 +200,6 @@ class MultiTaskHandlerTest {
         assertEquals(Optional.of("body"), MultiTaskHandler(delegate, 0).convert("body".toResponseBody()))
         assertEquals(Optional.empty<Any>(), MultiTaskHandler(delegate, 0).convert("".toResponseBody()))
     }
-
-    private fun String.toResponseBody() = okhttp3.ResponseBody.Companion.run { this@toResponseBody.toResponseBody(null) }
 
     private fun maxiCodeBlock(): ByteArray {
         val codewords = IntArray(20) { if (it < 10) it * 5 + 1 else 0 }
