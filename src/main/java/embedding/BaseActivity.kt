@@ -13,6 +13,7 @@ import jni.JniFactory
 open class BaseActivity : Activity() {
     lateinit var engine: FlutterJNI
     lateinit var messenger: DartMessenger
+    lateinit var embeddingChannels: EmbeddingChannels
 
     /** Called with this activity once the plugins are registered, and with null when it is destroyed. */
     val activityListeners = ArrayList<(Activity?) -> Unit>()
@@ -22,6 +23,7 @@ open class BaseActivity : Activity() {
         engine = (CallbackHub.getDefaultInstance().third as JniFactory).provideFlutterJNI()
         messenger = DartMessenger(engine)
         GeneratedPluginRegistrant.registerWith(this)
+        embeddingChannels = EmbeddingChannels(this)
         activityListeners.forEach { it(this) }
     }
 
