@@ -11,13 +11,22 @@ import tracks.TrackList
 /** When an analytics event happened, and the timeline then. */
 class EventTime(@JvmField val realtimeMs: Long, @JvmField val timeline: Any?)
 
-/** An input format change; [kind] 0 is audio, 1 video. */
+/** An input format change (kind 0 audio, 1 video), or a released decoder's name (kind 1 audio, 0 video). */
 class AnalyticsEvent(
     @JvmField val eventTime: EventTime,
-    @JvmField val format: Format,
+    @JvmField val format: Format?,
     @JvmField val evaluation: DecoderReuseEvaluation?,
     @JvmField val kind: Int
-)
+) {
+    @JvmField var decoderName: String? = null
+
+    constructor(eventTime: EventTime, decoderName: String, kind: Int) : this(eventTime, null, null, kind) {
+        this.decoderName = decoderName
+    }
+}
+
+/** A renderer's codec error; [kind] 0 is video. */
+class AnalyticsError(@JvmField val eventTime: EventTime, @JvmField val error: Exception, @JvmField val kind: Int)
 
 /** Collects a player's events and sends each with its id to the [listeners]. */
 class AnalyticsCollector(@JvmField val pendingResult: PendingResult) {

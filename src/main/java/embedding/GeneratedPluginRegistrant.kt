@@ -4,9 +4,13 @@ import core.PluginRegistry
 import instances.FirebaseInstanceHandler
 import messaging.MessagingHandler
 import app.apps.AppListLoader
+import app.dispatch.DispatchRunnable
 import app.imagepicker.ImageResizer
 import appcontext.ContextHolder
 import channel.MethodChannel
+import compress.ImageRequest
+import io.flutter.plugin.platform.f_2
+import java.util.concurrent.Executors
 import i5.ImageTransfer
 import unnamed.WakelockApiSetup
 import wakelock.Wakelock
@@ -17,6 +21,7 @@ object GeneratedPluginRegistrant {
     const val IMAGE_EDITOR_CHANNEL = "kai/image_editor"
     const val IMAGE_PICKER_CHANNEL = "kai/image_picker"
     const val INSTALLED_APPS_CHANNEL = "kai/installed_apps"
+    const val IMAGE_COMPRESS_CHANNEL = "kai/image_compress"
 
     @JvmStatic
     fun registerWith(activity: BaseActivity) {
@@ -37,5 +42,11 @@ object GeneratedPluginRegistrant {
             result.onResult(resizer.resizeImage(call.argument("path"), call.argument("maxWidth"), call.argument("maxHeight"), call.argument("quality") ?: 100))
         }
         MethodChannel(activity.messenger, INSTALLED_APPS_CHANNEL).setMethodCallHandler(AppListLoader(context)::onMethodCall)
+        val compressor = Executors.newCachedThreadPool()
+        MethodChannel(activity.messenger, IMAGE_COMPRESS_CHANNEL).setMethodCallHandler { call, result ->
+            if (call.method != "compressWithList") return@setMethodCallHandler result.notImplemented()
+            compressor.execute(DispatchRunnable(15, ImageRequest(call, result), context))
+        }
+        f_2(activity, f_2.Channel(MethodChannel(activity.messenger, "flutter/platform")))
     }
 }

@@ -11,3 +11,6 @@ fun toFailure(exception: Exception): FirebaseError {
     val cause = (exception as? ExecutionException)?.cause ?: exception
     return cause as? FirebaseError ?: FirebaseError("UNKNOWN", cause.message ?: cause.toString())
 }
+
+/** A filter that paints every drawn pixel in [color], keeping its alpha. */
+fun colorFilterOf(color: Int): android.graphics.ColorFilter = android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)

@@ -1,5 +1,6 @@
 package pipelines
 
+import pipeline.Pipeline
 import users.AuthResult
 
 object Pipelines {
@@ -10,4 +11,8 @@ object Pipelines {
         "issuedAtTimestamp" to result.issuedAtSeconds * 1000,
         "expirationTimestamp" to result.expirationSeconds * 1000
     )
+
+    /** A track's pipeline from its [source] step to its [output] step. */
+    @JvmStatic
+    fun create(source: Any, output: Any) = Pipeline(listOf(source, output))
 }

@@ -11,7 +11,7 @@ import steps.FormatStep
 import steps.OutputStep
 import steps.SourceTrack
 import steps.TrackStep
-import track.Track
+import tracks.Track
 
 /**
  * Shared lambda body: [variant] 0 aborts starting a transition,

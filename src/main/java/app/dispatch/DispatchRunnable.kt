@@ -22,9 +22,9 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 
 import analytics.AnalyticsError
 import analytics.AnalyticsEvent
-import analytics.EventTimeSource
+import analytics.AnalyticsCollector
 
-import assertions.Assertions
+import androidx.media3.common.util.Assertions
 
 import callbacks.IntCallback
 
@@ -44,10 +44,11 @@ import events.ConsumerWrapper
 
 import exif.ExifReader
 
-import extractor.DurationProvider
-import extractor.FallbackTimeline
+import androidx.media3.extractor.SeekMap as DurationProvider
+import androidx.media3.extractor.SeekMap.Unseekable as FallbackTimeline
 
 import app.tasks2.TypefaceCallback
+import app.conversation.kit.IntegrationId
 
 import formats.FormatRegistry
 
@@ -72,12 +73,12 @@ import java.util.Arrays
 import java.util.concurrent.CopyOnWriteArrayList
 
 import player.ArrayTimeline
-import player.ExoPlaybackException
+import androidx.media3.exoplayer.ExoPlaybackException
 import player.ExoPlayerImpl
-import player.MediaSourceInfo
+import androidx.media3.common.Format as MediaSourceInfo
 import player.PlaybackInfoUpdate
 import player.PlayerHolder
-import player.PlayerMessage
+import androidx.media3.exoplayer.PlayerMessage
 import player.PlaylistEntry
 import player.Timeline
 
@@ -85,8 +86,8 @@ import provider.LazyProvider
 
 import source.SourceState
 
-import state.PlayerState
-import state.PlayerStateSource
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 
 import strictmode.StrictModeViolation
 
@@ -96,11 +97,11 @@ import tasks.DelayedInstallRunnable
 import tasks.ReleasableTask
 
 import util.ConfigHolder
-import util.Log2
+import androidx.media3.common.util.Log as Log2
 import util.VersionInfo
 
-import video.EventReporter
-import video.ListenerHolder
+import reporting.EventReporter
+import androidx.media3.common.VideoSize as ListenerHolder
 
 /** Runs one of several deferred actions, selected by [_kind], on [_target] with [payload]. */
 class DispatchRunnable(
@@ -143,8 +144,14 @@ class DispatchRunnable(
                 }
             }
             3 -> (_target as OperationQueue).execute(payload as QueueOperation)
-            10 -> Util.c(_target as PlayerStateSource, payload as PlayerState)
-            8 -> SimpleBasePlayer.d0(_target as SimpleBasePlayer, payload as PlayerState)
+            10 -> if ((_target as SettableFuture<*>).isCancelled) (payload as ListenableFuture<*>).cancel(false)
+            8 -> {
+                // The finished operation leaves the player's pending set (a private field); with
+                // none left the player takes its state again and tells its listeners.
+                val player = SimpleBasePlayer::class.java
+                (player.getDeclaredField("pendingOperations").apply { isAccessible = true }.get(_target) as MutableSet<*>).remove(payload as ListenableFuture<*>)
+                player.getDeclaredMethod("invalidateState").apply { isAccessible = true }.invoke(_target)
+            }
             21 -> {
                 val codecSession = _target as CodecSession
                 val codec = payload as MediaCodec?
@@ -274,12 +281,9 @@ class DispatchRunnable(
                     }
                 }
             }
-            12 -> SphericalGLSurfaceView.b(
-                _target as SphericalGLSurfaceView,
-                payload as SurfaceTexture
-            )
-            11 -> AudioRendererEventListener.EventDispatcher.f(
-                _target as AudioRendererEventListener.EventDispatcher,
+            12 -> SphericalGLSurfaceView::class.java.getDeclaredMethod("onSurfaceTextureAvailable", SurfaceTexture::class.java)
+                .apply { isAccessible = true }.invoke(_target as SphericalGLSurfaceView, payload as SurfaceTexture)
+            11 -> (_target as AudioRendererEventListener.EventDispatcher).decoderReleased(
                 payload as String
             )
             6 -> {
@@ -412,10 +416,10 @@ class DispatchRunnable(
                 val analyticsCollector6 = _target as EventReporter
                 val jobParameters3 = payload as String
                 VersionInfo.sdkInt
-                val exoPlayerImpl29 = (analyticsCollector6.listener as PlayerHolder).player
-                val analyticsCollector15 = exoPlayerImpl29.analyticsCollector as EventTimeSource
-                val eventTime51 = analyticsCollector15.currentEventTime()
-                analyticsCollector15.sendEvent(
+                val exoPlayerImpl29 = (analyticsCollector6.holder as PlayerHolder).player
+                val analyticsCollector15 = exoPlayerImpl29.analytics as AnalyticsCollector
+                val eventTime51 = analyticsCollector15.generateEventTime()
+                analyticsCollector15.sendToListeners(
                     eventTime51,
                     1019,
                     AnalyticsEvent(eventTime51, jobParameters3, 0)
@@ -425,24 +429,23 @@ class DispatchRunnable(
                 val analyticsCollector5 = _target as EventReporter
                 val jobParameters2 = payload as Exception
                 VersionInfo.sdkInt
-                val exoPlayerImpl30 = (analyticsCollector5.listener as PlayerHolder).player
-                val analyticsCollector16 = exoPlayerImpl30.analyticsCollector as EventTimeSource
-                val eventTime52 = analyticsCollector16.currentEventTime()
-                analyticsCollector16.sendEvent(
+                val exoPlayerImpl30 = (analyticsCollector5.holder as PlayerHolder).player
+                val analyticsCollector16 = exoPlayerImpl30.analytics as AnalyticsCollector
+                val eventTime52 = analyticsCollector16.generateEventTime()
+                analyticsCollector16.sendToListeners(
                     eventTime52,
                     1030,
                     AnalyticsError(eventTime52, jobParameters2, 0)
                 )
             }
-            9 -> NetworkTypeObserver.a(
-                _target as NetworkTypeObserver,
-                payload as NetworkTypeObserver.Listener
+            9 -> (payload as NetworkTypeObserver.Listener).onNetworkTypeChanged(
+                (_target as NetworkTypeObserver).networkType
             )
             26 -> {
                 val analyticsCollector4 = _target as EventReporter
                 val jobParameters = payload as ListenerHolder
                 VersionInfo.sdkInt
-                val exoPlayerImpl31 = (analyticsCollector4.listener as PlayerHolder).player
+                val exoPlayerImpl31 = (analyticsCollector4.holder as PlayerHolder).player
                 exoPlayerImpl31.listeners.sendEvent(25, ConsumerWrapper(jobParameters, 24))
             }
             24 -> {
@@ -531,12 +534,12 @@ class DispatchRunnable(
             19 -> {
                 val configBuilder2 = _target as ConfigBuilder
                 val eventBus3 = payload as String
-                val exoPlayerImpl23 = configBuilder2.listener as PlayerHolder
+                val exoPlayerImpl23 = configBuilder2.holder as PlayerHolder
                 VersionInfo.sdkInt
                 val exoPlayerImpl24 = exoPlayerImpl23.player
-                val analyticsCollector8 = exoPlayerImpl24.analyticsCollector as EventTimeSource
-                val eventTime48 = analyticsCollector8.currentEventTime()
-                analyticsCollector8.sendEvent(
+                val analyticsCollector8 = exoPlayerImpl24.analytics as AnalyticsCollector
+                val eventTime48 = analyticsCollector8.generateEventTime()
+                analyticsCollector8.sendToListeners(
                     eventTime48,
                     1012,
                     AnalyticsEvent(eventTime48, eventBus3, 1)

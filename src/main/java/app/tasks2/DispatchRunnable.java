@@ -1,10 +1,10 @@
 package app.tasks2;
 
 import audio.FocusState;
-import channels.ChannelInvoker;
+import channel.MethodChannel;
 import extensions.FlowExtensionsKt;
 import java.util.Arrays;
-import logging.LogUtils;
+import unnamed.CommonUtils;
 import player.AudioFocusHolder;
 import player.AudioFocusManager;
 import zendesk.ui.android.common.button.ButtonView;
@@ -61,7 +61,7 @@ public final class DispatchRunnable implements Runnable {
                     // 0 and any unlisted value only log, leaving the focus state unchanged.
                     case 0:
                     default:
-                        LogUtils.log(38, "Unknown focus change type: ", this.index, "AudioFocusManager");
+                        CommonUtils.logWarning("Unknown focus change type: ", this.index, "AudioFocusManager");
                         break;
                     case 1:
                         audioFocusManager.setFocusState(1);
@@ -77,18 +77,18 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugin.platform.f_2 plugin = handler.b;
                 // Bit 4 of the visibility flags decides which value is reported to the channel
                 if ((i & 4) == 0) {
-                    ((ChannelInvoker) plugin.b.b)
-                            .invoke("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
+                    ((MethodChannel) plugin.b.b)
+                            .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     return;
                 } else {
-                    ((ChannelInvoker) plugin.b.b)
-                            .invoke("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
+                    ((MethodChannel) plugin.b.b)
+                            .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                     return;
                 }
             // Every opcode above 2 lands here, with index used as the color for the button's
             // filter.
             default:
-                ((ButtonView) this.target).s.setColorFilter(FlowExtensionsKt.colorFilterOf(this.index));
+                ((ButtonView) this.target).getBackground().setColorFilter(FlowExtensionsKt.colorFilterOf(this.index));
                 return;
         }
     }

@@ -27,7 +27,8 @@ class StartTest {
                 "plugins.flutter.io/firebase_messaging",
                 "kai/image_editor",
                 "kai/image_picker",
-                "kai/installed_apps"
+                "kai/installed_apps",
+                "kai/image_compress"
             ),
             channels
         )

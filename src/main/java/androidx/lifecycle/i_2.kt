@@ -1,0 +1,20 @@
+package androidx.lifecycle
+
+import java.util.ArrayDeque
+import java.util.Queue
+
+/** The lifecycle's dispatch queue: runnables wait in [d] and run in order when it is drained. */
+class i_2(@JvmField val d: Queue<Runnable> = ArrayDeque()) {
+    private var draining = false
+
+    /** Runs every waiting runnable; a runnable that enqueues more while draining sees them run in this pass. */
+    fun a() {
+        if (draining) return
+        draining = true
+        try {
+            while (true) (d.poll() ?: break).run()
+        } finally {
+            draining = false
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package output
+
+/** Where a transcoded track's samples are written. */
+interface Output
