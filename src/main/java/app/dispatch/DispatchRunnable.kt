@@ -15,7 +15,6 @@ import android.view.Surface
 import androidx.lifecycle.i_2
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.util.NetworkTypeObserver
-import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 import androidx.profileinstaller.ProfileInstallerInitializer
@@ -144,6 +143,7 @@ class DispatchRunnable(
                 }
             }
             3 -> (_target as OperationQueue).execute(payload as QueueOperation)
+            // A cancelled output future cancels the input future it was made from.
             10 -> if ((_target as SettableFuture<*>).isCancelled) (payload as ListenableFuture<*>).cancel(false)
             8 -> {
                 // The finished operation leaves the player's pending set (a private field); with
@@ -281,6 +281,7 @@ class DispatchRunnable(
                     }
                 }
             }
+            // The view swaps in a surface on the new texture from its main handler (a private method).
             12 -> SphericalGLSurfaceView::class.java.getDeclaredMethod("onSurfaceTextureAvailable", SurfaceTexture::class.java)
                 .apply { isAccessible = true }.invoke(_target as SphericalGLSurfaceView, payload as SurfaceTexture)
             11 -> (_target as AudioRendererEventListener.EventDispatcher).decoderReleased(

@@ -22,6 +22,7 @@ import androidx.lifecycle.i_2
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.Player
+import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.VideoSize
 import androidx.media3.common.util.Clock
 import androidx.media3.common.util.NetworkTypeObserver
@@ -254,6 +255,16 @@ class DispatchRunnableTest {
         var networkType = -1
         DispatchRunnable(9, observer, NetworkTypeObserver.Listener { networkType = it }).run()
         assertEquals(observer.networkType, networkType)
+
+        val operation = SettableFuture.create<Any>()
+        val player = object : SimpleBasePlayer(Looper.getMainLooper()) {
+            override fun getState() = State.Builder().setAvailableCommands(Player.Commands.Builder().add(Player.COMMAND_PLAY_PAUSE).build()).build()
+            override fun handleSetPlayWhenReady(playWhenReady: Boolean) = operation
+        }
+        player.playWhenReady = true
+        assertTrue(player.playWhenReady)
+        DispatchRunnable(8, player, operation).run()
+        assertEquals(false, player.playWhenReady)
 
         val input = SettableFuture.create<Int>()
         DispatchRunnable(10, SettableFuture.create<Int>().apply { cancel(false) }, input).run()
