@@ -30,7 +30,8 @@ class StartTest {
                 "kai/reply",
                 "kai/image_editor",
                 "kai/image_picker",
-                "kai/installed_apps"
+                "kai/installed_apps",
+                "kai/image_compress"
             ),
             channels
         )
