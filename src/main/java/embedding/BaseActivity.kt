@@ -1,16 +1,28 @@
 package embedding
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.d_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.imagepicker.u_2
+import app.imagepicker.w_2
 import io.flutter.embedding.engine.FlutterJNI
 
 /**
  * The host activity of the Flutter engine: it starts the engine, registers the plugins on the
  * engine's messenger and tells them of the activity while it lives.
  */
-open class BaseActivity : Activity() {
+open class BaseActivity : Activity(), LifecycleOwner {
     lateinit var engine: FlutterJNI
     lateinit var messenger: DartMessenger
+    private val registry = LifecycleRegistry(this)
+    override val lifecycle: Lifecycle get() = registry
+
+    /** The plugins' binding to this activity: its result and permission listeners, the activity and its lifecycle. */
+    val binding = d_2(this, registry)
 
     /** Called with this activity once the plugins are registered, and with null when it is destroyed. */
     val activityListeners = ArrayList<(Activity?) -> Unit>()
@@ -21,10 +33,21 @@ open class BaseActivity : Activity() {
         messenger = DartMessenger(engine)
         GeneratedPluginRegistrant.registerWith(this)
         activityListeners.forEach { it(this) }
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
     override fun onDestroy() {
         activityListeners.forEach { it(null) }
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         super.onDestroy()
+    }
+
+    /** Every result listener of the binding gets the result, until one has handled it. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        (binding.e as Set<u_2>).toList().any { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        (binding.d as Set<w_2>).toList().any { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
     }
 }

@@ -4,7 +4,6 @@ import core.PluginRegistry
 import instances.FirebaseInstanceHandler
 import messaging.MessagingHandler
 import app.apps.AppListLoader
-import app.imagepicker.ImageResizer
 import appcontext.ContextHolder
 import channel.MethodChannel
 import i5.ImageTransfer
@@ -31,11 +30,8 @@ object GeneratedPluginRegistrant {
         MessagingHandler().setUp(activity.messenger)
 
         MethodChannel(activity.messenger, IMAGE_EDITOR_CHANNEL).setMethodCallHandler(ImageTransfer(context)::onMethodCall)
-        val resizer = ImageResizer(context)
-        MethodChannel(activity.messenger, IMAGE_PICKER_CHANNEL).setMethodCallHandler { call, result ->
-            if (call.method != "resizeImage") return@setMethodCallHandler result.notImplemented()
-            result.onResult(resizer.resizeImage(call.argument("path"), call.argument("maxWidth"), call.argument("maxHeight"), call.argument("quality") ?: 100))
-        }
+        val imagePicker = vg.i_2(activity.messenger)
+        activity.activityListeners.add { if (it != null) imagePicker.onAttachedToActivity(activity.binding) }
         MethodChannel(activity.messenger, INSTALLED_APPS_CHANNEL).setMethodCallHandler(AppListLoader(context)::onMethodCall)
     }
 }

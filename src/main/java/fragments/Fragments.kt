@@ -6,7 +6,10 @@ import collection.SharedElementMap
 import transition.QueueOperation
 
 /** A fragment taking part in a transition. */
-open class TransitionFragment
+open class TransitionFragment {
+    /** The fragment's view, once it has one. */
+    @JvmField var view: View? = null
+}
 
 /** A transition's operations; [holder] keeps the operation queued to run when the running one ends. */
 class TransitionOperations {

@@ -9,6 +9,11 @@ class JsonObject(text: String = "{}") : JSONObject(text) {
 
     fun optInt(default: Int, key: String): Int = optInt(key, default)
 
+    /** Puts [value] under [key]; the value comes first. */
+    fun put(value: Any?, key: String): JsonObject = apply { put(key, value) }
+
+    fun put(value: String, key: String): JsonObject = apply { put(key, value as Any?) }
+
     /** The number under [key], or null when there is none. */
     fun optNumber(key: String): Number? = opt(key) as? Number
 

@@ -4,15 +4,13 @@ import android.content.Context
 import android.support.v4.media.session.l_2
 import app.chat.ChatSession
 import app.messaging.Reporter
-import binding.BindingProvider
 import builder.ConfigBuilder
-import component.ComponentFactory
 import dispatch.MainDispatcher
 import events.EventHandler
 import helper.ContextHelper
-import inject.SourceProvider
+import fh.a_2 as SourceProvider
 import json.JsonMapper
-import runtime.Factory
+import fh.a_2 as Factory
 import scheduling.JobConfig
 import scheduling.JobFlag
 import scheduling.SchedulingConfig
@@ -23,7 +21,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 
-class ServiceProvider(private val source: SourceProvider, private val kind: Int) : Factory, ComponentFactory, BindingProvider {
+class ServiceProvider(private val source: SourceProvider, private val kind: Int) : Factory {
     @Suppress("UNCHECKED_CAST")
     override fun get(): Any {
         // kind picks the object to build; any value other than 0 to 3 yields an EventHandler.

@@ -1,9 +1,10 @@
 package app.dispatch2
 
-import coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 import loading.ServiceLoading
 
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 object MainDispatcherLoader {
     @JvmField
     val dispatcher: MainCoroutineDispatcher = loadMainDispatcher()

@@ -2,7 +2,6 @@ package view.operation
 
 import android.graphics.Point
 import android.graphics.Rect
-import bi.getVisibility
 import c4.Event
 import f4.ArgumentSource
 import f4.Callback
@@ -118,8 +117,8 @@ abstract class ViewArgumentParser : ArgumentSource {
     fun isVisibleChanged(): Boolean {
         val op = mConditions as QueueOperation
 
-        val visibility = if (op.fragment.view != null) {
-            op.fragment.view!!.getVisibility()
+        val visibility = if (op.fragment?.view != null) {
+            ViewVisibility.from(op.fragment.view!!)
         } else {
             null
         }

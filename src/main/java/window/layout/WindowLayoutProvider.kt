@@ -2,10 +2,10 @@ package window.layout
 
 import android.app.Activity
 import app.dispatch2.MainDispatcherLoader
-import app.flow.BufferedFlow
-import app.flow.FlowExecutor
-import bi.JobKey
-import bi.fuse
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.Job.Key as JobKey
+import kotlinx.coroutines.flow.flowOn
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import l.FastScroller
@@ -48,12 +48,12 @@ class WindowLayoutProvider : LayoutComponent {
         this.windowBackend = fastScroller
     }
 
-    override fun computeWindowLayout(activity: Activity): FlowExecutor {
+    override fun computeWindowLayout(activity: Activity): Flow<Any> {
         // state 0 delegates to the wrapped provider
         if(state == 0){
             return (windowMetricsCalculator as WindowLayoutProvider).computeWindowLayout(activity)
         }else{
-            val flow = BufferedFlow(computeLayoutBlock(this, activity, null), EmptyCoroutineContext, -2, 1)
+            val flow = callbackFlow(computeLayoutBlock(this, activity))
             // the flow runs on the main dispatcher
             val context: CoroutineContext = MainDispatcherLoader.dispatcher
             // The dispatcher context must carry no Job; otherwise this throws.
@@ -61,7 +61,7 @@ class WindowLayoutProvider : LayoutComponent {
                 throw IllegalArgumentException("Flow context cannot contain job in it. Had $context")
             }
             // An empty context leaves the flow unchanged; any other context is fused into it.
-            return if (context != EmptyCoroutineContext) fuse(flow, context) else flow
+            return if (context != EmptyCoroutineContext) flow.flowOn(context) else flow
         }
 
     }

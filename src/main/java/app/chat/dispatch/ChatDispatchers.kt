@@ -2,12 +2,12 @@ package app.chat.dispatch
 
 import app.dispatch2.MainDispatcherLoader
 
-import coroutines.CoroutineScopes
-import coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
-import flow.StateFlows
+import kotlinx.coroutines.flow.MutableStateFlow
 
-import support.CoroutineSupport
+import kotlinx.coroutines.SupervisorJob
 
 object ChatDispatchers {
     init {
@@ -15,10 +15,10 @@ object ChatDispatchers {
         val io = Dispatchers.IO
         val default = Dispatchers.Default
         // A scope on the default dispatcher with a supervisor job is created but not kept
-        val job = CoroutineSupport.supervisorJob()
-        CoroutineScopes.create(CoroutineSupport.plus(default, job))
+        val job = SupervisorJob()
+        CoroutineScope(default + job)
     }
 
     @JvmField
-    val textFlow = StateFlows.mutableStateFlow("")
+    val textFlow = MutableStateFlow("")
 }

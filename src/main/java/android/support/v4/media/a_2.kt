@@ -24,7 +24,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
     override fun createFromParcel(parcel: Parcel): Any = when (a) {
         0 -> MediaBrowserCompat.MediaItem(parcel)
         // The framework MediaDescription is read first and then converted to the compat type.
-        1 -> MediaDescriptionCompat.a(MediaDescription.CREATOR.createFromParcel(parcel))
+        1 -> MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel))
         2 -> MediaMetadataCompat(parcel)
         3 -> {
             val ratingStyle = parcel.readInt()
@@ -108,7 +108,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             state.g = parcel.readArrayList(a2_2::class.java.classLoader)
             state
         }
-        12 -> ParcelImpl(parcel)
+        12 -> ParcelImpl.CREATOR.createFromParcel(parcel)
         13 -> {
             val key = parcel.readString()
             // A negative count makes the LinkedHashMap constructor throw IllegalArgumentException.

@@ -6,23 +6,24 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Paint
-import bi.g0_2
-import settings.bootstrap.n_2
-import com.google.android.material.datepicker.k_2
+import kotlinx.coroutines.CoroutineScope as g0_2
+import app.conversation.kit.ConversationKit
+import com.google.android.material.datepicker.MaterialCalendar as k_2
 import com.beldator.kai.R
-import transition.d0_2
+import embedding.BaseActivity as d0_2
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import app.messaging.m_2
 import l.r_2
-import app.imagepicker.g_2
+import app.imagepicker.BinaryMessenger as g_2
 import app.imagepicker.u_2
 import app.imagepicker.v_2
 import app.imagepicker.w_2
 import messaging.z_2
 import vg.h_2
 import vg.i_2
-import app.messaging2.l_2
-import messaging.model.s_2
+import app.config.ComponentConfig as l_2
+import messaging.model.MessagingTheme as s_2
+import appearance.MessagingSettings
 
 // Several unrelated object shapes share this class; [a] tells which one the fields hold.
 class d_2 : ig.b_2, tf.b_2 {
@@ -62,15 +63,15 @@ class d_2 : ig.b_2, tf.b_2 {
         this.i = i
     }
 
-    constructor(
+    internal constructor(
         context: Context,
         credentials: l_2,
         baseUrl: String,
-        conversationKit: tj.b_2,
-        messagingSettings: rj.b_2,
+        conversationKit: ConversationKit,
+        messagingSettings: MessagingSettings,
         coroutineScope: g0_2,
-        dispatchEvent: n_2,
-        featureFlagManager: hk.a_2,
+        dispatchEvent: suspend (Any) -> Unit,
+        featureFlagManager: features.FeatureFlagManager,
     ) {
         // In this shape b holds the base URL and c holds the context.
         a = 6
@@ -88,7 +89,7 @@ class d_2 : ig.b_2, tf.b_2 {
         a = 1
         // The indexes 1 to 9 below refer to entries of the ca.a_2.o attribute array.
         val attributes: TypedArray = context.obtainStyledAttributes(
-            q9.b_2.T(context, R.attr.materialCalendarStyle, k_2::class.java.canonicalName),
+            com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, k_2::class.java.canonicalName),
             ca.a_2.o,
         )
         b = r_2.b(attributes.getResourceId(3, 0), context)
@@ -97,7 +98,7 @@ class d_2 : ig.b_2, tf.b_2 {
         d = r_2.b(attributes.getResourceId(4, 0), context)
         // The fill colour at index 6 is not stored directly. Its default colour goes into the
         // Paint kept in i.
-        val fillColor: ColorStateList = com.bumptech.glide.e_2.x(context, attributes, 6)
+        val fillColor: ColorStateList = com.google.android.material.resources.MaterialResources.getColorStateList(context, attributes, 6)!!
         e = r_2.b(attributes.getResourceId(8, 0), context)
         f = r_2.b(attributes.getResourceId(7, 0), context)
         g = r_2.b(attributes.getResourceId(9, 0), context)
@@ -123,8 +124,8 @@ class d_2 : ig.b_2, tf.b_2 {
         f = holder
         g = messenger
         val cache = j9.k_2(activity, 0)
-        val store = lc.e_2()
-        val resizer = lg.a_2(activity, store, 6)
+        val store = config.ConfigurationStore()
+        val resizer = app.imagepicker.ImageResizer(activity, store, 6)
         d = vg.g_2(activity, resizer, cache)
         i_2.c(messenger, mediaHelperSecond)
         e = h_2(mediaHelper, activity)
@@ -134,10 +135,10 @@ class d_2 : ig.b_2, tf.b_2 {
         // holder must be a shape 3 object. Otherwise c is not a HiddenLifecycleReference and this
         // cast fails.
         h = (holder.c as HiddenLifecycleReference).lifecycle
-        (h as androidx.lifecycle.r_2).a(e as h_2)
+        (h as androidx.lifecycle.Lifecycle).addObserver(e as h_2)
     }
 
-    constructor(activity: d0_2, lifecycleOwner: androidx.lifecycle.d0_2) {
+    constructor(activity: d0_2, lifecycleOwner: androidx.lifecycle.Lifecycle) {
         // Every set starts empty. In this shape d holds w_2 listeners, e holds u_2 listeners and f
         // holds v_2 listeners.
         a = 3
@@ -191,7 +192,7 @@ class d_2 : ig.b_2, tf.b_2 {
             val coroutineScope = (c as fh.a_2).get() as g0_2
             val reporter = (d as fh.a_2).get() as kj.a_2
             val mappings = (e as fh.a_2).get() as m_2
-            val conversationKit = (f as fh.a_2).get() as tj.b_2
+            val conversationKit = (f as fh.a_2).get() as ConversationKit
             val messenger = (g as fh.a_2).get() as kj.g_2
             val function = (h as fh.a_2).get() as Function0<*>
             val component = (i as fh.a_2).get() as fj.c_2
@@ -201,10 +202,10 @@ class d_2 : ig.b_2, tf.b_2 {
             // Every provider below is resolved before the null check on b. A null b still triggers
             // each get() first.
             val factory = b as dd.g_2?
-            val messagingSettings = (c as fh.a_2).get() as rj.b_2
+            val messagingSettings = (c as fh.a_2).get() as MessagingSettings
             val theme = (d as fh.a_2).get() as s_2
-            val conversationKit = (e as fh.a_2).get() as tj.b_2
-            val activity = (f as fh.a_2).get() as h.k_2
+            val conversationKit = (e as fh.a_2).get() as ConversationKit
+            val activity = (f as fh.a_2).get() as androidx.appcompat.app.AppCompatActivity
             val dispatchers = (g as fh.a_2).get() as mk.a_2
             val repository = (h as fh.a_2).get() as tk.s_2
             val visibleScreenTracker = (i as fh.a_2).get() as z_2

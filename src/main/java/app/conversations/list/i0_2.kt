@@ -1,0 +1,22 @@
+package app.conversations.list
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.v4.media.a_2
+
+/** A linear layout manager's saved state: anchor position, anchor offset and whether it anchors from the end. */
+class i0_2 : Parcelable {
+    var a = 0
+    var b = 0
+    var c = false
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(a)
+        dest.writeInt(b)
+        dest.writeInt(if (c) 1 else 0)
+    }
+
+    override fun describeContents() = 0
+
+    companion object { @JvmField val CREATOR = a_2(9) }
+}

@@ -1,0 +1,4 @@
+package app.messaging
+
+/** The messaging reporter of the DI graph. */
+class Reporter

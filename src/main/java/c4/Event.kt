@@ -1,0 +1,4 @@
+package c4
+
+/** An event queued by a view argument parser. */
+interface Event

@@ -1,0 +1,4 @@
+package hk
+
+/** The messaging settings handler that the messaging graph provides. */
+interface b_2

@@ -1,0 +1,4 @@
+package json
+
+/** Maps values to and from JSON. */
+interface JsonMapper

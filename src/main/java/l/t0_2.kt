@@ -1,0 +1,17 @@
+package l
+
+import android.os.Parcel
+import android.support.v4.media.a_2
+import androidx.customview.view.AbsSavedState
+
+/** A widget's saved state: its super state and one flag. */
+class t0_2(parcel: Parcel) : AbsSavedState(parcel, null) {
+    var a = false
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeByte(if (a) 1 else 0)
+    }
+
+    companion object { @JvmField val CREATOR = a_2(7) }
+}

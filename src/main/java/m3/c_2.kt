@@ -1,0 +1,18 @@
+package m3
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.v4.media.a_2
+
+/** An image cache key: the key and its extras, in their order. */
+class c_2(val key: String?, val extras: Map<String?, String?>) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(key)
+        dest.writeInt(extras.size)
+        extras.forEach { (name, value) -> dest.writeString(name); dest.writeString(value) }
+    }
+
+    override fun describeContents() = 0
+
+    companion object { @JvmField val CREATOR = a_2(13) }
+}

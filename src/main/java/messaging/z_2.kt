@@ -1,0 +1,4 @@
+package messaging
+
+/** Tracks which messaging screen is visible. */
+interface z_2

@@ -1,0 +1,17 @@
+package r0
+
+import android.os.Parcel
+import android.support.v4.media.a_2
+import androidx.customview.view.AbsSavedState
+
+/** A view's saved state: its super state and one int. */
+class k_2(parcel: Parcel) : AbsSavedState(parcel, null) {
+    var a = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeInt(a)
+    }
+
+    companion object { @JvmField val CREATOR = a_2(8) }
+}

@@ -1,0 +1,4 @@
+package time
+
+/** The clock that scheduled jobs are timed by. */
+interface Clock

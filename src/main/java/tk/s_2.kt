@@ -1,0 +1,4 @@
+package tk
+
+/** The repository of the messaging screen. */
+interface s_2

@@ -1,0 +1,4 @@
+package u4
+
+/** A target that a view argument parser may handle. */
+interface Target

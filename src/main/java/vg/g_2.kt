@@ -1,0 +1,41 @@
+package vg
+
+import android.app.Activity
+import android.content.Intent
+import app.imagepicker.ImageResizer
+import app.imagepicker.LoaderResult
+import app.imagepicker.MethodCall
+import app.imagepicker.u_2
+import app.imagepicker.w_2
+import j9.k_2
+
+/**
+ * The image picker's delegate: picks an image from the gallery through the activity and answers
+ * with its path, scaled to the call's limits by [resizer]. The gallery asks for no permission.
+ */
+class g_2(private val activity: Activity, val resizer: ImageResizer, private val cache: k_2) : u_2, w_2 {
+    private var pending: Pair<MethodCall, LoaderResult>? = null
+
+    fun pickImage(call: MethodCall, result: LoaderResult) {
+        if (pending != null) return result.onResult(null, "already_active", "Image picker is already active")
+        pending = call to result
+        activity.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK)
+    }
+
+    /** Answers the pending call with the picked image's path, or null when the pick was cancelled. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCode != REQUEST_PICK) return false
+        val (call, result) = pending ?: return true
+        pending = null
+        val uri = data?.data
+        result.onResult(if (resultCode != Activity.RESULT_OK || uri == null) null
+            else resizer.resizeImage(cache.copy(uri), call.argument("maxWidth"), call.argument("maxHeight"), call.argument("quality") ?: 100))
+        return true
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) = false
+
+    companion object {
+        const val REQUEST_PICK = 2342
+    }
+}
