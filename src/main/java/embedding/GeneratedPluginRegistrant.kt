@@ -5,7 +5,6 @@ import instances.FirebaseInstanceHandler
 import messaging.MessagingHandler
 import app.apps.AppListLoader
 import app.dispatch.DispatchRunnable
-import app.imagepicker.ImageResizer
 import appcontext.ContextHolder
 import channel.MethodChannel
 import compress.ImageRequest
@@ -36,11 +35,8 @@ object GeneratedPluginRegistrant {
         MessagingHandler().setUp(activity.messenger)
 
         MethodChannel(activity.messenger, IMAGE_EDITOR_CHANNEL).setMethodCallHandler(ImageTransfer(context)::onMethodCall)
-        val resizer = ImageResizer(context)
-        MethodChannel(activity.messenger, IMAGE_PICKER_CHANNEL).setMethodCallHandler { call, result ->
-            if (call.method != "resizeImage") return@setMethodCallHandler result.notImplemented()
-            result.onResult(resizer.resizeImage(call.argument("path"), call.argument("maxWidth"), call.argument("maxHeight"), call.argument("quality") ?: 100))
-        }
+        val imagePicker = vg.i_2(activity.messenger)
+        activity.activityListeners.add { if (it != null) imagePicker.onAttachedToActivity(activity.binding) }
         MethodChannel(activity.messenger, INSTALLED_APPS_CHANNEL).setMethodCallHandler(AppListLoader(context)::onMethodCall)
         val compressor = Executors.newCachedThreadPool()
         MethodChannel(activity.messenger, IMAGE_COMPRESS_CHANNEL).setMethodCallHandler { call, result ->
