@@ -2,6 +2,8 @@
  * Stand-in for the messaging backend server: the REST API of app users, conversations and messages
  * that the chat SDK calls (upload.ConversationsApi), and the settings that a channel key points at.
  * It runs on localhost and keeps its state in memory; bodies are read and written as the SDK's DTOs.
+ * Its Faye (Bayeux) endpoint on a WebSocket, /faye, pushes to each user's subscribed clients the
+ * events that the server's state changes give.
  */
 package backend
 
@@ -10,10 +12,16 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
+import java.net.ServerSocket
 import java.util.Base64
 import java.util.UUID
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -55,13 +63,20 @@ import zendesk.conversationkit.android.internal.rest.model.UploadFileResponseDto
 import zendesk.conversationkit.android.internal.rest.user.model.LoginRequestBody
 import zendesk.conversationkit.android.internal.rest.user.model.LogoutRequestBody
 import zendesk.conversationkit.android.internal.user.Jwt
+import zendesk.conversationkit.android.internal.faye.WsActivityEventDataDto
+import zendesk.conversationkit.android.internal.faye.WsActivityEventDto
+import zendesk.conversationkit.android.internal.faye.WsConversationDto
+import zendesk.conversationkit.android.internal.faye.WsFayeMessageDto
+import zendesk.conversationkit.android.model.UserMerge
 
 /**
  * The backend of one app. Start it with [start]; [channelKey] gives the key that points the app at
  * it. Anonymous users authenticate with "Basic id:sessionToken", users logged in with a JWT with
  * "Bearer <jwt>" (see [jwt]); a user without a session gets 401, a request for another user's data
  * or a second conversation that the integration forbids 403, an unknown conversation or integration
- * 404, and a text longer than [MAX_TEXT_LENGTH] 400. Pages hold [PAGE_SIZE] items.
+ * 404, a text longer than [MAX_TEXT_LENGTH] 400 and a file larger than [MAX_FILE_SIZE] 413. Pages
+ * hold [PAGE_SIZE] items. A Faye client may subscribe only to the channel of the user whose
+ * credentials its `ext` "authorization" gives.
  */
 class BackendStandIn {
     private class UserRecord(val id: String, var externalId: String?, var sessionToken: String?) {
@@ -69,13 +84,13 @@ class BackendStandIn {
         var pushToken: String? = null
     }
 
-    private class ConversationRecord(val id: String, val user: UserRecord, val isDefault: Boolean, var metadata: Map<String, Any?>?) {
+    private class ConversationRecord(val id: String, var user: UserRecord, val isDefault: Boolean, var metadata: Map<String, Any?>?) {
         val participantId = "participant-$id"
         val messages = ArrayList<MessageDto>()
         var lastRead: Double? = null
     }
 
-    private val server = MockWebServer().apply {
+    private var server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
@@ -85,13 +100,19 @@ class BackendStandIn {
     private val users = LinkedHashMap<String, UserRecord>()
     private val conversations = LinkedHashMap<String, ConversationRecord>()
     private val media = HashMap<String, Pair<String, ByteString>>()
+    private val fayeClients = ArrayList<FayeClient>()
+    private val timer = Executors.newSingleThreadScheduledExecutor()
     private var lastId = 0
     private var lastTime = 0.0
 
     /** Starts serving on a free port of localhost; call it before [channelKey]. */
-    fun start(): BackendStandIn = apply { server.start() }
+    // The port is chosen here, so that [dropSockets] can take it again at once.
+    fun start(): BackendStandIn = apply { server.start(ServerSocket(0).use { it.localPort }) }
 
-    fun shutdown() = server.shutdown()
+    fun shutdown() {
+        timer.shutdownNow()
+        server.shutdown()
+    }
 
     /**
      * Adds or changes the integration [integrationId] and gives its channel key: base64 of the JSON
@@ -114,9 +135,34 @@ class BackendStandIn {
         users[appUserId]?.sessionToken = null
     }
 
-    /** Adds a message with [text] from the business to the conversation; nothing is pushed to the app. */
+    /** Adds a message with [text] from the business to the conversation. */
     @Synchronized
     fun postAsBusiness(conversationId: String, text: String) = conversations.getValue(conversationId).addBusinessMessage(text)
+
+    /** Removes the conversation, as the business may. */
+    @Synchronized
+    fun removeConversation(conversationId: String) {
+        val conversation = conversations.remove(conversationId) ?: return
+        push(conversation.user, WsFayeMessageDto("conversation:removed", WsConversationDto(conversationId)))
+    }
+
+    /** How many Faye clients are subscribed to the channel of the app user [appUserId]. */
+    @Synchronized
+    fun subscribers(appUserId: String) = fayeClients.count { it.channel == userChannel(appUserId) }
+
+    /** Drops every socket at once, as a lost connection does: the server restarts on its port. */
+    fun dropSockets() {
+        val old = server
+        old.shutdown()
+        server = MockWebServer().apply {
+            dispatcher = old.dispatcher
+            start(old.port)
+        }
+    }
+
+    /** Sends [frame] as it is to every Faye client, e.g. a broken one. */
+    @Synchronized
+    fun sendRaw(frame: String) = fayeClients.forEach { it.socket.send(frame) }
 
     @Synchronized
     private fun answer(request: RecordedRequest): MockResponse = try {
@@ -131,6 +177,7 @@ class BackendStandIn {
         val url = request.requestUrl!!
         val path = url.pathSegments
         if (path.size == 2 && path[0] == "settings") return settings(path[1])
+        if (path == listOf("faye")) return MockResponse().withWebSocketUpgrade(FayeEndpoint())
         if (path.size == 2 && path[0] == "media") {
             return media[path[1]]?.let { (type, bytes) -> MockResponse().setHeader("Content-Type", type).setBody(Buffer().write(bytes)) }
                 ?: status(404)
@@ -179,7 +226,10 @@ class BackendStandIn {
             "POST conversations/*/activity" -> {
                 val activity = read<ActivityDataRequestDto>(request)
                 if (activity.author.appUserId != user.id) return status(403)
-                ok { if (activity.activity.type == "conversation:read") conversation.lastRead = now() }
+                val time = now()
+                if (activity.activity.type == "conversation:read") conversation.lastRead = time
+                val event = WsActivityEventDto(activity.author.role, activity.activity.type, data = WsActivityEventDataDto(timestamp = time))
+                ok { push(user, WsFayeMessageDto("activity", WsConversationDto(conversation.id), activity = event)) }
             }
             "POST conversations/*/files" -> upload(user, conversation, request)
             else -> status(404)
@@ -199,9 +249,16 @@ class BackendStandIn {
         val externalId = request.getHeader("Authorization")?.let(::externalIdOf) ?: return status(401)
         val body = read<LoginRequestBody>(request)
         if (body.userId != externalId) return status(401)
+        val anonymous = body.appUserId?.let(users::get)?.takeIf { it.externalId == null && it.sessionToken != null && it.sessionToken == body.sessionToken }
         val user = users.values.firstOrNull { it.externalId == externalId }
-            ?: body.appUserId?.let(users::get)?.takeIf { it.externalId == null && it.sessionToken != null && it.sessionToken == body.sessionToken }
+            ?: anonymous
             ?: newUser()
+        // The anonymous user of this device that logs in as a known user is merged into that user.
+        if (anonymous != null && anonymous != user) {
+            conversations.values.filter { it.user == anonymous }.forEach { it.user = user }
+            users.remove(anonymous.id)
+            push(anonymous, WsFayeMessageDto("user:merge", userMerge = UserMerge(user.id)))
+        }
         user.externalId = externalId
         user.sessionToken = UUID.randomUUID().toString()
         return json(user.appUserResponse())
@@ -233,6 +290,7 @@ class BackendStandIn {
         val conversation = ConversationRecord(newId("conversation"), user, !hasConversation, body.payload)
         conversations[conversation.id] = conversation
         body.proactiveMessageText?.let { conversation.addBusinessMessage(it) }
+        push(user, WsFayeMessageDto("conversation:added", WsConversationDto(conversation.id)))
         return json(conversation.toResponse())
     }
 
@@ -250,7 +308,7 @@ class BackendStandIn {
                 metadata = sent.metadata, payload = sent.payload, sourceId = source
             )
         }
-        conversation.messages += message
+        conversation.addMessage(message)
         return json(SendMessageResponseDto(listOf(message)))
     }
 
@@ -269,14 +327,17 @@ class BackendStandIn {
         if (author.appUserId != user.id) return status(403)
         val metadata = MetadataDto::class.java.decode(parts["message"]?.second?.utf8() ?: return status(400)).metadata
         val (mediaType, bytes) = parts["source"] ?: return status(400)
+        if (bytes.size > MAX_FILE_SIZE) return status(413)
         val type = mediaType ?: "application/octet-stream"
         val id = newId("message")
         media[id] = type to bytes
-        conversation.messages += MessageDto(
+        val message = MessageDto(
             id, now(), user.id, author.role, if (type.startsWith("image/")) "image" else "file",
             mediaUrl = server.url("/media/$id").toString(), mediaType = type, mediaSize = bytes.size.toLong(),
             metadata = metadata, sourceId = author.client.id
         )
+        // The message is made once the file is processed, a moment after the answer.
+        timer.schedule({ synchronized(this@BackendStandIn) { conversation.addMessage(message) } }, UPLOAD_PROCESSING_MILLIS, TimeUnit.MILLISECONDS)
         return json(UploadFileResponseDto(id))
     }
 
@@ -287,8 +348,84 @@ class BackendStandIn {
     /** Seconds since the epoch, always later than the last time given, so that messages keep their order. */
     private fun now(): Double = maxOf(System.currentTimeMillis() / 1000.0, lastTime + 0.001).also { lastTime = it }
 
-    private fun ConversationRecord.addBusinessMessage(text: String) {
-        messages += MessageDto(newId("message"), now(), "business", "business", "text", text = text)
+    private fun ConversationRecord.addBusinessMessage(text: String) = addMessage(MessageDto(newId("message"), now(), "business", "business", "text", text = text))
+
+    /** Adds [message] and pushes it to the user's clients. */
+    private fun ConversationRecord.addMessage(message: MessageDto) {
+        messages += message
+        push(user, WsFayeMessageDto("message", WsConversationDto(id), message))
+    }
+
+    private fun userChannel(appUserId: String) = "/sdk/apps/$APP_ID/appusers/$appUserId"
+
+    /** Sends [event] to the Faye clients subscribed to the channel of [user]. */
+    private fun push(user: UserRecord, event: WsFayeMessageDto) {
+        val channel = userChannel(user.id)
+        val frame = toJson(listOf(mapOf("channel" to channel, "data" to mapOf("events" to listOf(event)))))
+        fayeClients.filter { it.channel == channel }.forEach { it.socket.send(frame) }
+    }
+
+    /** A Faye client on one socket: [clientId] is given by its handshake, [channel] is the user channel it subscribed to. */
+    private class FayeClient(val socket: WebSocket) {
+        var clientId: String? = null
+        var channel: String? = null
+    }
+
+    /** The Faye endpoint on one WebSocket: it answers the client's meta messages (an object or an array of them). */
+    private inner class FayeEndpoint : WebSocketListener() {
+        private lateinit var client: FayeClient
+
+        override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this@BackendStandIn) {
+            client = FayeClient(webSocket).also { fayeClients += it }
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) = synchronized(this@BackendStandIn) {
+            val request = runCatching { moshi.adapter(Any::class.java).fromJson(text) }.getOrNull()
+            ((request as? List<*>) ?: listOf(request)).filterIsInstance<Map<*, *>>().forEach { answer(it) }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(code, null)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = forget()
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = forget()
+
+        private fun forget() {
+            synchronized(this@BackendStandIn) { fayeClients.remove(client) }
+        }
+
+        /** A /meta/connect is held until [CONNECT_HOLD_SECONDS] pass; events go out meanwhile. */
+        private fun answer(message: Map<*, *>) {
+            val channel = message["channel"] as? String
+            val reply = mutableMapOf("channel" to channel, "id" to message["id"], "successful" to true)
+            when {
+                channel == "/meta/handshake" -> {
+                    client.clientId = UUID.randomUUID().toString()
+                    reply += mapOf("clientId" to client.clientId, "version" to "1.0", "supportedConnectionTypes" to listOf("websocket"))
+                }
+                client.clientId == null || message["clientId"] != client.clientId ->
+                    reply += mapOf("successful" to false, "error" to "401::Unknown client", "advice" to mapOf("reconnect" to "handshake"))
+                channel == "/meta/connect" -> {
+                    timer.schedule({ client.socket.send(toJson(listOf(reply))) }, CONNECT_HOLD_SECONDS, TimeUnit.SECONDS)
+                    return
+                }
+                channel == "/meta/subscribe" -> {
+                    val subscription = message["subscription"]
+                    val user = authenticate((message["ext"] as? Map<*, *>)?.get("authorization") as? String)
+                    reply["subscription"] = subscription
+                    if (user != null && subscription == userChannel(user.id)) client.channel = userChannel(user.id)
+                    else reply += mapOf("successful" to false, "error" to "403::Forbidden")
+                }
+                channel == "/meta/disconnect" -> {
+                    client.clientId = null
+                    client.channel = null
+                }
+                else -> reply += mapOf("successful" to false, "error" to "405::Publishing is not supported")
+            }
+            client.socket.send(toJson(listOf(reply)))
+        }
     }
 
     private fun UserRecord.appUserResponse() =
@@ -316,6 +453,9 @@ class BackendStandIn {
     companion object {
         const val MAX_TEXT_LENGTH = 4096
         const val PAGE_SIZE = 10
+        const val MAX_FILE_SIZE = 1_000_000
+        private const val CONNECT_HOLD_SECONDS = 30L
+        private const val UPLOAD_PROCESSING_MILLIS = 300L
         private const val APP_ID = "app"
         private val PART_NAME = Regex("""\bname="([^"]*)"""")
     }

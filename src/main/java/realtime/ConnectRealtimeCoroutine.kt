@@ -3,7 +3,7 @@ package realtime
 import app.conversation4.FailureAction
 import app.conversation.kit.ConnectionStatus
 import com.google.android.gms.common.internal.w_2
-import faye.Subscription
+import ik.HandshakeMessage
 import kotlinx.coroutines.delay
 
 internal class ConnectRealtimeCoroutine(private val client: EventSinkWriter) {
@@ -12,7 +12,7 @@ internal class ConnectRealtimeCoroutine(private val client: EventSinkWriter) {
         // Waits connectDelay, measured in settings.timeUnit, before subscribing.
         delay(client.settings.timeUnit.toMillis(client.settings.connectDelay))
 
-        client.realtimeClient.sendMessage(Subscription(emptyList(), w_2(null), w_2(null)))
+        client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), w_2(null), w_2(null)))
 
         client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTING_REALTIME))
 

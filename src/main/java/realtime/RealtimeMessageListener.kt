@@ -1,15 +1,14 @@
 package realtime
 
-import conversion.toMessage
-import faye.RealtimeClientError
-import faye.RealtimeListener
+import util.toMessage
+import ik.RealtimeClientError
+import ik.RealtimeListener
 import faye.ws.BayeuxClient
-import json.JsonException
-import json.JsonObject
+import ti.JsonException
+import ti.JsonObject
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import logging.LogTags
-import serialization.util.MessageTypes
 import zendesk.conversationkit.android.internal.faye.WsFayeMessageDto
 import zendesk.conversationkit.android.model.Message
 
@@ -41,11 +40,11 @@ class RealtimeMessageListener(
 
         try {
             val event = events.getJsonObject(0)
-            val dto = client.jsonMapper.readValue(
+            val dto = client.jsonMapper.adapter<WsFayeMessageDto>(
                 WsFayeMessageDto::class.java,
-                MessageTypes.all,
+                emptySet(),
                 null,
-            ).parse(event.toString()) as WsFayeMessageDto?
+            ).fromJson(event.toString())
 
             when {
                 // A payload that maps to null is dropped without resuming, so the awaiting

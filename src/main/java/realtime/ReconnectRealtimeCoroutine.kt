@@ -1,7 +1,7 @@
 package realtime
 
 import com.google.android.gms.common.internal.w_2
-import faye.Subscription
+import ik.HandshakeMessage
 import kotlinx.coroutines.delay
 
 internal class ReconnectRealtimeCoroutine(private val client: EventSinkWriter) {
@@ -12,6 +12,6 @@ internal class ReconnectRealtimeCoroutine(private val client: EventSinkWriter) {
         // Counted before the subscription is resent, so the count includes this attempt.
         client.reconnectCount++
 
-        client.realtimeClient.sendMessage(Subscription(emptyList(), w_2(null), w_2(null)))
+        client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), w_2(null), w_2(null)))
     }
 }

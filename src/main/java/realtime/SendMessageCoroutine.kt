@@ -1,7 +1,7 @@
 package realtime
 
 import app.conversation4.MessageReceived
-import conversion.toMessage
+import util.toMessage
 import zendesk.conversationkit.android.internal.rest.model.MessageDto
 
 internal class SendMessageCoroutine(

@@ -25,6 +25,9 @@ import zendesk.conversationkit.android.model.User
 private fun Double.toDateTime(): LocalDateTime =
     LocalDateTime.ofInstant(Instant.ofEpochMilli((this * 1000).roundToLong()), ZoneOffset.UTC)
 
+/** A realtime time, seconds since the epoch, as a UTC date-time; null when there is none. */
+fun Double?.toLocalDateTime(): LocalDateTime? = this?.toDateTime()
+
 /** The conversation as the user [currentUserId] sees it, with the page of messages the server sent. */
 fun ConversationResponseDto.toConversation(currentUserId: String): Conversation =
     conversation.toConversation(currentUserId, messages, hasPrevious)

@@ -87,6 +87,7 @@ import kotlinx.coroutines.withContext
 import logging.LogTags
 import messaging.store.MetadataManager
 import realtime.EventSinkWriter
+import realtime.RealtimeMessageListener
 import retrofit2.HttpException
 import upload.ApiEndpoints
 import upload.ApiService
@@ -737,8 +738,9 @@ internal class ConversationRepository(
             // Nothing here times out, so the call stays suspended until the realtime client resumes
             // the continuation.
             return suspendCoroutine<Message> { continuation ->
-                synchronized(realtime) {
-                    realtime.uploads[response.messageId] = continuation
+                val socketClient = realtime.realtimeClient
+                synchronized(socketClient) {
+                    socketClient.channelListeners.add(RealtimeMessageListener(realtime, response.messageId, continuation))
                 }
             }.copy(
                 created = action.message.created,

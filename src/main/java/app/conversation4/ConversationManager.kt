@@ -1,7 +1,9 @@
 package app.conversation4
 
 import app.conversation.action.LoadedStoreState
+import app.conversation.kit.ActivityEventReceived
 import app.conversation.kit.ConversationEvent
+import app.conversation.kit.ConversationUpdated
 import app.conversation.kit.ConversationResult
 import app.conversation.kit.MessageReceived as MessageReceivedEvent
 import app.conversation.kit.MessageUpdated
@@ -46,6 +48,8 @@ class ConversationManager(
     suspend fun dispatch(action: ConversationAction2): Any? {
         val effect = effectOf(handler.handleSuspend(action))
         effect.newAccessLevel?.let { state = it }
+        // A user gained access: the realtime client connects for that user.
+        if (effect.newAccessLevel is AppAccess) scope.launch { dispatch(SyncCommand.CLEAR) }
         launch(SubmitListCoroutine(this, effect, null))
         effect.supplementaryActions.forEach { scope.launch { dispatch(it) } }
         return when (effect) {
@@ -84,6 +88,10 @@ class ConversationManager(
         is RedirectResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
         is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
         is SuccessResult -> Ends(result = ConversationSuccess(result.connectionStatus))
+        is ConversationReadResult -> Ends(
+            events = listOfNotNull(ActivityEventReceived(result.updateData), result.originalConversation?.let(::ConversationUpdated)),
+            result = ConversationSuccess(result.updateData)
+        )
         is ResultWrapper -> Ends(result = result.result)
         is ActionResultWithConversation -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is ConversationAddedResult -> Ends(events = events(result, 9), result = result.result)

@@ -14,7 +14,7 @@ class BayeuxClient(private val url: String, internal val transport: WebSocketTra
     private val listener = FayeWebSocketListener(this)
     internal var handshakeMessage: HandshakeMessage? = null
     internal var clientId: String? = null
-    internal val channelListeners: MutableSet<RealtimeListener> = mutableSetOf()
+    internal val channelListeners: MutableSet<RealtimeListener> = java.util.concurrent.CopyOnWriteArraySet()
     internal var connected: Boolean = false
     internal val reconnect = true
 

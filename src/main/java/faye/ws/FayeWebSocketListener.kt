@@ -10,6 +10,8 @@ import ti.JsonObject
 
 class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListener() {
     override fun onMessage(webSocket: WebSocket, text: String) {
+        // A socket that the transport has let go (closed or replaced) is no longer heard.
+        if (webSocket !== client.transport.socket) return
         // Text that is not a JSON array is dropped without notifying any listener.
         val data = try {
             JsonArray(text)
@@ -132,6 +134,7 @@ class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListene
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        if (webSocket !== client.transport.socket) return
         client.connected = false
         // Clearing socket lets a later connect open a new one, because connect refuses while a
         // socket is set.
@@ -142,6 +145,7 @@ class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListene
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        if (webSocket !== client.transport.socket) return
         client.connected = false
         client.transport.socket = null
         client.channelListeners.forEach {

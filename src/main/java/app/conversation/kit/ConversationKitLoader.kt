@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager
 import app.conversation.ConversationStore
 import app.conversation.action.LoadedStoreState
 import app.conversation2.ConversationRepository
+import app.conversation4.AppAccess
 import app.conversation4.ClientDtoFactory
 import app.conversation4.ClientSettings
 import app.conversation4.ConnectivityCallback
@@ -27,7 +28,10 @@ import messaging.http.HeaderFactory
 import messaging.store.MessageRepository
 import messaging.store.MetadataManager
 import okhttp3.OkHttpClient
+import faye.ws.BayeuxClient
+import faye.ws.WebSocketTransport
 import realtime.EventSinkWriter
+import realtime.RealtimeSettings
 import retrofit2.Converter
 import retrofit2.Retrofit
 import serial.Serializer
@@ -67,7 +71,13 @@ internal class ConversationKitLoader(private val context: Context) {
             deviceOperatingSystemVersion = Build.VERSION.RELEASE,
             deviceCarrierName = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName.orEmpty()
         )
-        val realtime = EventSinkWriter()
+        // The Faye endpoint is on the REST host; the settings' retry policy paces the reconnects.
+        val retryPolicy = appSettings.retryPolicy
+        val realtime = EventSinkWriter(
+            BayeuxClient(appSettings.baseUrl + "faye", WebSocketTransport(retrofit.callFactory() as OkHttpClient)),
+            RealtimeSettings(0, retryPolicy.restRetryInterval.toLong(), retryPolicy.restMaxRetry),
+            appSettings.appSettings.id
+        )
         val repository = ConversationRepository(
             ConversationKitSettings(integrationId.value),
             appSettings,
@@ -85,6 +95,7 @@ internal class ConversationKitLoader(private val context: Context) {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
         val manager = ConversationManager(repository, scope, LoadedStoreState(clientSettings))
         realtime.actionHandler = manager
+        realtime.user = { (manager.state as? AppAccess)?.appProcessor?.currentUser }
         val connectivity = ConnectivityCallback(context.getSystemService(ConnectivityManager::class.java), scope)
         return ConversationKitRepository(manager, metadata, connectivity).also { it.initialize() }
     }

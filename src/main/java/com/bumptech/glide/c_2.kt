@@ -9,7 +9,7 @@ import app.events.EmojiConfig
 import app.events.FontMetadataLoader
 
 /** Finds the system's emoji font provider and makes the emoji config that loads from it. */
-class c_2 {
+abstract class c_2 {
     companion object {
         /**
          * The config for the system font provider that answers "androidx.content.action.LOAD_EMOJI_FONT",

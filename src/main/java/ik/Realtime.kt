@@ -1,0 +1,36 @@
+package ik
+
+import com.bumptech.glide.c_2
+import com.google.android.gms.common.internal.w_2
+
+/** A client of a realtime server (the Bayeux client). */
+interface RealtimeClient
+
+/** Told of a realtime client's connection, subscriptions and the messages on its channels. */
+interface RealtimeListener {
+    fun onSubscribed(channel: String)
+
+    fun onUnsubscribed(channel: String)
+
+    fun onError(fayeClientError: RealtimeClientError)
+
+    fun onConnected()
+
+    fun onDisconnected()
+
+    /** [message] is the JSON text of the `data` that arrived on [channel]. */
+    fun onMessage(channel: String, message: String)
+}
+
+enum class RealtimeClientError { CLIENT_NOT_CONNECTED_ERROR, CLIENT_TRANSPORT_ERROR }
+
+/**
+ * Opens the socket and shakes hands; [connectOptionalFields] go with each /meta/connect. An empty
+ * [supportedConnTypes] offers the default connection types.
+ */
+class HandshakeMessage(val supportedConnTypes: List<String>, val bayeuxOptionalFields: w_2, val connectOptionalFields: w_2) : c_2()
+
+class DisconnectMessage(val bayeuxOptionalFields: w_2) : c_2()
+
+/** Subscribes to [channel]; [bayeuxOptionalFields] go as its `ext`, e.g. the credentials it needs. */
+class SubscribeMessage(val channel: String, val bayeuxOptionalFields: w_2) : c_2()
