@@ -106,7 +106,6 @@ class BackendStandIn {
     private var lastTime = 0.0
 
     /** Starts serving on a free port of localhost; call it before [channelKey]. */
-    // The port is chosen here, so that [dropSockets] can take it again at once.
     fun start(): BackendStandIn = apply { server.start(ServerSocket(0).use { it.localPort }) }
 
     fun shutdown() {
@@ -150,7 +149,10 @@ class BackendStandIn {
     @Synchronized
     fun subscribers(appUserId: String) = fayeClients.count { it.channel == userChannel(appUserId) }
 
-    /** Drops every socket at once, as a lost connection does: the server restarts on its port. */
+    /**
+     * Drops every socket at once, as a lost connection does: the server restarts on its port (which
+     * [start] chose itself, so that it can be bound again at once).
+     */
     fun dropSockets() {
         val old = server
         old.shutdown()

@@ -18,6 +18,7 @@ class BayeuxClient(private val url: String, internal val transport: WebSocketTra
     internal var connected: Boolean = false
     internal val reconnect = true
 
+    @Synchronized
     fun sendMessage(message: c_2) {
         when (message) {
             is HandshakeMessage -> {

@@ -10,8 +10,7 @@ import ti.JsonObject
 
 class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListener() {
     override fun onMessage(webSocket: WebSocket, text: String) {
-        // A socket that the transport has let go (closed or replaced) is no longer heard.
-        if (webSocket !== client.transport.socket) return
+        if (isStale(webSocket)) return
         // Text that is not a JSON array is dropped without notifying any listener.
         val data = try {
             JsonArray(text)
@@ -99,7 +98,14 @@ class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListene
         }
     }
 
+    /**
+     * Whether the transport has let [webSocket] go (closed or replaced); such a socket is no longer
+     * heard. Taking the client's lock waits for a [BayeuxClient.sendMessage] that is opening it.
+     */
+    private fun isStale(webSocket: WebSocket) = synchronized(client) { webSocket !== client.transport.socket }
+
     override fun onOpen(webSocket: WebSocket, response: Response) {
+        if (isStale(webSocket)) return
         val handshakeMessage = client.handshakeMessage
         when (handshakeMessage) {
             // With no stored handshake message there is nothing to send, so the new socket is
@@ -134,7 +140,7 @@ class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListene
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-        if (webSocket !== client.transport.socket) return
+        if (isStale(webSocket)) return
         client.connected = false
         // Clearing socket lets a later connect open a new one, because connect refuses while a
         // socket is set.
@@ -145,7 +151,7 @@ class FayeWebSocketListener(private val client: BayeuxClient) : WebSocketListene
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-        if (webSocket !== client.transport.socket) return
+        if (isStale(webSocket)) return
         client.connected = false
         client.transport.socket = null
         client.channelListeners.forEach {

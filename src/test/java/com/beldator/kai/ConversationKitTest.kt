@@ -127,6 +127,9 @@ class ConversationKitTest {
     fun anotherDeviceReadsTheReceiptAndPagesOlderMessages() = runBlocking {
         val other = kit("other")
         other.login()
+        // This device stops hearing the server by realtime, so it reads the changes from the server.
+        await { other.user?.let { server.subscribers(it.id) } == 1 }
+        other.disconnect()
         val kit = kit()
         kit.login()
         val id = kit.create().id
