@@ -230,7 +230,7 @@ class BackendStandIn {
                 if (activity.author.appUserId != user.id) return status(403)
                 val time = now()
                 if (activity.activity.type == "conversation:read") conversation.lastRead = time
-                val event = WsActivityEventDto(activity.author.role, activity.activity.type, data = WsActivityEventDataDto(timestamp = time))
+                val event = WsActivityEventDto(activity.author.role, activity.activity.type, data = WsActivityEventDataDto(timestamp = time, userId = user.id))
                 ok { push(user, WsFayeMessageDto("activity", WsConversationDto(conversation.id), activity = event)) }
             }
             "POST conversations/*/files" -> upload(user, conversation, request)

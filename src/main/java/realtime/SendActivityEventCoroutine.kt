@@ -31,6 +31,7 @@ internal class SendActivityEventCoroutine(
                 true -> conversation.timestamp.toLocalDateTime()
                 else -> event.data.timestamp.toLocalDateTime()
             },
+            userId = event.data.userId,
         )
 
         client.actionHandler.handle(ActionWithEvent(eventData))

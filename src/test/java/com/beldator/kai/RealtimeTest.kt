@@ -14,6 +14,7 @@ import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationKit
 import app.conversation.kit.ConversationRemovedSuccess
 import app.conversation.kit.ConversationSuccess
+import app.conversation.kit.ConversationUpdated
 import app.conversation.kit.MessageReceived
 import app.conversation.kit.MessageUpdated
 import app.conversation4.ConversationAction2
@@ -88,7 +89,7 @@ class RealtimeTest {
 
     private fun message(content: MessageContent) = Message("local-${content.hashCode()}", Author(type = "user"), MessageStatus.PENDING, LocalDateTime.now(), LocalDateTime.now(), content)
 
-    private fun texts(received: List<ConversationEvent>) = received.filterIsInstance<MessageReceived>().map { (it.message.content as MessageContent.Text).text }
+    private fun texts() = events.filterIsInstance<MessageReceived>().map { (it.message.content as MessageContent.Text).text }
 
     /** The realtime client as the kit joins it, on the Faye URL that the channel key leads to, reporting its status. */
     private fun realtime(user: User, statuses: MutableList<ConnectionStatus>): EventSinkWriter {
@@ -142,10 +143,10 @@ class RealtimeTest {
     fun businessMessageIsReceivedAndStoredAndAnEchoIsDropped() = runBlocking {
         val (kit, _, id) = subscribed("ann")
         server.postAsBusiness(id, "hello")
-        await { texts(events) == listOf("hello") }
+        await { texts() == listOf("hello") }
         assertEquals(MessageStatus.SENT, success<Message>(kit.updateMessage(message(MessageContent.Text("mine")), id)).status)
         server.postAsBusiness(id, "after")
-        await { texts(events) == listOf("hello", "after") }
+        await { texts() == listOf("hello", "after") }
         val stored: Conversation = success(kit.setLocale(id))
         assertEquals(listOf("hello", "mine", "after"), stored.messages.map { (it.content as MessageContent.Text).text })
     }
@@ -156,7 +157,7 @@ class RealtimeTest {
         server.sendRaw("not a frame")
         server.sendRaw("""[{"channel":"/sdk/apps/app/appusers/${user.id}","data":{"events":[{"message":{}}]}}]""")
         server.postAsBusiness(id, "after")
-        await { texts(events) == listOf("after") }
+        await { texts() == listOf("after") }
     }
 
     @Test
@@ -189,5 +190,7 @@ class RealtimeTest {
             listOf(ActivityData.TYPING_START, ActivityData.TYPING_STOP, ActivityData.CONVERSATION_READ),
             events.filterIsInstance<ActivityEventReceived>().map { it.activityEvent.eventType }
         )
+        // The read moved this user's participant.
+        await { events.any { it is ConversationUpdated && it.conversation.myself?.lastRead != null } }
     }
 }

@@ -31,5 +31,10 @@ data class WsActivityEventDto(
     val data: WsActivityEventDataDto = WsActivityEventDataDto()
 )
 
-/** [timestamp]: when it happened, seconds since the epoch. */
-data class WsActivityEventDataDto(val avatarUrl: String? = null, val authorName: String? = null, val timestamp: Double? = null)
+/** [timestamp]: when it happened, seconds since the epoch; [userId]: the app user who did it. */
+data class WsActivityEventDataDto(
+    val avatarUrl: String? = null,
+    val authorName: String? = null,
+    val timestamp: Double? = null,
+    val userId: String? = null
+)
