@@ -8,6 +8,7 @@ import app.bridge.CallbackHub
 import app.conversation.ConversationStore
 import app.conversation.action.LoadedStoreState
 import app.conversation2.ConversationRepository
+import app.conversation4.AppAccess
 import app.conversation4.ClientDtoFactory
 import app.conversation4.ClientSettings
 import app.conversation4.ConnectivityCallback
@@ -18,6 +19,8 @@ import app.model.AppSettings2
 import app.storage.FileStorage
 import app.storage.SharedPreferencesStorage
 import app.util.MessagingUtils
+import faye.ws.BayeuxClient
+import faye.ws.WebSocketTransport
 import files.ConfigurationStore
 import java.io.File
 import java.util.Locale
@@ -28,7 +31,9 @@ import messaging.http.ClientProvider
 import messaging.http.HeaderFactory
 import messaging.store.MessageRepository
 import messaging.store.MetadataManager
+import okhttp3.OkHttpClient
 import realtime.EventSinkWriter
+import realtime.RealtimeSettings
 import serial.Serializer
 import upload.ApiEndpoints
 import upload.ApiService
@@ -66,7 +71,13 @@ internal class ConversationKitLoader(private val context: Context) {
             deviceOperatingSystemVersion = Build.VERSION.RELEASE,
             deviceCarrierName = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName.orEmpty()
         )
-        val realtime = EventSinkWriter()
+        // The Faye endpoint is on the REST host; the settings' retry policy paces the reconnects.
+        val retryPolicy = appSettings.retryPolicy
+        val realtime = EventSinkWriter(
+            BayeuxClient(appSettings.baseUrl + "faye", WebSocketTransport(retrofit.callFactory() as OkHttpClient)),
+            RealtimeSettings(0, retryPolicy.restRetryInterval.toLong(), retryPolicy.restMaxRetry),
+            appSettings.appSettings.id
+        )
         val repository = ConversationRepository(
             ConversationKitSettings(integrationId.value),
             appSettings,
@@ -84,6 +95,7 @@ internal class ConversationKitLoader(private val context: Context) {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
         val manager = ConversationManager(repository, scope, LoadedStoreState(clientSettings))
         realtime.actionHandler = manager
+        realtime.user = { (manager.state as? AppAccess)?.appProcessor?.currentUser }
         val connectivity = ConnectivityCallback(context.getSystemService(ConnectivityManager::class.java), scope)
         return ConversationKitRepository(manager, metadata, connectivity).also { it.initialize() }
     }

@@ -2,9 +2,12 @@ package com.google.android.gms.common.internal
 
 import android.util.Log
 
-/** The transcoder's logger: writes under [tag]. */
-class w_2(private val tag: String?) {
+/**
+ * A merged holder: the optional fields of a Bayeux message ([a] is its `ext` value, a map, or null
+ * for none), or the transcoder's logger, writing under the tag [a].
+ */
+class w_2(@JvmField val a: Any?) {
     fun a(message: String) {
-        Log.i(tag, message)
+        Log.i(a as String?, message)
     }
 }
