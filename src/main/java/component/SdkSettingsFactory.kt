@@ -1,9 +1,13 @@
 package component
 
+import app.chat.ChatSession
 import app.conversation.kit.ConversationKit
+import app.messaging2.MessagingClient
 import config.ConfigurationStore
 import features.FeatureFlagManager
+import ij.PageViewEvents
 import java.util.function.Supplier
+import kotlinx.coroutines.Dispatchers
 import state.SdkState
 
 /** What the bootstrap built from the settings: the kit, the SDK state and the feature flags. */
@@ -14,8 +18,8 @@ internal class SdkSettingsHolder(
 )
 
 /**
- * Builds the messaging client of [component] from [settings]. Until the client class joins, the
- * client provided is [settings] itself.
+ * Builds the messaging client of [component] from [settings]: on the component's scope, with its own
+ * event dispatcher on the main thread.
  */
 internal class SdkSettingsFactory(
     val component: SettingsComponent,
@@ -23,5 +27,8 @@ internal class SdkSettingsFactory(
     val sdkInfoStore: ConfigurationStore,
     messagingUtils: Any
 ) {
-    val messagingClientProvider = Supplier { settings }
+    val messagingClientProvider = Supplier {
+        val scope = (component as SettingsProvider).scope.get()
+        MessagingClient(settings.sdkState, scope, ChatSession(Dispatchers.Main), settings.conversationKit, PageViewEvents())
+    }
 }

@@ -1,4 +1,4 @@
 package dispatch
 
 /** The dispatcher of the main thread that the DI graph provides. */
-interface MainDispatcher
+typealias MainDispatcher = kotlinx.coroutines.MainCoroutineDispatcher

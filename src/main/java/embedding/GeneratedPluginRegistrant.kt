@@ -11,6 +11,7 @@ import compress.ImageRequest
 import io.flutter.plugin.platform.f_2
 import java.util.concurrent.Executors
 import i5.ImageTransfer
+import plugin.MessagingPlugin
 import unnamed.WakelockApiSetup
 import wakelock.Wakelock
 import wakelock.WakelockPlugin
@@ -21,6 +22,7 @@ object GeneratedPluginRegistrant {
     const val IMAGE_PICKER_CHANNEL = "kai/image_picker"
     const val INSTALLED_APPS_CHANNEL = "kai/installed_apps"
     const val IMAGE_COMPRESS_CHANNEL = "kai/image_compress"
+    const val MESSAGING_CHANNEL = "kai/messaging"
 
     @JvmStatic
     fun registerWith(activity: BaseActivity) {
@@ -43,6 +45,8 @@ object GeneratedPluginRegistrant {
             if (call.method != "compressWithList") return@setMethodCallHandler result.notImplemented()
             compressor.execute(DispatchRunnable(15, ImageRequest(call, result), context))
         }
+        val messaging = MethodChannel(activity.messenger, MESSAGING_CHANNEL)
+        messaging.setMethodCallHandler(MessagingPlugin(context, messaging)::onMethodCall)
         f_2(activity, f_2.Channel(MethodChannel(activity.messenger, "flutter/platform")))
     }
 }

@@ -1,10 +1,36 @@
 package lc
 
+import android.content.Context
+import app.config.ComponentConfig
 import app.field.FieldData
 import app.field.FieldType
+import app.messaging2.LoadResult
+import app.messaging2.MessagingClient
+import app.messaging2.Success
+import component.SettingsConfiguration
+import component.SettingsProvider
+import kotlinx.coroutines.sync.withLock
+import lk.ChannelConfig
+import settings.bootstrap.SettingsLoader
 
-/** The value rules of conversation fields; each check returns null when the value passes, else the error. */
+/**
+ * The value rules of conversation fields; each check returns null when the value passes, else the error.
+ * It also starts the SDK: [load].
+ */
 class ConfigurationStore {
+    /**
+     * Builds the messaging client from the settings of [channelKey], one start at a time, and makes it
+     * [MessagingClient.instance]; the SDK's events go to that client's event dispatcher.
+     */
+    suspend fun load(context: Context, channelKey: String, config: ChannelConfig): LoadResult = MessagingClient.cache.withLock {
+        var client: MessagingClient? = null
+        val configuration = SettingsConfiguration(ComponentConfig(channelKey), config.baseUrl)
+        val provider = SettingsProvider(context, configuration, MessagingClient.applicationScope) { client?.eventDispatcher?.dispatch(it) }
+        SettingsLoader.loadSettings(provider, null).also {
+            if (it is Success) client = (it.value as MessagingClient).also { MessagingClient.instance = it }
+        }
+    }
+
     /**
      * The value must be of the field type's kind (whole number, number or text) and match the regex,
      * if one is set.

@@ -1,6 +1,26 @@
 package app.chat
 
 import dispatch.MainDispatcher
+import kotlinx.coroutines.CoroutineScope
+import unnamed.ChatHandle
 
-/** A chat session of the DI graph, run on the main dispatcher. */
-class ChatSession(val dispatcher: MainDispatcher)
+/** The SDK's event dispatcher: its listeners hear each event; they are added and removed on [mainDispatcher]. */
+class ChatSession(val mainDispatcher: MainDispatcher) {
+    val listeners = LinkedHashSet<ChatHandle>()
+
+    fun dispatch(event: Any) = listeners.toList().forEach { it.onEvent(event) }
+}
+
+/** Adds [handle] to the listeners of [session]. */
+class ChatClientBlock(private val session: ChatSession, private val handle: ChatHandle) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        session.listeners.add(handle)
+    }
+}
+
+/** Removes [handle] from the listeners of [session]. */
+class ChatDispatchBlock(private val session: ChatSession, private val handle: ChatHandle) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        session.listeners.remove(handle)
+    }
+}

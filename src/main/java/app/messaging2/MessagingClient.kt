@@ -8,15 +8,18 @@ import ij.PageViewEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import lc.ConfigurationStore
 import pj.SdkState
+import unnamed.ChatHandle
+import zendesk.conversationkit.android.model.User
 
-class MessagingClient(
+class MessagingClient internal constructor(
     val messaging: SdkState,
     val scope: CoroutineScope,
     val eventDispatcher: ChatSession,
-    val conversationKit: ConversationKit,
+    internal val conversationKit: ConversationKit,
     pageViewEvents: PageViewEvents,
 ) {
     /**
@@ -27,8 +30,8 @@ class MessagingClient(
         return when (val result = conversationKit.getUser(userId)) {
             is ConversationFailure -> Failure(result.error)
             is ConversationSuccess -> {
-                val meta = result.value.externalId
-                Success(ZendeskUser(result.value.id, meta))
+                val meta = (result.value as User).externalId
+                Success(ZendeskUser((result.value as User).id, meta))
             }
         }
     }
@@ -40,9 +43,35 @@ class MessagingClient(
         }
     }
 
+    /** Logs the user of [jwt] in through the fetch-user step, in [scope]; [onSuccess] gets the user. */
+    fun login(jwt: String, onSuccess: SuccessListener, onFailure: ErrorListener) {
+        scope.launch { FetchUserCoroutine(this@MessagingClient, jwt, onFailure, onSuccess).run() }
+    }
+
+    /** Logs the user out through the connect step, in [scope]. */
+    fun logout(onSuccess: SuccessListener, onFailure: ErrorListener) {
+        scope.launch { ConnectCoroutine(this@MessagingClient, onFailure, onSuccess).run() }
+    }
+
+    fun addEventListener(listener: ChatHandle) {
+        scope.launch { ClientDispatchCoroutine(this@MessagingClient, listener).run() }
+    }
+
+    fun removeEventListener(listener: ChatHandle) {
+        scope.launch { ConversationDispatchCoroutine(this@MessagingClient, listener).run() }
+    }
+
+    /** The kit's login with a JWT, which answers the logged-in user. */
+    private suspend fun ConversationKit.getUser(jwt: String) = loadConversation(jwt)
+
+    /** The kit's logout, which answers Unit. */
+    private suspend fun ConversationKit.connect() = loadUser()
+
+    private val ConversationFailure.error get() = cause
+
     companion object {
         val serializer = ConfigurationStore()
-        var instance: MessagingClient? = null
+        lateinit var instance: MessagingClient
 
         /**
          * Supervisor job, so one failing child coroutine does not cancel its siblings or the

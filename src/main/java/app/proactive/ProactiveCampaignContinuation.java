@@ -1,21 +1,21 @@
 package app.proactive;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import zendesk.android.internal.frontendevents.analyticsevents.model.ProactiveCampaignAnalyticsDTO;
 
 /**
  * Resume frame for handler.handle. The campaignId, analytics and current fields survive each
  * suspension.
  */
-public final class ProactiveCampaignContinuation extends ContinuationCallback {
+public final class ProactiveCampaignContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public String campaignId;
     public ProactiveCampaignAnalyticsDTO analytics;
     public ProactiveCampaignHandler    current;
     public final ProactiveCampaignHandler 	handler;
-    public ProactiveCampaignContinuation(ProactiveCampaignHandler handler, Continuation2 completion) {
+    public ProactiveCampaignContinuation(ProactiveCampaignHandler handler, Continuation<Object> completion) {
         super(completion);
         this.handler = handler;
     }

@@ -21,7 +21,7 @@ import app.storage.FileStorage
 import backend.BackendStandIn
 import component.SettingsConfiguration
 import component.SettingsProvider
-import component.SdkSettingsHolder
+import app.messaging2.MessagingClient
 import settings.bootstrap.SettingsLoader
 import theme.ThemeOverridesPair
 import messaging.ConversationAction
@@ -67,7 +67,7 @@ class ConversationKitTest {
     private fun client(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true, theme: ThemeOverridesPair? = null) = runBlocking {
         val key = server.channelKey(integrationId, canUserCreateMoreConversations)
         val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
-        (SettingsLoader.loadSettings(provider, theme) as Success).value as SdkSettingsHolder
+        (SettingsLoader.loadSettings(provider, theme) as Success).value as MessagingClient
     }
 
     private fun kit(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true): ConversationKit =
@@ -75,8 +75,8 @@ class ConversationKitTest {
 
     @Test
     fun themeOverridesGiveTheFullMessagingState() {
-        assertTrue(client(theme = ThemeOverridesPair(null, null)).sdkState is ConversationAction)
-        assertEquals(EmptySdkState, client("other").sdkState)
+        assertTrue(client(theme = ThemeOverridesPair(null, null)).messaging is ConversationAction)
+        assertEquals(EmptySdkState, client("other").messaging)
     }
 
     private fun await(condition: () -> Boolean) {

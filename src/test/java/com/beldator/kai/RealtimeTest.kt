@@ -24,7 +24,7 @@ import app.messaging2.Success
 import app.model.ActivityData
 import app.model.MessageStatus
 import backend.BackendStandIn
-import component.SdkSettingsHolder
+import app.messaging2.MessagingClient
 import component.SettingsConfiguration
 import component.SettingsProvider
 import faye.ws.BayeuxClient
@@ -66,7 +66,7 @@ class RealtimeTest {
 
     private fun kit(): ConversationKit = runBlocking {
         val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(server.channelKey("int")), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
-        ((SettingsLoader.loadSettings(provider, null) as Success).value as SdkSettingsHolder).conversationKit.also { it.addListener(events::add) }
+        ((SettingsLoader.loadSettings(provider, null) as Success).value as MessagingClient).conversationKit.also { it.addListener(events::add) }
     }
 
     private fun await(condition: () -> Boolean) {

@@ -31,7 +31,8 @@ class StartTest {
                 "kai/image_editor",
                 "kai/image_picker",
                 "kai/installed_apps",
-                "kai/image_compress"
+                "kai/image_compress",
+                "kai/messaging"
             ),
             channels
         )
