@@ -1,6 +1,7 @@
 package com.beldator.kai
 
 import android.os.Looper
+import app.conversation.kit.ConversationSuccess
 import app.imagepicker.ExposedByteArrayStream
 import app.imagepicker.StandardMessageCodec
 import app.messaging2.MessagingClient
@@ -116,7 +117,7 @@ class MessagingPluginTest {
         await { server.subscribers(userId) == 1 }
         var conversation: Conversation? = null
         MessagingClient.applicationScope.launch {
-            conversation = (MessagingClient.instance.conversationKit.loadPageOfMessages(null) as app.conversation.kit.ConversationSuccess).value as Conversation
+            conversation = (MessagingClient.instance.conversationKit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation
         }
         await { conversation != null }
         server.postAsBusiness(conversation!!.id, "hello")
