@@ -9,7 +9,8 @@ import zendesk.conversationkit.android.model.MessageContent
 /**
  * Callback merged over [kind], on the two captured values [first] and [second].
  * Kind 5 opens the image of message [first] through the uploader [second]; kind 6 hands message
- * [second] to the cell-click callback [first].
+ * [second] to the cell-click callback [first]. Kind 7 makes the list's loading state from its list state [first];
+ * kind 8 puts the retry text [second] into the retry state.
  * Kind 9 (the last branch) puts value [first] under key [second] into a [SharedPreferences.Editor].
  */
 class ActionCallback(private val kind: Int, private val first: Any?, private val second: Any?) : (Any?) -> Any? {
@@ -20,6 +21,8 @@ class ActionCallback(private val kind: Int, private val first: Any?, private val
             ((first as ConversationMessage).message.content as MessageContent.Image).mediaUrl, MessageActionType.IMAGE
         )
         6 -> (first as (ConversationMessage) -> Any?)(second as ConversationMessage)
+        7 -> (p1 as app.loading.LoadingState).copy(isLoading = first == app.conversationslist.ConversationsListState.LOADING)
+        8 -> (p1 as app.retry.RetryErrorState).copy(message = second as String)
         else -> {
             val editor = p1 as SharedPreferences.Editor
             val key = second as String

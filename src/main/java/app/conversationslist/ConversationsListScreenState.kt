@@ -15,7 +15,7 @@ data class ConversationsListScreenState(
     val logoUrl: String = "",
     val isMultiConvoEnabled: Boolean = false,
     val canUserCreateMoreConversations: Boolean = false,
-    val conversations: List<UiResult.Conversation> = emptyList(),
+    val conversations: List<messaging.model.ConversationEntry> = emptyList(),
     val connectionStatus: ConnectionStatus? = null,
     val showDeniedPermission: Boolean = false,
     val createConversationState: CreateConversationState = CreateConversationState.IDLE,

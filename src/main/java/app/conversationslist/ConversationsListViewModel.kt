@@ -33,11 +33,11 @@ import zendesk.conversationkit.android.model.User
 public class ConversationsListViewModel internal constructor(
     messagingSettings: MessagingSettings,
     colorTheme: MessagingTheme,
-    public val conversationKit: ConversationKit,
+    internal val conversationKit: ConversationKit,
     savedStateHandle: SavedStateHandle,
-    private val dispatcherIO: CoroutineDispatcher,
+    internal val dispatcherIO: CoroutineDispatcher,
     dispatcherComputation: CoroutineDispatcher,
-    public val repository: ConversationsListRepository,
+    internal val repository: ConversationsListRepository,
     internal val visibleScreenTracker: VisibleScreenTracker,
 ) : ViewModel() {
     /**
@@ -99,7 +99,7 @@ public class ConversationsListViewModel internal constructor(
             return
         }
         val initialLoadResult = repository.getConversations()
-        if (initialLoadResult is ConversationSuccess<ConversationsPagination>) {
+        if (initialLoadResult is ConversationSuccess && initialLoadResult.value is ConversationsPagination) {
             // a holds the conversations. b is passed on as shouldLoadMore.
             val conversations = initialLoadResult.value.a
             when (conversations.size) {
@@ -122,7 +122,7 @@ public class ConversationsListViewModel internal constructor(
                     requestPermissions()
                 }
             }
-        } else if (initialLoadResult is ConversationFailure<*>) {
+        } else if (initialLoadResult is ConversationFailure) {
             // FAILED_ENTRY_POINT also blocks the realtime refresh in ConversationEventHandler.
             state.value =
                 state.value.updateState(ConversationsListState.FAILED_ENTRY_POINT)

@@ -6,7 +6,7 @@ import messaging.model.LoadState
 // The variant selects which of the grouped callbacks this instance runs.
 internal class ConversationsRenderLambda(
     private val viewModel: ConversationsListViewModel,
-    private val state: ConversationsListState,
+    private val state: ConversationsListScreenState,
     private val variant: Int
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any {
@@ -33,7 +33,7 @@ internal class ConversationsRenderLambda(
                 builder.state = currentRendering.state
                 // The copied state is only the input here; it is immediately replaced by the
                 // result of applying the transform built from the captured state.
-                builder.state = EventHandlerLambda(state, 29).invoke(builder.state) as ConversationsListState
+                builder.state = EventHandlerLambda(state, 29).invoke(builder.state) as ConversationsListScreenState
                 builder.onBackButtonClicked = viewModel.onEmpty
                 builder.onCreateConversationClicked = ConversationsListActions(viewModel, 2)
                 builder.onListItemClicked = ConversationsListLambda(viewModel, 0)

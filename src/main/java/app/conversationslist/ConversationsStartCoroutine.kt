@@ -21,7 +21,7 @@ internal class ConversationsStartCoroutine(private val activity: ConversationsLi
             viewModel.onError = ConversationsListActions(viewModel, 1)
             viewModel.permissionsRequester = activity.M
             viewModel.permissionsToRequest = activity.N
-            viewModel.onEvent = EventHandlerLambda(activity, 28)
+            viewModel.onEvent = { EventHandlerLambda(activity, 28)(it) }
             val colorTheme = ConversationUtils.createTheme(
                 activity,
                 activity.messagingSettings,

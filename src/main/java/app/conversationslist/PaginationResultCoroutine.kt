@@ -5,7 +5,7 @@ import app.conversation.kit.ConversationSuccess
 import messaging.model.LoadState
 import zendesk.conversationkit.android.model.ConversationsPagination
 
-private suspend fun ConversationsListViewModel.handlePaginationResult(pageState: ConversationsListScreenState) {
+internal suspend fun ConversationsListViewModel.loadMoreBlock(pageState: ConversationsListScreenState) {
     val offset = pageState.currentPaginationOffset
     val result = repository.getConversations(offset)
 

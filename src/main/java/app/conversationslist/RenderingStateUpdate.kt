@@ -36,7 +36,7 @@ class RenderingStateUpdate(
                 // presenter's connection status, and a null status maps to NONE.
                 val connectionStatus = screenView.presenter.state.connectionStatus
                 val connectionState = when(connectionStatus) {
-                    ConnectionStatus.CONNECTING -> ConnectionState.CONNECTING
+                    ConnectionStatus.CONNECTING_REALTIME -> ConnectionState.CONNECTING
                     ConnectionStatus.DISCONNECTED -> ConnectionState.DISCONNECTED
                     ConnectionStatus.CONNECTED -> ConnectionState.CONNECTED
                     else -> ConnectionState.NONE
@@ -68,10 +68,10 @@ class RenderingStateUpdate(
                 ConversationHeaderState(
                     title = screenState.title,
                     description = screenState.description,
-                    logoUrl = uri,
-                    logoBackgroundColor = primaryColor,
-                    actionColor = actionColor,
-                    toolbarContentColor = toolbarContentColor
+                    imageUrl = uri,
+                    backgroundColor = primaryColor,
+                    statusBarColor = actionColor,
+                    titleColor = toolbarContentColor
                 )
             }
             3 -> {

@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * Runs one UI action chosen by actionId; any id outside 0 to 4 resets the connection status to
- * IDLE.
+ * Runs one UI action chosen by actionId; any id outside 0 to 4 resets the create-conversation state
+ * to IDLE.
  */
-private class StateActionRunner(private val actionId: Int, private val viewModel: ConversationsListViewModel) : () -> Unit {
+internal class ConversationsListActions(private val viewModel: ConversationsListViewModel, private val actionId: Int) : () -> Unit {
     override fun invoke() {
         when (actionId) {
             0 -> {
@@ -16,7 +16,7 @@ private class StateActionRunner(private val actionId: Int, private val viewModel
                     // The loading state is set before the IO launch, so progress shows before
                     // createConversation starts.
                     value = viewModel.repository.withCreateConversationState(createConversationFlag = false, isLoading = true, viewModel.state.value)
-                    viewModel.viewModelScope.launch(viewModel.dispatcherIO) { createConversation(viewModel) }
+                    viewModel.viewModelScope.launch(viewModel.dispatcherIO) { viewModel.createConversation() }
                 }
             }
             1 -> {
@@ -49,7 +49,7 @@ private class StateActionRunner(private val actionId: Int, private val viewModel
                 viewModel.refreshIfNeeded()
             }
             else -> {
-                viewModel.state.update { it.copy(connectionStatus = ConnectionState.IDLE) }
+                viewModel.state.update { it.copy(createConversationState = CreateConversationState.IDLE) }
             }
         }
     }

@@ -12,7 +12,7 @@ internal class ViewStateCollector(
     override suspend fun emit(value: Any?) {
         when (variant) {
             0 -> viewModel.conversationsListScreenRenderer.render(
-                ConversationsRenderLambda(viewModel, value as ConversationsListState, 1)
+                ConversationsRenderLambda(viewModel, value as ConversationsListScreenState, 1)
             )
             else -> {
                 // Only the entry for the first permission to request counts;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import appcontext.ContextHolder
 import callbacks.CallbackSlot
@@ -93,7 +94,7 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
     constructor(view: View, kind: Int) {
         this.kind = kind
         if (kind != 17) {
-            this.secondary = view.findViewById<View>(R.id.zuia_conversation_avatar_image_view) as ShapeableImageView
+            this.secondary = view.findViewById<View>(R.id.zuia_conversation_avatar_image_view) as ImageView
         } else {
             this.primary = view
             this.secondary = view.findViewById<View>(R.id.zuia_conversation_unread_count) as TextView

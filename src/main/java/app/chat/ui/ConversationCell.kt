@@ -3,6 +3,7 @@ package app.chat.ui
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -56,7 +57,7 @@ class ConversationCell @JvmOverloads constructor(
     fun bind(viewState: ConversationCellState) {
         setOnClickListener { viewState.clickListener.invoke() }
 
-        val avatarImageView = avatarHolder.secondary as ShapeableImageView
+        val avatarImageView = avatarHolder.secondary as ImageView
         val resources = avatarImageView.context.resources
         (avatarHolder.primary as Disposable?)?.dispose()
         viewState.avatarImageState?.uri.takeIf { it != null }
@@ -84,11 +85,11 @@ class ConversationCell @JvmOverloads constructor(
         requestBuilder.fallbackResId = 0
         requestBuilder.target(avatarImageView)
         if (viewState.avatarImageState?.shape == AvatarShape.CIRCLE) {
-            requestBuilder.transformations = com.bumptech.glide.e_2.T(listOf(CircleCropTransformation()))
+            requestBuilder.transformations = listOf(CircleCropTransformation())
         }
         avatarHolder.primary = (imageLoader as RealImageLoader).enqueue(requestBuilder.build())
 
-        (participantsHolder.secondary as TextView).text = viewState.participants
+        (participantsHolder.target as TextView).text = viewState.participants
 
         (lastMessageHolder.textView as TextView).setTypeface(null, if (viewState.unreadMessagesCount > 0) Typeface.BOLD else Typeface.NORMAL)
         (lastMessageHolder.textView as TextView).text = viewState.lastMessage

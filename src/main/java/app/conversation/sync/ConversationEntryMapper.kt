@@ -28,7 +28,7 @@ import zendesk.messaging.android.internal.conversationslistscreen.conversation.c
  * persistence storage.
  */
 internal class ConversationEntryMapper(
-    private val context: Context,
+    val context: Context,
     private val logTimestampFormatter: TimestampFormatter,
     private val messagingSettings: MessagingSettings,
     private val colorTheme: ColorTheme,

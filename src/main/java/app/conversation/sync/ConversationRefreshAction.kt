@@ -1,7 +1,6 @@
 package app.conversation.sync
 
 import app.conversationslist.ConversationsListScreenState
-import kotlin.collections.j0_2
 import zendesk.conversationkit.android.model.Conversation
 
 /**
@@ -12,7 +11,7 @@ internal suspend fun ConversationsListRepository.ConversationRefreshAction(
     current: ConversationsListScreenState,
 ): ConversationsListScreenState {
     val refreshed = mapper.toConversationListItem(conversation)
-    val existing = j0_2.j(conversationsListInMemoryCache.conversations).values
+    val existing = conversationsListInMemoryCache.conversations.toMap().values
     val updated = withUpdatedConversation(refreshed, current, existing)
     // The cache is replaced with the merged list, so later actions start from the same
     // conversations the screen now shows.

@@ -21,11 +21,11 @@ import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
 
 internal class ConversationsListRepository(
-    private val conversationKit: ConversationKit,
-    private val dispatcherIO: CoroutineDispatcher,
+    internal val conversationKit: ConversationKit,
+    internal val dispatcherIO: CoroutineDispatcher,
     private val dispatcherComputation: CoroutineDispatcher,
-    private val mapper: ConversationEntryMapper,
-    private val conversationsListInMemoryCache: ConversationCache
+    internal val mapper: ConversationEntryMapper,
+    internal val conversationsListInMemoryCache: ConversationCache
 ) {
 
     /**
@@ -167,8 +167,8 @@ internal class ConversationsListRepository(
         // conversation. The values are not sorted here.
         return state.copy(
             conversations = conversationsById.toMap().values.toList(),
-            hasMore = hasMore,
-            conversationsCount = conversationsById.toMap().size
+            shouldLoadMore = hasMore,
+            currentPaginationOffset = conversationsById.toMap().size
         )
     }
 

@@ -1,7 +1,6 @@
 package app.conversation.sync
 
 import app.conversationslist.ConversationsListScreenState
-import kotlin.collections.j0_2
 import model.ConversationEntry
 import util.ConversationUtils
 
@@ -14,7 +13,7 @@ internal suspend fun ConversationsListRepository.ExcludeConversationAction(
 ): ConversationsListScreenState {
     // The list is rebuilt from the cache, not the screen state. It drops the removed id and is
     // sorted newest first by refreshed lastUpdated.
-    val cachedEntries = j0_2.j(conversationsListInMemoryCache.conversations).values
+    val cachedEntries = conversationsListInMemoryCache.conversations.toMap().values
         .filterNot { it.id == conversationId }
         .map(mapper::refreshTimestamp)
         .sortedByDescending(ConversationEntry::lastUpdated)

@@ -1,9 +1,9 @@
 package app.conversation.sync
 
 import app.conversationslist.ConversationsListScreenState
-import kotlin.collections.j0_2
 import logging.LogTags
-import model.ConversationEntry.ConversationItem
+import messaging.model.ConversationItem
+import messaging.model.copy
 import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationSuccess
 import util.ConversationUtils
@@ -40,7 +40,7 @@ internal suspend fun ConversationsListRepository.LoadConversationAction(
         // current state.
         val refreshed = mapper.toConversationListItem(conversation) as ConversationItem
         LogTags.logLevel
-        val existing = j0_2.j(conversationsListInMemoryCache.conversations).values
+        val existing = conversationsListInMemoryCache.conversations.toMap().values
         // Loading a conversation clears its unread count. The cache is replaced only after the
         // merge succeeds.
         return withUpdatedConversation(refreshed.copy(unreadMessages = 0), current, existing).also { updated ->

@@ -1,9 +1,9 @@
 package app.conversation.sync
 
 import app.conversationslist.ConversationsListScreenState
-import kotlin.collections.j0_2
 import logging.LogTags
-import model.ConversationEntry.ConversationItem
+import messaging.model.ConversationItem
+import messaging.model.copy
 import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationSuccess
 import util.ConversationUtils
@@ -45,7 +45,7 @@ internal suspend fun ConversationsListRepository.PostMessageAction(
         // cache gets index 0.
         val existingIndex = (conversationsListInMemoryCache.conversations[conversationId] as ConversationItem?)?.index ?: 0
         val messageItem = mapper.updateEntry(baseItem, message, participant, includeNameOnFallback, existingIndex)
-        val existing = j0_2.j(conversationsListInMemoryCache.conversations).values
+        val existing = conversationsListInMemoryCache.conversations.toMap().values
         // The unread count is cleared only when markAsRead is set. Otherwise the count from
         // updateEntry stays.
         return withUpdatedConversation(

@@ -1,3 +1,3 @@
 package app.conversation.sync
 
-internal suspend fun ConversationsListRepository.updatePushToken(pushNotificationToken: String) = conversationKit.t(pushNotificationToken)
+internal suspend fun ConversationsListRepository.updatePushToken(pushNotificationToken: String) = conversationKit.updatePushToken(pushNotificationToken)

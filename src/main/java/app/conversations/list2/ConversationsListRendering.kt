@@ -12,3 +12,4 @@ class ConversationsListRendering(builder: ListRenderingBuilder) {
     val onRetry: () -> Unit = builder.onRetry
     val state: ConversationsListState = builder.state
 }
+

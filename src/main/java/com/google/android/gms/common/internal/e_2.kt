@@ -7,6 +7,13 @@ class e_2() {
     @Suppress("UNUSED_PARAMETER")
     constructor(owner: Any?, kind: Int) : this()
 
+    /** The date label of a conversations list cell [view]. */
+    constructor(view: android.view.View) : this() {
+        b = view.findViewById(com.beldator.kai.R.id.zuia_conversation_date)
+    }
+
+    @JvmField var b: Any? = null
+
     /** The payload of [jwt], its second segment decoded from base64url: the claims as JSON. */
     fun j(jwt: String): String = String(Base64.getUrlDecoder().decode(jwt.split('.')[1]), Charsets.UTF_8)
 }

@@ -1,0 +1,3 @@
+package activity
+
+typealias ComponentActivityLike = androidx.savedstate.SavedStateRegistryOwner

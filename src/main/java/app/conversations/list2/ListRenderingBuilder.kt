@@ -1,0 +1,33 @@
+package app.conversations.list2
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import messaging.model.ConversationItem
+import messaging.model.LoadMoreItem
+import messaging.model.LoadState
+
+/** Builds a [ConversationsListRendering]; the screen sets the clicks under its own names too. */
+class ListRenderingBuilder {
+    var onConversationClick: (ConversationItem) -> Unit = StateMapperLambda.ON_CONVERSATION_CLICKED::invoke
+    var onLoadMoreClick: (LoadMoreItem) -> Unit = StateMapperLambda.ON_LOAD_MORE_CLICKED::invoke
+    var onRetry: () -> Unit = NoOpUnitLambda
+    var state = ConversationsListState(emptyList(), LoadState.NONE)
+    var onListItemClick: (Any?) -> Any?
+        get() = { onConversationClick(it as ConversationItem) }
+        set(value) {
+            onConversationClick = { value(it) }
+        }
+    var onRetryItemClick: (Any?) -> Any?
+        get() = { onLoadMoreClick(it as LoadMoreItem) }
+        set(value) {
+            onLoadMoreClick = { value(it) }
+        }
+    var onLastItemScrolled: () -> Unit
+        get() = onRetry
+        set(value) {
+            onRetry = value
+        }
+}
+
+/** A row's holder. */
+open class LoadConversationLambda(view: View) : RecyclerView.ViewHolder(view)

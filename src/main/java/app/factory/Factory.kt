@@ -1,0 +1,3 @@
+package app.factory
+
+typealias Factory = factory.Factory

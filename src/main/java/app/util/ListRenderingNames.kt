@@ -1,0 +1,4 @@
+package app.util
+
+typealias ActionCallback = callback.ActionCallback
+typealias ColorCompat = compat.ColorCompat

@@ -1,0 +1,3 @@
+package content
+
+typealias ContextCompat = androidx.core.content.ContextCompat

@@ -1,0 +1,3 @@
+package drawable
+
+typealias DrawableCompat = androidx.core.graphics.drawable.DrawableCompat

@@ -1,0 +1,55 @@
+package imageloader
+
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import imagerequest.Disposable
+import imagerequest.ImageRequest
+import java.io.File
+import java.security.MessageDigest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/** Files kept under [directory], by key, up to [maxSize] bytes in all: the oldest go first. */
+class DiskCache(val directory: File, var maxSize: Long = Long.MAX_VALUE) {
+    private fun file(key: String) = File(directory, MessageDigest.getInstance("SHA-256").digest(key.toByteArray()).joinToString("") { "%02x".format(it) })
+
+    fun get(key: String) = file(key).takeIf { it.isFile }?.readBytes()
+
+    @Synchronized
+    fun put(key: String, bytes: ByteArray) {
+        file(key).writeBytes(bytes)
+        val files = directory.listFiles().orEmpty().sortedBy { it.lastModified() }.toMutableList()
+        while (files.sumOf { it.length() } > maxSize && files.isNotEmpty()) files.removeAt(0).delete()
+    }
+}
+
+/** Loads images from URLs through [diskCache] (when it has one) into their targets. */
+class RealImageLoader(private val diskCache: DiskCache?, private val client: OkHttpClient = OkHttpClient()) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    private fun fetch(url: String): ByteArray? = diskCache?.get(url) ?: client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+        response.body?.bytes()?.takeIf { response.isSuccessful }
+    }?.also { diskCache?.put(url, it) }
+
+    /** Shows the placeholder, then the image (transformed), or the error drawable; no data shows the fallback. */
+    fun enqueue(request: ImageRequest): Disposable {
+        val target = request.target
+        val url = request.data?.toString()
+        if (url == null) {
+            target?.setImageDrawable(request.fallback)
+            return Disposable {}
+        }
+        target?.setImageDrawable(request.placeholder)
+        val job = scope.launch {
+            val bitmap = withContext(Dispatchers.IO) { runCatching { fetch(url)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull() }
+            val shown = bitmap?.let { request.transformations.fold(it) { image, transformation -> transformation.transform(image) } }
+            target?.setImageDrawable(shown?.let { BitmapDrawable(target.resources, it) } ?: request.error)
+        }
+        return Disposable { job.cancel() }
+    }
+}

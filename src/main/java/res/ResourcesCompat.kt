@@ -1,0 +1,3 @@
+package res
+
+typealias ResourcesCompat = androidx.core.content.res.ResourcesCompat
