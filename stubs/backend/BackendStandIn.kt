@@ -103,6 +103,15 @@ class BackendStandIn {
     private val fayeClients = ArrayList<FayeClient>()
     private val timer = Executors.newSingleThreadScheduledExecutor()
     private var lastId = 0
+    private var failures = 0
+
+    init {
+        media["avatar"] = "image/png" to ByteString.of(*Base64.getDecoder().decode(AVATAR_PNG))
+    }
+
+    /** How many times the media files (the business's avatar among them) were fetched. */
+    var mediaFetches = 0
+        private set
     private var lastTime = 0.0
 
     /** Starts serving on a free port of localhost; call it before [channelKey]. */
@@ -133,6 +142,18 @@ class BackendStandIn {
     fun revoke(appUserId: String) {
         users[appUserId]?.sessionToken = null
     }
+
+    /** The next [count] requests of the REST API answer 503, as a server that is briefly down. */
+    @Synchronized
+    fun failNext(count: Int) {
+        failures = count
+    }
+
+    /** How long the REST API takes to answer, as a slow network. */
+    @Volatile var delayMillis = 0L
+
+    /** The business's avatar, a PNG among the media files: business messages give its URL. */
+    fun avatarUrl(): String = server.url("/media/avatar").toString()
 
     /** Adds a message with [text] from the business to the conversation. */
     @Synchronized
@@ -181,10 +202,18 @@ class BackendStandIn {
         if (path.size == 2 && path[0] == "settings") return settings(path[1])
         if (path == listOf("faye")) return MockResponse().withWebSocketUpgrade(FayeEndpoint())
         if (path.size == 2 && path[0] == "media") {
+            mediaFetches++
             return media[path[1]]?.let { (type, bytes) -> MockResponse().setHeader("Content-Type", type).setBody(Buffer().write(bytes)) }
                 ?: status(404)
         }
         if (path.size < 4 || path[0] != "v2" || path[1] != "apps" || path[2] != APP_ID) return status(404)
+        if (failures > 0) return status(503).also { failures-- }
+        if (delayMillis > 0) return route(request, path).setHeadersDelay(delayMillis, TimeUnit.MILLISECONDS)
+        return route(request, path)
+    }
+
+    private fun route(request: RecordedRequest, path: List<String>): MockResponse {
+        val url = request.requestUrl!!
         val route = path.drop(3)
         // The route with its ids left out, e.g. "POST conversations/*/messages".
         val key = request.method + " " + route.mapIndexed { i, segment -> if (i % 2 == 1) "*" else segment }.joinToString("/")
@@ -350,7 +379,7 @@ class BackendStandIn {
     /** Seconds since the epoch, always later than the last time given, so that messages keep their order. */
     private fun now(): Double = maxOf(System.currentTimeMillis() / 1000.0, lastTime + 0.001).also { lastTime = it }
 
-    private fun ConversationRecord.addBusinessMessage(text: String) = addMessage(MessageDto(newId("message"), now(), "business", "business", "text", text = text))
+    private fun ConversationRecord.addBusinessMessage(text: String) = addMessage(MessageDto(newId("message"), now(), "business", "business", "text", BUSINESS_NAME, avatarUrl(), text))
 
     /** Adds [message] and pushes it to the user's clients. */
     private fun ConversationRecord.addMessage(message: MessageDto) {
@@ -455,6 +484,8 @@ class BackendStandIn {
     companion object {
         const val MAX_TEXT_LENGTH = 4096
         const val PAGE_SIZE = 10
+        const val BUSINESS_NAME = "Support"
+        private const val AVATAR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPIKK7FihiGlgQAlXdWAcBYWGQAAAAASUVORK5CYII="
         const val MAX_FILE_SIZE = 1_000_000
         private const val CONNECT_HOLD_SECONDS = 30L
         private const val UPLOAD_PROCESSING_MILLIS = 300L

@@ -22,6 +22,7 @@ class DiskCache(val directory: File, var maxSize: Long = Long.MAX_VALUE) {
 
     @Synchronized
     fun put(key: String, bytes: ByteArray) {
+        directory.mkdirs()
         file(key).writeBytes(bytes)
         val files = directory.listFiles().orEmpty().sortedBy { it.lastModified() }.toMutableList()
         while (files.sumOf { it.length() } > maxSize && files.isNotEmpty()) files.removeAt(0).delete()

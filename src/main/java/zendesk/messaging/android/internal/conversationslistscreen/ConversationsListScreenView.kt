@@ -18,6 +18,7 @@ import app.loading.LoadingRendering
 import app.retry.RetryErrorRendering
 import button.ButtonRendering
 import ui.bottomsheet.BottomSheetConfig
+import ui.bottomsheet.BottomSheetRenderingBuilder
 import ui.bottomsheet.BottomSheetView
 import zendesk.messaging.android.internal.conversationslistscreen.list.ConversationsListView
 
@@ -36,6 +37,8 @@ class ConversationsListScreenView(context: Context) : LinearLayout(context), ren
     init {
         orientation = VERTICAL
         listOf(title, description, banner, loading, retry, list, button).forEach(::addView)
+        // The error sheet stays up to 5 s unless dismissed.
+        bottomSheet.renderState = BottomSheetConfig(BottomSheetRenderingBuilder().apply { sheetState = sheetState.copy(duration = 5000) })
     }
 
     @Suppress("UNCHECKED_CAST")
