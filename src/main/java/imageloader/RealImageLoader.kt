@@ -2,6 +2,9 @@ package imageloader
 
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import image.cache.UriCacheKeyGenerator
+import o3.TransitionManager
 import imagerequest.Disposable
 import imagerequest.ImageRequest
 import java.io.File
@@ -33,9 +36,9 @@ class DiskCache(val directory: File, var maxSize: Long = Long.MAX_VALUE) {
 class RealImageLoader(private val diskCache: DiskCache?, private val client: OkHttpClient = OkHttpClient()) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    private fun fetch(url: String): ByteArray? = diskCache?.get(url) ?: client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+    private fun fetch(url: String, key: String): ByteArray? = diskCache?.get(key) ?: client.newCall(Request.Builder().url(url).build()).execute().use { response ->
         response.body?.bytes()?.takeIf { response.isSuccessful }
-    }?.also { diskCache?.put(url, it) }
+    }?.also { diskCache?.put(key, it) }
 
     /** Shows the placeholder, then the image (transformed), or the error drawable; no data shows the fallback. */
     fun enqueue(request: ImageRequest): Disposable {
@@ -46,8 +49,9 @@ class RealImageLoader(private val diskCache: DiskCache?, private val client: OkH
             return Disposable {}
         }
         target?.setImageDrawable(request.placeholder)
+        val key = (request.data as? Uri)?.takeIf { target != null }?.let { UriCacheKeyGenerator().toCacheKey(it, TransitionManager(target!!.context)) } ?: url
         val job = scope.launch {
-            val bitmap = withContext(Dispatchers.IO) { runCatching { fetch(url)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull() }
+            val bitmap = withContext(Dispatchers.IO) { runCatching { fetch(url, key)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull() }
             val shown = bitmap?.let { request.transformations.fold(it) { image, transformation -> transformation.transform(image) } }
             target?.setImageDrawable(shown?.let { BitmapDrawable(target.resources, it) } ?: request.error)
         }

@@ -1,10 +1,10 @@
 package app.flow;
 
-import coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public interface FlowEmitter {
     /**
      * Suspendable emit of one value. If the call suspends, cont resumes the caller.
      */
-    public Object resume(Object value, Continuation2 cont);
+    public Object resume(Object value, Continuation cont);
 }

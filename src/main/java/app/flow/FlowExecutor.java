@@ -1,10 +1,10 @@
 package app.flow;
 
-import coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public interface FlowExecutor {
 	/**
 	 * Suspendable run against emitter. If the call suspends, cont receives the outcome.
 	 */
-	public Object execute(FlowEmitter emitter, Continuation2 cont);
+	public Object execute(FlowEmitter emitter, Continuation cont);
 }

@@ -1,6 +1,6 @@
 package app.flow;
 
-import coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Emitter that fails on every resume with the stored throwable, whether checked or not.
@@ -13,7 +13,7 @@ public final class ThrowingEmitter implements FlowEmitter {
     }
 
     @Override
-    public final Object resume(Object state, Continuation2 cont) {
+    public final Object resume(Object state, Continuation cont) {
         try {
             throw this.throwable;
         } catch (Throwable t) {

@@ -64,15 +64,3 @@ class CarouselSnapHelper(private val layoutManager: CarouselLayoutManager) : Lin
     override fun calculateDistanceToFinalSnap(manager: RecyclerView.LayoutManager, targetView: View) =
         intArrayOf(manager.getDecoratedLeft(targetView) - manager.paddingLeft, 0)
 }
-
-/** Shows the previous and next buttons of [carousel] only when there is somewhere to page to. */
-internal class CarouselScrollListener(private val carousel: CarouselCellView) : RecyclerView.OnScrollListener() {
-    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val first = carousel.layoutManager.findFirstCompletelyVisibleItemPosition()
-        // Position 0 is the avatar, so the first item counts as the start too.
-        val isFirst = first == 0 || first == 1
-        val isLast = carousel.layoutManager.findLastCompletelyVisibleItemPosition() == carousel.adapter.cells.size - 1
-        CarouselCellView.prevButtonOf(carousel).visibility = if (isFirst) View.GONE else View.VISIBLE
-        CarouselCellView.nextButtonOf(carousel).visibility = if (isLast) View.GONE else View.VISIBLE
-    }
-}

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.conversations.list.x_2
 import com.beldator.kai.R
 import ui.rendering.ConversationScreenRenderer
 import ui.view.bindView
@@ -48,7 +49,7 @@ internal class CarouselCellView(
         nextButton.setOnClickListener(CarouselButtonClickListener(this, CarouselButtonClickListener.DIRECTION_NEXT))
         prevButton.setOnClickListener(CarouselButtonClickListener(this, CarouselButtonClickListener.DIRECTION_PREV))
 
-        recyclerView.addOnScrollListener(CarouselScrollListener(this))
+        recyclerView.addOnScrollListener(x_2(this, 2))
     }
 
     override fun render(renderingUpdate: (CarouselCellState) -> CarouselCellState) {

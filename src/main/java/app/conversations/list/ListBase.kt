@@ -11,6 +11,7 @@ import ui.carousel.CarouselAdapter
 
 typealias ConversationTypingStartJob = RecyclerView.ViewHolder
 typealias RecyclerScrollListener = RecyclerView.OnScrollListener
+typealias x_2 = ConversationsScrollListener
 typealias ConversationsListState = app.conversations.list2.ConversationsListState
 
 abstract class BaseDiffCallback : DiffUtil.ItemCallback<Any>()
