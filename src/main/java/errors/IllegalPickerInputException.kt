@@ -1,4 +1,4 @@
 package errors
 
-/** An item of no known kind at view type [kind]. */
-class IllegalPickerInputException(kind: Int) : IllegalStateException("No view type for this item ($kind)")
+/** Thrown when a value matches none of the branches its caller knows; [kind] tells the caller. */
+class IllegalPickerInputException(val kind: Int) : IllegalArgumentException("No branch matched the value")

@@ -13,7 +13,7 @@ suspend fun ConversationsListViewModel.createConversation() {
     when (val result = withContext(repository.dispatcherIO) { repository.createConversation() }) {
         is ConversationSuccess -> {
             val currentState = mutableState.value
-            mutableState.value = repository.withCreateConversationState(isLoading = true, currentState = currentState)
+            mutableState.value = repository.withCreateConversationState(createConversationFlag = true, isLoading = false, currentState = currentState)
             // The success value is cast to Conversation, so any other type throws.
             val conversationId = (result.value as Conversation).id
             onConversationCreated(conversationId)

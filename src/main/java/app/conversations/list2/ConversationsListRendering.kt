@@ -12,4 +12,3 @@ class ConversationsListRendering(builder: ListRenderingBuilder) {
     val onRetry: () -> Unit = builder.onRetry
     val state: ConversationsListState = builder.state
 }
-

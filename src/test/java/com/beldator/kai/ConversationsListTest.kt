@@ -162,6 +162,7 @@ class ConversationsListTest {
         val created = started.getStringExtra("CONVERSATION_ID")!!
         assertTrue(created !in ids)
         assertEquals("zendesk.messaging.android.internal.conversationscreen.ConversationActivity", started.component!!.className)
+        assertEquals(app.conversationslist.CreateConversationState.SUCCESS, activity.conversationsListScreenViewModel.state.value.createConversationState)
     }
 
     @Test
