@@ -40,7 +40,7 @@ import app.messaging2.ZendeskCredentials
 import app.runtime.ComponentReference
 import app.runtime.MessagingHolder
 import backend.BackendStandIn
-import component.SdkSettingsHolder
+import app.messaging2.MessagingClient
 import component.SettingsConfiguration
 import component.SettingsProvider
 import kotlinx.coroutines.CoroutineScope
@@ -79,7 +79,7 @@ class ConversationsListTest {
     private fun kit(count: Int, canCreateMore: Boolean = true): Pair<ConversationKit, List<String>> = runBlocking {
         val key = server.channelKey("int", canCreateMore)
         val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
-        val kit = ((SettingsLoader.loadSettings(provider, null) as Success).value as SdkSettingsHolder).conversationKit
+        val kit = ((SettingsLoader.loadSettings(provider, null) as Success).value as MessagingClient).conversationKit
         kit.loadPage(null)
         kit to (1..count).map { i -> ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id.also { server.postAsBusiness(it, "hello $i") } }
     }
