@@ -7,7 +7,7 @@ import ui.bottomsheet.BottomSheetState
 import zendesk.messaging.android.internal.conversationscreen.ConversationScreenView
 
 /** Updates the bottom sheet's state when [seed] is 0, its rendering otherwise. */
-private class BottomSheetStateLambda(
+internal class BottomSheetStateLambda(
     private val context: Context,
     private val view: ConversationScreenView,
     private val seed: Int
@@ -19,10 +19,10 @@ private class BottomSheetStateLambda(
             0 -> (p1 as BottomSheetState).copy(
                 context.getString(R.string.zuia_attachment_permissions_rationale),
                 context.getString(R.string.zuia_settings),
-                view.a.state.showBottomSheet,
-                view.a.state.messagingTheme?.primaryColor,
-                view.a.state.messagingTheme?.onPrimary,
-                view.a.state.messagingTheme?.actionColor
+                showBottomSheet = view.a.state.showBottomSheet,
+                backgroundColor = view.a.state.messagingTheme?.primaryColor,
+                messageTextColor = view.a.state.messagingTheme?.onPrimary,
+                actionTextColor = view.a.state.messagingTheme?.actionColor
             )
 
             else -> BottomSheetConfig((p1 as BottomSheetConfig).toBuilder().apply {

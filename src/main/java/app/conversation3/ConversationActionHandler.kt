@@ -2,8 +2,10 @@ package app.conversation3
 
 import app.util.MessagingUtils
 import com.bumptech.glide.d_2
-import model.MessageStatus
+import app.model.MessageStatus
 import zendesk.conversationkit.android.model.MessageContent
+import zendesk.messaging.android.internal.conversationscreen.cache.copy
+import zendesk.messaging.android.internal.conversationscreen.cache.forms
 
 /**
  * Action types not listed here fall to the else branch and do nothing.
@@ -24,13 +26,13 @@ internal suspend fun ConversationActionHandler(
             // The stored draft is cleared only after sendMessage returns.
             viewModel.messagingStorage.updatePersistence(action.conversationId) { it.copy(composerText = "") }
         }
-        is ResendMessage -> {
-            kit.sendMessage(action.messageContainer.message, action.conversationId)
+        is ResendFailedMessage -> {
+            kit.sendMessage(action.failedMessageContainer.message, action.conversationId)
         }
         is SendFormResponse -> {
             val container = action.formMessageContainer
             // A failed form response is sent again as the same message with the new fields.
-            val message = if (container.message.c == MessageStatus.FAILED) {
+            val message = if (container.message.status == MessageStatus.FAILED) {
                 // copy keeps every other field of the failed message; only its content changes.
                 container.message.copy(content = MessageContent.FormResponse(container.messageId, action.fields))
             } else {

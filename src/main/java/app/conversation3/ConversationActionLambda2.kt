@@ -83,7 +83,7 @@ class ConversationActionLambda2 : Function1<Any?, Any?> {
                     // The upload type is always IMAGE here, whatever the file content is.
                     val uploadType = MessageActionType.IMAGE
                     fileUploader.upload(
-                        (thirdArg as MessageContent.FileUpload).b,
+                        (thirdArg as MessageContent.FileUpload).uri,
                         uploadType
                     )
                 }

@@ -7,7 +7,7 @@ import links.UrlSource
  * One class serves three callbacks. index selects which one, and the type p1 must have depends on
  * it.
  */
-internal class ConversationActionLambda3(
+class ConversationActionLambda3(
     val controller: ConversationScreenController,
     val index: Int,
 ) : (Any?) -> Any? {
@@ -22,7 +22,7 @@ internal class ConversationActionLambda3(
                 return Unit
             }
             // Index 1 and every other index expect a String and return a new callback.
-            1 -> return ConversationActionLambda(1, p1 as String, controller)
+            1 -> return ConversationActionLambda(p1 as String, controller, 1)
             else -> return ConversationActionCallback(p1 as String, controller, 0)
         }
     }

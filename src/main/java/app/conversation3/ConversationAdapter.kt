@@ -22,7 +22,7 @@ class ConversationAdapter private constructor(
     val messagesDividerAdapterDelegate: MessageLogDelegate,
     val messageLoadMoreAdapterDelegate: MessageLogDelegate,
     val quickReplyAdapterDelegate: QuickReplyDelegate
-) : AdapterBase(
+) : AdapterBase(MESSAGE_DIFF_CALLBACK,
     createDelegatesManager(
         arrayOf<AdapterDelegate>(
             messageContainerAdapterDelegate,
@@ -41,12 +41,12 @@ class ConversationAdapter private constructor(
     constructor() : this(
 
         MessageContainerDelegate().apply {
-            this.onFailedMessageClicked = NoOpCallback.ignoreEvent
+            this.onFailedMessageClicked = NoOpCallback.ignoreMessage
             this.onUriClicked = NoOpUriListener.INSTANCE
-            this.onCarouselAction = NoOpCallback.ignoreToggle
-            this.onFormCompleted = NoOpCallback2.INSTANCE_LIST
+            this.onCarouselAction = NoOpCallback.ignoreEvent
+            this.onFormCompleted = NoOpCallback2.MESSAGE_LIST_NO_OP
             this.onFormFocusChangedListener = NoOpCallback.ignoreFlag
-            this.onFormDisplayedFieldsChanged = NoOpCallback2.INSTANCE_STRING
+            this.onFormDisplayedFieldsChanged = NoOpCallback2.EVENT_NO_OP
             this.mapOfDisplayedForm = HashMap()
         },
 

@@ -15,7 +15,7 @@ class ConversationCoordinatorCollector(
         val readCollector = ConversationReadCoroutine(viewModel, coordinator)
         // The read collector is launched first because collect below suspends for as long as the
         // state flow is collected, so code placed after it would not run.
-        coordinator.scope.launch(block = readCollector)
+        coordinator.scope.launch { readCollector() }
 
         val collectorInstance = FileUploader(2, coordinator, viewModel)
         viewModel.stateFlow().collect(collectorInstance)

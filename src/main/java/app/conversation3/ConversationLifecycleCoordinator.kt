@@ -2,6 +2,7 @@ package app.conversation3
 
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.lifecycle.ProcessLifecycleObserver
+import app.model.ActivityData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -20,6 +21,8 @@ class ConversationLifecycleCoordinator(
 ) {
 
     var job: Job? = null
+    val eventScope: CoroutineScope get() = lifecycleScope
+    val jobScope: CoroutineScope get() = sdkCoroutineScope
 
     /**
      * False when no job has been set, or once it has completed or been cancelled.
@@ -35,6 +38,7 @@ class ConversationLifecycleCoordinator(
         sdkCoroutineScope.launch {
             visibleScreenTracker.onScreenVisible(conversationId)
         }
+        conversationScreenViewModel.dispatch(SendActivityData(ActivityData.TYPING_STOP, conversationId))
         job?.cancel()
 
     }

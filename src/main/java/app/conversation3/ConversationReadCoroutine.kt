@@ -35,7 +35,7 @@ class ConversationReadCoroutine(
         }
 
         viewModel.dispatch(
-            SendActivityDataAction(ActivityData.CONVERSATION_READ, conversationId)
+            SendActivityData(ActivityData.CONVERSATION_READ, conversationId)
         )
     }
 }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 import messaging.AttachmentIntents
 import messaging.FileUploader
 import messaging.VisibleScreenTracker
+import permissions.RuntimePermission
 import transition.LaunchIntentRequest
 
 /**
@@ -32,6 +33,10 @@ class ConversationScreenController {
     val attachMenuHandler: ConversationActionLambda3
     val lifecycleObserver: l1_2
     val dismissHandler: ConversationActionLambda3
+
+    val scope: CoroutineScope get() = coroutineScope
+    var conversationIdListener: (String) -> Unit = {}
+    lateinit var jobController: ConversationLifecycleCoordinator
 
     constructor(
         conversationScreenRenderer: ConversationScreenRenderer,

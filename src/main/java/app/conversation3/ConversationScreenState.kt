@@ -3,6 +3,7 @@ package app.conversation3
 import android.view.View
 import app.conversation.kit.ConnectionStatus
 import app.typing.MessageLogTypingDisplayData
+import messaging.model.ConversationMessage
 import messaging.model.ImageLoadState
 import messaging.model.MessagingTheme
 import messaging.model.MessagingThemeProvider
@@ -24,7 +25,7 @@ data class ConversationScreenState(
     val blockChatInput: Boolean = false,
     val messageComposerVisibility: Int = View.VISIBLE,
     val connectionStatus: ConnectionStatus? = null,
-    val gallerySupported: Boolean = true,
+    val canOpenAttachment: Boolean = true,
     val cameraSupported: Boolean = true,
     val composerText: String = "",
     val mapOfDisplayedForms: Map<String, MessageLogFormEntryDisplayData> = mutableMapOf(),
@@ -34,5 +35,10 @@ data class ConversationScreenState(
     val loadMoreStatus: ImageLoadState? = null,
     val shouldAnnounceMessage: Boolean = false,
     val isStartedFromNotification: Boolean = false,
-    val isAttachmentsEnabled: Boolean = false
+    val featureFlagEnabled: Boolean = false,
+    val conversationId: String? = null,
+    val messagesMap: Map<String, ConversationMessage> = emptyMap(),
+    val scrollIndicatorVisibility: Int = View.GONE,
+    val showBanner: Boolean = false,
+    val showTypingIndicator: Boolean = false
 )

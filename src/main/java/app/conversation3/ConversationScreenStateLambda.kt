@@ -18,7 +18,7 @@ import ui.composer.MessageComposerState
 import zendesk.messaging.android.internal.conversationscreen.ConversationScreenView
 
 /** Updates one part of the conversation screen's rendering or state, chosen by [seed]. */
-private class ConversationScreenStateLambda(private val view: ConversationScreenView, private val seed: Int) :
+internal class ConversationScreenStateLambda(private val view: ConversationScreenView, private val seed: Int) :
     Function1<Any, Any> {
     /**
      * The seed picks the branch. Seeds 0, 2, 4 and 6 copy a state, 1, 3 and 5 rebuild a rendering,
@@ -30,9 +30,9 @@ private class ConversationScreenStateLambda(private val view: ConversationScreen
             0 -> (p1 as ConnectionBannerState).copy(
                 connectionState = when (view.a.state.connectionStatus) {
                     // Only these three statuses show the banner. Every other status hides it.
-                    ConnectionStatus.RESTORING -> ConnectionState.RECONNECTING
-                    ConnectionStatus.UNAVAILABLE -> ConnectionState.DISCONNECTED
-                    ConnectionStatus.RESTORED -> ConnectionState.RECONNECTED
+                    ConnectionStatus.CONNECTING_REALTIME -> ConnectionState.RECONNECTING
+                    ConnectionStatus.DISCONNECTED -> ConnectionState.DISCONNECTED
+                    ConnectionStatus.CONNECTED_REALTIME -> ConnectionState.RECONNECTED
                     else -> ConnectionState.HIDDEN
                 }
             )
@@ -45,11 +45,11 @@ private class ConversationScreenStateLambda(private val view: ConversationScreen
             })
 
             2 -> (p1 as ConversationHeaderState).copy(
-                background = view.a.state.messagingTheme?.primaryColor,
-                statusBar = view.a.state.messagingTheme?.primaryColor,
+                backgroundColor = view.a.state.messagingTheme?.primaryColor,
+                statusBarColor = view.a.state.messagingTheme?.primaryColor,
                 title = view.a.state.title,
                 description = view.a.state.description,
-                imageUri = Uri.parse(view.a.state.imageUrl),
+                imageUrl = Uri.parse(view.a.state.imageUrl),
                 titleColor = view.a.state.messagingTheme?.onPrimary
             )
 
@@ -129,7 +129,7 @@ private class ConversationScreenStateLambda(private val view: ConversationScreen
                 val conversation = view.a.state.conversation
                 if (conversation != null && shouldLoadMore) {
                     // first() throws on an empty list, so this needs at least one entry.
-                    val oldestMessageId = conversation.l.first().f
+                    val oldestMessageId = conversation.messages.first().beforeTimestamp
 
                     view.a.onLoadMore(oldestMessageId)
                 }

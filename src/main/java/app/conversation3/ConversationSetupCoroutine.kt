@@ -1,7 +1,7 @@
 package app.conversation3
 
 import kotlinx.coroutines.CoroutineScope
-import utils.ConversationUtils
+import app.util.MessagingUtils
 import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
 
 class ConversationSetupCoroutine(
@@ -16,7 +16,7 @@ class ConversationSetupCoroutine(
 
         // The theme is built from the settings and both the light and dark palettes, so the view
         // model receives both variants at once.
-        val palettes = ConversationUtils.createMessagingTheme(activity, settings, light, dark)
+        val palettes = MessagingUtils.createThemeColors(activity, settings, light, dark)
         viewModel.setMessagingTheme(palettes)
     }
 }

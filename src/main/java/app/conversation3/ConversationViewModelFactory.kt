@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
 import app.conversation.kit.ConversationKit
-import app.settings.MessagingSettings
+import appearance.MessagingSettings
 import app.storage.MessagingStorage
 import io.flutter.plugin.platform.i_2
 import messaging.VisibleScreenTracker

@@ -11,7 +11,9 @@ import kotlinx.coroutines.isActive
 internal class DelayedActionCoroutine(
     private val target: ConversationLifecycleCoordinator,
     private val conversationId: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
+
     /**
      * Waits 10 seconds, then restarts the same conversation.
      */

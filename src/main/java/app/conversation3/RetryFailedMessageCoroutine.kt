@@ -16,8 +16,8 @@ class RetryFailedMessageCoroutine(
                 val currentConvoId = state.value.conversation
                 if (currentConvoId != null) {
                     // Reload starting from the timestamp of the last known message
-                    val timestamp = currentConvoId.l.last().f
-                    val request = LoadMoreMessages(currentConvoId.a, timestamp)
+                    val timestamp = currentConvoId.messages.first().beforeTimestamp
+                    val request = LoadMoreMessages(currentConvoId.id, timestamp)
                     viewModel.handleAction(request)
                 }
             }

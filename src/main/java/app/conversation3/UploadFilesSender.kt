@@ -4,7 +4,7 @@ import app.datastore.ConversationKitUpload
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 
-private suspend fun ConversationScreenController.sendUploadFiles(files: List<ConversationKitUpload>) {
+internal suspend fun ConversationScreenController.sendUploadFiles(files: List<ConversationKitUpload>) {
     // Waits until the screen state knows which conversation the files belong to.
     val conversationId = viewModel.screenState.mapNotNull { it.conversationId }.first()
     // first() takes only the first non-null id, so later id changes don't redirect this batch.

@@ -1,5 +1,6 @@
 package chat.cells
 
+import app.conversation3.ConversationActionLambda2
 import imagecell.ImageCellRendering
 import imagecell.ImageCellView
 import messaging.FileUploader
@@ -33,11 +34,12 @@ internal class FileUploadCellRenderer(
                 )
             )
             .withAction(
-                UploadClickAction(
+                ConversationActionLambda2(
                     message,
                     onClickFileUpload,
                     actions,
-                    fileUpload
+                    fileUpload,
+                    1
                 )
             )
             .build()

@@ -6,6 +6,8 @@ package messaging.model;
 public enum ImageLoadState {
     LOADING,
     FAILED,
+    RELOADING,
+    RETRYING,
     NONE;
 
     ImageLoadState() {

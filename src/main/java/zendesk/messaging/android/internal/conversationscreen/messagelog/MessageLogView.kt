@@ -4,7 +4,11 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.conversation3.ConversationAdapter
 import chat.cells.FocusChangeListener
+import chat.cells.MessageLogRendering
+import messaging.model.MessageListItem
+import ui.rendering.ConversationScreenRenderer
 import chat.cells.ScrollOnLayoutListener
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -12,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * The message log: its list [a] keeps its place when the log's height changes, except while the
  * input has focus ([f]). [e] is how far the list was from its end when the input last lost focus.
  */
-class MessageLogView(context: Context) : FrameLayout(context) {
+class MessageLogView(context: Context) : FrameLayout(context), ConversationScreenRenderer<MessageLogRendering> {
     val a = RecyclerView(context)
     val e = AtomicInteger()
     var f = false
@@ -22,5 +26,37 @@ class MessageLogView(context: Context) : FrameLayout(context) {
         addView(a, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addOnLayoutChangeListener(ScrollOnLayoutListener(this))
         viewTreeObserver.addOnGlobalFocusChangeListener(FocusChangeListener(this))
+    }
+
+    /** The log's rows; at the top of the list, the rendering is asked for older messages. */
+    val adapter = ConversationAdapter()
+    var rendering = MessageLogRendering()
+        private set
+
+    init {
+        a.adapter = adapter
+        a.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy < 0 && !recyclerView.canScrollVertically(-1)) rendering.onLoadMoreListener(true)
+            }
+        })
+    }
+
+    override fun render(renderingUpdate: (MessageLogRendering) -> MessageLogRendering) {
+        rendering = renderingUpdate(rendering)
+        adapter.messageContainerAdapterDelegate.apply {
+            onFailedMessageClicked = rendering.onFailedMessageClicked
+            onUriClicked = rendering.uriHandler
+            onCarouselAction = rendering.onCarouselAction
+            onFormCompleted = rendering.onFormCompleted
+            onFormFocusChangedListener = rendering.onFormFocusChangedListener
+            onFormDisplayedFieldsChanged = rendering.onFormDisplayedFieldsChanged
+            @Suppress("UNCHECKED_CAST")
+            mapOfDisplayedForm = rendering.messageLogState.mapOfDisplayedFields as Map<Any?, Any?>
+        }
+        adapter.messageLoadMoreAdapterDelegate.onRetryClicked = rendering.onRetryLoadMoreClickedListener
+        adapter.quickReplyAdapterDelegate.onOptionSelected = rendering.onReplyActionSelected
+        adapter.submitList(rendering.messageLogState.messageLogEntryList.filterIsInstance<MessageListItem>())
+        if (rendering.messageLogState.shouldScrollToBottom && adapter.itemCount > 0) a.scrollToPosition(adapter.itemCount - 1)
     }
 }

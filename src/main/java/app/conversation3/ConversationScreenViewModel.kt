@@ -1,0 +1,145 @@
+package app.conversation3
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.conversation.kit.ConversationEvent
+import app.conversation.kit.ConversationKit
+import app.conversation.kit.ConversationKitEventListener
+import app.conversation.kit.ConversationSuccess
+import app.conversation.kit.ConversationUpdated
+import app.conversation.kit.MessageReceived
+import app.conversation.kit.MessageUpdated
+import app.conversation.kit.ActivityEventReceived
+import app.model.ActivityData
+import app.model.AuthorType
+import app.storage.MessagingStorage
+import app.datastore.ConversationKitUpload
+import appearance.MessagingSettings
+import com.bumptech.glide.d_2
+import io.flutter.plugin.platform.i_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import messaging.VisibleScreenTracker
+import messaging.model.ImageLoadState
+import messaging.model.MessagingTheme
+import zendesk.conversationkit.android.model.Conversation
+import zendesk.conversationkit.android.model.Message
+
+/**
+ * The conversation screen's state: the conversation [conversationId] (or the user's default one,
+ * made if need be) loaded from [conversationKit], kept current from the kit's events, and the
+ * screen actions run through [ConversationActionHandler].
+ */
+class ConversationScreenViewModel internal constructor(
+    val messagingSettings: MessagingSettings,
+    colorTheme: MessagingTheme,
+    internal val conversationKit: ConversationKit,
+    private val messageLogEntryMapper: MessageLogEntryMapper,
+    val messagingStorage: MessagingStorage,
+    private val newMessagesDividerHandler: i_2,
+    private val savedStateHandle: SavedStateHandle,
+    val visibleScreenTracker: VisibleScreenTracker,
+    private val sdkCoroutineScope: CoroutineScope,
+    conversationId: String?,
+) : ViewModel() {
+    val screenState = MutableStateFlow(ConversationScreenState(colorTheme = colorTheme, conversationId = conversationId))
+    val state get() = screenState
+
+    /** The conversation's id, once it is known. */
+    val conversationScreenState: Flow<String?> = screenState.map { it.conversationId }.filterNotNull()
+
+    init {
+        viewModelScope.launch { ConversationEventCoroutine() }
+    }
+
+    fun stateFlow(): Flow<ConversationScreenState> = screenState
+
+    fun dispatch(action: d_2) {
+        viewModelScope.launch { ConversationActionHandler(action, this@ConversationScreenViewModel) }
+    }
+
+    fun dispatchAction(action: d_2) = dispatch(action)
+
+    internal fun handleAction(action: LoadMoreMessages) = dispatch(action)
+
+    fun setMessagingTheme(theme: MessagingTheme) = screenState.update { it.copy(colorTheme = theme) }
+
+    fun applyMessagingTheme(theme: MessagingTheme) = setMessagingTheme(theme)
+
+    fun sendMessage(payload: String?, textMessage: String, metadata: Map<String, Any>?, conversationId: String) =
+        dispatch(SendTextMessage(textMessage, payload, metadata, conversationId))
+
+    fun sendImage(imageFilePath: String, conversationId: String) =
+        dispatch(UploadFiles(listOf(ConversationKitUpload.of(java.io.File(imageFilePath))), conversationId))
+
+    /** Loads the conversation (the default one, made with its user if there is none, when no id was given). */
+    suspend fun loadConversation() {
+        val id = screenState.value.conversationId ?: conversationKit.user?.conversations?.firstOrNull { it.isDefault }?.id
+            ?: run {
+                if (conversationKit.user == null) conversationKit.loadPage(null)
+                ((conversationKit.loadPageOfMessages(null) as? ConversationSuccess)?.value as? Conversation)?.id
+            }
+        val conversation = id?.let { (conversationKit.setLocale(it) as? ConversationSuccess)?.value as? Conversation }
+        screenState.update {
+            if (conversation == null) it.copy(conversationId = id, error = IllegalStateException("No conversation $id"))
+            else showing(it.copy(conversationId = id, error = null), conversation)
+        }
+    }
+
+    /** Asks for the messages before [action]'s time and puts them before the shown ones. */
+    internal suspend fun loadMoreMessages(action: LoadMoreMessages) {
+        screenState.update { showing(it.copy(loadMoreStatus = ImageLoadState.LOADING), it.conversation) }
+        val result = conversationKit.trackNumericEvent(action.conversationId, action.beforeTimestamp)
+        @Suppress("UNCHECKED_CAST")
+        val older = (result as? ConversationSuccess)?.value as? List<Message>
+        screenState.update { state ->
+            val conversation = state.conversation
+            if (older == null || conversation == null) showing(state.copy(loadMoreStatus = ImageLoadState.FAILED), conversation)
+            else showing(
+                state.copy(loadMoreStatus = ImageLoadState.NONE),
+                conversation.copy(messages = older + conversation.messages, hasPrevious = older.isNotEmpty())
+            )
+        }
+    }
+
+    /** Keeps the shown conversation current from the kit's events until the caller is cancelled. */
+    suspend fun observeConversationEvents() {
+        val listener = ConversationKitEventListener { onEvent(it) }
+        conversationKit.addListener(listener)
+        try {
+            awaitCancellation()
+        } finally {
+            conversationKit.removeListener(listener)
+        }
+    }
+
+    private fun onEvent(event: ConversationEvent) = screenState.update { state ->
+        val conversation = state.conversation ?: return@update state
+        when {
+            event is MessageUpdated && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
+            event is MessageReceived && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
+            event is ConversationUpdated && event.conversation.id == conversation.id ->
+                showing(state, event.conversation.copy(messages = event.conversation.messages.ifEmpty { conversation.messages }))
+            event is ActivityEventReceived && event.activityEvent.conversationId == conversation.id &&
+                event.activityEvent.authorType == AuthorType.BUSINESS && event.activityEvent.eventType != ActivityData.CONVERSATION_READ ->
+                showing(state.copy(showTypingIndicator = event.activityEvent.eventType == ActivityData.TYPING_START), conversation)
+            else -> state
+        }
+    }
+
+    /** A message replaces the one with its id (or its local id), else it is added. */
+    private fun Conversation.withMessage(message: Message): Conversation {
+        val index = messages.indexOfFirst { it.id == message.id || it.localId == message.localId }
+        return copy(messages = if (index < 0) messages + message else messages.toMutableList().also { it[index] = message })
+    }
+
+    private fun showing(state: ConversationScreenState, conversation: Conversation?) =
+        state.copy(conversation = conversation, messageLog = messageLogEntryMapper.map(conversation, state))
+}

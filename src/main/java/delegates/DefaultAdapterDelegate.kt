@@ -1,0 +1,23 @@
+package delegates
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import adapter.AdapterDelegate
+import chat.cells.TypingIndicatorCellState
+import chat.cells.TypingIndicatorRendering
+import chat.cells.TypingIndicatorStateUpdate
+import messaging.model.MessageListItem
+import messagelist.Status
+
+/** The typing indicator row. */
+class DefaultAdapterDelegate : AdapterDelegate() {
+    override fun isForViewType(item: MessageListItem) = item is Status
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TypingIndicatorCellState(parent.context)) {}
+
+    override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) {
+        val cell = holder.itemView as TypingIndicatorCellState
+        cell.render { TypingIndicatorStateUpdate(cell, 1)(it) as TypingIndicatorRendering }
+    }
+}

@@ -1,0 +1,4 @@
+package links
+
+/** Where a URI that the conversation screen opens comes from. */
+typealias UrlSource = chat.cells.MessageActionType

@@ -1,0 +1,115 @@
+package messagelog.ui
+
+import android.graphics.Color
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import adapter.AdapterDelegate
+import chat.cells.FileCellRenderer
+import chat.cells.FileUploadCellRenderer
+import chat.cells.ImageCellRenderer
+import chat.cells.MessageActionType
+import chat.cells.TextCellRenderingUpdate
+import com.beldator.kai.R
+import filecell.FileCellView
+import form.field.ConversationEvent
+import imagecell.ImageCellView
+import messaging.FileUploader
+import messaging.model.ConversationMessage
+import messaging.model.ImageLoadState
+import messaging.model.MessageDirection
+import messaging.model.MessageListItem
+import messagelist.Divider
+import messagelist.LoadMore
+import messagelist.Text
+import ui.carousel.CellAction
+import zendesk.conversationkit.android.model.MessageAction
+import zendesk.conversationkit.android.model.MessageContent
+import zendesk.ui.android.conversation.textcell.TextCellView
+
+private fun holder(view: android.view.View) = object : RecyclerView.ViewHolder(view) {}
+
+/** A message of the log, in the cell its content asks for; taps go to the callbacks. */
+class MessageContainerDelegate : AdapterDelegate() {
+    var onFailedMessageClicked: (ConversationMessage) -> Unit = {}
+    var onUriClicked: FileUploader = FileUploader { _, _ -> }
+    var onCarouselAction: (CellAction) -> Any? = {}
+    var onFormCompleted: (List<Any?>, ConversationMessage) -> Unit = { _, _ -> }
+    var onFormFocusChangedListener: (Boolean) -> Unit = {}
+    var onFormDisplayedFieldsChanged: (ConversationEvent, String) -> Unit = { _, _ -> }
+    var mapOfDisplayedForm: Map<Any?, Any?> = HashMap()
+
+    override fun isForViewType(item: MessageListItem) = item is ConversationMessage
+
+    override fun onCreateViewHolder(parent: ViewGroup) = holder(FrameLayout(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+    })
+
+    override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) {
+        val message = item as ConversationMessage
+        val row = holder.itemView as FrameLayout
+        row.removeAllViews()
+        val context = row.context
+        val cell = when (val content = message.message.content) {
+            is MessageContent.Text -> TextCellView(context).apply {
+                render(TextCellRenderingUpdate(message, this, null, Int.MAX_VALUE, null, null, onFailedMessageClicked,
+                    TextClickListener { onUriClicked.notify(it, MessageActionType.TEXT) }, onUriClicked))
+            }
+            is MessageContent.Image -> ImageCellView(context).apply {
+                render(ImageCellRenderer(content, this, message, this, Color.BLACK, Color.WHITE, null, null, onUriClicked))
+            }
+            is MessageContent.FileUpload -> if (content.mimeType.startsWith("image/")) ImageCellView(context).apply {
+                render(FileUploadCellRenderer(null, this, message, null, content, onFailedMessageClicked, onUriClicked))
+            } else FileCellView(context).apply { render(FileCellRenderer(null, this, message, null, content, onFailedMessageClicked, 1)) }
+            is MessageContent.File -> FileCellView(context).apply {
+                render(FileCellRenderer(null, this, message, null, content, { url: String -> onUriClicked.notify(url, MessageActionType.FILE) }, 0))
+            }
+            is MessageContent.FormResponse -> TextView(context).apply { text = content.fields.joinToString("\n") { it.label } }
+        }
+        val gravity = if (message.direction == MessageDirection.OUTBOUND) android.view.Gravity.END else android.view.Gravity.START
+        row.addView(cell, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity))
+    }
+}
+
+/** Kind 0: the load-more row at the top (a tap retries a failed load, [onRetryClicked]); kind 1: a divider. */
+class MessageLogDelegate(private val kind: Int) : AdapterDelegate() {
+    var onRetryClicked: () -> Unit = {}
+
+    override fun isForViewType(item: MessageListItem) = if (kind == 0) item is LoadMore else item is Divider
+
+    override fun onCreateViewHolder(parent: ViewGroup) = holder(TextView(parent.context))
+
+    override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) {
+        val view = holder.itemView as TextView
+        if (item is Divider) {
+            view.text = item.text
+            return
+        }
+        val failed = (item as LoadMore).status == ImageLoadState.FAILED
+        view.setText(if (failed) R.string.zuia_load_more_messages_failed_to_load else R.string.zuia_load_more_messages_loading)
+        view.setOnClickListener { if (failed) onRetryClicked() }
+    }
+}
+
+/** The quick replies a message offers: tapping one sends it ([onOptionSelected]). */
+class QuickReplyDelegate : AdapterDelegate() {
+    var onOptionSelected: (MessageAction.Reply) -> Unit = {}
+
+    override fun isForViewType(item: MessageListItem) = item is Text
+
+    override fun onCreateViewHolder(parent: ViewGroup) = holder(LinearLayout(parent.context))
+
+    override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) {
+        val row = holder.itemView as LinearLayout
+        row.removeAllViews()
+        (item as Text).replies.forEach { reply ->
+            row.addView(Button(row.context).apply {
+                text = reply.text
+                setOnClickListener { onOptionSelected(reply) }
+            })
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package ui.banner
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.beldator.kai.R
+import ui.rendering.ConversationScreenRenderer
+
+/** What the connection banner says. */
+enum class ConnectionState { RECONNECTING, DISCONNECTED, RECONNECTED, HIDDEN }
+
+data class ConnectionBannerState(val connectionState: ConnectionState = ConnectionState.HIDDEN)
+
+class ConnectionBannerRenderingBuilder {
+    var onRetryClicked: () -> Unit = {}
+    var state = ConnectionBannerState()
+}
+
+/** The banner's state and its retry callback. */
+class ConnectionBannerRendering(builder: ConnectionBannerRenderingBuilder = ConnectionBannerRenderingBuilder()) {
+    val onRetryClicked = builder.onRetryClicked
+    val state = builder.state
+
+    fun toBuilder() = ConnectionBannerRenderingBuilder().also {
+        it.onRetryClicked = onRetryClicked
+        it.state = state
+    }
+}
+
+/** A line over the message log that tells of a lost connection; tapping it while disconnected retries. */
+class ConnectionBannerView(context: Context) : TextView(context), ConversationScreenRenderer<ConnectionBannerRendering> {
+    var rendering = ConnectionBannerRendering()
+        private set
+
+    override fun render(renderingUpdate: (ConnectionBannerRendering) -> ConnectionBannerRendering) {
+        rendering = renderingUpdate(rendering)
+        val text = when (rendering.state.connectionState) {
+            ConnectionState.RECONNECTING -> R.string.zuia_connection_banner_label_reconnecting
+            ConnectionState.DISCONNECTED -> R.string.zuia_connection_banner_label_disconnected
+            ConnectionState.RECONNECTED -> R.string.zuia_connection_banner_label_reconnected
+            ConnectionState.HIDDEN -> null
+        }
+        visibility = if (text == null) View.GONE else View.VISIBLE
+        text?.let { setText(it) }
+        setOnClickListener { if (rendering.state.connectionState == ConnectionState.DISCONNECTED) rendering.onRetryClicked() }
+    }
+}

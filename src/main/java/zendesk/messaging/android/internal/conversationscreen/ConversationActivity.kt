@@ -1,0 +1,151 @@
+package zendesk.messaging.android.internal.conversationscreen
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.widget.PopupMenu
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.conversation3.ConversationActionLambda
+import app.conversation3.ConversationActionLambda2
+import app.conversation3.ConversationController
+import app.conversation3.ConversationLifecycleCoordinator
+import app.conversation3.ConversationScreenController
+import app.conversation3.ConversationScreenRenderer
+import app.conversation3.ConversationScreenState
+import app.conversation3.ConversationScreenViewModel
+import app.conversation3.ConversationViewModelFactory
+import app.conversation3.FeatureFlagManager
+import app.conversation3.ImageCaptureCoroutine
+import app.conversation3.LoadMoreMessages
+import app.conversation3.MessageLogEntryMapper
+import app.conversation3.NotificationPermissionCoroutine
+import app.conversation3.PermissionGranted
+import app.conversation3.PersistComposerText
+import app.conversation3.ResendFailedMessage
+import app.conversation3.RetryFailedMessageCoroutine
+import app.conversation3.Reconnect
+import app.conversation3.ScreenCleanupCoroutine
+import app.conversation3.SendTextMessage
+import app.conversation3.startIntentWithPermission
+import app.lifecycle.ProcessLifecycleObserver
+import app.messaging2.MessagingClient
+import app.storage.MessagingStorage
+import app.util.MessagingUtils
+import appearance.MessagingSettings
+import appearance.ThemeOverrides
+import com.beldator.kai.R
+import io.flutter.plugin.platform.i_2
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import messaging.AttachmentIntents
+import messaging.ConversationAction
+import messaging.FileUploader
+import messaging.VisibleScreenTracker
+import messaging.model.ImageLoadState
+import permissions.RuntimePermission
+import transition.LaunchIntentRequest
+
+/**
+ * The conversation screen, started by [app.conversation3.ConversationIntentBuilder] on the
+ * conversation in the "CONVERSATION_ID" extra (the user's default one without it), with the chat
+ * client that the chat plugin initialized. Fields: [T] the controller, [S] the permissions, [M] the
+ * view model, [E] the settings, [H]/[F] the light and dark colours over them.
+ */
+class ConversationActivity : ComponentActivity() {
+    lateinit var T: ConversationScreenController
+    lateinit var S: RuntimePermission
+    lateinit var M: ConversationScreenViewModel
+    lateinit var E: MessagingSettings
+    var H: ThemeOverrides? = null
+    var F: ThemeOverrides? = null
+    lateinit var view: ConversationScreenView
+    val conversationScreenViewModel get() = M
+    val visibleScreenTracker get() = tracker
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val client = MessagingClient.instance
+        E = (client.messaging as ConversationAction).messagingSettings
+        val conversationId = intent.getStringExtra("CONVERSATION_ID")
+        val theme = MessagingUtils.createThemeColors(this, E, H, F)
+        val factory = ConversationViewModelFactory(
+            E, theme, client.conversationKit, MessageLogEntryMapper(), storage, i_2(), tracker,
+            MessagingClient.applicationScope, conversationId, this, intent.extras
+        )
+        M = ViewModelProvider(this, factory)[ConversationScreenViewModel::class.java]
+        view = ConversationScreenView(this)
+        setContentView(view)
+        S = RuntimePermission(this)
+        val coordinator = ConversationLifecycleCoordinator(ProcessLifecycleObserver(), M, lifecycleScope, tracker, MessagingClient.applicationScope)
+        T = ConversationScreenController(
+            ConversationScreenRenderer(view), { finish() },
+            { startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))) },
+            { T.startIntentWithPermission(it, true, AttachmentIntents.createIntent()) },
+            FileUploader { uri, type -> T.launchUri(uri, type, LaunchIntentRequest(this)) },
+            AttachmentIntents(this), lifecycleScope, ConversationController(lifecycleScope, coordinator), tracker, M, FeatureFlagManager(true)
+        )
+        T.jobController = coordinator
+        M.screenState.update { ConversationActionLambda2(T, M, conversationId, it, 0)(it) as ConversationScreenState }
+        if (conversationId == null) M.viewModelScope.launch { M.loadConversation() }
+        view.render { rendering() }
+        lifecycleScope.launch(block = NotificationPermissionCoroutine(this))
+    }
+
+    private fun id() = M.screenState.value.conversationId
+
+    private fun rendering() = ConversationScreenRendering(
+        onRetryClicked = { M.dispatch(Reconnect) },
+        headerContent = { T.backPressedHandler() },
+        onSendButtonClicked = { text -> id()?.let { M.dispatch(SendTextMessage(text, null, null, it)) } },
+        onAttachButtonClicked = { anchor ->
+            PopupMenu(this, anchor).apply {
+                val state = M.screenState.value
+                if (state.cameraSupported) menu.add(0, 0, 0, R.string.zuia_attachment_camera)
+                if (state.canOpenAttachment) menu.add(0, 1, 1, R.string.zuia_attachment_gallery)
+                setOnMenuItemClickListener {
+                    if (it.itemId == 0) lifecycleScope.launch(block = ImageCaptureCoroutine(T, S)) else T.onAttachMenuItemClicked(S)
+                    true
+                }
+            }.show()
+        },
+        onTyping = { id()?.let { ConversationActionLambda(it, T, 0)() } },
+        onTextChanges = { text -> id()?.let { M.dispatch(PersistComposerText(it, text)) } },
+        onLoadMore = { before ->
+            val state = M.screenState.value
+            if (state.conversation?.hasPrevious == true && state.loadMoreStatus != ImageLoadState.LOADING) id()?.let { M.dispatch(LoadMoreMessages(it, before)) }
+        },
+        onCarouselAction = T.dismissHandler,
+        onReplyActionSelected = { reply -> id()?.let { M.dispatch(SendTextMessage(reply.text, reply.payload, null, it)) } },
+        onFailedMessageClicked = { message -> id()?.let { M.dispatch(ResendFailedMessage(message, it)) } },
+        uriHandler = T.uriHandler,
+        onRetryLoadMoreClicked = { M.viewModelScope.launch(block = RetryFailedMessageCoroutine(M)) },
+        onBottomSheetActionClicked = T.onDeniedPermissionAction,
+        onBottomSheetDismissed = { M.dispatch(PermissionGranted) },
+    )
+
+    @Deprecated("The system's permission answer, for the pending request")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        S.onResult(permissions, grantResults)
+    }
+
+    @Deprecated("The picker's or camera's answer, for the pending request")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        S.onActivityResult(resultCode, data)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::M.isInitialized) MessagingClient.applicationScope.launch { ScreenCleanupCoroutine(this@ConversationActivity)() }
+    }
+
+    companion object {
+        private val tracker = VisibleScreenTracker()
+        private val storage = MessagingStorage()
+    }
+}
