@@ -138,6 +138,30 @@ class BackendStandIn {
     @Synchronized
     fun postAsBusiness(conversationId: String, text: String) = conversations.getValue(conversationId).addBusinessMessage(text)
 
+    /** The conversation's messages, oldest first. */
+    @Synchronized
+    fun messages(conversationId: String) = conversations.getValue(conversationId).messages.toList()
+
+    /** When the user last read the conversation (seconds since the epoch), null if never. */
+    @Synchronized
+    fun lastRead(conversationId: String) = conversations.getValue(conversationId).lastRead
+
+    /** The activity types ("typing:start", "conversation:read", ...) that users sent, in order. */
+    val activities = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** Tells the conversation's user that the business started typing. */
+    @Synchronized
+    fun typingAsBusiness(conversationId: String) {
+        val conversation = conversations.getValue(conversationId)
+        val event = WsActivityEventDto("business", "typing:start", data = WsActivityEventDataDto(timestamp = now(), userId = "business"))
+        push(conversation.user, WsFayeMessageDto("activity", WsConversationDto(conversationId, now()), activity = event))
+    }
+
+    /** Adds an image at [mediaUrl] from the business to the conversation. */
+    @Synchronized
+    fun postImageAsBusiness(conversationId: String, mediaUrl: String) = conversations.getValue(conversationId)
+        .addMessage(MessageDto(newId("message"), now(), "business", "business", "image", mediaUrl = mediaUrl, mediaType = "image/png", mediaSize = 1))
+
     /** Removes the conversation, as the business may. */
     @Synchronized
     fun removeConversation(conversationId: String) {
@@ -230,6 +254,7 @@ class BackendStandIn {
                 if (activity.author.appUserId != user.id) return status(403)
                 val time = now()
                 if (activity.activity.type == "conversation:read") conversation.lastRead = time
+                activities += activity.activity.type
                 val event = WsActivityEventDto(activity.author.role, activity.activity.type, data = WsActivityEventDataDto(timestamp = time, userId = user.id))
                 ok { push(user, WsFayeMessageDto("activity", WsConversationDto(conversation.id), activity = event)) }
             }

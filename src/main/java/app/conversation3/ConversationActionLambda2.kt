@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.model.MessageStatus
 import kotlinx.coroutines.launch
 import messaging.AttachmentIntents
+import features.FeatureFlagManager
 import messaging.FileUploader
 import messaging.model.ConversationMessage
 import zendesk.conversationkit.android.model.MessageContent

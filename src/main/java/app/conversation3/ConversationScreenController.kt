@@ -9,6 +9,7 @@ import messaging.AttachmentIntents
 import messaging.FileUploader
 import messaging.VisibleScreenTracker
 import permissions.RuntimePermission
+import features.FeatureFlagManager
 import transition.LaunchIntentRequest
 
 /**

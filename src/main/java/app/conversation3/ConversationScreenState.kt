@@ -39,6 +39,5 @@ data class ConversationScreenState(
     val conversationId: String? = null,
     val messagesMap: Map<String, ConversationMessage> = emptyMap(),
     val scrollIndicatorVisibility: Int = View.GONE,
-    val showBanner: Boolean = false,
-    val showTypingIndicator: Boolean = false
+    val showBanner: Boolean = false
 )

@@ -29,6 +29,8 @@ import kotlinx.coroutines.launch
 import messaging.VisibleScreenTracker
 import messaging.model.ImageLoadState
 import messaging.model.MessagingTheme
+import messaging.model.MessagingThemeProvider
+import app.typing.TypingUser
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
 
@@ -62,7 +64,11 @@ class ConversationScreenViewModel internal constructor(
     fun stateFlow(): Flow<ConversationScreenState> = screenState
 
     fun dispatch(action: d_2) {
-        viewModelScope.launch { ConversationActionHandler(action, this@ConversationScreenViewModel) }
+        when (action) {
+            PermissionDenied -> screenState.update { it.copy(showDeniedPermission = true) }
+            PermissionGranted -> screenState.update { it.copy(showDeniedPermission = false) }
+            else -> viewModelScope.launch { ConversationActionHandler(action, this@ConversationScreenViewModel) }
+        }
     }
 
     fun dispatchAction(action: d_2) = dispatch(action)
@@ -129,7 +135,7 @@ class ConversationScreenViewModel internal constructor(
                 showing(state, event.conversation.copy(messages = event.conversation.messages.ifEmpty { conversation.messages }))
             event is ActivityEventReceived && event.activityEvent.conversationId == conversation.id &&
                 event.activityEvent.authorType == AuthorType.BUSINESS && event.activityEvent.eventType != ActivityData.CONVERSATION_READ ->
-                showing(state.copy(showTypingIndicator = event.activityEvent.eventType == ActivityData.TYPING_START), conversation)
+                showing(state.copy(typingUser = if (event.activityEvent.eventType == ActivityData.TYPING_START) TypingUser(event.activityEvent.authorName, event.activityEvent.avatarUrl) else MessagingThemeProvider.DEFAULT), conversation)
             else -> state
         }
     }

@@ -63,6 +63,8 @@ fun ConversationScreenController.startIntentWithPermission(permission: RuntimePe
     if (allowMultiple) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
     coroutineScope.launch {
         FlowWrapper(RuntimePermissionRequest(permission, listOf(needed), null)).collect { states ->
+            // No states: the request was cancelled (another one was pending), so nothing is done.
+            if (states.isEmpty()) return@collect
             if (states.none { it.isDenied }) {
                 viewModel.dispatch(PermissionGranted)
                 FlowWrapper(IntentPermissionFlow(intent, permission, null)).collect(PermissionHandlerLambda(1, this@startIntentWithPermission, permission))

@@ -5,6 +5,8 @@ import android.net.Uri
 import app.conversation.kit.ConversationKit
 import app.model.ActivityData
 import com.bumptech.glide.d_2
+import features.FeatureFlagManager
+import app.typing.TypingUser
 import messaging.model.ConversationMessage
 import messaging.model.MessageDirection
 import messaging.model.MessageGroupPosition
@@ -40,8 +42,9 @@ val ConversationScreenState.mapOfDisplayedFields get() = mapOfDisplayedForms
 val ConversationScreenState.imageLoadState get() = loadMoreStatus
 val ConversationScreenState.loadState get() = loadMoreStatus
 val ConversationScreenState.showBottomSheet get() = showDeniedPermission
-val ConversationScreenState.showAttachButton get() = featureFlagEnabled && (canOpenAttachment || cameraSupported)
+val ConversationScreenState.showAttachButton get() = canOpenAttachment || cameraSupported
 val ConversationScreenState.showSendButton get() = true
+val ConversationScreenState.showTypingIndicator get() = true
 val ConversationScreenState.composerMaxLength get() = MAX_TEXT_LENGTH
 val ConversationScreenState.shouldForceScroll get() = false
 
@@ -65,8 +68,8 @@ internal suspend fun ConversationKit.sendMessage(message: Message, conversationI
 internal suspend fun ConversationKit.sendActivityData(data: ActivityData, conversationId: String) = updateConversation(data, conversationId)
 internal suspend fun ConversationKit.reconnect() = reset()
 
-/** Whether attachments are offered. */
-class FeatureFlagManager(val isEnabled: Boolean)
+/** Whether the settings turn any feature on. */
+val FeatureFlagManager.isEnabled get() = featureFlags.values.any { it }
 
 /** Shows each screen state on [view], and opens links with the system's viewer. */
 class ConversationScreenRenderer(private val view: ConversationScreenView) {
@@ -147,7 +150,7 @@ class MessageLogEntryMapper {
             ConversationMessage(it, if (outbound) MessageDirection.OUTBOUND else MessageDirection.INBOUND, MessageGroupPosition.STANDALONE)
         }
         val loadMore = if (conversation.hasPrevious) listOf(LoadMore("load-more", state.loadMoreStatus)) else emptyList()
-        val typing = if (state.showTypingIndicator) listOf(Status("typing")) else emptyList()
+        val typing = if (state.typingUser is TypingUser) listOf(Status("typing")) else emptyList()
         return loadMore + messages + typing
     }
 }

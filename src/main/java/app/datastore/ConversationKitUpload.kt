@@ -19,7 +19,7 @@ data class ConversationKitUpload(val uri: String, val name: String, val size: Lo
                     size = it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE))
                 }
             }
-            if (size < 0) size = resolver.openInputStream(uri)?.use { it.skip(Long.MAX_VALUE) } ?: 0
+            if (size < 0) size = if (uri.scheme == "file") java.io.File(uri.path!!).length() else resolver.openAssetFileDescriptor(uri, "r")?.use { it.length } ?: 0
             val type = resolver.getType(uri)
                 ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substringAfterLast('.', "").lowercase())
             return ConversationKitUpload(uri.toString(), name, size, type ?: "application/octet-stream")

@@ -54,13 +54,15 @@ class MessageComposerView(context: Context) : LinearLayout(context), Conversatio
     val attachButton = Button(context).apply { setText(R.string.zuia_attach_button) }
     val input = EditText(context).apply { setHint(R.string.zuia_composer_hint) }
     val sendButton = Button(context).apply { setText(R.string.zuia_send_button) }
+    private var restoring = false
 
     init {
         addView(attachButton)
         addView(input, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(sendButton)
         input.doAfterTextChanged {
-            if (input.hasFocus() && !it.isNullOrEmpty() && rendering.state.showTypingIndicator) rendering.onTyping()
+            if (restoring) return@doAfterTextChanged
+            if (!it.isNullOrEmpty() && rendering.state.showTypingIndicator) rendering.onTyping()
             rendering.onTextChanges(it.toString())
         }
         sendButton.setOnClickListener {
@@ -79,7 +81,12 @@ class MessageComposerView(context: Context) : LinearLayout(context), Conversatio
         val state = rendering.state
         input.isEnabled = state.enabled
         input.filters = arrayOf(InputFilter.LengthFilter(state.characterLimit))
-        if (state.composerText != old.composerText && input.text.isEmpty()) input.setText(state.composerText)
+        if (state.composerText != old.composerText && input.text.isEmpty()) {
+            // The stored draft is put back; that is not the user typing.
+            restoring = true
+            input.setText(state.composerText)
+            restoring = false
+        }
         attachButton.visibility = if (state.showAttachButton) View.VISIBLE else View.GONE
         sendButton.visibility = if (state.showSendButton) View.VISIBLE else View.GONE
         sendButton.isEnabled = state.enabled

@@ -18,7 +18,6 @@ import app.conversation3.ConversationScreenRenderer
 import app.conversation3.ConversationScreenState
 import app.conversation3.ConversationScreenViewModel
 import app.conversation3.ConversationViewModelFactory
-import app.conversation3.FeatureFlagManager
 import app.conversation3.ImageCaptureCoroutine
 import app.conversation3.LoadMoreMessages
 import app.conversation3.MessageLogEntryMapper
@@ -69,7 +68,9 @@ class ConversationActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val client = MessagingClient.instance
-        E = (client.messaging as ConversationAction).messagingSettings
+        // Without the full messaging state (native messaging off) there is no screen to show.
+        val messaging = client.messaging as? ConversationAction ?: return finish()
+        E = messaging.messagingSettings
         val conversationId = intent.getStringExtra("CONVERSATION_ID")
         val theme = MessagingUtils.createThemeColors(this, E, H, F)
         val factory = ConversationViewModelFactory(
@@ -86,7 +87,7 @@ class ConversationActivity : ComponentActivity() {
             { startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))) },
             { T.startIntentWithPermission(it, true, AttachmentIntents.createIntent()) },
             FileUploader { uri, type -> T.launchUri(uri, type, LaunchIntentRequest(this)) },
-            AttachmentIntents(this), lifecycleScope, ConversationController(lifecycleScope, coordinator), tracker, M, FeatureFlagManager(true)
+            AttachmentIntents(this), lifecycleScope, ConversationController(lifecycleScope, coordinator), tracker, M, messaging.settingsPipeline.featureFlagManager
         )
         T.jobController = coordinator
         M.screenState.update { ConversationActionLambda2(T, M, conversationId, it, 0)(it) as ConversationScreenState }

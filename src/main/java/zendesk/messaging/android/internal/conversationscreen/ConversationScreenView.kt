@@ -83,7 +83,12 @@ class ConversationScreenView(context: Context) : LinearLayout(context), Conversa
     val banner = ConnectionBannerView(context)
     val messageLog = MessageLogView(context)
     val composer = MessageComposerView(context)
-    internal val bottomSheet by lazy { BottomSheetView(context) }
+    /** The rationale sheet; it goes by itself after [RATIONALE_MILLIS]. */
+    internal val bottomSheet by lazy {
+        BottomSheetView(context).apply {
+            render { BottomSheetConfig(it.toBuilder().apply { sheetState = sheetState.copy(duration = RATIONALE_MILLIS) }) }
+        }
+    }
 
     init {
         orientation = VERTICAL
@@ -102,5 +107,9 @@ class ConversationScreenView(context: Context) : LinearLayout(context), Conversa
         if (a.state.showDeniedPermission || bottomSheet.isShowing) {
             bottomSheet.render { BottomSheetStateLambda(context, this, 1)(it) as BottomSheetConfig }
         }
+    }
+
+    companion object {
+        const val RATIONALE_MILLIS = 5_000L
     }
 }

@@ -1,0 +1,218 @@
+package com.beldator.kai
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import app.config.ComponentConfig
+import app.conversation.kit.ConversationSuccess
+import app.conversation3.ConversationIntentBuilder
+import app.messaging2.MessagingClient
+import app.messaging2.Success
+import app.messaging2.ZendeskCredentials
+import app.model.MessageStatus
+import backend.BackendStandIn
+import component.SettingsConfiguration
+import component.SettingsProvider
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import messaging.AttachmentIntents
+import messaging.model.ConversationMessage
+import messagelist.Status
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import settings.bootstrap.SettingsLoader
+import theme.ThemeOverridesPair
+import zendesk.conversationkit.android.model.Conversation
+import zendesk.conversationkit.android.model.MessageContent
+import zendesk.conversationkit.android.model.User
+import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
+import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
+
+/** The conversation screen's jobs (C1, C3-C5, C10, C11, C14), each on the activity started from its intent against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationScreenTest {
+    private val server = BackendStandIn().start()
+    private val context = RuntimeEnvironment.getApplication()
+    private val key = server.channelKey("int")
+    private val conversationId: String
+
+    init {
+        val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
+        MessagingClient.instance = (runBlocking { SettingsLoader.loadSettings(provider, ThemeOverridesPair(null, null)) } as Success).value as MessagingClient
+        val kit = MessagingClient.instance.conversationKit
+        conversationId = runBlocking {
+            val user = (kit.loadPage(null) as ConversationSuccess).value as User
+            await { server.subscribers(user.id) == 1 }
+            ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id
+        }
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun open(): ConversationActivity {
+        // The system's camera and file picker, as a device has them.
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(context.packageManager).addResolveInfoForIntent(AttachmentIntents.createIntent(), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "picker"; name = "Picker" }
+        })
+        return Robolectric.buildActivity(ConversationActivity::class.java, ConversationIntentBuilder(context, ZendeskCredentials(key), conversationId).intent)
+            .setup().get()
+    }
+
+    private fun ConversationActivity.messages() = view.messageLog.adapter.items.filterIsInstance<ConversationMessage>().map { it.message }
+
+    private fun ConversationActivity.texts() = messages().map { (it.content as? MessageContent.Text)?.text }
+
+    private fun ConversationActivity.cell(index: Int) = view.messageLog.a.run {
+        measure(0, 0)
+        layout(0, 0, 1000, 5000)
+        findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    private fun file(name: String, size: Int) = File(context.cacheDir, name).apply { writeBytes(ByteArray(size)) }
+
+    @Test
+    fun openShowsTheStoredMessagesMarksThemReadAndAsksForNotificationsOnce() {
+        server.postAsBusiness(conversationId, "hello")
+        val activity = open()
+        await { activity.texts() == listOf("hello") && server.lastRead(conversationId) != null }
+        assertTrue(activity.view.composer.isShown && activity.view.header.isShown)
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        // The business replies while the screen is open: it shows, and is read at once.
+        val reads = server.activities.count { it == "conversation:read" }
+        server.postAsBusiness(conversationId, "more")
+        await { activity.texts() == listOf("hello", "more") && server.activities.count { it == "conversation:read" } > reads }
+    }
+
+    @Test
+    fun typedTextIsSentAndTheDraftClearedButBlankTextIsNot() {
+        val activity = open()
+        val composer = activity.view.composer
+        composer.input.setText("   ")
+        composer.sendButton.performClick()
+        composer.input.setText("hi")
+        composer.sendButton.performClick()
+        assertEquals("", composer.input.text.toString())
+        await { activity.messages().singleOrNull()?.status == MessageStatus.SENT }
+        assertEquals(listOf("hi"), server.messages(conversationId).map { it.text })
+        assertEquals("", activity.M.messagingStorage.getPersistence(conversationId).b)
+    }
+
+    @Test
+    fun typingSendsTypingStartAndTheOtherSidesTypingShows() {
+        val activity = open()
+        activity.view.composer.input.setText("h")
+        await { "typing:start" in server.activities }
+        server.typingAsBusiness(conversationId)
+        await { activity.view.messageLog.adapter.items.lastOrNull() is Status }
+    }
+
+    /** The system's answer to the pending permission request: [permission] granted or refused for good. */
+    private fun answer(activity: ConversationActivity, permission: String, grant: Boolean) {
+        if (grant) shadowOf(context).grantPermissions(permission)
+        else shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(permission, false)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(permission))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result))
+        ReflectionHelpers.callInstanceMethod<Unit>(activity, "dispatchRequestPermissionsResult",
+            ClassParameter.from(Int::class.javaPrimitiveType, 1), ClassParameter.from(Intent::class.java, data))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun pickFromGallery(activity: ConversationActivity, grant: Boolean) {
+        answer(activity, Manifest.permission.POST_NOTIFICATIONS, false)
+        activity.view.composer.attachButton.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(menu.menu.size() - 1))
+        await { shadowOf(activity).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.READ_MEDIA_IMAGES) == true }
+        answer(activity, Manifest.permission.READ_MEDIA_IMAGES, grant)
+    }
+
+    @Test
+    fun grantedGalleryPicksAreUploadedOneMessageEach() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        pickFromGallery(activity, grant = true)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        val picked = Intent().apply {
+            clipData = ClipData.newRawUri("a", Uri.fromFile(file("a.txt", 3))).apply { addItem(ClipData.Item(Uri.fromFile(file("b.txt", 4)))) }
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+        await { server.messages(conversationId).size == 2 }
+        assertEquals(listOf(3L, 4L), server.messages(conversationId).map { it.mediaSize })
+    }
+
+    @Test
+    fun aRefusedPermissionOffersTheSettings() {
+        val activity = open()
+        pickFromGallery(activity, grant = false)
+        await { activity.view.bottomSheet.isShowing }
+        activity.view.bottomSheet.findViewById<android.widget.TextView>(R.id.zuia_bottom_sheet_actions_text)!!.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aFailedUploadIsResentOnTapAndASentFileOpens() {
+        val missing = File(context.cacheDir, "c.txt")
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        activity.M.sendImage(missing.path, conversationId)
+        await { activity.messages().singleOrNull()?.status == MessageStatus.FAILED }
+        missing.writeBytes(ByteArray(5))
+        activity.cell(0).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
+        await { activity.messages().singleOrNull()?.content is MessageContent.File }
+        assertEquals(listOf(5L), server.messages(conversationId).map { it.mediaSize })
+        activity.cell(0).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals((activity.messages().single().content as MessageContent.File).mediaUrl, opened.dataString)
+    }
+
+    @Test
+    fun tappingAnImageOpensTheImageViewerOnItsUri() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        server.postImageAsBusiness(conversationId, "https://example.com/cat.png")
+        await { activity.messages().singleOrNull()?.content is MessageContent.Image }
+        val image = activity.messages().single().content as MessageContent.Image
+        (activity.cell(0) as android.view.ViewGroup).getChildAt(0).let { it as imagecell.ImageCellView }.imageView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ImageViewerActivity::class.java.name, started.component?.className)
+        assertEquals(image.mediaUrl, started.dataString)
+        val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, started).setup().get()
+        viewer.imageView.performClick()
+        assertTrue(viewer.isFinishing)
+    }
+}
