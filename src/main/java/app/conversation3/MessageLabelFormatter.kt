@@ -7,7 +7,7 @@ import messaging.model.MessageDirection
 import messaging.model.MessageListItem
 import messaging.model.MessageStatusIcon
 import app.model.MessageStatus
-import messagemodel.MessageType
+import zendesk.conversationkit.android.model.MessageContent
 import zendesk.conversationkit.android.model.Message
 
 class MessageLabelFormatter(
@@ -18,7 +18,7 @@ class MessageLabelFormatter(
     /**
      * Read once per label, so every age check in one call uses the same current time.
      */
-    val currentTimeProvider: () -> LocalDateTime = DefaultValueSupplier.NOW
+    val currentTimeProvider: () -> LocalDateTime = { DefaultValueSupplier.TimeSupplierA() as LocalDateTime }
 
     /**
      * Method for creating, returning a [MessageListItem.Label] for a given message.
@@ -30,7 +30,7 @@ class MessageLabelFormatter(
         messageDirection: MessageDirection,
         isLastMessageFromSource: Boolean
     ): MessageListItem.Label {
-        val messageDate = message.b()
+        val messageDate = message.received
         val currentDate = currentTimeProvider()
 
         // Now minus the sent time. A message stamped in the future gives a negative value and so
@@ -43,7 +43,7 @@ class MessageLabelFormatter(
 
         // As an expression this when must cover every MessageStatus, so a new status needs an icon
         // here.
-        val messageStatusIcon = when (message.c) {
+        val messageStatusIcon = when (message.status) {
             MessageStatus.PENDING -> MessageStatusIcon.TAIL_SENDING
             MessageStatus.SENT -> MessageStatusIcon.TAIL_SENT
             MessageStatus.FAILED -> MessageStatusIcon.FAILED
@@ -54,10 +54,10 @@ class MessageLabelFormatter(
         val text = when {
             messageDirection == MessageDirection.OUTBOUND -> {
                 when {
-                    message.c == MessageStatus.PENDING -> {
+                    message.status == MessageStatus.PENDING -> {
                         labelProvider.context.getString(R.string.zuia_conversation_message_label_sending)
                     }
-                    message.c == MessageStatus.FAILED -> {
+                    message.status == MessageStatus.FAILED -> {
                         labelProvider.context.getString(R.string.zuia_conversation_message_label_tap_to_retry)
                     }
                     isJustNow -> {
@@ -77,8 +77,8 @@ class MessageLabelFormatter(
                 // Other failed inbound messages fall through to the time labels.
                 when {
 
-                    message.c == MessageStatus.FAILED &&
-                        (message.g.a == MessageType.FORM || message.g.a == MessageType.FORM_RESPONSE) -> {
+                    message.status == MessageStatus.FAILED &&
+                        message.content is MessageContent.FormResponse -> {
                         labelProvider.context.getString(R.string.zma_form_submission_error)
                     }
 

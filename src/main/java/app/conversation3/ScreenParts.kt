@@ -16,6 +16,8 @@ import messagelist.LoadMore
 import messagelist.Status
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
+import zendesk.conversationkit.android.model.MessageAction
+import zendesk.conversationkit.android.model.MessageContent
 import kotlinx.coroutines.CoroutineScope
 import zendesk.messaging.android.internal.conversationscreen.ConversationScreenView
 import kotlinx.coroutines.launch
@@ -151,7 +153,11 @@ class MessageLogEntryMapper {
         }
         val loadMore = if (conversation.hasPrevious) listOf(LoadMore("load-more", state.loadMoreStatus)) else emptyList()
         val typing = if (state.typingUser is TypingUser) listOf(Status("typing")) else emptyList()
-        return loadMore + messages + typing
+        // The replies that the last message offers, while it is the last.
+        val last = conversation.messages.lastOrNull()?.takeIf { it.author.type == "business" }
+        val replies = (last?.content as? MessageContent.Text)?.actions.orEmpty().filterIsInstance<MessageAction.Reply>()
+        val quickReplies = if (replies.isEmpty()) emptyList() else listOf(messagelist.Text("replies-${last!!.id}", replies))
+        return loadMore + messages + quickReplies + typing
     }
 }
 
@@ -187,3 +193,6 @@ class ViewModelStarter(private val viewModel: ConversationScreenViewModel) {
 
 /** The message's time in seconds since the epoch, the form the server pages by. */
 val Message.beforeTimestamp: Double get() = received.toEpochSecond(java.time.ZoneOffset.UTC) + received.nano / 1e9
+
+/** The time-only format, the one a message's label shows. */
+val TimeFormatters.timeOnlyFormat get() = timeFormatter

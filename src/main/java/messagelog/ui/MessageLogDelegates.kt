@@ -2,11 +2,12 @@ package messagelog.ui
 
 import android.graphics.Color
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.conversation3.AppContextHolder
+import app.conversation3.MessageLabelFormatter
+import app.conversation3.TimeFormatters
 import adapter.AdapterDelegate
 import chat.cells.FileCellRenderer
 import chat.cells.FileUploadCellRenderer
@@ -29,6 +30,7 @@ import ui.carousel.CellAction
 import zendesk.conversationkit.android.model.MessageAction
 import zendesk.conversationkit.android.model.MessageContent
 import zendesk.ui.android.conversation.textcell.TextCellView
+import zendesk.ui.android.conversation.quickreply.QuickReplyView
 
 private fun holder(view: android.view.View) = object : RecyclerView.ViewHolder(view) {}
 
@@ -44,13 +46,14 @@ class MessageContainerDelegate : AdapterDelegate() {
 
     override fun isForViewType(item: MessageListItem) = item is ConversationMessage
 
-    override fun onCreateViewHolder(parent: ViewGroup) = holder(FrameLayout(parent.context).apply {
+    override fun onCreateViewHolder(parent: ViewGroup) = holder(LinearLayout(parent.context).apply {
+        orientation = LinearLayout.VERTICAL
         layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     })
 
     override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) {
         val message = item as ConversationMessage
-        val row = holder.itemView as FrameLayout
+        val row = holder.itemView as LinearLayout
         row.removeAllViews()
         val context = row.context
         val cell = when (val content = message.message.content) {
@@ -69,8 +72,13 @@ class MessageContainerDelegate : AdapterDelegate() {
             }
             is MessageContent.FormResponse -> TextView(context).apply { text = content.fields.joinToString("\n") { it.label } }
         }
-        val gravity = if (message.direction == MessageDirection.OUTBOUND) android.view.Gravity.END else android.view.Gravity.START
-        row.addView(cell, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity))
+        val outbound = message.direction == MessageDirection.OUTBOUND
+        row.gravity = if (outbound) android.view.Gravity.END else android.view.Gravity.START
+        row.addView(cell)
+        // An outbound message tells how its sending goes: sending, tap to retry, or when it was sent.
+        if (outbound) row.addView(TextView(context).apply {
+            text = MessageLabelFormatter(AppContextHolder(context), TimeFormatters(context)).buildMessageLabel(message.message, message.direction, true).text
+        })
     }
 }
 
@@ -100,16 +108,8 @@ class QuickReplyDelegate : AdapterDelegate() {
 
     override fun isForViewType(item: MessageListItem) = item is Text
 
-    override fun onCreateViewHolder(parent: ViewGroup) = holder(LinearLayout(parent.context))
+    override fun onCreateViewHolder(parent: ViewGroup) = holder(QuickReplyView(parent.context))
 
-    override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) {
-        val row = holder.itemView as LinearLayout
-        row.removeAllViews()
-        (item as Text).replies.forEach { reply ->
-            row.addView(Button(row.context).apply {
-                text = reply.text
-                setOnClickListener { onOptionSelected(reply) }
-            })
-        }
-    }
+    override fun onBindViewHolder(item: MessageListItem, holder: RecyclerView.ViewHolder) =
+        (holder.itemView as QuickReplyView).render((item as Text).replies) { onOptionSelected(MessageAction.Reply(it.text, it.id)) }
 }

@@ -27,6 +27,10 @@ import kotlinx.coroutines.runBlocking
 import messaging.AttachmentIntents
 import messaging.model.ConversationMessage
 import messagelist.Status
+import quickreply.QuickReplyAction
+import quickreply.QuickReplyItemView
+import zendesk.conversationkit.android.model.MessageAction
+import zendesk.ui.android.conversation.quickreply.QuickReplyView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +53,7 @@ import zendesk.conversationkit.android.model.User
 import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
 import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
 
-/** The conversation screen's jobs (C1, C3-C5, C10, C11, C14), each on the activity started from its intent against the backend stand-in. */
+/** The conversation screen's jobs (C1, C3-C5, C10, C11, C14), each on the activity started from its intent against the backend stand-in, and its quick replies (C9). */
 @RunWith(RobolectricTestRunner::class)
 class ConversationScreenTest {
     private val server = BackendStandIn().start()
@@ -125,6 +129,7 @@ class ConversationScreenTest {
         composer.sendButton.performClick()
         assertEquals("", composer.input.text.toString())
         await { activity.messages().singleOrNull()?.status == MessageStatus.SENT }
+        assertEquals(context.getString(R.string.zuia_conversation_message_label_sent_relative), (activity.cell(0) as android.view.ViewGroup).getChildAt(1).let { it as android.widget.TextView }.text)
         assertEquals(listOf("hi"), server.messages(conversationId).map { it.text })
         assertEquals("", activity.M.messagingStorage.getPersistence(conversationId).b)
     }
@@ -214,5 +219,15 @@ class ConversationScreenTest {
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, started).setup().get()
         viewer.imageView.performClick()
         assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun aQuickReplyHandsOnItsTextAndDisablesTheOtherOptions() {
+        val picked = mutableListOf<QuickReplyAction>()
+        val view = QuickReplyView(context).apply { render(listOf(MessageAction.Reply("Yes", "y"), MessageAction.Reply("No", "n"))) { picked += it } }
+        (view.getChildAt(0) as QuickReplyItemView).button.performClick()
+        assertEquals(listOf(QuickReplyAction("y", "Yes")), picked)
+        assertTrue((view.getChildAt(0) as QuickReplyItemView).button.isEnabled)
+        assertFalse((view.getChildAt(1) as QuickReplyItemView).button.isEnabled)
     }
 }

@@ -1,0 +1,31 @@
+package zendesk.ui.android.conversation.quickreply
+
+import android.content.Context
+import android.widget.LinearLayout
+import app.conversation3.QuickReplyLambda
+import quickreply.QuickReplyAction
+import quickreply.QuickReplyItemView
+import zendesk.conversationkit.android.model.MessageAction
+
+/** What the quick replies call when one is picked. */
+class QuickReplyRendering(@JvmField var a: ((QuickReplyAction) -> Unit)? = null)
+
+/** The quick replies a message offers, as a row of options [a]; picking one disables the others. */
+class QuickReplyView(context: Context) : LinearLayout(context) {
+    val a: LinearLayout = this
+    val b = QuickReplyRendering()
+
+    fun render(replies: List<MessageAction.Reply>, onPicked: (QuickReplyAction) -> Unit) {
+        b.a = onPicked
+        removeAllViews()
+        replies.forEach { reply ->
+            addView(QuickReplyItemView(context).apply {
+                button.text = reply.text
+                button.setOnClickListener {
+                    isSelected = true
+                    QuickReplyLambda(this@QuickReplyView, 1)(reply.payload, reply.text)
+                }
+            })
+        }
+    }
+}
