@@ -2,6 +2,7 @@ package app.conversation3
 
 import form.field.ConversationEvent
 import zendesk.messaging.android.internal.conversationscreen.cache.StoredForm
+import zendesk.messaging.android.internal.conversationscreen.cache.copy
 
 class SaveFormFieldResponse(
     private val repository: ConversationScreenViewModel,
