@@ -22,7 +22,6 @@ import kotlinx.coroutines.CoroutineScope
 import zendesk.messaging.android.internal.conversationscreen.ConversationScreenView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import androidx.lifecycle.viewModelScope
@@ -115,7 +114,7 @@ class ConversationTypingStartJob(
     }
 }
 
-/** Marks the conversation read whenever a message from the other side comes in while the screen is open. */
+/** Marks the conversation read whenever the other side's last message changes while the screen is open. */
 class ConversationReadReceiptJob(
     private val controller: ConversationController,
     private val conversationId: String,
@@ -124,7 +123,7 @@ class ConversationReadReceiptJob(
     override suspend fun invoke(scope: CoroutineScope) {
         val viewModel = controller.coordinator.conversationScreenViewModel
         viewModel.screenState.map { state -> state.conversation?.messages?.lastOrNull { it.author.type == "business" }?.id }
-            .distinctUntilChanged().drop(1).filterNotNull()
+            .distinctUntilChanged().filterNotNull()
             .collect { viewModel.dispatch(SendActivityData(ActivityData.CONVERSATION_READ, conversationId)) }
     }
 }

@@ -222,6 +222,13 @@ class ConversationScreenTest {
     }
 
     @Test
+    fun withoutTheFullMessagingStateTheScreenCloses() {
+        val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
+        MessagingClient.instance = (runBlocking { SettingsLoader.loadSettings(provider, null) } as Success).value as MessagingClient
+        assertTrue(open().isFinishing)
+    }
+
+    @Test
     fun aQuickReplyHandsOnItsTextAndDisablesTheOtherOptions() {
         val picked = mutableListOf<QuickReplyAction>()
         val view = QuickReplyView(context).apply { render(listOf(MessageAction.Reply("Yes", "y"), MessageAction.Reply("No", "n"))) { picked += it } }

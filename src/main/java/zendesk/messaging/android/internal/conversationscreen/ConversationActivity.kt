@@ -67,8 +67,8 @@ class ConversationActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val client = MessagingClient.instance
-        // Without the full messaging state (native messaging off) there is no screen to show.
+        // Without the chat client, or without its full messaging state (native messaging off), there is no screen to show.
+        val client = runCatching { MessagingClient.instance }.getOrNull() ?: return finish()
         val messaging = client.messaging as? ConversationAction ?: return finish()
         E = messaging.messagingSettings
         val conversationId = intent.getStringExtra("CONVERSATION_ID")
@@ -128,13 +128,15 @@ class ConversationActivity : ComponentActivity() {
         onBottomSheetDismissed = { M.dispatch(PermissionGranted) },
     )
 
-    @Deprecated("The system's permission answer, for the pending request")
+    /** The system's answer to the pending permission request. */
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         S.onResult(permissions, grantResults)
     }
 
-    @Deprecated("The picker's or camera's answer, for the pending request")
+    /** The picker's or the camera's answer. */
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         S.onActivityResult(resultCode, data)
