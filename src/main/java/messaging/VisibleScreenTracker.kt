@@ -13,5 +13,7 @@ class VisibleScreenTracker {
 
     fun removeConversation(screen: ConversationScreen) = screens.remove(screen)
 
+    fun onScreenVisible(conversationId: String) = addConversation(ConversationScreen(conversationId))
+
     fun isConversationVisible(conversationId: String) = screens.any { it.conversationId == conversationId }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.model.MessageStatus
 import kotlinx.coroutines.launch
 import messaging.AttachmentIntents
+import features.FeatureFlagManager
 import messaging.FileUploader
 import messaging.model.ConversationMessage
 import zendesk.conversationkit.android.model.MessageContent
@@ -83,7 +84,7 @@ class ConversationActionLambda2 : Function1<Any?, Any?> {
                     // The upload type is always IMAGE here, whatever the file content is.
                     val uploadType = MessageActionType.IMAGE
                     fileUploader.upload(
-                        (thirdArg as MessageContent.FileUpload).b,
+                        (thirdArg as MessageContent.FileUpload).uri,
                         uploadType
                     )
                 }
