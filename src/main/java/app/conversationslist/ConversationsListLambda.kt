@@ -4,6 +4,8 @@ import android.text.Editable
 import app.ui.ViewStateHolder
 import messaging.model.ConversationItem
 import zendesk.ui.android.conversation.composer.MessageComposerView
+import zendesk.ui.android.conversation.composer.a
+import zendesk.ui.android.conversation.composer.d
 
 // The variant selects which of the grouped callbacks this instance runs.
 internal class ConversationsListLambda(private val target: Any, private val variant: Int) : (Any?) -> Any? {

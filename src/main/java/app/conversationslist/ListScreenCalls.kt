@@ -3,10 +3,8 @@ package app.conversationslist
 import androidx.lifecycle.viewModelScope
 import app.conversation.kit.ConversationKit
 import app.conversations.list2.ConversationsListRendering
-import app.permissions.PermissionState
 import button.ButtonRendering
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.Flow
 import messaging.ChatEventFactory
 import messaging.model.ConversationItem
 import messaging.model.LoadMoreItem
@@ -167,10 +165,5 @@ internal var ButtonRendering.Builder.onClick: () -> Unit
     set(value) {
         onButtonClicked = value
     }
-
-/* The permission requests the list asks of its requester; this requester holds no activity, so it prompts for none. */
-
-@Suppress("UNUSED_PARAMETER")
-internal fun RuntimePermission.requestRuntimePermissions(permissions: List<String>): Flow<List<PermissionState>>? = null
 
 internal fun RuntimePermission.requestPermission() = Unit

@@ -1,4 +1,4 @@
 package app.permissions
 
-/** A runtime permission and whether it is granted. */
-data class PermissionState(val permission: String, val isGranted: Boolean)
+/** The list screen's name for a runtime permission's state. */
+typealias PermissionState = app.conversation3.PermissionState

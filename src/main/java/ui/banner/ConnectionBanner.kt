@@ -6,22 +6,33 @@ import android.widget.TextView
 import com.beldator.kai.R
 import ui.rendering.ConversationScreenRenderer
 
-/** What the connection banner says. */
-enum class ConnectionState { RECONNECTING, DISCONNECTED, RECONNECTED, HIDDEN }
+/** What the connection banner says; the list's names (connecting, connected, none) are the same states. */
+enum class ConnectionState {
+    RECONNECTING, DISCONNECTED, RECONNECTED, HIDDEN;
+
+    companion object {
+        val CONNECTING = RECONNECTING
+        val CONNECTED = RECONNECTED
+        val NONE = HIDDEN
+    }
+}
 
 data class ConnectionBannerState(val connectionState: ConnectionState = ConnectionState.HIDDEN)
 
 class ConnectionBannerRenderingBuilder {
+    var isVisible = false
     var onRetryClicked: () -> Unit = {}
     var state = ConnectionBannerState()
 }
 
-/** The banner's state and its retry callback. */
+/** The banner's state, whether the list shows it, and its retry callback. */
 class ConnectionBannerRendering(builder: ConnectionBannerRenderingBuilder = ConnectionBannerRenderingBuilder()) {
+    val isVisible = builder.isVisible
     val onRetryClicked = builder.onRetryClicked
     val state = builder.state
 
     fun toBuilder() = ConnectionBannerRenderingBuilder().also {
+        it.isVisible = isVisible
         it.onRetryClicked = onRetryClicked
         it.state = state
     }

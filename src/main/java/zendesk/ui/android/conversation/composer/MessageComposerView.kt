@@ -1,19 +1,17 @@
 package zendesk.ui.android.conversation.composer
 
-import android.content.Context
-import android.widget.Button
-import android.widget.FrameLayout
+import ui.composer.MessageComposerRendering
 
-/** What the composer reports: [d] gets the typed text. */
-class MessageComposerRendering(val d: (String) -> Unit = {})
+/**
+ * The composer under the names that a text watcher uses: [a] enables its send button, [d] is its
+ * rendering, whose own [d] takes the typed text.
+ */
+typealias MessageComposerView = ui.composer.MessageComposerView
 
-/** The message composer: its send button and its rendering [d]. */
-class MessageComposerView(context: Context) : FrameLayout(context) {
-    val sendButton = Button(context).also(::addView)
-    var d = MessageComposerRendering()
-
-    /** Enables the send button. */
-    fun a(enabled: Boolean) {
-        sendButton.isEnabled = enabled
-    }
+fun MessageComposerView.a(enabled: Boolean) {
+    sendButton.isEnabled = enabled
 }
+
+val MessageComposerView.d get() = rendering
+
+val MessageComposerRendering.d get() = onTextChanges
