@@ -1,19 +1,19 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import intrinsics.CoroutineSingletons;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for buffer.flush. Unlike the other frames, invokeSuspend discards what flush
  * returns.
  */
-public final class FlowBufferContinuation extends ContinuationCallback {
+public final class FlowBufferContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public final FlowBuffer 		buffer;
 
-    public FlowBufferContinuation(FlowBuffer buffer, Continuation2 completion) {
+    public FlowBufferContinuation(FlowBuffer buffer, Continuation completion) {
         super(completion);
         this.buffer = buffer;
     }

@@ -2,18 +2,18 @@ package app.flow;
 
 import datastore.impl.FlowWrapper;
 import flows.FlowSlot;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for wrapper.collect. The slot field survives each suspension.
  */
-public final class FlowCollectContinuation extends ContinuationCallback {
+public final class FlowCollectContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowSlot 		slot;
     public final FlowWrapper 		wrapper;
-    public FlowCollectContinuation(FlowWrapper wrapper, Continuation2 completion) {
+    public FlowCollectContinuation(FlowWrapper wrapper, Continuation completion) {
         super(completion);
         this.wrapper = wrapper;
     }

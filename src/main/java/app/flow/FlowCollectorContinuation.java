@@ -2,15 +2,15 @@ package app.flow;
 
 import channels.FlowSource;
 import channels.FlowTarget;
-import coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 import pipeline.Pipelines;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for Pipelines.collectFrom. Emitter, target, source and flag survive each
  * suspension.
  */
-public final class FlowCollectorContinuation extends ContinuationCallback {
+public final class FlowCollectorContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowEmitter 		emitter;
@@ -18,7 +18,7 @@ public final class FlowCollectorContinuation extends ContinuationCallback {
     public FlowSource 		source;
     public boolean			flag;
 
-    public FlowCollectorContinuation(Continuation2 completion) {
+    public FlowCollectorContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -1,18 +1,18 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for distinctor.distinct. The taker field survives each suspension.
  */
-public final class FlowDistinctContinuation extends ContinuationCallback {
+public final class FlowDistinctContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowTaker taker;
     public final FlowDistinctor 		distinctor;
 
-    public FlowDistinctContinuation(FlowDistinctor distinctor, Continuation2 completion) {
+    public FlowDistinctContinuation(FlowDistinctor distinctor, Continuation completion) {
         super(completion);
         this.distinctor = distinctor;
     }

@@ -1,19 +1,19 @@
 package app.flow;
 
 import channels.FlowCallback;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for channel.send. The callback field survives each suspension.
  */
-public final class FlowEmitContinuation extends ContinuationCallback {
+public final class FlowEmitContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowCallback 	callback;
     public final FlowChannel 		channel;
 
-    public FlowEmitContinuation(FlowChannel channel, Continuation2 completion) {
+    public FlowEmitContinuation(FlowChannel channel, Continuation completion) {
         super(completion);
         this.channel = channel;
     }

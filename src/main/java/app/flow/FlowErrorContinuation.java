@@ -1,18 +1,18 @@
 package app.flow;
 
 import helpers.ConversationUtils;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for ConversationUtils.recover. The throwable field keeps the caught error across a
  * suspension.
  */
-public final class FlowErrorContinuation extends ContinuationCallback {
+public final class FlowErrorContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public Throwable 		throwable;
-    public FlowErrorContinuation(Continuation2 completion) {
+    public FlowErrorContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -1,13 +1,13 @@
 package app.flow;
 
 import flows.FlowSlot;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for mapper.map. Emitter, slot and current survive each suspension.
  */
-public final class FlowMapContinuation extends ContinuationCallback {
+public final class FlowMapContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowEmitter 		emitter;
@@ -15,7 +15,7 @@ public final class FlowMapContinuation extends ContinuationCallback {
     public FlowMapper current;
     public final FlowMapper 		mapper;
 
-    public FlowMapContinuation(FlowMapper mapper, Continuation2 completion) {
+    public FlowMapContinuation(FlowMapper mapper, Continuation completion) {
         super(completion);
         this.mapper = mapper;
     }

@@ -1,17 +1,17 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for merger.merge. The target field survives each suspension.
  */
-public final class FlowMergeContinuation extends ContinuationCallback {
+public final class FlowMergeContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowMerger target;
     public final FlowMerger merger;
-    public FlowMergeContinuation(FlowMerger merger, Continuation2 completion) {
+    public FlowMergeContinuation(FlowMerger merger, Continuation completion) {
         super(completion);
         this.merger = merger;
     }

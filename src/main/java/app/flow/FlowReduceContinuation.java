@@ -1,20 +1,20 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for reducer.reduce. The accumulator field holds the running value between
  * suspensions.
  */
-public final class FlowReduceContinuation extends ContinuationCallback {
+public final class FlowReduceContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public Object accumulator;
     public FlowEmitter 		emitter;
     public final FlowReducer 		reducer;
 
-    public FlowReduceContinuation(FlowReducer reducer, Continuation2 completion) {
+    public FlowReduceContinuation(FlowReducer reducer, Continuation completion) {
         super(completion);
         this.reducer = reducer;
     }

@@ -1,19 +1,19 @@
 package app.flow;
 
 import flows.FlowSlot;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for subscriber.subscribe. The slot and current fields survive each suspension.
  */
-public final class FlowSubscribeContinuation extends ContinuationCallback {
+public final class FlowSubscribeContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowSlot 		slot;
     public FlowSubscriber 	current;
     public final FlowSubscriber 	subscriber;
-    public FlowSubscribeContinuation(FlowSubscriber subscriber, Continuation2 completion) {
+    public FlowSubscribeContinuation(FlowSubscriber subscriber, Continuation completion) {
         super(completion);
         this.subscriber = subscriber;
     }

@@ -1,19 +1,19 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for switcher.switchTo. The value and current fields survive each suspension.
  */
-public final class FlowSwitchContinuation extends ContinuationCallback {
+public final class FlowSwitchContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public Object value;
     public FlowSwitcher current;
     public final FlowSwitcher 		switcher;
 
-    public FlowSwitchContinuation(FlowSwitcher switcher, Continuation2 completion) {
+    public FlowSwitchContinuation(FlowSwitcher switcher, Continuation completion) {
         super(completion);
         this.switcher = switcher;
     }

@@ -1,19 +1,19 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for taker.take. The value and current fields survive each suspension.
  */
-public final class FlowTakeContinuation extends ContinuationCallback {
+public final class FlowTakeContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public Object value;
     public FlowTaker current;
     public final FlowTaker 		taker;
 
-    public FlowTakeContinuation(FlowTaker taker, Continuation2 completion) {
+    public FlowTakeContinuation(FlowTaker taker, Continuation completion) {
         super(completion);
         this.taker = taker;
     }

@@ -1,19 +1,19 @@
 package app.flow;
 
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for zipper.zip. The emitter and other fields survive each suspension.
  */
-public final class FlowZipContinuation extends ContinuationCallback {
+public final class FlowZipContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public FlowEmitter 		emitter;
     public FlowZipper other;
     public final FlowZipper 		zipper;
 
-    public FlowZipContinuation(FlowZipper zipper, Continuation2 completion) {
+    public FlowZipContinuation(FlowZipper zipper, Continuation completion) {
         super(completion);
         this.zipper = zipper;
     }

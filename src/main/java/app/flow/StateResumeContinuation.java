@@ -1,14 +1,14 @@
 package app.flow;
 
-import jobs.Job;
-import coroutine.Continuation2;
-import suspending.ContinuationCallback;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for owner.collect. The fields hold flow, emitter, action, job and value across
  * suspension points.
  */
-public final class StateResumeContinuation extends ContinuationCallback {
+public final class StateResumeContinuation extends ContinuationImpl {
     public Object	result;
     public int			label;
     public MutableStateFlow  		flow;
@@ -18,7 +18,7 @@ public final class StateResumeContinuation extends ContinuationCallback {
     public Object value;
     public final MutableStateFlow  		owner;
 
-    public StateResumeContinuation(MutableStateFlow owner, Continuation2 completion) {
+    public StateResumeContinuation(MutableStateFlow owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
