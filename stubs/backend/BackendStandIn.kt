@@ -49,6 +49,7 @@ import zendesk.conversationkit.android.internal.rest.model.ConversationResponseD
 import zendesk.conversationkit.android.internal.rest.model.ConversationsResponseDto
 import zendesk.conversationkit.android.internal.rest.model.CreateConversationRequestDto
 import zendesk.conversationkit.android.internal.rest.model.MessageDto
+import zendesk.conversationkit.android.internal.rest.model.SendFieldResponseDto
 import zendesk.conversationkit.android.internal.rest.model.MessageListResponseDto
 import zendesk.conversationkit.android.internal.rest.model.MetadataDto
 import zendesk.conversationkit.android.internal.rest.model.ParticipantDto
@@ -182,6 +183,11 @@ class BackendStandIn {
     @Synchronized
     fun postImageAsBusiness(conversationId: String, mediaUrl: String) = conversations.getValue(conversationId)
         .addMessage(MessageDto(newId("message"), now(), "business", "business", "image", mediaUrl = mediaUrl, mediaType = "image/png", mediaSize = 1))
+
+    /** Adds a form from the business to the conversation, asking for [fields]. */
+    @Synchronized
+    fun postFormAsBusiness(conversationId: String, fields: List<SendFieldResponseDto>) = conversations.getValue(conversationId)
+        .addMessage(MessageDto(newId("message"), now(), "business", "business", "form", fields = fields))
 
     /** Removes the conversation, as the business may. */
     @Synchronized

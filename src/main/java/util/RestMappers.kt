@@ -57,6 +57,7 @@ fun MessageDto.toMessage(created: LocalDateTime? = null, localId: String? = null
         "image" -> MessageContent.Image(text, mediaUrl.orEmpty(), null, mediaType.orEmpty(), mediaSize ?: 0, altText)
         "file" -> MessageContent.File(mediaUrl.orEmpty(), mediaType.orEmpty(), mediaSize ?: 0)
         "formResponse" -> MessageContent.FormResponse(quotedMessageId.orEmpty(), fields.orEmpty().map { it.toField() })
+        "form" -> MessageContent.Form(fields.orEmpty().map { it.toField() })
         else -> MessageContent.Text(text.orEmpty())
     }
     return Message(

@@ -25,7 +25,7 @@ internal class FieldResponsesMapper(
                         when (it) {
                             is Field.Text -> it.text
                             is Field.Email -> it.email
-                            is Field.Select -> it.options.firstOrNull()?.value.orEmpty()
+                            is Field.Select -> it.options.firstOrNull()?.name.orEmpty()
                             else -> throw NoWhenBranchMatchedException()
                         },
                     )

@@ -1,6 +1,8 @@
 package app.conversation3
 
 import app.model.FieldDefinition
+import app.model.label
+import app.model.placeholder
 import form.field.EmailFieldState
 import form.field.SelectFieldState
 import form.field.SelectOption
@@ -22,27 +24,27 @@ class FieldStateMapper(
             0 -> {
                 // A null text value is stored as the empty string.
                 val p = p as TextFieldState
-                (field as Field.Text).copy(g = p.value ?: "")
+                (field as Field.Text).copy(text = p.text ?: "")
             }
             1 -> {
                 p as TextFieldState
                 val field = field as Field.Text
                 TextFieldState()
                     .copy(
-                        minLength = field.e.coerceAtLeast(0)
+                        minLength = field.minSize.coerceAtLeast(0)
                     ).copy(
-                        maxLength = field.f
+                        maxLength = field.maxSize
                     ).copy(
                         label = field.label()
                     ).copy(
                         placeholder = field.placeholder()
                     ).copy(
-                        value = field.g
+                        text = field.text
                     )
             }
             2 -> {
                 val p = p as EmailFieldState
-                (field as Field.Email).copy(e = p.value ?: empty)
+                (field as Field.Email).copy(email = p.text ?: empty)
             }
             3 -> {
                 p as EmailFieldState
@@ -52,7 +54,7 @@ class FieldStateMapper(
                     ).copy(
                         label = field.label()
                     ).copy(
-                        value = (field as Field.Email).e
+                        text = (field as Field.Email).email
                     )
             }
             4 -> {
@@ -62,8 +64,8 @@ class FieldStateMapper(
                 val select = field as Field.Select
                 // Keep only the options whose value is currently selected
                 select.copy(
-                    g = select.e
-                        .filter { it.a in p.selected.map { opt -> opt.value } }
+                    options = select.options
+                        .filter { it.name in p.selected.map { opt -> opt.id } }
                 )
             }
             else -> {
@@ -77,12 +79,12 @@ class FieldStateMapper(
                     )
                 val select = field as Field.Select
                 state.copy(
-                    options = select.e.map {
-                        SelectOption(it.a, it.b)
+                    options = select.options.map {
+                        SelectOption(it.name, it.label)
                     }
                 ).copy(
-                    selected = select.g.map {
-                        SelectOption(it.a, it.b)
+                    selected = select.select.map {
+                        SelectOption(it.name, it.label)
                     }
                 )
             }

@@ -1,6 +1,7 @@
 package app.conversation3
 
 import app.model.FieldDefinition
+import form.field.ConversationEvent
 import form.field.ConversationFormState
 import form.field.DefaultCheckMarkHandler
 import form.field.EmailField
@@ -9,6 +10,7 @@ import form.field.FieldDefaults
 import form.field.SelectField
 import form.field.SelectFieldState
 import form.field.TextField
+import form.field.copy
 import messagelog.ui.FormFieldStateUpdate
 import zendesk.conversationkit.android.model.Field
 
@@ -23,10 +25,10 @@ internal class FormStateUpdate(
     val maxLength: Int?,
     val formId: String,
     val fields: List<FieldDefinition>,
-    val displayedForm: Map<String, Any?>,
-    val onFormCompleted: (Map<String, Any?>) -> Unit,
+    val displayedForm: Map<Int, String?>,
+    val onFormCompleted: (List<Any?>) -> Unit,
     val onFormFocusChanged: (Boolean) -> Unit,
-    val onDisplayedFieldsChanged: (Map<String, Any?>, Map<String, Any?>) -> Unit,
+    val onDisplayedFieldsChanged: (ConversationEvent, String) -> Unit,
     val isRequired: Boolean,
     val isVisible: Boolean,
 ) : (ConversationFormState) -> ConversationFormState {

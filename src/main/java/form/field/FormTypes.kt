@@ -10,11 +10,13 @@ sealed interface FieldState {
     fun w(): Int? = borderColor
 }
 
-/** A text field's state: its [text], [label], and [minLength] (1 or more makes it required). */
+/** A text field's state: its [text], [label], and [minLength] (1 or more makes it required) to [maxLength] characters. */
 data class TextFieldState(
     val text: String? = null,
     val label: String? = null,
     val minLength: Int = 0,
+    val maxLength: Int? = null,
+    val placeholder: String? = null,
     val focusedBorderColor: Int? = null,
     override val borderColor: Int? = null
 ) : FieldState
@@ -24,6 +26,7 @@ data class SelectFieldState(
     val options: List<SelectOption> = emptyList(),
     val selected: List<SelectOption> = emptyList(),
     val label: String? = null,
+    val placeholder: String? = null,
     val focusedBorderColor: Int? = null,
     override val borderColor: Int? = null
 ) : FieldState

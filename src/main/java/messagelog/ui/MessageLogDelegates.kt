@@ -6,6 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.conversation3.AppContextHolder
+import app.conversation3.FieldResponsesMapper
+import app.conversation3.FormStateUpdate
 import app.conversation3.MessageLabelFormatter
 import app.conversation3.TimeFormatters
 import adapter.AdapterDelegate
@@ -17,6 +19,9 @@ import chat.cells.TextCellRenderingUpdate
 import com.beldator.kai.R
 import filecell.FileCellView
 import form.field.ConversationEvent
+import form.field.FieldResponsesBuilder
+import form.field.FieldResponsesState
+import form.field.FormState
 import imagecell.ImageCellView
 import messaging.FileUploader
 import messaging.model.ConversationMessage
@@ -70,7 +75,16 @@ class MessageContainerDelegate : AdapterDelegate() {
             is MessageContent.File -> FileCellView(context).apply {
                 render(FileCellRenderer(null, this, message, null, content, { url: String -> onUriClicked.notify(url, MessageActionType.FILE) }, 0))
             }
-            is MessageContent.FormResponse -> TextView(context).apply { text = content.fields.joinToString("\n") { it.label } }
+            is MessageContent.FormResponse -> TextView(context).apply {
+                text = FieldResponsesMapper(content.fields)(FieldResponsesState(FieldResponsesBuilder())).responses.list.joinToString("\n") { it.response }
+            }
+            // A form to fill in; the values shown so far are kept by message id, and the colours are the form's own.
+            is MessageContent.Form -> FormState(context).apply {
+                @Suppress("UNCHECKED_CAST")
+                val shown = mapOfDisplayedForm[message.message.id] as? Map<Int, String?> ?: emptyMap()
+                render(FormStateUpdate(null, null, null, null, message.message.id, content.fields, shown, { onFormCompleted(it, message) },
+                    onFormFocusChangedListener, onFormDisplayedFieldsChanged, false, true))
+            }
         }
         val outbound = message.direction == MessageDirection.OUTBOUND
         row.gravity = if (outbound) android.view.Gravity.END else android.view.Gravity.START

@@ -47,6 +47,7 @@ internal val MessageContent.a
         is MessageContent.Image -> MessageType.IMAGE
         is MessageContent.File, is MessageContent.FileUpload -> MessageType.FILE
         is MessageContent.FormResponse -> MessageType.FORM
+        is MessageContent.Form -> MessageType.FORM
     }
 internal val ConversationsPagination.a get() = conversations
 internal val ConversationsPagination.b get() = hasMore

@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.widget.EditText
+import form.field.FormState
+import zendesk.conversationkit.android.internal.rest.model.SendFieldResponseDto as Dto
 import app.config.ComponentConfig
 import app.conversation.kit.ConversationSuccess
 import app.conversation3.ConversationIntentBuilder
@@ -219,6 +222,28 @@ class ConversationScreenTest {
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, started).setup().get()
         viewer.imageView.performClick()
         assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun aFormShowsItsFieldsRefusesABadEmailAndIsSentAsAFormResponse() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
+        await { activity.messages().singleOrNull()?.content is MessageContent.Form }
+        val form = (activity.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
+        val (name, email) = form.fields.map { it as EditText }
+        val button = form.getChildAt(form.childCount - 1)
+        name.setText("Ada")
+        button.performClick()
+        email.setText("not an email")
+        button.performClick()
+        assertEquals(activity.getString(R.string.zuia_form_field_invalid_email_error), email.error.toString())
+        email.setText("ada@example.com")
+        button.performClick()
+        await { server.messages(conversationId).any { it.type == "formResponse" } }
+        val sent = server.messages(conversationId).last()
+        assertEquals(listOf(Dto.Text("1", "name", "Name", "Ada"), Dto.Email("2", "email", "Email", "ada@example.com")), sent.fields)
+        assertEquals(activity.messages().first().id, sent.quotedMessageId)
     }
 
     @Test

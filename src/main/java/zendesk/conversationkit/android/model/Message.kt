@@ -29,6 +29,9 @@ sealed class MessageContent {
 
     data class FormResponse(val quotedMessageId: String, val fields: List<Field>) : MessageContent()
 
+    /** A form that the business asks the user to fill in. */
+    data class Form(val fields: List<Field>) : MessageContent()
+
     /** A file to send, read from [uri]. */
     data class FileUpload(val uri: String, val name: String, val size: Long, val mimeType: String) : MessageContent()
 
@@ -56,18 +59,29 @@ sealed class MessageAction {
     data class WebView(val text: String, val uri: String, val fallback: String) : MessageAction()
 }
 
-/** A field of a form, with the user's answer. */
+/**
+ * A field of a form, with the user's answer: a text of [Text.minSize] to [Text.maxSize] characters,
+ * an email, or the chosen [Select.options] (those offered, in a form not yet answered; [Select.select]
+ * is the choice shown at first).
+ */
 @JsonClass(generateAdapter = true)
 sealed class Field {
     abstract val id: String
     abstract val name: String
     abstract val label: String
+    abstract val placeholder: String
 
-    data class Text(override val id: String, override val name: String, override val label: String, val text: String) : Field()
+    data class Text(
+        override val id: String, override val name: String, override val label: String, val text: String,
+        val minSize: Int = 0, val maxSize: Int? = null, override val placeholder: String = ""
+    ) : Field()
 
-    data class Email(override val id: String, override val name: String, override val label: String, val email: String) : Field()
+    data class Email(override val id: String, override val name: String, override val label: String, val email: String, override val placeholder: String = "") : Field()
 
-    data class Select(override val id: String, override val name: String, override val label: String, val options: List<SelectOption>) : Field()
+    data class Select(
+        override val id: String, override val name: String, override val label: String, val options: List<SelectOption>,
+        val select: List<SelectOption> = emptyList(), override val placeholder: String = ""
+    ) : Field()
 }
 
 data class SelectOption(val name: String, val label: String)
@@ -78,6 +92,7 @@ class MessageContentJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<MessageConte
     mapOf(
         "text" to MessageContent.Text::class.java,
         "formResponse" to MessageContent.FormResponse::class.java,
+        "form" to MessageContent.Form::class.java,
         "fileUpload" to MessageContent.FileUpload::class.java,
         "image" to MessageContent.Image::class.java,
         "file" to MessageContent.File::class.java

@@ -18,6 +18,7 @@ import app.conversation3.ConversationScreenRenderer
 import app.conversation3.ConversationScreenState
 import app.conversation3.ConversationScreenViewModel
 import app.conversation3.ConversationViewModelFactory
+import app.conversation3.FieldStateMapper
 import app.conversation3.ImageCaptureCoroutine
 import app.conversation3.LoadMoreMessages
 import app.conversation3.MessageLogEntryMapper
@@ -28,6 +29,7 @@ import app.conversation3.ResendFailedMessage
 import app.conversation3.RetryFailedMessageCoroutine
 import app.conversation3.Reconnect
 import app.conversation3.ScreenCleanupCoroutine
+import app.conversation3.SendFormResponse
 import app.conversation3.SendTextMessage
 import app.conversation3.startIntentWithPermission
 import app.lifecycle.ProcessLifecycleObserver
@@ -47,6 +49,8 @@ import messaging.VisibleScreenTracker
 import messaging.model.ImageLoadState
 import permissions.RuntimePermission
 import transition.LaunchIntentRequest
+import zendesk.conversationkit.android.model.Field
+import zendesk.conversationkit.android.model.MessageContent
 
 /**
  * The conversation screen, started by [app.conversation3.ConversationIntentBuilder] on the
@@ -121,6 +125,13 @@ class ConversationActivity : ComponentActivity() {
         },
         onCarouselAction = T.dismissHandler,
         onReplyActionSelected = { reply -> id()?.let { M.dispatch(SendTextMessage(reply.text, reply.payload, null, it)) } },
+        onFormCompleted = { states, message ->
+            // Each field's answer is written from the state that the form shows for it.
+            val fields = (message.message.content as MessageContent.Form).fields.mapIndexed { i, field ->
+                FieldStateMapper(field, when (field) { is Field.Text -> 0; is Field.Email -> 2; else -> 4 })(states[i]) as Field
+            }
+            id()?.let { M.dispatch(SendFormResponse(fields, message, it)) }
+        },
         onFailedMessageClicked = { message -> id()?.let { M.dispatch(ResendFailedMessage(message, it)) } },
         uriHandler = T.uriHandler,
         onRetryLoadMoreClicked = { M.viewModelScope.launch(block = RetryFailedMessageCoroutine(M)) },
