@@ -6,7 +6,7 @@ import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
 /**
  * Reads fields assigned in initializeImageViewer, so that must have run with settings present.
  */
-private fun ImageViewerActivity.applyMessagingSettings() {
+internal fun ImageViewerActivity.applyMessagingSettings() {
     val viewModel = conversationScreenViewModel
     val settings = messagingSettings
     viewModel.applyMessagingTheme(

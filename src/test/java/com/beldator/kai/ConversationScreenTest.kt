@@ -14,6 +14,9 @@ import android.widget.EditText
 import form.field.FormState
 import zendesk.conversationkit.android.internal.rest.model.SendFieldResponseDto as Dto
 import app.config.ComponentConfig
+import app.di.MessagingComponent
+import app.runtime.ComponentReference
+import app.runtime.MessagingHolder
 import app.conversation.kit.ConversationSuccess
 import app.conversation3.ConversationIntentBuilder
 import app.messaging2.MessagingClient
@@ -76,7 +79,10 @@ class ConversationScreenTest {
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        MessagingHolder.running = null
+        server.shutdown()
+    }
 
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -219,7 +225,11 @@ class ConversationScreenTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ImageViewerActivity::class.java.name, started.component?.className)
         assertEquals(image.mediaUrl, started.dataString)
+        // The viewer is built from the running messaging's component.
+        val kit = MessagingClient.instance.conversationKit
+        MessagingHolder.running = MessagingHolder(ComponentReference(MessagingComponent(kit, settings.MessagingSettings("", "", "", false, false), null, null)))
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, started).setup().get()
+        await { viewer.imageViewerScreenCoordinator.imageUri.toString() == image.mediaUrl }
         viewer.imageView.performClick()
         assertTrue(viewer.isFinishing)
     }

@@ -1,29 +1,52 @@
 package zendesk.messaging.android.internal.conversationscreen
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.widget.ImageView
-import androidx.core.content.ContextCompat
-import com.beldator.kai.R
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.conversation.kit.ConversationKit
+import app.conversation3.ConversationScreenViewModel
+import app.conversation3.ConversationViewModelFactory
+import app.conversation3.applyMessagingSettings
+import app.conversation3.collectImageViewerState
+import app.conversation3.initializeImageViewer
+import app.datastore.ImageViewerScreenModel
+import appearance.ThemeOverrides
+import kotlinx.coroutines.launch
+import messaging.ui.ImageViewerRenderer
+import settings.MessagingSettings
 
-/** Shows the image at the URI of its intent's data on a dimmed background; a tap closes it. */
-class ImageViewerActivity : Activity() {
-    lateinit var imageView: ImageView
+/**
+ * Shows the image at the URI of its intent's data on a dimmed background; a tap closes it. Its parts
+ * come from the running messaging: [C] the view model factory, [D] the kit, the settings and colours.
+ */
+class ImageViewerActivity : ComponentActivity() {
+    lateinit var imageView: ImageViewerRenderer
+    internal lateinit var C: ConversationViewModelFactory
+    internal lateinit var D: ConversationKit
+    internal lateinit var messagingSettings: MessagingSettings
+    internal var userDarkColors: ThemeOverrides? = null
+    internal var userLightColors: ThemeOverrides? = null
+    internal val conversationScreenViewModel by lazy { ViewModelProvider(this, C)[ConversationScreenViewModel::class.java] }
+    internal lateinit var imageViewerScreenCoordinator: ImageViewerScreenModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imageView = ImageView(this).apply {
-            setBackgroundColor(ContextCompat.getColor(context, R.color.zuia_color_black_38p))
-            setImageURI(intent.data)
-            setOnClickListener { finish() }
-        }
+        imageView = ImageViewerRenderer(this)
         setContentView(imageView)
+        lifecycleScope.launch {
+            initializeImageViewer(imageView)
+            collectImageViewerState()
+        }
     }
 
     companion object {
         fun intent(context: Context, uri: String) = Intent(context, ImageViewerActivity::class.java).setData(Uri.parse(uri))
+
+        /** Themes the view model from the settings and colours set on [activity]. */
+        internal fun A(activity: ImageViewerActivity) = activity.applyMessagingSettings()
     }
 }

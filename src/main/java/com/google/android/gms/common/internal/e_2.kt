@@ -12,6 +12,11 @@ class e_2() {
         b = view.findViewById(com.beldator.kai.R.id.zuia_conversation_date)
     }
 
+    /** Gives the component that a messaging's reference holds, as [b]. */
+    constructor(component: Any) : this() {
+        b = component
+    }
+
     @JvmField var b: Any? = null
 
     /** The payload of [jwt], its second segment decoded from base64url: the claims as JSON. */

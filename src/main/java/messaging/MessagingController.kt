@@ -1,0 +1,4 @@
+package messaging
+
+/** The running messaging, as the image viewer names it. */
+typealias MessagingController = app.runtime.MessagingHolder

@@ -1,0 +1,4 @@
+package modules
+
+/** A provider module of the messaging graph, as the image viewer names it. */
+typealias ScreenModule = factory.Factory
