@@ -36,19 +36,18 @@ class ImagePluginsTest {
         val stream = ExposedByteArrayStream()
         codec.writeValue(stream, method)
         codec.writeValue(stream, args)
-        var answer: Any? = null
-        var answered = false
+        // Some plugins answer from their own thread: the queue hands the answer over whole.
+        val answer = java.util.concurrent.LinkedBlockingQueue<Any>()
         activity.engine.sendFromDart(channel, ByteBuffer.wrap(stream.rawBuffer, 0, stream.size())) { reply ->
-            answered = true
-            answer = reply?.order(ByteOrder.LITTLE_ENDIAN)?.let { if (it.get().toInt() == 0) codec.readValue(it) else List(3) { _ -> codec.readValue(it) } }
-                ?: "not implemented"
+            answer.add(reply?.order(ByteOrder.LITTLE_ENDIAN)?.let { if (it.get().toInt() == 0) codec.readValue(it) else List(3) { _ -> codec.readValue(it) } }
+                ?: "not implemented")
         }
         val end = System.currentTimeMillis() + 10_000
-        while (!answered && System.currentTimeMillis() < end) {
+        while (answer.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        return answer
+        return answer.poll()
     }
 
     private fun png(vararg colors: Int) = ByteArrayOutputStream().also {
