@@ -13,6 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ti.JsonObject
 import util.kitMoshi
 import util.toAuthorizationHeader
@@ -38,8 +40,11 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
 
     val jsonMapper: Moshi = kitMoshi
 
-    /** One task at a time, so the store gets the events in the order they arrived. */
+    /** One thread for the tasks; [order] keeps each pushed event's handling whole, across its suspensions. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
+
+    /** Taken in arrival order, so the store gets the events one after another, in the order they arrived. */
+    private val order = Mutex()
 
     /** Whether the socket is to be kept open. */
     @Volatile private var started = false
@@ -107,13 +112,15 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
             val event = runCatching { adapter.fromJson(events.getJsonObject(index).toString()) }.getOrNull() ?: continue
             val conversation = event.conversation
             scope.launch {
-                when {
-                    conversation == null -> if (event.type == "user:merge" && event.userMerge != null) MergeUserCoroutine(client, event.userMerge).run()
-                    event.type == "message" && event.message != null -> SendMessageCoroutine(client, conversation.id, event.message).run()
-                    event.type == "activity" && event.activity != null ->
-                        SendActivityEventCoroutine(client, event.activity, conversation.id, conversation).run()
-                    event.type == "conversation:added" -> RegisterConversationCoroutine(client, conversation.id).run()
-                    event.type == "conversation:removed" -> UnregisterConversationCoroutine(client, conversation.id).run()
+                order.withLock {
+                    when {
+                        conversation == null -> if (event.type == "user:merge" && event.userMerge != null) MergeUserCoroutine(client, event.userMerge).run()
+                        event.type == "message" && event.message != null -> SendMessageCoroutine(client, conversation.id, event.message).run()
+                        event.type == "activity" && event.activity != null ->
+                            SendActivityEventCoroutine(client, event.activity, conversation.id, conversation).run()
+                        event.type == "conversation:added" -> RegisterConversationCoroutine(client, conversation.id).run()
+                        event.type == "conversation:removed" -> UnregisterConversationCoroutine(client, conversation.id).run()
+                    }
                 }
             }
         }
