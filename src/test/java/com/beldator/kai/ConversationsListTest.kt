@@ -11,7 +11,10 @@ import android.view.View
 import android.widget.TextView
 import app.chat.ui.ConversationCell
 import app.config.ComponentConfig
+import app.conversation.kit.ConversationAddedSuccess
+import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationKit
+import app.conversation.kit.MessageReceived
 import app.conversation.kit.ConversationSuccess
 import app.chat.ui.ConversationCellState
 import app.conversation.sync.ConversationEntryMapper
@@ -60,6 +63,7 @@ import org.robolectric.Shadows.shadowOf
 import settings.MessagingSettings
 import settings.bootstrap.SettingsLoader
 import zendesk.conversationkit.android.model.Conversation
+import zendesk.conversationkit.android.model.User
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
 
 /** The conversations list screen, started from its intent against the backend stand-in holding the user's conversations. */
@@ -80,8 +84,14 @@ class ConversationsListTest {
         val key = server.channelKey("int", canCreateMore)
         val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
         val kit = ((SettingsLoader.loadSettings(provider, null) as Success).value as MessagingClient).conversationKit
-        kit.loadPage(null)
-        kit to (1..count).map { i -> ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id.also { server.postAsBusiness(it, "hello $i") } }
+        val events = java.util.concurrent.CopyOnWriteArrayList<ConversationEvent>()
+        kit.addListener(events::add)
+        val user = (kit.loadPage(null) as ConversationSuccess).value as User
+        await { server.subscribers(user.id) == 1 }
+        val ids = (1..count).map { i -> ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id.also { server.postAsBusiness(it, "hello $i") } }
+        // The server's realtime echoes of this set-up (each conversation added, each reply) are in before a screen opens.
+        await { events.count { it is ConversationAddedSuccess } == count && events.count { it is MessageReceived } == count }
+        kit to ids
     }
 
     private fun open(kit: ConversationKit, multi: Boolean = true): ConversationsListActivity {
