@@ -79,15 +79,7 @@ class ConversationKitTest {
         assertEquals(EmptySdkState, client("other").messaging)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; events: $events" }
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T> success(result: Any?) = @Suppress("UNCHECKED_CAST") (((result as? ConversationFailure)?.cause?.let { throw it } ?: result) as ConversationSuccess).value as T
+    private fun await(condition: () -> Boolean) = awaitKit(events, condition)
 
     private fun text(text: String) = Message("local-$text".take(20), Author(type = "user"), MessageStatus.PENDING, LocalDateTime.now(), LocalDateTime.now(), MessageContent.Text(text))
 

@@ -35,7 +35,6 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import app.conversation.kit.IntegrationId
 import app.dispatch.ConversationAction
 import app.dispatch.DispatchRunnable
-import app.imagepicker.ExposedByteArrayStream
 import app.imagepicker.StandardMessageCodec
 import app.tasks2.TypefaceCallback
 import app.util.random.ThreadLocalRandomSource
@@ -80,7 +79,6 @@ import tracks.Track
 import util.ConfigHolder
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.ArrayBlockingQueue
 import org.junit.Assert.assertEquals
@@ -113,18 +111,8 @@ class DispatchRunnableTest {
         val file = File(context.cacheDir, "turned.jpg")
         file.outputStream().use { Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         ExifInterface(file).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6") }.saveAttributes()
-        fun compress(bytes: ByteArray, format: Int): Any? {
-            val stream = ExposedByteArrayStream()
-            codec.writeValue(stream, "compressWithList")
-            codec.writeValue(stream, listOf(bytes, 1, 2, 90, 0, true, format, false, 1))
-            var answer: Any? = "none"
-            activity.engine.sendFromDart(IMAGE_COMPRESS_CHANNEL, ByteBuffer.wrap(stream.rawBuffer, 0, stream.size())) { reply ->
-                answer = reply!!.order(ByteOrder.LITTLE_ENDIAN).let { it.get(); codec.readValue(it) }
-            }
-            val end = System.currentTimeMillis() + 10_000
-            while (answer == "none" && System.currentTimeMillis() < end) Thread.sleep(5).also { idle() }
-            return answer
-        }
+        fun compress(bytes: ByteArray, format: Int) =
+            callFromDart(activity, IMAGE_COMPRESS_CHANNEL, "compressWithList", listOf(bytes, 1, 2, 90, 0, true, format, false, 1))
         // 4 x 2 turned 90 degrees by its EXIF: scaled by 2 to 2 x 1, then stood upright as 1 x 2.
         val png = compress(file.readBytes(), 1) as ByteArray
         val bitmap = BitmapFactory.decodeByteArray(png, 0, png.size)

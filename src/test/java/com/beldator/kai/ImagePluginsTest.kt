@@ -4,17 +4,12 @@ import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
 import androidx.exifinterface.media.ExifInterface
-import app.imagepicker.ExposedByteArrayStream
-import app.imagepicker.StandardMessageCodec
 import embedding.GeneratedPluginRegistrant.IMAGE_EDITOR_CHANNEL
 import embedding.GeneratedPluginRegistrant.IMAGE_PICKER_CHANNEL
 import embedding.GeneratedPluginRegistrant.INSTALLED_APPS_CHANNEL
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,26 +24,8 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImagePluginsTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val codec = StandardMessageCodec()
 
-    /** The call's result, a list of code, message and details for an error, or "not implemented". */
-    private fun call(channel: String, method: String, args: Map<String, Any?>): Any? {
-        val stream = ExposedByteArrayStream()
-        codec.writeValue(stream, method)
-        codec.writeValue(stream, args)
-        // Some plugins answer from their own thread: the queue hands the answer over whole.
-        val answer = java.util.concurrent.LinkedBlockingQueue<Any>()
-        activity.engine.sendFromDart(channel, ByteBuffer.wrap(stream.rawBuffer, 0, stream.size())) { reply ->
-            answer.add(reply?.order(ByteOrder.LITTLE_ENDIAN)?.let { if (it.get().toInt() == 0) codec.readValue(it) else List(3) { _ -> codec.readValue(it) } }
-                ?: "not implemented")
-        }
-        val end = System.currentTimeMillis() + 10_000
-        while (answer.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return answer.poll()
-    }
+    private fun call(channel: String, method: String, args: Map<String, Any?>) = callFromDart(activity, channel, method, args)
 
     private fun png(vararg colors: Int) = ByteArrayOutputStream().also {
         Bitmap.createBitmap(colors, colors.size, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)

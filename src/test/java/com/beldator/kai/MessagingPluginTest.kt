@@ -2,12 +2,10 @@ package com.beldator.kai
 
 import android.os.Looper
 import app.conversation.kit.ConversationSuccess
-import app.imagepicker.ExposedByteArrayStream
 import app.imagepicker.StandardMessageCodec
 import app.messaging2.MessagingClient
 import backend.BackendStandIn
 import embedding.GeneratedPluginRegistrant.MESSAGING_CHANNEL
-import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -40,16 +38,7 @@ class MessagingPluginTest {
     }
 
     /** The call's answer: its value, or the error's code, message and details. */
-    private fun call(method: String, args: Map<String, Any?> = emptyMap()): Any? {
-        val stream = ExposedByteArrayStream()
-        codec.writeValue(stream, method)
-        codec.writeValue(stream, args)
-        var answer: Any? = null
-        activity.engine.sendFromDart(MESSAGING_CHANNEL, ByteBuffer.wrap(stream.toByteArray())) { reply ->
-            answer = reply!!.order(ByteOrder.LITTLE_ENDIAN).let { if (it.get().toInt() == 0) codec.readValue(it) else List(3) { _ -> codec.readValue(it) } }
-        }
-        return answer
-    }
+    private fun call(method: String, args: Map<String, Any?> = emptyMap()) = callFromDart(activity, MESSAGING_CHANNEL, method, args)
 
     /** The methods sent to Dart on the chat channel, with their arguments. */
     private fun toDart() = activity.engine.messagesToDart.filter { it.first == MESSAGING_CHANNEL }

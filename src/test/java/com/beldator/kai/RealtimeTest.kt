@@ -13,7 +13,6 @@ import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationKit
 import app.conversation.kit.ConversationRemovedSuccess
-import app.conversation.kit.ConversationSuccess
 import app.conversation.kit.ConversationUpdated
 import app.conversation.kit.MessageReceived
 import app.conversation.kit.MessageUpdated
@@ -69,15 +68,7 @@ class RealtimeTest {
         ((SettingsLoader.loadSettings(provider, null) as Success).value as MessagingClient).conversationKit.also { it.addListener(events::add) }
     }
 
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; events: $events" }
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T> success(result: Any?) = @Suppress("UNCHECKED_CAST") (((result as? ConversationFailure)?.cause?.let { throw it } ?: result) as ConversationSuccess).value as T
+    private fun await(condition: () -> Boolean) = awaitKit(events, condition)
 
     /** A kit whose user (anonymous, or [externalId] logged in with a JWT) is subscribed, and a conversation of that user. */
     private fun subscribed(externalId: String? = null): Triple<ConversationKit, User, String> = runBlocking {
