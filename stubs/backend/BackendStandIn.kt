@@ -300,7 +300,7 @@ class BackendStandIn {
 
     private fun settings(integrationId: String): MockResponse {
         val integration = integrations[integrationId] ?: return status(404)
-        val app = AppDto(b = APP_ID, c = APP_ID, d = AppSettingsDto(true))
+        val app = AppDto(b = APP_ID, c = "Help", d = AppSettingsDto(true))
         val retryPolicy = RetryPolicyDto(IntervalDto(3, 1), 3, 10)
         val sunCo = SunCoConfigDto(app, BaseUrlDto(server.url("/").toString()), integration, retryPolicy)
         return json(SettingsResponseDto(SettingsDto(f = NativeMessagingDto(a = integrationId, c = true), g = sunCo)))

@@ -12,6 +12,7 @@ import component.SettingsProvider
 import kotlinx.coroutines.sync.withLock
 import lk.ChannelConfig
 import settings.bootstrap.SettingsLoader
+import theme.ThemeOverridesPair
 
 /**
  * The value rules of conversation fields; each check returns null when the value passes, else the error.
@@ -20,13 +21,14 @@ import settings.bootstrap.SettingsLoader
 class ConfigurationStore {
     /**
      * Builds the messaging client from the settings of [channelKey], one start at a time, and makes it
-     * [MessagingClient.instance]; the SDK's events go to that client's event dispatcher.
+     * [MessagingClient.instance]; the SDK's events go to that client's event dispatcher. The host sets no
+     * colours over the settings' themes, so the messaging state is the full one that the chat screens use.
      */
     suspend fun load(context: Context, channelKey: String, config: ChannelConfig): LoadResult = MessagingClient.cache.withLock {
         var client: MessagingClient? = null
         val configuration = SettingsConfiguration(ComponentConfig(channelKey), config.baseUrl)
         val provider = SettingsProvider(context, configuration, MessagingClient.applicationScope) { client?.eventDispatcher?.dispatch(it) }
-        SettingsLoader.loadSettings(provider, null).also {
+        SettingsLoader.loadSettings(provider, ThemeOverridesPair(null, null)).also {
             if (it is Success) client = (it.value as MessagingClient).also { MessagingClient.instance = it }
         }
     }

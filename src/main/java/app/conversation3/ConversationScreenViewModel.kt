@@ -3,6 +3,7 @@ package app.conversation3
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.conversation.kit.ConnectionStatusEvent
 import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationKit
 import app.conversation.kit.ConversationKitEventListener
@@ -129,6 +130,7 @@ class ConversationScreenViewModel internal constructor(
     private fun onEvent(event: ConversationEvent) = screenState.update { state ->
         val conversation = state.conversation ?: return@update state
         when {
+            event is ConnectionStatusEvent -> state.copy(connectionStatus = event.status)
             event is MessageUpdated && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
             event is MessageReceived && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
             event is ConversationUpdated && event.conversation.id == conversation.id ->

@@ -2,6 +2,7 @@ package app.conversation4
 
 import app.conversation.action.LoadedStoreState
 import app.conversation.kit.ActivityEventReceived
+import app.conversation.kit.ConnectionStatusEvent
 import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationUpdated
 import app.conversation.kit.ConversationResult
@@ -87,7 +88,7 @@ class ConversationManager(
         is SendResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
         is RedirectResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
         is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
-        is SuccessResult -> Ends(result = ConversationSuccess(result.connectionStatus))
+        is SuccessResult -> Ends(events = listOf(ConnectionStatusEvent(result.connectionStatus)), result = ConversationSuccess(result.connectionStatus))
         is ConversationReadResult -> Ends(
             events = listOfNotNull(ActivityEventReceived(result.updateData), result.originalConversation?.let(::ConversationUpdated)),
             result = ConversationSuccess(result.updateData)

@@ -12,6 +12,8 @@ import app.model.AppSettings
 import app.model.AppSettings2
 import app.model.Integration
 import app.model.RetryPolicy
+import app.runtime.ComponentReference
+import app.runtime.MessagingHolder
 import app.util.MessagingUtils
 import appearance.ColorParser
 import appearance.MessagingSettings
@@ -38,6 +40,8 @@ import state.SdkState
 import theme.ThemeOverridesPair
 import zendesk.android.settings.internal.model.SettingsDto
 import zendesk.android.settings.internal.model.SunCoConfigDto
+import app.di.MessagingComponent
+import settings.MessagingSettings as ScreenSettings
 
 /**
  * Loads the settings and builds the Conversation Kit, the [SdkState] and the messaging client
@@ -267,6 +271,14 @@ internal object SettingsLoader {
                 themeOverrides.dark ?: ThemeOverrides(),
                 params.featureFlagManager
             )
+
+            // The chat screens are built from the running messaging: the kit, what the list shows
+            // (the app's name, the brand's logo, the integration's switches) and the host's colours.
+            val integration = settings.g!!.c
+            val screenSettings = ScreenSettings(settings.g.a.c, "", nativeMessaging.brandLogoUrl, integration.c, integration.b)
+            MessagingHolder.running = MessagingHolder(ComponentReference(
+                MessagingComponent(conversationKit, screenSettings, themeOverrides.dark, themeOverrides.light)
+            ))
 
             // This is built after the pipeline because it takes the pipeline's
             // messageStatusProvider and retrofitProvider.

@@ -187,11 +187,11 @@ internal class ConversationsListRepository(
                     val page = withContext(dispatcherComputation) {
                         mapper.mapConversations(pagination.a)
                     }
-                    val updatedConversations = page + state.conversations
+                    val updatedConversations = state.conversations + page
                     val cached = withoutLoadMoreItem(updatedConversations)
-                    // The cache is rebuilt from this page plus the current state, with the
-                    // load-more entry already removed, so cached entries absent from both are
-                    // dropped.
+                    // The cache is rebuilt from the current state plus this page, whose fresher
+                    // entries replace the shown ones, with the load-more entry already removed, so
+                    // cached entries absent from both are dropped.
                     replaceCachedConversations(cached)
                     val sorted = conversationsListInMemoryCache.conversationsById
                         .toMap()

@@ -14,8 +14,6 @@ import android.widget.EditText
 import form.field.FormState
 import zendesk.conversationkit.android.internal.rest.model.SendFieldResponseDto as Dto
 import app.config.ComponentConfig
-import app.di.MessagingComponent
-import app.runtime.ComponentReference
 import app.runtime.MessagingHolder
 import app.conversation.kit.ConversationSuccess
 import app.conversation3.ConversationIntentBuilder
@@ -215,6 +213,15 @@ class ConversationScreenTest {
     }
 
     @Test
+    fun aDroppedConnectionShowsInTheBannerUntilRealtimeIsBack() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        server.dropSockets()
+        await { activity.view.banner.isShown && activity.view.banner.text == context.getString(R.string.zuia_connection_banner_label_disconnected) }
+        await { activity.view.banner.text == context.getString(R.string.zuia_connection_banner_label_reconnected) }
+    }
+
+    @Test
     fun tappingAnImageOpensTheImageViewerOnItsUri() {
         val activity = open()
         await { activity.M.screenState.value.conversation != null }
@@ -225,9 +232,7 @@ class ConversationScreenTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ImageViewerActivity::class.java.name, started.component?.className)
         assertEquals(image.mediaUrl, started.dataString)
-        // The viewer is built from the running messaging's component.
-        val kit = MessagingClient.instance.conversationKit
-        MessagingHolder.running = MessagingHolder(ComponentReference(MessagingComponent(kit, settings.MessagingSettings("", "", "", false, false), null, null)))
+        // The viewer is built from the running messaging's component, which the SDK's start made.
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, started).setup().get()
         await { viewer.imageViewerScreenCoordinator.imageUri.toString() == image.mediaUrl }
         viewer.imageView.performClick()

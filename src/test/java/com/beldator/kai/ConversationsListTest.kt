@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.chat.ui.ConversationCell
-import app.config.ComponentConfig
 import app.conversation.kit.ConversationAddedSuccess
 import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationKit
@@ -40,16 +39,12 @@ import app.conversationslist.ConversationsListIntentBuilder
 import app.di.MessagingComponent
 import app.messaging2.Success
 import app.messaging2.ZendeskCredentials
-import app.runtime.ComponentReference
 import app.runtime.MessagingHolder
 import backend.BackendStandIn
+import lc.ConfigurationStore
+import lk.ChannelConfig
 import app.messaging2.MessagingClient
-import component.SettingsConfiguration
-import component.SettingsProvider
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import messaging.VisibleScreenTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,7 +56,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import settings.MessagingSettings
-import settings.bootstrap.SettingsLoader
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.User
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
@@ -71,7 +65,8 @@ import zendesk.messaging.android.internal.conversationslistscreen.ConversationsL
 class ConversationsListTest {
     private val server = BackendStandIn().start()
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val tracker = VisibleScreenTracker()
+    /** The visible screens of the running messaging, which the SDK's start made. */
+    private val tracker get() = (MessagingHolder.running!!.messagingComponent!!.componentReference as MessagingComponent).visibleScreenTracker
 
     @After
     fun stop() {
@@ -79,11 +74,10 @@ class ConversationsListTest {
         server.shutdown()
     }
 
-    /** A kit from the settings bootstrap with an anonymous user who has [count] conversations, each answered by the business. */
-    private fun kit(count: Int, canCreateMore: Boolean = true): Pair<ConversationKit, List<String>> = runBlocking {
-        val key = server.channelKey("int", canCreateMore)
-        val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}
-        val kit = ((SettingsLoader.loadSettings(provider, null) as Success).value as MessagingClient).conversationKit
+    /** The SDK started as the chat plugin starts it, with an anonymous user who has [count] conversations, each answered by the business. */
+    private fun kit(count: Int, canCreateMore: Boolean = true, multi: Boolean = true): Pair<ConversationKit, List<String>> = runBlocking {
+        val key = server.channelKey("int", canCreateMore, multi)
+        val kit = ((ConfigurationStore().load(context, key, ChannelConfig("http://localhost/")) as Success).value as MessagingClient).conversationKit
         val events = java.util.concurrent.CopyOnWriteArrayList<ConversationEvent>()
         kit.addListener(events::add)
         val user = (kit.loadPage(null) as ConversationSuccess).value as User
@@ -94,8 +88,7 @@ class ConversationsListTest {
         kit to ids
     }
 
-    private fun open(kit: ConversationKit, multi: Boolean = true): ConversationsListActivity {
-        MessagingHolder.running = MessagingHolder(ComponentReference(MessagingComponent(kit, MessagingSettings("Help", "We answer", "", multi, true), null, null, tracker)))
+    private fun open(): ConversationsListActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         return Robolectric.buildActivity(ConversationsListActivity::class.java, ConversationsListIntentBuilder(host, ZendeskCredentials("key")).intent).setup().get()
     }
@@ -122,9 +115,9 @@ class ConversationsListTest {
 
     @Test
     fun opensLoadingThenRendersHeaderAndRows() {
-        val (kit, _) = kit(2)
+        kit(2)
         server.delayMillis = 300
-        val activity = open(kit)
+        val activity = open()
         assertEquals(View.VISIBLE, activity.conversationListScreen.loading.visibility)
         await { activity.rows().size == 2 }
         assertEquals("Help", activity.conversationListScreen.title.text)
@@ -135,9 +128,9 @@ class ConversationsListTest {
 
     @Test
     fun failedFirstLoadShowsRetryAndRetryLoads() {
-        val (kit, _) = kit(1)
+        kit(1)
         server.failNext(1)
-        val activity = open(kit)
+        val activity = open()
         val screen = activity.conversationListScreen
         await { screen.retry.visibility == View.VISIBLE }
         assertEquals("Couldn't load. Tap to retry", screen.retry.text)
@@ -148,8 +141,8 @@ class ConversationsListTest {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPageAndAFailedPageRetriesFromItsRow() {
-        val (kit, _) = kit(BackendStandIn.PAGE_SIZE + 2)
-        val activity = open(kit)
+        kit(BackendStandIn.PAGE_SIZE + 2)
+        val activity = open()
         val list = activity.conversationListScreen.list
         await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE }
         server.failNext(1)
@@ -164,8 +157,8 @@ class ConversationsListTest {
 
     @Test
     fun newConversationIsCreatedAndOpened() {
-        val (kit, ids) = kit(1)
-        val activity = open(kit)
+        val (_, ids) = kit(1)
+        val activity = open()
         await { activity.rows().size == 1 }
         activity.conversationListScreen.button.performClick()
         val started = awaitStarted(activity)
@@ -176,9 +169,21 @@ class ConversationsListTest {
     }
 
     @Test
+    fun aRealtimeReconnectReloadsTheList() {
+        val (kit, ids) = kit(1)
+        val activity = open()
+        await { activity.rows().size == 1 }
+        server.dropSockets()
+        await { server.subscribers(kit.user!!.id) == 0 }
+        // Said while the socket is down: no push carries it, the reload on reconnecting does.
+        server.postAsBusiness(ids[0], "while away")
+        await { activity.rows().single().contains("|while away|") }
+    }
+
+    @Test
     fun refusedCreationShowsTheErrorSheetAndDismissHidesIt() {
-        val (kit, _) = kit(1, canCreateMore = false)
-        val activity = open(kit)
+        kit(1, canCreateMore = false)
+        val activity = open()
         await { activity.rows().size == 1 }
         val sheet = activity.conversationListScreen.bottomSheet
         activity.conversationListScreen.button.performClick()
@@ -190,8 +195,8 @@ class ConversationsListTest {
 
     @Test
     fun withMultiConversationOffTheListGoesStraightToTheConversation() {
-        val (kit, _) = kit(1)
-        val activity = open(kit, multi = false)
+        kit(1, multi = false)
+        val activity = open()
         await { activity.isFinishing }
         assertEquals("zendesk.messaging.android.internal.conversationscreen.ConversationActivity", shadowOf(activity).nextStartedActivity.component!!.className)
     }
@@ -205,7 +210,7 @@ class ConversationsListTest {
     @Test
     fun realtimeMessagesConversationsAndReadsUpdateTheRows() {
         val (kit, ids) = kit(2)
-        val activity = open(kit)
+        val activity = open()
         await { activity.rows().size == 2 }
         server.postAsBusiness(ids[0], "news")
         await { activity.rows().firstOrNull() == "Support|news|Just now|2" }
@@ -220,8 +225,8 @@ class ConversationsListTest {
 
     @Test
     fun tappingARowOpensItsConversation() {
-        val (kit, ids) = kit(1)
-        val activity = open(kit)
+        val (_, ids) = kit(1)
+        val activity = open()
         await { activity.rows().size == 1 }
         activity.conversationListScreen.list.getChildAt(0).performClick()
         assertEquals(ids[0], awaitStarted(activity).getStringExtra("CONVERSATION_ID"))
