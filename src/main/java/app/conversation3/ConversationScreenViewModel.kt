@@ -34,6 +34,7 @@ import messaging.model.MessagingThemeProvider
 import app.typing.TypingUser
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
+import zendesk.messaging.android.internal.conversationscreen.cache.forms
 
 /**
  * The conversation screen's state: the conversation [conversationId] (or the user's default one,
@@ -94,9 +95,11 @@ class ConversationScreenViewModel internal constructor(
                 ((conversationKit.loadPageOfMessages(null) as? ConversationSuccess)?.value as? Conversation)?.id
             }
         val conversation = id?.let { (conversationKit.setLocale(it) as? ConversationSuccess)?.value as? Conversation }
+        // The draft and the values of forms being filled in are shown again.
+        val kept = messagingStorage.getMessagingPersistence(id.orEmpty())
         screenState.update {
             if (conversation == null) it.copy(conversationId = id, error = IllegalStateException("No conversation $id"))
-            else showing(it.copy(conversationId = id, error = null), conversation)
+            else showing(it.copy(conversationId = id, error = null, composerText = kept.b, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.b }), conversation)
         }
     }
 

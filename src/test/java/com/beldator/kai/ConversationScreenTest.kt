@@ -127,6 +127,23 @@ class ConversationScreenTest {
     }
 
     @Test
+    fun theDraftAndAFormsShownValuesAreThereOnReopening() {
+        val first = open()
+        await { first.M.screenState.value.conversation != null }
+        server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
+        await { first.messages().singleOrNull()?.content is MessageContent.Form }
+        ((first.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState).fields.first().let { it as EditText }.setText("Ada")
+        first.view.composer.input.setText("draft")
+        val kept = first.M.messagingStorage
+        await { kept.getPersistence(conversationId).b == "draft" && kept.getPersistence(conversationId).c.values.singleOrNull()?.b?.get(0) == "Ada" }
+        val second = open()
+        await { second.messages().singleOrNull()?.content is MessageContent.Form }
+        val form = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
+        assertEquals("Ada", form.fields.first().let { it as EditText }.text.toString())
+        assertEquals("draft", second.view.composer.input.text.toString())
+    }
+
+    @Test
     fun typedTextIsSentAndTheDraftClearedButBlankTextIsNot() {
         val activity = open()
         val composer = activity.view.composer

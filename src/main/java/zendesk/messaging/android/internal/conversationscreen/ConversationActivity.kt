@@ -28,6 +28,7 @@ import app.conversation3.PersistComposerText
 import app.conversation3.ResendFailedMessage
 import app.conversation3.RetryFailedMessageCoroutine
 import app.conversation3.Reconnect
+import app.conversation3.SaveFormFieldResponse
 import app.conversation3.ScreenCleanupCoroutine
 import app.conversation3.SendFormResponse
 import app.conversation3.SendTextMessage
@@ -132,6 +133,8 @@ class ConversationActivity : ComponentActivity() {
             }
             id()?.let { M.dispatch(SendFormResponse(fields, message, it)) }
         },
+        // A value shown in a form is kept, so that the form shows it again when the screen reopens.
+        onFormDisplayedFieldsChanged = { event, formId -> id()?.let { M.viewModelScope.launch { SaveFormFieldResponse(M, it, formId, event)() } } },
         onFailedMessageClicked = { message -> id()?.let { M.dispatch(ResendFailedMessage(message, it)) } },
         uriHandler = T.uriHandler,
         onRetryLoadMoreClicked = { M.viewModelScope.launch(block = RetryFailedMessageCoroutine(M)) },
