@@ -7,6 +7,7 @@
  */
 package backend
 
+import kotlin.math.roundToLong
 import com.google.android.gms.common.internal.e_2
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
@@ -274,7 +275,9 @@ class BackendStandIn {
                 json(conversation.toResponse())
             }
             "GET conversations/*/messages" -> {
-                val older = conversation.messages.filter { it.received < url.queryParameter("before")!!.toDouble() }
+                // Times are compared in whole milliseconds, the precision that the client keeps of them.
+                val before = (url.queryParameter("before")!!.toDouble() * 1000).roundToLong()
+                val older = conversation.messages.filter { (it.received * 1000).roundToLong() < before }
                 json(MessageListResponseDto(older.takeLast(PAGE_SIZE), older.size > PAGE_SIZE, older.size < conversation.messages.size))
             }
             "POST conversations/*/messages" -> sendMessage(user, conversation, read(request))

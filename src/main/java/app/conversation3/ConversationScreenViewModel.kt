@@ -114,7 +114,7 @@ class ConversationScreenViewModel internal constructor(
             if (older == null || conversation == null) showing(state.copy(loadMoreStatus = ImageLoadState.FAILED), conversation)
             else showing(
                 state.copy(loadMoreStatus = ImageLoadState.NONE),
-                conversation.copy(messages = older + conversation.messages, hasPrevious = older.isNotEmpty())
+                conversation.withOlder(older).copy(hasPrevious = older.isNotEmpty())
             )
         }
     }
@@ -136,14 +136,21 @@ class ConversationScreenViewModel internal constructor(
             event is ConnectionStatusEvent -> state.copy(connectionStatus = event.status)
             event is MessageUpdated && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
             event is MessageReceived && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
-            event is ConversationUpdated && event.conversation.id == conversation.id ->
-                showing(state, event.conversation.copy(messages = event.conversation.messages.ifEmpty { conversation.messages }))
+            event is ConversationUpdated && event.conversation.id == conversation.id -> {
+                // The shown messages from before the update's first one (paged in) stay before it.
+                val first = event.conversation.messages.firstOrNull()?.received
+                val earlier = conversation.messages.filter { first == null || it.received < first }
+                showing(state, event.conversation.withOlder(earlier).let { if (earlier.isEmpty()) it else it.copy(hasPrevious = conversation.hasPrevious) })
+            }
             event is ActivityEventReceived && event.activityEvent.conversationId == conversation.id &&
                 event.activityEvent.authorType == AuthorType.BUSINESS && event.activityEvent.eventType != ActivityData.CONVERSATION_READ ->
                 showing(state.copy(typingUser = if (event.activityEvent.eventType == ActivityData.TYPING_START) TypingUser(event.activityEvent.authorName, event.activityEvent.avatarUrl) else MessagingThemeProvider.DEFAULT), conversation)
             else -> state
         }
     }
+
+    /** [older] before this conversation's messages, without those that it holds already. */
+    private fun Conversation.withOlder(older: List<Message>) = copy(messages = older.filter { o -> messages.none { it.id == o.id } } + messages)
 
     /** A message replaces the one with its id (or its local id), else it is added. */
     private fun Conversation.withMessage(message: Message): Conversation {

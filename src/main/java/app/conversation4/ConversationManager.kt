@@ -11,6 +11,7 @@ import app.conversation.kit.MessageUpdated
 import app.conversation.kit.PersistedUserReceived
 import app.conversation.kit.PushTokenUpdateResult
 import app.processor.AppProcessor
+import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.User
 import app.conversation.kit.ConversationKitEventListener
 import app.conversation.kit.ConversationSuccess
@@ -71,6 +72,8 @@ class ConversationManager(
             else -> null
         }?.let { if (user != null) AppAccess(AppProcessor(user), it) else LoadedStoreState(it) }
 
+    private fun conversationOf(result: ConversationResult) = (result as? ConversationSuccess)?.value as? Conversation
+
     /** The state with the user that a successful [result] carries logged in; null keeps the state. */
     private fun accessFor(result: ConversationResult) = ((result as? ConversationSuccess)?.value as? User)?.let(::access)
 
@@ -93,7 +96,8 @@ class ConversationManager(
             events = listOfNotNull(ActivityEventReceived(result.updateData), result.originalConversation?.let(::ConversationUpdated)),
             result = ConversationSuccess(result.updateData)
         )
-        is ResultWrapper -> Ends(result = result.result)
+        // A conversation fetched anew reaches the listeners as updated.
+        is ResultWrapper -> Ends(events = listOfNotNull(conversationOf(result.result)?.let(::ConversationUpdated)), result = result.result)
         is ActionResultWithConversation -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is ConversationAddedResult -> Ends(events = events(result, 9), result = result.result)
         is ConversationRemovedResult -> Ends(events = events(result, 10), result = result.result)
@@ -109,7 +113,11 @@ class ConversationManager(
         is CreateConversationResult -> Ends(result = result.result)
         is CreateUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is LoginUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
-        is GetConversationResult -> Ends(result = result.result)
+        // A conversation given from the cache is then fetched anew.
+        is GetConversationResult -> Ends(
+            supplementaryActions = listOfNotNull(conversationOf(result.result)?.takeIf { result.shouldRefresh }?.let { ActionWithId(it.id) }),
+            result = result.result
+        )
         is GetConversationsResult -> Ends(result = result.result)
         is GetProactiveMessage2 -> Ends(result = result.result)
         is GetVisitType -> Ends(result = ConversationSuccess(result.visitType))

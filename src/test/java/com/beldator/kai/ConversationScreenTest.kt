@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import messaging.AttachmentIntents
 import messaging.model.ConversationMessage
+import messaging.model.ImageLoadState
 import messagelist.Status
 import quickreply.QuickReplyAction
 import quickreply.QuickReplyItemView
@@ -141,6 +142,24 @@ class ConversationScreenTest {
         val form = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
         assertEquals("Ada", form.fields.first().let { it as EditText }.text.toString())
         assertEquals("draft", second.view.composer.input.text.toString())
+    }
+
+    @Test
+    fun reachingTheTopLoadsOlderMessagesAndAFailedLoadOffersRetry() {
+        // Said while the kit's socket is down: only the server holds them.
+        server.dropSockets()
+        await { server.subscribers(MessagingClient.instance.conversationKit.user!!.id) == 0 }
+        val all = (0 until BackendStandIn.PAGE_SIZE + 2).map { "m$it" }
+        all.forEach { server.postAsBusiness(conversationId, it) }
+        // The stored conversation shows first, then the server's latest page.
+        val activity = open()
+        await { activity.texts() == all.takeLast(BackendStandIn.PAGE_SIZE) }
+        server.failNext(1)
+        activity.view.messageLog.rendering.onLoadMoreListener(true)
+        await { activity.M.screenState.value.loadMoreStatus == ImageLoadState.FAILED }
+        // The load-more row's tap.
+        activity.view.messageLog.rendering.onRetryLoadMoreClickedListener()
+        await { activity.texts() == all }
     }
 
     @Test
