@@ -31,6 +31,7 @@ import okio.Buffer
 import okio.ByteString
 import util.JwtUtils
 import zendesk.android.settings.internal.model.AppDto
+import zendesk.conversationkit.android.model.MessageAction
 import zendesk.android.settings.internal.model.AppSettingsDto
 import zendesk.android.settings.internal.model.BaseUrlDto
 import zendesk.android.settings.internal.model.IntegrationDto
@@ -157,9 +158,10 @@ class BackendStandIn {
     /** The business's avatar, a PNG among the media files: business messages give its URL. */
     fun avatarUrl(): String = server.url("/media/avatar").toString()
 
-    /** Adds a message with [text] from the business to the conversation. */
+    /** Adds a message with [text] from the business to the conversation, offering [actions]. */
     @Synchronized
-    fun postAsBusiness(conversationId: String, text: String) = conversations.getValue(conversationId).addBusinessMessage(text)
+    fun postAsBusiness(conversationId: String, text: String, actions: List<MessageAction>? = null) =
+        conversations.getValue(conversationId).addBusinessMessage(text, actions)
 
     /** The conversation's messages, oldest first. */
     @Synchronized
@@ -413,7 +415,8 @@ class BackendStandIn {
     /** Seconds since the epoch, always later than the last time given, so that messages keep their order. */
     private fun now(): Double = maxOf(System.currentTimeMillis() / 1000.0, lastTime + 0.001).also { lastTime = it }
 
-    private fun ConversationRecord.addBusinessMessage(text: String) = addMessage(MessageDto(newId("message"), now(), "business", "business", "text", BUSINESS_NAME, avatarUrl(), text))
+    private fun ConversationRecord.addBusinessMessage(text: String, actions: List<MessageAction>? = null) =
+        addMessage(MessageDto(newId("message"), now(), "business", "business", "text", BUSINESS_NAME, avatarUrl(), text, actions = actions))
 
     /** Adds [message] and pushes it to the user's clients. */
     private fun ConversationRecord.addMessage(message: MessageDto) {

@@ -58,7 +58,7 @@ fun MessageDto.toMessage(created: LocalDateTime? = null, localId: String? = null
         "file" -> MessageContent.File(mediaUrl.orEmpty(), mediaType.orEmpty(), mediaSize ?: 0)
         "formResponse" -> MessageContent.FormResponse(quotedMessageId.orEmpty(), fields.orEmpty().map { it.toField() })
         "form" -> MessageContent.Form(fields.orEmpty().map { it.toField() })
-        else -> MessageContent.Text(text.orEmpty())
+        else -> MessageContent.Text(text.orEmpty(), actions)
     }
     return Message(
         id, Author(authorId, role, name.orEmpty(), avatarUrl), MessageStatus.SENT, created ?: received.toDateTime(), received.toDateTime(),

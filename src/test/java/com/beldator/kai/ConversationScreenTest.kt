@@ -32,7 +32,6 @@ import messaging.AttachmentIntents
 import messaging.model.ConversationMessage
 import messaging.model.ImageLoadState
 import messagelist.Status
-import quickreply.QuickReplyAction
 import quickreply.QuickReplyItemView
 import zendesk.conversationkit.android.model.MessageAction
 import zendesk.ui.android.conversation.quickreply.QuickReplyView
@@ -153,7 +152,8 @@ class ConversationScreenTest {
         all.forEach { server.postAsBusiness(conversationId, it) }
         // The stored conversation shows first, then the server's latest page.
         val activity = open()
-        await { activity.texts() == all.takeLast(BackendStandIn.PAGE_SIZE) }
+        // Shown and read: the next request is the page's.
+        await { activity.texts() == all.takeLast(BackendStandIn.PAGE_SIZE) && server.lastRead(conversationId) != null }
         server.failNext(1)
         activity.view.messageLog.rendering.onLoadMoreListener(true)
         await { activity.M.screenState.value.loadMoreStatus == ImageLoadState.FAILED }
@@ -305,12 +305,26 @@ class ConversationScreenTest {
     }
 
     @Test
-    fun aQuickReplyHandsOnItsTextAndDisablesTheOtherOptions() {
-        val picked = mutableListOf<QuickReplyAction>()
-        val view = QuickReplyView(context).apply { render(listOf(MessageAction.Reply("Yes", "y"), MessageAction.Reply("No", "n"))) { picked += it } }
-        (view.getChildAt(0) as QuickReplyItemView).button.performClick()
-        assertEquals(listOf(QuickReplyAction("y", "Yes")), picked)
-        assertTrue((view.getChildAt(0) as QuickReplyItemView).button.isEnabled)
-        assertFalse((view.getChildAt(1) as QuickReplyItemView).button.isEnabled)
+    fun aQuickReplyIsSentAsItsTextAndDisablesTheOtherOptions() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        server.postAsBusiness(conversationId, "Shall we?", listOf(MessageAction.Reply("Yes", "y"), MessageAction.Reply("No", "n")))
+        await { activity.view.messageLog.adapter.items.any { it is messagelist.Text } }
+        val replies = activity.cell(activity.view.messageLog.adapter.items.indexOfFirst { it is messagelist.Text }) as QuickReplyView
+        (replies.getChildAt(0) as QuickReplyItemView).button.performClick()
+        assertFalse((replies.getChildAt(1) as QuickReplyItemView).button.isEnabled)
+        await { server.messages(conversationId).any { it.text == "Yes" && it.payload == "y" } }
+    }
+
+    @Test
+    fun aLinkButtonOpensItsUri() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        server.postAsBusiness(conversationId, "See our help", listOf(MessageAction.Link("Open", "https://example.com/help")))
+        await { activity.messages().isNotEmpty() }
+        activity.cell(0).touchables.first { (it as? android.widget.TextView)?.text == "Open" }.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/help", opened.dataString)
     }
 }

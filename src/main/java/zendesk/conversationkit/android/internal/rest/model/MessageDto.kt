@@ -6,10 +6,12 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+import zendesk.conversationkit.android.model.MessageAction
 
 /**
  * A message on the server. [received] is in seconds since the epoch; [type] ("text", "image",
- * "file", "formResponse") tells which content fields are set; [sourceId] is the sending client's id.
+ * "file", "formResponse") tells which content fields are set; [sourceId] is the sending client's id;
+ * a text's [actions] are the replies and links that it offers.
  */
 data class MessageDto(
     val id: String,
@@ -28,7 +30,8 @@ data class MessageDto(
     val fields: List<SendFieldResponseDto>? = null,
     val metadata: Map<String, Any>? = null,
     val payload: String? = null,
-    val sourceId: String? = null
+    val sourceId: String? = null,
+    val actions: List<MessageAction>? = null
 )
 
 /** A page of messages older than the asked time. */
