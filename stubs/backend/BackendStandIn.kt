@@ -32,6 +32,7 @@ import okio.ByteString
 import util.JwtUtils
 import zendesk.android.settings.internal.model.AppDto
 import zendesk.conversationkit.android.model.MessageAction
+import zendesk.conversationkit.android.model.MessageItem
 import zendesk.android.settings.internal.model.AppSettingsDto
 import zendesk.android.settings.internal.model.BaseUrlDto
 import zendesk.android.settings.internal.model.IntegrationDto
@@ -191,6 +192,11 @@ class BackendStandIn {
     @Synchronized
     fun postFormAsBusiness(conversationId: String, fields: List<SendFieldResponseDto>) = conversations.getValue(conversationId)
         .addMessage(MessageDto(newId("message"), now(), "business", "business", "form", fields = fields))
+
+    /** Adds a carousel of [items] from the business to the conversation. */
+    @Synchronized
+    fun postCarouselAsBusiness(conversationId: String, items: List<MessageItem>) = conversations.getValue(conversationId)
+        .addMessage(MessageDto(newId("message"), now(), "business", "business", "carousel", items = items))
 
     /** Removes the conversation, as the business may. */
     @Synchronized

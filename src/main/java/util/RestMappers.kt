@@ -58,6 +58,7 @@ fun MessageDto.toMessage(created: LocalDateTime? = null, localId: String? = null
         "file" -> MessageContent.File(mediaUrl.orEmpty(), mediaType.orEmpty(), mediaSize ?: 0)
         "formResponse" -> MessageContent.FormResponse(quotedMessageId.orEmpty(), fields.orEmpty().map { it.toField() })
         "form" -> MessageContent.Form(fields.orEmpty().map { it.toField() })
+        "carousel" -> MessageContent.Carousel(items.orEmpty())
         else -> MessageContent.Text(text.orEmpty(), actions)
     }
     return Message(

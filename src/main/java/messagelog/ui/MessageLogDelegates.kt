@@ -31,6 +31,8 @@ import messaging.model.MessageListItem
 import messagelist.Divider
 import messagelist.LoadMore
 import messagelist.Text
+import ui.carousel.CarouselCellView
+import ui.carousel.CarouselItemState
 import ui.carousel.CellAction
 import zendesk.conversationkit.android.model.MessageAction
 import zendesk.conversationkit.android.model.MessageContent
@@ -77,6 +79,15 @@ class MessageContainerDelegate : AdapterDelegate() {
             }
             is MessageContent.FormResponse -> TextView(context).apply {
                 text = FieldResponsesMapper(content.fields)(FieldResponsesState(FieldResponsesBuilder())).responses.list.joinToString("\n") { it.response }
+            }
+            // Its items side by side; a link button goes to onCarouselAction.
+            is MessageContent.Carousel -> CarouselCellView(context).apply {
+                render { state ->
+                    state.copy(cellData = content.items.map { item ->
+                        val links = item.actions.filterIsInstance<MessageAction.Link>().map { CellAction.Click(it.text, it.uri) { action -> onCarouselAction(action) } }
+                        CarouselItemState(item.title, item.description, item.mediaUrl, links, item.mediaType)
+                    })
+                }
             }
             // A form to fill in; the values shown so far are kept by message id, and the colours are the form's own.
             is MessageContent.Form -> FormState(context).apply {

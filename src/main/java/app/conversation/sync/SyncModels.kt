@@ -48,6 +48,7 @@ internal val MessageContent.a
         is MessageContent.File, is MessageContent.FileUpload -> MessageType.FILE
         is MessageContent.FormResponse -> MessageType.FORM
         is MessageContent.Form -> MessageType.FORM
+        is MessageContent.Carousel -> MessageType.CAROUSEL
     }
 internal val ConversationsPagination.a get() = conversations
 internal val ConversationsPagination.b get() = hasMore

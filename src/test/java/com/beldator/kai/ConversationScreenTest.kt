@@ -34,6 +34,7 @@ import messaging.model.ImageLoadState
 import messagelist.Status
 import quickreply.QuickReplyItemView
 import zendesk.conversationkit.android.model.MessageAction
+import zendesk.conversationkit.android.model.MessageItem
 import zendesk.ui.android.conversation.quickreply.QuickReplyView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,6 +102,15 @@ class ConversationScreenTest {
             .setup().get()
     }
 
+    /** The screen opened on a form from the business that asks for a name and an email. */
+    private fun openOnAForm(): Pair<ConversationActivity, FormState> {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
+        await { activity.messages().singleOrNull()?.content is MessageContent.Form }
+        return activity to ((activity.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState)
+    }
+
     private fun ConversationActivity.messages() = view.messageLog.adapter.items.filterIsInstance<ConversationMessage>().map { it.message }
 
     private fun ConversationActivity.texts() = messages().map { (it.content as? MessageContent.Text)?.text }
@@ -128,18 +138,15 @@ class ConversationScreenTest {
 
     @Test
     fun theDraftAndAFormsShownValuesAreThereOnReopening() {
-        val first = open()
-        await { first.M.screenState.value.conversation != null }
-        server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
-        await { first.messages().singleOrNull()?.content is MessageContent.Form }
-        ((first.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState).fields.first().let { it as EditText }.setText("Ada")
+        val (first, form) = openOnAForm()
+        (form.fields.first() as EditText).setText("Ada")
         first.view.composer.input.setText("draft")
         val kept = first.M.messagingStorage
         await { kept.getPersistence(conversationId).b == "draft" && kept.getPersistence(conversationId).c.values.singleOrNull()?.b?.get(0) == "Ada" }
         val second = open()
         await { second.messages().singleOrNull()?.content is MessageContent.Form }
-        val form = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
-        assertEquals("Ada", form.fields.first().let { it as EditText }.text.toString())
+        val shown = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
+        assertEquals("Ada", shown.fields.first().let { it as EditText }.text.toString())
         assertEquals("draft", second.view.composer.input.text.toString())
     }
 
@@ -277,11 +284,7 @@ class ConversationScreenTest {
 
     @Test
     fun aFormShowsItsFieldsRefusesABadEmailAndIsSentAsAFormResponse() {
-        val activity = open()
-        await { activity.M.screenState.value.conversation != null }
-        server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
-        await { activity.messages().singleOrNull()?.content is MessageContent.Form }
-        val form = (activity.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
+        val (activity, form) = openOnAForm()
         val (name, email) = form.fields.map { it as EditText }
         val button = form.getChildAt(form.childCount - 1)
         name.setText("Ada")
@@ -317,14 +320,18 @@ class ConversationScreenTest {
     }
 
     @Test
-    fun aLinkButtonOpensItsUri() {
+    fun linkAndCarouselButtonsOpenTheirUri() {
         val activity = open()
         await { activity.M.screenState.value.conversation != null }
         server.postAsBusiness(conversationId, "See our help", listOf(MessageAction.Link("Open", "https://example.com/help")))
-        await { activity.messages().isNotEmpty() }
-        activity.cell(0).touchables.first { (it as? android.widget.TextView)?.text == "Open" }.performClick()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://example.com/help", opened.dataString)
+        server.postCarouselAsBusiness(conversationId, listOf(MessageItem("Shoes", "Red", null, null, listOf(MessageAction.Link("Buy", "https://example.com/shoes")))))
+        await { activity.messages().size == 2 }
+        for ((index, label, uri) in listOf(Triple(0, "Open", "https://example.com/help"), Triple(1, "Buy", "https://example.com/shoes"))) {
+            val cell = activity.cell(index).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+            cell.touchables.first { (it as? android.widget.TextView)?.text == label }.performClick()
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals(uri, opened.dataString)
+        }
     }
 }

@@ -47,7 +47,13 @@ sealed class MessageContent {
 
     /** A file sent in a conversation, at [mediaUrl]. */
     data class File(val mediaUrl: String, val mediaType: String, val mediaSize: Long) : MessageContent()
+
+    /** Items shown side by side, each with its buttons. */
+    data class Carousel(val items: List<MessageItem>) : MessageContent()
 }
+
+/** An item of a carousel: its title, description, image and buttons. */
+data class MessageItem(val title: String, val description: String?, val mediaUrl: String?, val mediaType: String?, val actions: List<MessageAction>)
 
 /** A button that a message offers: a reply to send, a link or a web view to open. */
 @JsonClass(generateAdapter = true)
@@ -95,7 +101,8 @@ class MessageContentJsonAdapter(moshi: Moshi) : LabelledJsonAdapter<MessageConte
         "form" to MessageContent.Form::class.java,
         "fileUpload" to MessageContent.FileUpload::class.java,
         "image" to MessageContent.Image::class.java,
-        "file" to MessageContent.File::class.java
+        "file" to MessageContent.File::class.java,
+        "carousel" to MessageContent.Carousel::class.java
     )
 )
 

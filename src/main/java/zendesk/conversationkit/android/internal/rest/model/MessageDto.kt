@@ -7,11 +7,12 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import zendesk.conversationkit.android.model.MessageAction
+import zendesk.conversationkit.android.model.MessageItem
 
 /**
  * A message on the server. [received] is in seconds since the epoch; [type] ("text", "image",
  * "file", "formResponse") tells which content fields are set; [sourceId] is the sending client's id;
- * a text's [actions] are the replies and links that it offers.
+ * a text's [actions] are the replies and links that it offers, a carousel's [items] its items.
  */
 data class MessageDto(
     val id: String,
@@ -31,7 +32,8 @@ data class MessageDto(
     val metadata: Map<String, Any>? = null,
     val payload: String? = null,
     val sourceId: String? = null,
-    val actions: List<MessageAction>? = null
+    val actions: List<MessageAction>? = null,
+    val items: List<MessageItem>? = null
 )
 
 /** A page of messages older than the asked time. */
