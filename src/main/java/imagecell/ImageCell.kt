@@ -1,5 +1,6 @@
 package imagecell
 
+import images.load
 import android.content.Context
 import android.net.Uri
 import android.widget.ImageView
@@ -66,7 +67,7 @@ class ImageCellView(context: Context) : LinearLayout(context), ConversationScree
     override fun render(renderingUpdate: (ImageCellRendering) -> ImageCellRendering) {
         rendering = renderingUpdate(rendering)
         val state = rendering.state
-        imageView.setImageURI(state.previewUrl ?: state.url)
+        imageView.load(state.previewUrl ?: state.url)
         progressBar.visibility = if (state.isLoading) VISIBLE else GONE
         labelView.text = if (state.hasError) state.errorString else state.fileName
         labelView.setTextColor(state.customTextColor ?: state.textColor)

@@ -1,5 +1,6 @@
 package imageloader
 
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -32,13 +33,16 @@ class DiskCache(val directory: File, var maxSize: Long = Long.MAX_VALUE) {
     }
 }
 
-/** Loads images from URLs through [diskCache] (when it has one) into their targets. */
+/** Loads images from URLs through [diskCache] (when it has one), and local images, into their targets. */
 class RealImageLoader(private val diskCache: DiskCache?, private val client: OkHttpClient = OkHttpClient()) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    private fun fetch(url: String, key: String): ByteArray? = diskCache?.get(key) ?: client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-        response.body?.bytes()?.takeIf { response.isSuccessful }
-    }?.also { diskCache?.put(key, it) }
+    /** A local file or content is read as it is; a URL's bytes are kept in the disk cache. */
+    private fun fetch(url: String, key: String, context: Context?): ByteArray? =
+        if (!url.startsWith("http")) context?.contentResolver?.openInputStream(Uri.parse(url))?.use { it.readBytes() }
+        else diskCache?.get(key) ?: client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            response.body?.bytes()?.takeIf { response.isSuccessful }
+        }?.also { diskCache?.put(key, it) }
 
     /** Shows the placeholder, then the image (transformed), or the error drawable; no data shows the fallback. */
     fun enqueue(request: ImageRequest): Disposable {
@@ -51,7 +55,7 @@ class RealImageLoader(private val diskCache: DiskCache?, private val client: OkH
         target?.setImageDrawable(request.placeholder)
         val key = (request.data as? Uri)?.takeIf { target != null }?.let { UriCacheKeyGenerator().toCacheKey(it, TransitionManager(target!!.context)) } ?: url
         val job = scope.launch {
-            val bitmap = withContext(Dispatchers.IO) { runCatching { fetch(url, key)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull() }
+            val bitmap = withContext(Dispatchers.IO) { runCatching { fetch(url, key, target?.context)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull() }
             val shown = bitmap?.let { request.transformations.fold(it) { image, transformation -> transformation.transform(image) } }
             target?.setImageDrawable(shown?.let { BitmapDrawable(target.resources, it) } ?: request.error)
         }

@@ -1,5 +1,6 @@
 package messaging.ui
 
+import images.load
 import android.content.Context
 import android.widget.ImageView
 import app.datastore.ImageViewerScreenModel
@@ -8,7 +9,7 @@ import app.datastore.ImageViewerScreenModel
 class ImageViewerRenderer(context: Context) : ImageView(context) {
     fun render(model: ImageViewerScreenModel) {
         setBackgroundColor(model.screenBackgroundColor)
-        setImageURI(model.imageUri)
+        load(model.imageUri)
         setOnClickListener { model.onBackButtonClicked() }
     }
 }

@@ -1,5 +1,6 @@
 package ui.carousel
 
+import images.load
 import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
@@ -37,7 +38,7 @@ class CarouselAdapter(private val context: Context) : RecyclerView.Adapter<CellV
                 titleView.text = cell.title
                 descriptionView.text = cell.description
                 imageView.visibility = if (cell.mediaUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
-                cell.mediaUrl?.let { imageView.setImageURI(Uri.parse(it)) }
+                cell.mediaUrl?.let { imageView.load(Uri.parse(it)) }
                 articleButtonContainer.removeAllViews()
                 val color = ContextCompat.getColor(context, R.color.zma_color_message)
                 cell.actions.forEachIndexed { index, action ->

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.EditText
 import form.field.FormState
@@ -205,20 +206,22 @@ class ConversationScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun pickFromGallery(activity: ConversationActivity, grant: Boolean) {
+    /** Picks the attach menu's gallery (or [camera]) item and answers its permission. */
+    private fun attach(activity: ConversationActivity, grant: Boolean, camera: Boolean = false) {
+        val permission = if (camera) Manifest.permission.CAMERA else Manifest.permission.READ_MEDIA_IMAGES
         answer(activity, Manifest.permission.POST_NOTIFICATIONS, false)
         activity.view.composer.attachButton.performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(menu.menu.size() - 1))
-        await { shadowOf(activity).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.READ_MEDIA_IMAGES) == true }
-        answer(activity, Manifest.permission.READ_MEDIA_IMAGES, grant)
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(if (camera) 0 else menu.menu.size() - 1))
+        await { shadowOf(activity).lastRequestedPermission?.requestedPermissions?.contains(permission) == true }
+        answer(activity, permission, grant)
     }
 
     @Test
     fun grantedGalleryPicksAreUploadedOneMessageEach() {
         val activity = open()
         await { activity.M.screenState.value.conversation != null }
-        pickFromGallery(activity, grant = true)
+        attach(activity, grant = true)
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         val picked = Intent().apply {
@@ -230,9 +233,23 @@ class ConversationScreenTest {
     }
 
     @Test
+    fun aGrantedCamerasPhotoIsUploaded() {
+        val activity = open()
+        await { activity.M.screenState.value.conversation != null }
+        attach(activity, grant = true, camera = true)
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = File(context.cacheDir, "photo.png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        await { server.messages(conversationId).singleOrNull()?.mediaSize == photo.length() }
+    }
+
+    @Test
     fun aRefusedPermissionOffersTheSettings() {
         val activity = open()
-        pickFromGallery(activity, grant = false)
+        attach(activity, grant = false)
         await { activity.view.bottomSheet.isShowing }
         activity.view.bottomSheet.findViewById<android.widget.TextView>(R.id.zuia_bottom_sheet_actions_text)!!.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
@@ -268,10 +285,13 @@ class ConversationScreenTest {
     fun tappingAnImageOpensTheImageViewerOnItsUri() {
         val activity = open()
         await { activity.M.screenState.value.conversation != null }
-        server.postImageAsBusiness(conversationId, "https://example.com/cat.png")
+        server.postImageAsBusiness(conversationId, server.avatarUrl())
         await { activity.messages().singleOrNull()?.content is MessageContent.Image }
         val image = activity.messages().single().content as MessageContent.Image
-        (activity.cell(0) as android.view.ViewGroup).getChildAt(0).let { it as imagecell.ImageCellView }.imageView.performClick()
+        // The server's image shows in its cell.
+        val cell = (activity.cell(0) as android.view.ViewGroup).getChildAt(0) as imagecell.ImageCellView
+        await { cell.imageView.drawable is android.graphics.drawable.BitmapDrawable }
+        cell.imageView.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ImageViewerActivity::class.java.name, started.component?.className)
         assertEquals(image.mediaUrl, started.dataString)

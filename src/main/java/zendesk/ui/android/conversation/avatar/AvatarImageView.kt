@@ -1,5 +1,6 @@
 package zendesk.ui.android.conversation.avatar
 
+import images.load
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
@@ -13,6 +14,6 @@ class AvatarImageView(context: Context, attrs: AttributeSet? = null) : ImageView
 
     override fun render(renderingUpdate: (AvatarViewRendering) -> AvatarViewRendering) {
         rendering = renderingUpdate(rendering)
-        setImageURI(rendering.state?.uri)
+        load(rendering.state?.uri)
     }
 }
