@@ -47,7 +47,8 @@ import settings.MessagingSettings as ScreenSettings
  * Loads the settings and builds the Conversation Kit, the [SdkState] and the messaging client
  * from them, returning the client wrapped in a [LoadResult].
  *
- * No state is held; all dependencies come in as parameters.
+ * No state is held, beyond the running messaging that a full state sets ([MessagingHolder.running]);
+ * all dependencies come in as parameters.
  */
 internal object SettingsLoader {
 
