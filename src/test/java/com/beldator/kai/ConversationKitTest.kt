@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.config.ComponentConfig
 import app.conversation.ProactiveMessage
+import app.conversation3.beforeTimestamp
 import app.conversation.kit.ConversationEvent
 import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationKit
@@ -29,7 +30,6 @@ import fallback.EmptySdkState
 import files.ConfigurationStore
 import java.io.File
 import java.time.LocalDateTime
-import java.time.ZoneOffset
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -131,8 +131,7 @@ class ConversationKitTest {
         val conversation: Conversation = success(other.setLocale(id))
         assertEquals(1, conversation.myself?.unreadCount)
         assertEquals((3..11).map { "m$it" } + "after", conversation.messages.map { (it.content as MessageContent.Text).text })
-        val oldest = conversation.messages.first().received
-        val older: List<Message> = success(other.trackNumericEvent(id, oldest.toEpochSecond(ZoneOffset.UTC) + oldest.nano / 1e9 - 0.0005))
+        val older: List<Message> = success(other.trackNumericEvent(id, conversation.messages.first().beforeTimestamp))
         assertEquals(listOf("m0", "m1", "m2"), older.map { (it.content as MessageContent.Text).text })
     }
 
