@@ -160,8 +160,8 @@ class ConversationScreenTest {
         all.forEach { server.postAsBusiness(conversationId, it) }
         // The stored conversation shows first, then the server's latest page.
         val activity = open()
-        // Shown and read: the next request is the page's.
-        await { activity.texts() == all.takeLast(BackendStandIn.PAGE_SIZE) && server.lastRead(conversationId) != null }
+        // Shown and read, on opening and for the last message shown: the next request is the page's.
+        await { activity.texts() == all.takeLast(BackendStandIn.PAGE_SIZE) && server.activities.count { it == "conversation:read" } == 2 }
         server.failNext(1)
         activity.view.messageLog.rendering.onLoadMoreListener(true)
         await { activity.M.screenState.value.loadMoreStatus == ImageLoadState.FAILED }
@@ -186,10 +186,12 @@ class ConversationScreenTest {
     }
 
     @Test
-    fun typingSendsTypingStartAndTheOtherSidesTypingShows() {
+    fun typingSendsTypingStartThenStopAndTheOtherSidesTypingShows() {
         val activity = open()
         activity.view.composer.input.setText("h")
         await { "typing:start" in server.activities }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        await { "typing:stop" in server.activities }
         server.typingAsBusiness(conversationId)
         await { activity.view.messageLog.adapter.items.lastOrNull() is Status }
     }
