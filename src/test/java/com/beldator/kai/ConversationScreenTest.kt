@@ -59,7 +59,7 @@ import zendesk.conversationkit.android.model.User
 import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
 import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
 
-/** The conversation screen's jobs (C1, C3-C5, C10, C11, C14), each on the activity started from its intent against the backend stand-in, and its quick replies (C9). */
+/** The conversation screen's jobs (C1, C3-C11, C14), each on the activity started from its intent against the backend stand-in; C13 is tested on the message log view (MessageCellsTest). */
 @RunWith(RobolectricTestRunner::class)
 class ConversationScreenTest {
     private val server = BackendStandIn().start()
