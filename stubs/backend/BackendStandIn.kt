@@ -78,7 +78,7 @@ import zendesk.conversationkit.android.model.UserMerge
  * it. Anonymous users authenticate with "Basic id:sessionToken", users logged in with a JWT with
  * "Bearer <jwt>" (see [jwt]); a user without a session gets 401, a request for another user's data
  * or a second conversation that the integration forbids 403, an unknown conversation or integration
- * 404, a text longer than [MAX_TEXT_LENGTH] 400 and a file larger than [MAX_FILE_SIZE] 413. Pages
+ * 404, a message not sent with the role "user" or a text longer than [MAX_TEXT_LENGTH] 400 and a file larger than [MAX_FILE_SIZE] 413. Pages
  * hold [PAGE_SIZE] items. A Faye client may subscribe only to the channel of the user whose
  * credentials its `ext` "authorization" gives.
  */
@@ -381,6 +381,8 @@ class BackendStandIn {
                 metadata = sent.metadata, payload = sent.payload, sourceId = source
             )
         }
+        // A user sends as a user.
+        if (message.role != "user") return status(400)
         conversation.addMessage(message)
         return json(SendMessageResponseDto(listOf(message)))
     }

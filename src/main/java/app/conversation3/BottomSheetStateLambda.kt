@@ -22,7 +22,7 @@ internal class BottomSheetStateLambda(
                 showBottomSheet = view.a.state.showBottomSheet,
                 backgroundColor = view.a.state.messagingTheme?.primaryColor,
                 messageTextColor = view.a.state.messagingTheme?.onPrimary,
-                actionTextColor = view.a.state.messagingTheme?.actionColor
+                actionTextColor = view.a.state.messagingTheme?.onPrimary
             )
 
             else -> BottomSheetConfig((p1 as BottomSheetConfig).toBuilder().apply {

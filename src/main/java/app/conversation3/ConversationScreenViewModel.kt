@@ -99,7 +99,7 @@ class ConversationScreenViewModel internal constructor(
         val kept = messagingStorage.getMessagingPersistence(id.orEmpty())
         screenState.update {
             if (conversation == null) it.copy(conversationId = id, error = IllegalStateException("No conversation $id"))
-            else showing(it.copy(conversationId = id, error = null, composerText = kept.b, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.b }), conversation)
+            else showing(it.copy(conversationId = id, error = null, composerText = kept.b, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.b }), conversation.keepingOlderOf(it.conversation))
         }
     }
 
@@ -136,17 +136,23 @@ class ConversationScreenViewModel internal constructor(
             event is ConnectionStatusEvent -> state.copy(connectionStatus = event.status)
             event is MessageUpdated && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
             event is MessageReceived && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
-            event is ConversationUpdated && event.conversation.id == conversation.id -> {
-                // The shown messages from before the update's first one (paged in) stay before it.
-                val first = event.conversation.messages.firstOrNull()?.received
-                val earlier = conversation.messages.filter { first == null || it.received < first }
-                showing(state, event.conversation.withOlder(earlier).let { if (earlier.isEmpty()) it else it.copy(hasPrevious = conversation.hasPrevious) })
-            }
+            event is ConversationUpdated && event.conversation.id == conversation.id -> showing(state, event.conversation.keepingOlderOf(conversation))
             event is ActivityEventReceived && event.activityEvent.conversationId == conversation.id &&
                 event.activityEvent.authorType == AuthorType.BUSINESS && event.activityEvent.eventType != ActivityData.CONVERSATION_READ ->
                 showing(state.copy(typingUser = if (event.activityEvent.eventType == ActivityData.TYPING_START) TypingUser(event.activityEvent.authorName, event.activityEvent.avatarUrl) else MessagingThemeProvider.DEFAULT), conversation)
             else -> state
         }
+    }
+
+    /**
+     * The messages of [shown] (this conversation as shown) from before this copy's last one that it lacks (pages
+     * paged in) stay, in time order: a copy of the latest page alone, or with a gap, loses none of them.
+     */
+    private fun Conversation.keepingOlderOf(shown: Conversation?): Conversation {
+        val (first, last) = messages.firstOrNull()?.received to messages.lastOrNull()?.received
+        val kept = shown?.takeIf { it.id == id }?.messages.orEmpty().filter { o -> (last == null || o.received < last) && messages.none { it.id == o.id } }
+        if (kept.isEmpty()) return this
+        return copy(messages = (kept + messages).sortedBy { it.received }, hasPrevious = if (first == null || kept.first().received < first) shown!!.hasPrevious else hasPrevious)
     }
 
     /** [older] before this conversation's messages, without those that it holds already. */

@@ -87,7 +87,8 @@ class ConversationManager(
             supplementaryActions = if (result.metadataUpdated) listOf(ActionWithField(result.conversationId, result.metadata)) else emptyList(),
             followingAction = SendMessage(result.message, result.conversationId)
         )
-        is ConnectionResult -> result.jwt?.let { Continues(followingAction = LoginUser(it)) } ?: Ends()
+        // The reset user logs in again, while the action that was refused ends as a failure.
+        is ConnectionResult -> Ends(supplementaryActions = listOfNotNull(result.jwt?.let(::LoginUser)))
         is SendResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
         is RedirectResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
         is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)

@@ -82,8 +82,9 @@ class ViewRenderingLambda(
                 builder.onSecondaryClick = rendering.onSecondaryClick
                 builder.sheetState = rendering.sheetState
                 // The primary click is replaced with one that dismisses the sheet and then
-                // notifies the presenter. The secondary click is kept as passed in.
+                // notifies the presenter; the sheet cancelled (by hand or by time) notifies it too.
                 builder.onPrimaryClick = ClickActionLambda(screenView, 1)
+                builder.onSecondaryClick = screenView.presenter.onBottomSheetActionClick
                 builder.sheetState = ViewRenderingLambda(viewContext, screenView, 2).invoke(builder.sheetState) as BottomSheetState
                 BottomSheetConfig(builder)
             }

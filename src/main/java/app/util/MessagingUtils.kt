@@ -31,6 +31,7 @@ import com.beldator.kai.R
 
 import zendesk.conversationkit.android.model.MessageContent
 import app.model.MessageStatus
+import app.model.AuthorType
 
 import picker.PickerInput
 import picker.ImagesOnlyInput
@@ -163,7 +164,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         fun createPendingMessage(content: MessageContent, metadata: Map<String, Any>? = null, payload: String? = null): Message {
             val id = UUID.randomUUID().toString()
             val currentTime = LocalDateTime.now()
-            val author = Author()
+            val author = Author(type = AuthorType.USER.value)
             val status = MessageStatus.PENDING
             // The same generated id fills both id slots, and both time slots get the same
             // currentTime.

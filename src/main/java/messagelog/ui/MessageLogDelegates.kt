@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.conversation3.AppContextHolder
 import app.conversation3.FieldResponsesMapper
@@ -15,6 +16,7 @@ import chat.cells.FileCellRenderer
 import chat.cells.FileUploadCellRenderer
 import chat.cells.ImageCellRenderer
 import chat.cells.MessageActionType
+import chat.cells.MessageLogState
 import chat.cells.TextCellRenderingUpdate
 import com.beldator.kai.R
 import filecell.FileCellView
@@ -50,6 +52,8 @@ class MessageContainerDelegate : AdapterDelegate() {
     var onFormFocusChangedListener: (Boolean) -> Unit = {}
     var onFormDisplayedFieldsChanged: (ConversationEvent, String) -> Unit = { _, _ -> }
     var mapOfDisplayedForm: Map<Any?, Any?> = HashMap()
+    /** The log's colours: the theme's outbound bubble and text colours among them. */
+    var messageLogState: MessageLogState? = null
 
     override fun isForViewType(item: MessageListItem) = item is ConversationMessage
 
@@ -65,7 +69,8 @@ class MessageContainerDelegate : AdapterDelegate() {
         val context = row.context
         val cell = when (val content = message.message.content) {
             is MessageContent.Text -> TextCellView(context).apply {
-                render(TextCellRenderingUpdate(message, this, null, Int.MAX_VALUE, null, null, onFailedMessageClicked,
+                val outbound = messageLogState?.outboundMessageColor ?: ContextCompat.getColor(context, R.color.zma_color_message)
+                render(TextCellRenderingUpdate(message, this, messageLogState?.outboundMessageTextColor, outbound, null, null, onFailedMessageClicked,
                     TextClickListener { onUriClicked.notify(it, MessageActionType.TEXT) }, onUriClicked))
             }
             is MessageContent.Image -> ImageCellView(context).apply {

@@ -52,6 +52,8 @@ class ConversationCell @JvmOverloads constructor(
         lastMessageHolder = LastMessageHolder(parentCellView)
         dateHolder = e_2(parentCellView)
         unreadHolder = ImageResizer(parentCellView, 17)
+        // A row as wide as its list, as tall as its views.
+        layoutParams = android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     fun bind(viewState: ConversationCellState) {

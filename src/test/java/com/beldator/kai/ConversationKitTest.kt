@@ -19,6 +19,7 @@ import app.model.ActivityData
 import app.model.Environment
 import app.model.MessageStatus
 import app.storage.FileStorage
+import app.util.MessagingUtils
 import backend.BackendStandIn
 import component.SettingsConfiguration
 import component.SettingsProvider
@@ -29,7 +30,6 @@ import messaging.ConversationAction
 import fallback.EmptySdkState
 import files.ConfigurationStore
 import java.io.File
-import java.time.LocalDateTime
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import serial.Serializer
 import util.kitMoshi
-import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.ConversationsPagination
 import zendesk.conversationkit.android.model.Field
@@ -81,7 +80,7 @@ class ConversationKitTest {
 
     private fun await(condition: () -> Boolean) = awaitKit(events, condition)
 
-    private fun text(text: String) = Message("local-$text".take(20), Author(type = "user"), MessageStatus.PENDING, LocalDateTime.now(), LocalDateTime.now(), MessageContent.Text(text))
+    private fun text(text: String) = MessagingUtils.createPendingMessage(MessageContent.Text(text))
 
     private fun ConversationKit.login(externalId: String = "ann"): User = runBlocking { success(loadConversation(server.jwt(externalId))) }
 
@@ -113,6 +112,16 @@ class ConversationKitTest {
         assertEquals(listOf(conversation.id), success<ConversationsPagination>(kit.setMessagePageSize(0)).conversations.map { it.id })
         assertEquals(conversation.id, success<Conversation>(kit.setLocale(conversation.id)).id)
         assertTrue(kit.setLocale("unknown") is ConversationFailure)
+    }
+
+    @Test
+    fun aCreationThatTheServerRefusesFails() = runBlocking {
+        val kit = kit()
+        kit.login()
+        kit.create()
+        // The server now refuses a second conversation (403), where the kit's settings still allow it.
+        server.channelKey("int", canUserCreateMoreConversations = false)
+        assertTrue(kit.loadPageOfMessages(null) is ConversationFailure)
     }
 
     @Test

@@ -130,6 +130,8 @@ class ConversationScreenTest {
         val activity = open()
         await { activity.texts() == listOf("hello") && server.lastRead(conversationId) != null }
         assertTrue(activity.view.composer.isShown && activity.view.header.isShown)
+        // The header tells the app's name from the settings, as the list does.
+        assertEquals("Help", activity.view.header.titleView.text.toString())
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         // The business replies while the screen is open: it shows, and is read at once.
         val reads = server.activities.count { it == "conversation:read" }
@@ -156,16 +158,24 @@ class ConversationScreenTest {
         // Said while the kit's socket is down: only the server holds them.
         server.dropSockets()
         await { server.subscribers(MessagingClient.instance.conversationKit.user!!.id) == 0 }
-        val all = (0 until BackendStandIn.PAGE_SIZE + 2).map { "m$it" }
+        val all = (0 until 2 * BackendStandIn.PAGE_SIZE + 5).map { "m$it" }
         all.forEach { server.postAsBusiness(conversationId, it) }
         // The stored conversation shows first, then the server's latest page.
         val activity = open()
         // Shown and read, on opening and for the last message shown: the next request is the page's.
         await { activity.texts() == all.takeLast(BackendStandIn.PAGE_SIZE) && server.activities.count { it == "conversation:read" } == 2 }
+        // Laid out, the whole page fits: its top row shows, and the older page loads.
+        activity.cell(0)
+        await { activity.texts() == all.takeLast(2 * BackendStandIn.PAGE_SIZE) }
         server.failNext(1)
         activity.view.messageLog.rendering.onLoadMoreListener(true)
         await { activity.M.screenState.value.loadMoreStatus == ImageLoadState.FAILED }
-        // The load-more row's tap.
+        // The kit's copy is fetched anew, as another screen may ask for it: it holds the latest page alone.
+        val kit = MessagingClient.instance.conversationKit
+        val events = java.util.concurrent.CopyOnWriteArrayList<app.conversation.kit.ConversationEvent>().also { kit.addListener(it::add) }
+        runBlocking { kit.setLocale(conversationId) }
+        await { events.any { it is app.conversation.kit.ConversationUpdated } }
+        // The load-more row's tap: the failed page loads before the pages shown, which stay.
         activity.view.messageLog.rendering.onRetryLoadMoreClickedListener()
         await { activity.texts() == all }
     }
@@ -181,6 +191,10 @@ class ConversationScreenTest {
         assertEquals("", composer.input.text.toString())
         await { activity.messages().singleOrNull()?.status == MessageStatus.SENT }
         assertEquals(context.getString(R.string.zuia_conversation_message_label_sent_relative), (activity.cell(0) as android.view.ViewGroup).getChildAt(1).let { it as android.widget.TextView }.text)
+        // The user's bubble in the theme's outbound colours.
+        val bubble = ((activity.cell(0) as android.view.ViewGroup).getChildAt(0) as zendesk.ui.android.conversation.textcell.TextCellView).rendering.state
+        val theme = activity.M.screenState.value.colorTheme!!
+        assertEquals(listOf(theme.messageColor, theme.onMessage), listOf(bubble.backgroundColor, bubble.outboundMessageTextColor))
         assertEquals(listOf("hi"), server.messages(conversationId).map { it.text })
         assertEquals("", activity.M.messagingStorage.getPersistence(conversationId).b)
     }
@@ -253,7 +267,10 @@ class ConversationScreenTest {
         val activity = open()
         attach(activity, grant = false)
         await { activity.view.bottomSheet.isShowing }
-        activity.view.bottomSheet.findViewById<android.widget.TextView>(R.id.zuia_bottom_sheet_actions_text)!!.performClick()
+        val settings = activity.view.bottomSheet.findViewById<android.widget.TextView>(R.id.zuia_bottom_sheet_actions_text)!!
+        val sheet = activity.view.bottomSheet.findViewById<android.view.View>(R.id.zuia_bottom_sheet_container)!!.background as android.graphics.drawable.ColorDrawable
+        assertTrue(settings.currentTextColor != sheet.color)
+        settings.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 

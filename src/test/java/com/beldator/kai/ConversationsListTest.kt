@@ -58,6 +58,7 @@ import org.robolectric.Shadows.shadowOf
 import settings.MessagingSettings
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.User
+import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
 
 /** The conversations list screen, started from its intent against the backend stand-in holding the user's conversations. */
@@ -124,6 +125,12 @@ class ConversationsListTest {
         assertEquals(View.GONE, activity.conversationListScreen.banner.visibility)
         assertEquals(View.GONE, activity.conversationListScreen.loading.visibility)
         assertTrue(activity.rows().toString(), activity.rows().all { it.startsWith("Support|hello ") && it.endsWith("|Just now|1") })
+        // The avatar at the start, participants over the last message beside it, the date at the end over the badge.
+        val cell = activity.conversationListScreen.list.getChildAt(0) as ConversationCell
+        val (avatar, participants, last, date, badge) = listOf(R.id.zuia_conversation_avatar_image_view, R.id.zuia_conversation_participants,
+            R.id.zuia_conversation_last_message, R.id.zuia_conversation_date, R.id.zuia_conversation_unread_count).map { cell.findViewById<View>(it)!! }
+        assertTrue(avatar.right <= participants.left && participants.left == last.left && participants.bottom <= last.top)
+        assertTrue(participants.right <= date.left && date.right == badge.right && date.bottom <= badge.top && cell.width == activity.conversationListScreen.list.width)
     }
 
     @Test
@@ -182,10 +189,18 @@ class ConversationsListTest {
 
     @Test
     fun refusedCreationShowsTheErrorSheetAndDismissHidesIt() {
-        kit(1, canCreateMore = false)
+        val (_, ids) = kit(1, canCreateMore = false)
         val activity = open()
         await { activity.rows().size == 1 }
         val sheet = activity.conversationListScreen.bottomSheet
+        activity.conversationListScreen.button.performClick()
+        await { sheet.isShowing }
+        // Gone by itself, it ends the failed state: the next render (a reply) does not bring it back.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(app.conversationslist.CreateConversationState.IDLE, activity.conversationsListScreenViewModel.state.value.createConversationState)
+        server.postAsBusiness(ids[0], "reply")
+        await { activity.rows().single().contains("|reply|") }
+        assertTrue(!sheet.isShowing)
         activity.conversationListScreen.button.performClick()
         await { sheet.isShowing }
         sheet.findViewById<TextView>(R.id.zuia_bottom_sheet_actions_text)!!.performClick()
@@ -229,7 +244,12 @@ class ConversationsListTest {
         val activity = open()
         await { activity.rows().size == 1 }
         activity.conversationListScreen.list.getChildAt(0).performClick()
-        assertEquals(ids[0], awaitStarted(activity).getStringExtra("CONVERSATION_ID"))
+        val started = awaitStarted(activity)
+        assertEquals(ids[0], started.getStringExtra("CONVERSATION_ID"))
+        // Read there, the row has no badge, nor for a reply while that conversation is open.
+        Robolectric.buildActivity(ConversationActivity::class.java, started).setup()
+        server.postAsBusiness(ids[0], "while open")
+        await { activity.rows().single() == "Support|while open|Just now" }
     }
 
     @Test

@@ -44,12 +44,12 @@ class MessagingUtilsTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun aPendingMessageHasANewIdAndTheDefaultAuthor() {
+    fun aPendingMessageHasANewIdAndTheUsersRole() {
         val message = MessagingUtils.createPendingMessage(MessageContent.Text("hi"), payload = "p")
         assertEquals(MessageStatus.PENDING, message.status)
         assertEquals(message.id, UUID.fromString(message.id).toString())
         assertEquals(message.id, message.localId)
-        assertEquals(Author(), message.author)
+        assertEquals(Author(type = "user"), message.author)
         assertEquals(MessageContent.Text("hi") to "p", message.content to message.payload)
         assertTrue(message.id != MessagingUtils.createPendingMessage(MessageContent.Text("hi")).id)
     }

@@ -33,8 +33,10 @@ import app.conversation3.ScreenCleanupCoroutine
 import app.conversation3.SendFormResponse
 import app.conversation3.SendTextMessage
 import app.conversation3.startIntentWithPermission
+import app.di.MessagingComponent
 import app.lifecycle.ProcessLifecycleObserver
 import app.messaging2.MessagingClient
+import app.runtime.MessagingHolder
 import app.storage.MessagingStorage
 import app.util.MessagingUtils
 import appearance.MessagingSettings
@@ -46,7 +48,6 @@ import kotlinx.coroutines.launch
 import messaging.AttachmentIntents
 import messaging.ConversationAction
 import messaging.FileUploader
-import messaging.VisibleScreenTracker
 import messaging.model.ImageLoadState
 import permissions.RuntimePermission
 import transition.LaunchIntentRequest
@@ -69,6 +70,9 @@ class ConversationActivity : ComponentActivity() {
     lateinit var view: ConversationScreenView
     val conversationScreenViewModel get() = M
     val visibleScreenTracker get() = tracker
+    /** The running messaging, which the SDK's start made: the header's settings and the visible screens that the list reads too. */
+    private val component by lazy { MessagingHolder.running!!.messagingComponent!!.componentReference as MessagingComponent }
+    private val tracker get() = component.visibleScreenTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +99,8 @@ class ConversationActivity : ComponentActivity() {
             AttachmentIntents(this), lifecycleScope, ConversationController(lifecycleScope, coordinator), tracker, M, messaging.settingsPipeline.featureFlagManager
         )
         T.jobController = coordinator
-        M.screenState.update { ConversationActionLambda2(T, M, conversationId, it, 0)(it) as ConversationScreenState }
+        val header = component.messagingSettings
+        M.screenState.update { (ConversationActionLambda2(T, M, conversationId, it, 0)(it) as ConversationScreenState).copy(title = header.title, description = header.description) }
         if (conversationId == null) M.viewModelScope.launch { M.loadConversation() }
         view.render { rendering() }
         lifecycleScope.launch(block = NotificationPermissionCoroutine(this))
@@ -162,7 +167,6 @@ class ConversationActivity : ComponentActivity() {
     }
 
     companion object {
-        private val tracker = VisibleScreenTracker()
         private val storage = MessagingStorage()
     }
 }

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.conversation3.ConversationAdapter
 import chat.cells.FocusChangeListener
 import chat.cells.MessageLogRendering
+import messaging.model.ImageLoadState
 import messaging.model.MessageListItem
+import messagelist.LoadMore
 import ui.rendering.ConversationScreenRenderer
 import chat.cells.ScrollOnLayoutListener
 import java.util.concurrent.atomic.AtomicInteger
@@ -28,7 +30,7 @@ class MessageLogView(context: Context) : FrameLayout(context), ConversationScree
         viewTreeObserver.addOnGlobalFocusChangeListener(FocusChangeListener(this))
     }
 
-    /** The log's rows; at the top of the list, the rendering is asked for older messages. */
+    /** The log's rows; at the top of the list (scrolled up to, or shown with older messages to load), the rendering is asked for older messages. */
     val adapter = ConversationAdapter()
     var rendering = MessageLogRendering()
         private set
@@ -37,7 +39,8 @@ class MessageLogView(context: Context) : FrameLayout(context), ConversationScree
         a.adapter = adapter
         a.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy < 0 && !recyclerView.canScrollVertically(-1)) rendering.onLoadMoreListener(true)
+                val olderToLoad = dy == 0 && (adapter.items.firstOrNull() as? LoadMore)?.let { it.status != ImageLoadState.FAILED } == true
+                if ((dy < 0 || olderToLoad) && !recyclerView.canScrollVertically(-1)) rendering.onLoadMoreListener(true)
             }
         })
     }
@@ -53,6 +56,7 @@ class MessageLogView(context: Context) : FrameLayout(context), ConversationScree
             onFormDisplayedFieldsChanged = rendering.onFormDisplayedFieldsChanged
             @Suppress("UNCHECKED_CAST")
             mapOfDisplayedForm = rendering.messageLogState.mapOfDisplayedFields as Map<Any?, Any?>
+            messageLogState = rendering.messageLogState
         }
         adapter.messageLoadMoreAdapterDelegate.onRetryClicked = rendering.onRetryLoadMoreClickedListener
         adapter.quickReplyAdapterDelegate.onOptionSelected = rendering.onReplyActionSelected
