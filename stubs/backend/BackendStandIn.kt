@@ -411,8 +411,8 @@ class BackendStandIn {
             mediaUrl = server.url("/media/$id").toString(), mediaType = type, mediaSize = bytes.size.toLong(),
             metadata = metadata, sourceId = author.client.id
         )
-        // The message is made once the file is processed, a moment after the answer.
-        timer.schedule({ synchronized(this@BackendStandIn) { conversation.addMessage(message) } }, UPLOAD_PROCESSING_MILLIS, TimeUnit.MILLISECONDS)
+        // The message is made once the file is processed, a moment after the (delayed) answer.
+        timer.schedule({ synchronized(this@BackendStandIn) { conversation.addMessage(message) } }, delayMillis + UPLOAD_PROCESSING_MILLIS, TimeUnit.MILLISECONDS)
         return json(UploadFileResponseDto(id))
     }
 
@@ -533,7 +533,7 @@ class BackendStandIn {
         private const val AVATAR_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPIKK7FihiGlgQAlXdWAcBYWGQAAAAASUVORK5CYII="
         const val MAX_FILE_SIZE = 1_000_000
         private const val CONNECT_HOLD_SECONDS = 30L
-        private const val UPLOAD_PROCESSING_MILLIS = 300L
+        private const val UPLOAD_PROCESSING_MILLIS = 1000L
         private const val APP_ID = "app"
         private val PART_NAME = Regex("""\bname="([^"]*)"""")
     }

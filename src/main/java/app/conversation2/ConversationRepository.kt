@@ -964,6 +964,8 @@ internal class ConversationRepository(
         userStorage.clear()
         appStorage.clear()
         proactiveMessagingStorage.clear()
+        // The user in memory is logged in no more: a login with its JWT goes to the server again.
+        initialized = true
     }
 
     // =========================================================================

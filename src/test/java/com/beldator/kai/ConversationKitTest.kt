@@ -101,6 +101,9 @@ class ConversationKitTest {
         assertTrue(kit.loadUser() is ConversationSuccess)
         assertNull(kit.user)
         await { events.any { it is LogoutUserCompleted } }
+        // Logged in again with the same JWT, the user has access again.
+        assertEquals("ann", kit.login().externalId)
+        assertTrue(kit.setMessagePageSize(0) is ConversationSuccess)
     }
 
     @Test

@@ -243,9 +243,15 @@ class ConversationScreenTest {
         val picked = Intent().apply {
             clipData = ClipData.newRawUri("a", Uri.fromFile(file("a.txt", 3))).apply { addItem(ClipData.Item(Uri.fromFile(file("b.txt", 4)))) }
         }
+        // On a slow connection, each file's message is pushed after the upload's delayed answer.
+        server.delayMillis = 700
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         await { server.messages(conversationId).size == 2 }
         assertEquals(listOf(3L, 4L), server.messages(conversationId).map { it.mediaSize })
+        await { activity.messages().size == 2 && activity.messages().all { it.status == MessageStatus.SENT } }
+        activity.view.composer.input.setText("after")
+        activity.view.composer.sendButton.performClick()
+        await { server.messages(conversationId).any { it.text == "after" } }
     }
 
     @Test
