@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.bridge.CallbackHub
 import app.imagepicker.u_2
 import app.imagepicker.w_2
+import com.google.firebase.FirebaseApp
 import io.flutter.embedding.engine.FlutterJNI
 import jni.JniFactory
 
@@ -32,6 +33,8 @@ open class BaseActivity : Activity(), LifecycleOwner {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // What the manifest's FirebaseInitProvider does where the host has not created it: the default app from the resources' options (kept once made).
+        FirebaseApp.initializeApp(applicationContext)
         engine = (CallbackHub.getDefaultInstance().third as JniFactory).provideFlutterJNI()
         messenger = DartMessenger(engine)
         GeneratedPluginRegistrant.registerWith(this)

@@ -7,7 +7,6 @@ import app.imagepicker.ExposedByteArrayStream
 import app.imagepicker.StandardMessageCodec
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -27,11 +26,7 @@ import users.AuthUser
 @RunWith(RobolectricTestRunner::class)
 class FirebasePluginsTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val app = FirebaseApp.getApps(activity).firstOrNull() ?: FirebaseApp.initializeApp(
-        activity,
-        FirebaseOptions.Builder().setApiKey("AIzaTestKey").setApplicationId("1:123:android:abc")
-            .setProjectId("kai-test").setGcmSenderId("123").build()
-    )
+    private val app = FirebaseApp.getInstance()
     private val auth = FirebaseAuth.getInstance(apps.FirebaseApp.of(app))
     private val codec = StandardMessageCodec()
 
@@ -73,12 +68,14 @@ class FirebasePluginsTest {
 
     @Test
     fun setAutoInitEnabledSwitchesItAndAnswersTheState() {
-        val stream = ExposedByteArrayStream()
-        codec.writeValue(stream, "Messaging#setAutoInitEnabled")
-        codec.writeValue(stream, mapOf("enabled" to false))
-        val reply = send("plugins.flutter.io/firebase_messaging", ByteBuffer.wrap(stream.toByteArray()))!!.order(ByteOrder.LITTLE_ENDIAN)
-        assertEquals(0.toByte(), reply.get())
-        assertEquals(mapOf("isAutoInitEnabled" to false), codec.readValue(reply))
+        for (enabled in listOf(false, true)) {
+            val stream = ExposedByteArrayStream()
+            codec.writeValue(stream, "Messaging#setAutoInitEnabled")
+            codec.writeValue(stream, mapOf("enabled" to enabled))
+            val reply = send("plugins.flutter.io/firebase_messaging", ByteBuffer.wrap(stream.toByteArray()))!!.order(ByteOrder.LITTLE_ENDIAN)
+            assertEquals(0.toByte(), reply.get())
+            assertEquals(mapOf("isAutoInitEnabled" to enabled), codec.readValue(reply))
+        }
     }
 
     @Test

@@ -1,8 +1,7 @@
 package com.google.firebase.messaging
 
-import android.util.Log
 import app.imagepicker.BinaryMessenger
-import app.imagepicker.ChannelHandler
+import app.imagepicker.ImageResizer
 import channel.MessageCodec
 import channel.MessageHandler
 
@@ -24,22 +23,8 @@ class y_2() {
         c = codec
     }
 
-    /**
-     * Sets the handler of this channel, or removes it with null. Messages are decoded for it and its
-     * replies encoded with the channel's codec. A RuntimeException is logged under the channel name
-     * and answered with null.
-     */
+    /** Sets the handler of this channel, or removes it with null, through a kind 1 [ImageResizer]. */
     fun L(handler: MessageHandler?) {
-        val codec = c as MessageCodec
-        (b as BinaryMessenger).setMessageHandler(a as String, handler?.let {
-            ChannelHandler { buffer, reply ->
-                try {
-                    it.handleMessage(codec.decode(buffer)) { message -> reply!!.reply(codec.encode(message)) }
-                } catch (exception: RuntimeException) {
-                    Log.e("BasicMessageChannel#$a", "Failed to handle message", exception)
-                    reply!!.reply(null)
-                }
-            }
-        })
+        (b as BinaryMessenger).setMessageHandler(a as String, handler?.let { ImageResizer(this, it) })
     }
 }
