@@ -67,6 +67,7 @@ public final class HostFallbackInterceptor implements Interceptor
             final Request retryRequest = builder.build();
             ++attempt;
             hostIndex = 0;
+            if (response != null) ((Response)response).close();
             response = null;
             try {
                 response = realInterceptorChain.proceed(retryRequest);

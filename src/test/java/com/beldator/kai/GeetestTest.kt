@@ -34,19 +34,20 @@ class GeetestTest {
         }
     }
 
-    /** One server for the class: the client keeps the hosts it was first built with. */
+    /** The servers are made once for the class: the client keeps the hosts it was first built with. */
     companion object {
         private val server = MockWebServer().apply { start() }
+        private val next = MockWebServer().apply { start() }
         private val refused = "127.0.0.1:" + ServerSocket(0).use { it.localPort }
 
         @AfterClass @JvmStatic
-        fun stop() = server.shutdown()
+        fun stop() = listOf(server, next).forEach { it.shutdown() }
     }
 
     @Before
     fun setUp() {
         GeetestUtils.storagePath = RuntimeEnvironment.getApplication().cacheDir.path
-        Endpoints.hosts = arrayOf(refused, "127.0.0.1:${server.port}")
+        Endpoints.hosts = arrayOf(refused, "127.0.0.1:${server.port}", "127.0.0.1:${next.port}")
     }
 
     private fun request(host: String): List<Any?> {
@@ -69,6 +70,14 @@ class GeetestTest {
     fun aRefusedHostFallsBackToTheNextAndAParseRejectionIsMinusTwo() {
         server.enqueue(MockResponse().setBody("{\"result\":1,\"msg\":\"no challenge\"}"))
         assertEquals(listOf(-2, "no challenge", null), request(refused))
+        assertEquals("/get.php", server.takeRequest().path)
+    }
+
+    @Test
+    fun aHostAnsweringAnErrorFallsBackToTheNext() {
+        server.enqueue(MockResponse().setResponseCode(503).setBody("busy"))
+        next.enqueue(MockResponse().setBody("{\"result\":1,\"msg\":\"ok\",\"challenge\":\"c2\"}"))
+        assertEquals(listOf(1, "ok", "c2"), request("127.0.0.1:${server.port}"))
         assertEquals("/get.php", server.takeRequest().path)
     }
 
