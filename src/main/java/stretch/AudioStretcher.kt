@@ -8,8 +8,7 @@ interface AudioStretcher {
     fun copyBuffer(inBuffer: ShortBuffer, outBuffer: ShortBuffer, channels: Int)
 
     companion object {
-        /** No kind implements an inserting stretcher: INSERT copies the input through and leaves the rest of the room. */
-        @JvmField val INSERT: AudioStretcher = SettingsFetcher(0)
+        @JvmField val INSERT: AudioStretcher = SettingsFetcher(0x1d)
         @JvmField val CUT: AudioStretcher = SettingsFetcher(0x1c)
         @JvmField val PASSTHROUGH: AudioStretcher = SettingsFetcher(0)
     }

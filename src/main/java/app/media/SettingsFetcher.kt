@@ -112,6 +112,17 @@ class SettingsFetcher(var kind: Int) : SettingsParser, ConversationService, Audi
         channels: Int
     ) {
         when (kind) {
+            0x1d -> {
+				require(inBuffer.remaining() <= outBuffer.remaining()) { "Illegal use of InsertAudioStretcher" }
+				// spread the input over the room, frame by frame: each input frame fills its share
+				// of the output, so the inserted frames repeat the input around them
+				val frames = inBuffer.remaining() / channels
+				val room = outBuffer.remaining() / channels
+				for (frame in 0 until frames) {
+					val samples = ShortArray(channels).also { inBuffer.get(it) }
+					repeat((frame + 1) * room / frames - frame * room / frames) { outBuffer.put(samples) }
+				}
+			}
             0x1c -> {
 				require(inBuffer.remaining() >= outBuffer.remaining()) { "Illegal use of CutAudioStretcher" }
 				// cut off part of the input signal

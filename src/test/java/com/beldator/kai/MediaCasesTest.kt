@@ -72,9 +72,16 @@ class MediaCasesTest {
         val cut = ShortBuffer.allocate(2)
         MediaUtils().copyBuffer(input, cut, 1)
         assertEquals(listOf(1, 2) to 0, written(cut) to input.remaining())
-        val roomy = ShortBuffer.allocate(4)
-        MediaUtils().copyBuffer(pcm(5, 6), roomy, 1)
-        assertEquals(listOf(5, 6), written(roomy))
+    }
+
+    @Test
+    fun aShortInputIsSpreadOverTheWholeRoom() {
+        val mono = ShortBuffer.allocate(6)
+        MediaUtils().copyBuffer(pcm(9, 8), mono, 1)
+        assertEquals(listOf(9, 9, 9, 8, 8, 8), written(mono))
+        val stereo = ShortBuffer.allocate(8)
+        MediaUtils().copyBuffer(pcm(1, -1, 2, -2), stereo, 2)
+        assertEquals(listOf(1, -1, 1, -1, 2, -2, 2, -2), written(stereo))
     }
 
     @Test
