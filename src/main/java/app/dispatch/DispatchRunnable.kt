@@ -265,6 +265,7 @@ class DispatchRunnable(
                             reductionRatio,
                             rotation22,
                             isGainMapEnable,
+                            rotation2 != 0,
                             backgroundColor
                         )
                         targetImage = bytes.toByteArray()

@@ -122,6 +122,20 @@ class DispatchRunnableTest {
     }
 
     @Test
+    fun imageCompressKeepsThePicturesExifWhenAsked() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val file = File(context.cacheDir, "tagged.jpg")
+        file.outputStream().use { Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val tags = mapOf(ExifInterface.TAG_MAKE to "Kai", ExifInterface.TAG_MODEL to "K1", ExifInterface.TAG_DATETIME to "2024:01:02 03:04:05", ExifInterface.TAG_ORIENTATION to "6")
+        ExifInterface(file).apply { tags.forEach { (tag, value) -> setAttribute(tag, value) } }.saveAttributes()
+        fun exif(keepExif: Boolean) = (callFromDart(activity, IMAGE_COMPRESS_CHANNEL, "compressWithList", listOf(file.readBytes(), 1, 2, 90, 0, true, 0, keepExif, 1)) as ByteArray)
+            .let { jpeg -> ExifInterface(jpeg.inputStream()).let { exif -> tags.keys.map { exif.getAttribute(it) } } }
+        // Turned upright by its EXIF, the output takes every tag but the orientation ("0": undefined).
+        assertEquals(listOf("Kai", "K1", "2024:01:02 03:04:05", "0"), exif(true))
+        assertEquals(listOf(null, null, null, "0"), exif(false))
+    }
+
+    @Test
     fun theSystemUiShowingOrHidingIsToldToDart() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         @Suppress("DEPRECATION")
