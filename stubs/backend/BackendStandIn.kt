@@ -88,7 +88,7 @@ class BackendStandIn {
         var pushToken: String? = null
     }
 
-    private class ConversationRecord(val id: String, var user: UserRecord, val isDefault: Boolean, var metadata: Map<String, Any?>?) {
+    private class ConversationRecord(val id: String, var user: UserRecord, val isDefault: Boolean, var metadata: Map<String, Any?>?, val created: Double) {
         val participantId = "participant-$id"
         val messages = ArrayList<MessageDto>()
         var lastRead: Double? = null
@@ -351,8 +351,9 @@ class BackendStandIn {
     private fun externalIdOf(header: String): String? =
         runCatching { (JwtUtils.parseJwt(e_2().j(header.removePrefix("Bearer "))) as Jwt.Unified).a }.getOrNull()
 
+    /** A user's conversations, as the server answers them: the most recent activity (last message, else creation) first. */
     private fun conversationsPage(user: UserRecord, offset: Int): MockResponse {
-        val all = conversations.values.filter { it.user == user }
+        val all = conversations.values.filter { it.user == user }.sortedByDescending { it.messages.lastOrNull()?.received ?: it.created }
         return json(ConversationsResponseDto(all.drop(offset).take(PAGE_SIZE).map { it.toDto() }, all.size > offset + PAGE_SIZE))
     }
 
@@ -360,7 +361,7 @@ class BackendStandIn {
     private fun createConversation(user: UserRecord, body: CreateConversationRequestDto): MockResponse {
         val hasConversation = conversations.values.any { it.user == user }
         if (hasConversation && integrations[body.client.appId]?.b != true) return status(403)
-        val conversation = ConversationRecord(newId("conversation"), user, !hasConversation, body.payload)
+        val conversation = ConversationRecord(newId("conversation"), user, !hasConversation, body.payload, now())
         conversations[conversation.id] = conversation
         body.proactiveMessageText?.let { conversation.addBusinessMessage(it) }
         push(user, WsFayeMessageDto("conversation:added", WsConversationDto(conversation.id)))

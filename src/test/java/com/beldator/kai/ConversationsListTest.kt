@@ -115,15 +115,20 @@ class ConversationsListTest {
 
     @Test
     fun opensLoadingThenRendersHeaderAndRows() {
-        kit(2)
+        val (kit, ids) = kit(3)
+        // The oldest conversation is given a new message last; its echo is in before the screen opens.
+        var echoed = false
+        kit.addListener { echoed = echoed || it is MessageReceived }
+        server.postAsBusiness(ids[0], "hello again")
+        await { echoed }
         server.delayMillis = 300
         val activity = open()
         assertEquals(View.VISIBLE, activity.conversationListScreen.loading.visibility)
-        await { activity.rows().size == 2 }
+        await { activity.rows().size == 3 }
         assertEquals("Help", activity.conversationListScreen.title.text)
         assertEquals(View.GONE, activity.conversationListScreen.banner.visibility)
         assertEquals(View.GONE, activity.conversationListScreen.loading.visibility)
-        assertTrue(activity.rows().toString(), activity.rows().all { it.startsWith("Support|hello ") && it.endsWith("|Just now|1") })
+        assertEquals(listOf("Support|hello again|Just now|2", "Support|hello 3|Just now|1", "Support|hello 2|Just now|1"), activity.rows())
     }
 
     @Test
