@@ -112,10 +112,8 @@ class ConversationScreenViewModel internal constructor(
         screenState.update { state ->
             val conversation = state.conversation
             if (older == null || conversation == null) showing(state.copy(loadMoreStatus = ImageLoadState.FAILED), conversation)
-            else showing(
-                state.copy(loadMoreStatus = ImageLoadState.NONE),
-                conversation.withOlder(older).copy(hasPrevious = older.isNotEmpty())
-            )
+            // Whether older ones remain is the server's word, which the kit's ConversationUpdated brings.
+            else showing(state.copy(loadMoreStatus = ImageLoadState.NONE), conversation.withOlder(older))
         }
     }
 

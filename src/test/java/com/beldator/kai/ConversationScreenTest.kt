@@ -178,6 +178,10 @@ class ConversationScreenTest {
         // The load-more row's tap: the failed page loads before the pages shown, which stay.
         activity.view.messageLog.rendering.onRetryLoadMoreClickedListener()
         await { activity.texts() == all }
+        // The oldest page is in, as the server said: the top row is the first message, and no more is asked for.
+        activity.cell(0)
+        await { activity.view.messageLog.adapter.items.first() is ConversationMessage }
+        assertEquals(ImageLoadState.NONE, activity.M.screenState.value.loadMoreStatus)
     }
 
     @Test
