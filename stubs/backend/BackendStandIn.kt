@@ -118,6 +118,10 @@ class BackendStandIn {
         private set
     private var lastTime = 0.0
 
+    /** How many pages of a user's conversations were asked for. */
+    var pageRequests = 0
+        private set
+
     /** Starts serving on a free port of localhost; call it before [channelKey]. */
     fun start(): BackendStandIn = apply { server.start(ServerSocket(0).use { it.localPort }) }
 
@@ -353,6 +357,7 @@ class BackendStandIn {
 
     /** A user's conversations, as the server answers them: the most recent activity (last message, else creation) first. */
     private fun conversationsPage(user: UserRecord, offset: Int): MockResponse {
+        pageRequests++
         val all = conversations.values.filter { it.user == user }.sortedByDescending { it.messages.lastOrNull()?.received ?: it.created }
         return json(ConversationsResponseDto(all.drop(offset).take(PAGE_SIZE).map { it.toDto() }, all.size > offset + PAGE_SIZE))
     }

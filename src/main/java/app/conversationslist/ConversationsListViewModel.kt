@@ -160,9 +160,9 @@ public class ConversationsListViewModel internal constructor(
     internal fun refreshIfNeeded() {
         val currentState =
             state.value
-        // Loads more only when more pages exist and the last attempt did not fail. A FAILED status
+        // Loads more only when more pages exist and no attempt is running or has failed. A FAILED status
         // stops further automatic attempts.
-        if (currentState.shouldLoadMore && currentState.loadMoreStatus != LoadState.FAILED) {
+        if (currentState.shouldLoadMore && currentState.loadMoreStatus == LoadState.NONE) {
             // The loading item is shown before the request starts.
             state.value =
                 currentState.copy(

@@ -14,7 +14,8 @@ internal suspend fun ConversationsListViewModel.loadMoreBlock(pageState: Convers
             // The cast expects every success here to carry a ConversationsPagination; any other
             // value throws ClassCastException.
             val pagination = result.value as ConversationsPagination
-            state.value = repository.updateConversations(pagination.a, state.value, pagination.b)
+            // The page is in, so the next one may be asked for.
+            state.value = repository.updateConversations(pagination.a, state.value, pagination.b).copy(loadMoreStatus = LoadState.NONE)
         }
         is ConversationFailure -> {
             // On failure the list is rebuilt from pageState, not the live state, and both the

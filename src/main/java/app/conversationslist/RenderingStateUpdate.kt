@@ -46,10 +46,10 @@ class RenderingStateUpdate(
             1 -> {
                 val rendering = o as ConnectionBannerRendering
                 val builder = rendering.toBuilder()
-                // The banner is hidden here whatever its state.
-                builder.isVisible = false
                 // Type 0 rebuilds the nested banner state from the presenter.
                 builder.state = RenderingStateUpdate(screenView, 0).invoke(builder.state) as ConnectionBannerState
+                // The banner shows while there is a connection state to tell.
+                builder.isVisible = builder.state.connectionState != ConnectionState.NONE
                 ConnectionBannerRendering(builder)
             }
             2 -> {

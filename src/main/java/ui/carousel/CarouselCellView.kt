@@ -55,9 +55,9 @@ internal class CarouselCellView(
     override fun render(renderingUpdate: (CarouselCellState) -> CarouselCellState) {
         state = renderingUpdate.invoke(state)
         with(state) {
-            // The avatar cell always comes first.
+            // The avatar cell always comes first, once, even when the update kept the stored list.
             val avatarCell = AvatarCellState(avatarImageState)
-            val list = listOf<CellState>(avatarCell) + cellData
+            val list = listOf<CellState>(avatarCell) + cellData.filterNot { it is AvatarCellState }
             state = copy(cellData = list)
 
             val initialPosition = rendering.initialPosition

@@ -8,8 +8,8 @@ import messaging.model.ConversationEntry
  */
 object ConversationDiffCallback : BaseDiffCallback() {
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean =
-        oldItem as ConversationEntry == newItem as ConversationEntry
+        (oldItem as ConversationEntry).id == (newItem as ConversationEntry).id
 
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean =
-        (oldItem as ConversationEntry).id == (newItem as ConversationEntry).id
+        oldItem as ConversationEntry == newItem as ConversationEntry
 }

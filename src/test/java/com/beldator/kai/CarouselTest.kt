@@ -28,6 +28,9 @@ class CarouselTest {
             CarouselItemState("Item $it", "About $it", "https://h/$it.png", listOf(CellAction.Click("Open $it", "https://h/$it") { a -> clicked += a }), "image/png")
         }
         carousel.render { it.copy(cellData = items) }
+        // Rendered again with the stored cells, it still leads with one avatar.
+        carousel.render { it }
+        assertEquals(5, carousel.adapter.cells.size)
         shadowOf(Looper.getMainLooper()).idle()
         val prev = CarouselCellView.prevButtonOf(carousel)
         val next = CarouselCellView.nextButtonOf(carousel)

@@ -168,6 +168,18 @@ class ConversationsListTest {
     }
 
     @Test
+    fun pagingAgainWhileAPageLoadsAsksForItOnce() {
+        kit(BackendStandIn.PAGE_SIZE + 2)
+        val activity = open()
+        val list = activity.conversationListScreen.list
+        await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE }
+        val asked = server.pageRequests
+        repeat(2) { activity.conversationsListScreenViewModel.refreshIfNeeded() }
+        await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE + 2 }
+        assertEquals(asked + 1, server.pageRequests)
+    }
+
+    @Test
     fun newConversationIsCreatedAndOpened() {
         val (_, ids) = kit(1)
         val activity = open()
@@ -186,6 +198,8 @@ class ConversationsListTest {
         val activity = open()
         await { activity.rows().size == 1 }
         server.dropSockets()
+        val banner = activity.conversationListScreen.banner
+        await { banner.isShown && banner.text == context.getString(R.string.zuia_connection_banner_label_disconnected) }
         await { server.subscribers(kit.user!!.id) == 0 }
         // Said while the socket is down: no push carries it, the reload on reconnecting does.
         server.postAsBusiness(ids[0], "while away")

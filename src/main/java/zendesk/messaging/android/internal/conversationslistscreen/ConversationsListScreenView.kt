@@ -16,6 +16,7 @@ import app.conversationslist.RenderingStateUpdate
 import app.conversationslist.ViewRenderingLambda
 import app.loading.LoadingRendering
 import app.retry.RetryErrorRendering
+import ui.banner.ConnectionBannerView
 import button.ButtonRendering
 import ui.bottomsheet.BottomSheetConfig
 import ui.bottomsheet.BottomSheetRenderingBuilder
@@ -27,7 +28,7 @@ class ConversationsListScreenView(context: Context) : LinearLayout(context), ren
     var presenter = ConversationsListScreenRendering()
     val title = TextView(context)
     val description = TextView(context)
-    val banner = TextView(context)
+    val banner = ConnectionBannerView(context)
     val loading = ProgressBar(context)
     val retry = TextView(context)
     val list = ConversationsListView(context)
@@ -48,7 +49,8 @@ class ConversationsListScreenView(context: Context) : LinearLayout(context), ren
         val header = RenderingStateUpdate(this, 3).invoke(HeaderRendering(HeaderRenderingBuilder())) as HeaderRendering
         title.text = header.state.title
         description.text = header.state.description
-        banner.visibility = if ((RenderingStateUpdate(this, 1).invoke(ConnectionBannerRendering()) as ConnectionBannerRendering).isVisible) View.VISIBLE else View.GONE
+        banner.render { RenderingStateUpdate(this, 1).invoke(it) as ConnectionBannerRendering }
+        banner.visibility = if (banner.rendering.isVisible) View.VISIBLE else View.GONE
         val loadingRendering = RenderingStateUpdate(this, 6).invoke(LoadingRendering()) as LoadingRendering
         loading.visibility = if (loadingRendering.state.isLoading) View.VISIBLE else View.GONE
         val failed = state.conversationsListState == ConversationsListState.FAILED_ENTRY_POINT || state.conversationsListState == ConversationsListState.FAILED_CONVERSATIONS
