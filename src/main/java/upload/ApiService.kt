@@ -30,7 +30,7 @@ internal class ApiService(
         // The URL-safe alphabet avoids '/', so the encoded name stays a single path segment.
         val encodedName: String =
             Base64.encodeToString(
-                sourceName.toByteArray(Charsets.UTF_8),
+                sourceUri.toByteArray(Charsets.UTF_8),
                 Base64.URL_SAFE
             )
         val cacheFile = File(
@@ -39,18 +39,16 @@ internal class ApiService(
         )
 
         try {
-            // An existing cache file for the same name is sent as-is, without copying again.
+            // An existing cache file for the same source is sent as-is, without copying again.
             if (!cacheFile.exists()) {
                 cacheFile.parentFile?.mkdirs()
                 cacheFile.createNewFile()
                 // A null stream from the resolver is turned into an IOException, so it goes
                 // through the cleanup below.
                 restClientFiles.context.contentResolver.openInputStream(Uri.parse(sourceUri))?.let { inputStream ->
-                    val source = inputStream.source().buffer()
-                    val sink = cacheFile.sink().buffer()
-                    sink.writeAll(source)
-                    source.close()
-                    sink.close()
+                    inputStream.source().buffer().use { source ->
+                        cacheFile.sink().buffer().use { sink -> sink.writeAll(source) }
+                    }
                 } ?: throw IOException("Content resolver failed to find source for $sourceUri")
             }
         } catch (e: Exception) {
@@ -77,7 +75,7 @@ internal class ApiService(
             multipartBody
         )
         // Reached only after a successful upload. If uploadFile throws, the cached copy is kept
-        // and reused by the next call for the same name.
+        // and reused by the next call for the same source.
         cacheFile.delete()
         return response
     }

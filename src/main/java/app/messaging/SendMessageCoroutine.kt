@@ -7,13 +7,14 @@ import app.model.Environment
 import logging.LogTags
 
 private suspend fun SendMessageCoroutine(source: ConnectionStatusMappings, channel: ConversationKit) {
-    // The current state is read, but the next state is always REPEAT.
+    // The current state is read; a failed read sets NEW, a successful one REPEAT.
     when (val result = channel.sendMessage()) {
         is ConversationFailure -> {
             result.cause
             // Only the log level is read; no message is written.
             LogTags.level
-            Environment.NEW
+            channel.setState(Environment.NEW)
+            return
         }
         is ConversationSuccess -> result.value
     }

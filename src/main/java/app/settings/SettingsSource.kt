@@ -4,6 +4,7 @@ import app.messaging2.Failure
 import app.messaging2.LoadResult
 import app.messaging2.Success
 import com.squareup.moshi.JsonDataException
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 import settings.bootstrap.SettingsErrors
 import settings.bootstrap.SettingsFailure
@@ -23,9 +24,11 @@ internal class SettingsSource(private val restClient: SettingsRestClient) {
         Success(settings)
     } catch (exception: JsonDataException) {
         Failure(SettingsFailure(exception))
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Throwable) {
-        // A 404 maps to the dedicated not-found error; every other failure is wrapped with its
-        // cause.
+        // A 404 maps to the dedicated not-found error; every other failure but a cancellation is
+        // wrapped with its cause.
         if (exception is HttpException && exception.code() == 404) {
             Failure(SettingsErrors.notFound)
         } else {

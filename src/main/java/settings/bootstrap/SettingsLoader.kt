@@ -28,6 +28,7 @@ import conversation.cache.ConversationFieldRepository
 import conversation.cache.ConversationFieldService
 import conversation.cache.ConversationFieldValidator
 import conversation.cache.FieldValidationDispatcher
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import factory.Factory
 import fallback.EmptySdkState
@@ -61,7 +62,7 @@ internal object SettingsLoader {
         themeOverrides: ThemeOverridesPair?
     ): LoadResult {
         // Any exception from any step, including the casts below, is returned as
-        // LoadResult.Failure rather than thrown.
+        // LoadResult.Failure rather than thrown, but a cancellation, which goes on to the caller.
         return try {
             val coroutineScope = settingsProvider.scope.get()
             val settingsSource = settingsProvider.settingsSource.get()
@@ -123,6 +124,8 @@ internal object SettingsLoader {
                     return Success(messagingClientProvider.get())
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Failure(e)
         }

@@ -12,6 +12,7 @@ import app.conversationslist.withNoConversations
 import app.conversationslist.withRefreshedConversations
 import cache.ConversationCache
 import com.beldator.kai.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import messaging.model.ConversationEntry
@@ -177,8 +178,8 @@ internal class ConversationsListRepository(
         isManualFetch: Boolean,
         limit: Int
     ): ConversationsListScreenState {
-        // Any thrown exception yields FAILED_CONVERSATIONS whether or not the fetch was manual,
-        // unlike a ConversationFailure result.
+        // Any thrown exception but a cancellation yields FAILED_CONVERSATIONS whether or not the
+        // fetch was manual, unlike a ConversationFailure result.
         return try {
             when (val result =
                 withContext(dispatcherIO) { conversationKit.getConversations(limit.toLong()) }) {
@@ -215,6 +216,8 @@ internal class ConversationsListRepository(
                     }
                 }
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             withErrorState(state, ConversationsListState.FAILED_CONVERSATIONS)
         }

@@ -162,14 +162,17 @@ class RealtimeTest {
     @Test
     fun fileSendCompletesByRealtimeAndARefusedUploadFails() = runBlocking {
         val (kit, _, id) = subscribed()
-        fun upload(name: String, size: Int): MessageContent {
-            val file = File(context.cacheDir, name).apply { writeBytes(ByteArray(size)) }
+        fun upload(name: String, size: Int, folder: File = context.cacheDir): MessageContent {
+            val file = File(folder.apply { mkdirs() }, name).apply { writeBytes(ByteArray(size)) }
             return MessageContent.FileUpload(Uri.fromFile(file).toString(), name, file.length(), "text/plain")
         }
         val sent: Message = success(kit.updateMessage(message(upload("a.txt", 3)), id))
         assertEquals(3L, (sent.content as MessageContent.File).mediaSize)
         assertTrue(kit.updateMessage(message(upload("big.txt", BackendStandIn.MAX_FILE_SIZE + 1)), id) is ConversationFailure)
         await { events.any { it is MessageUpdated && it.message.status == MessageStatus.FAILED } }
+        // Another file of the same name is sent as itself, not as the refused one's copy.
+        val other: Message = success(kit.updateMessage(message(upload("big.txt", 4, File(context.cacheDir, "other"))), id))
+        assertEquals(4L, (other.content as MessageContent.File).mediaSize)
     }
 
     @Test
