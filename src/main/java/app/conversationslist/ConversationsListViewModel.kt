@@ -160,7 +160,7 @@ public class ConversationsListViewModel internal constructor(
     internal fun refreshIfNeeded() {
         val currentState =
             state.value
-        // Loads more only when more pages exist and no attempt is running or has failed. A FAILED status
+        // Loads more only when more pages exist and no attempt runs or failed. A FAILED status
         // stops further automatic attempts.
         if (currentState.shouldLoadMore && currentState.loadMoreStatus == LoadState.NONE) {
             // The loading item is shown before the request starts.

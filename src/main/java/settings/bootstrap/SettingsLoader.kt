@@ -62,7 +62,7 @@ internal object SettingsLoader {
         themeOverrides: ThemeOverridesPair?
     ): LoadResult {
         // Any exception from any step, including the casts below, is returned as
-        // LoadResult.Failure rather than thrown, but a cancellation, which goes on to the caller.
+        // LoadResult.Failure rather than thrown; a cancellation goes on to the caller.
         return try {
             val coroutineScope = settingsProvider.scope.get()
             val settingsSource = settingsProvider.settingsSource.get()
