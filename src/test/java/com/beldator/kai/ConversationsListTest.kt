@@ -153,30 +153,24 @@ class ConversationsListTest {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPageAndAFailedPageRetriesFromItsRow() {
-        kit(BackendStandIn.PAGE_SIZE + 2)
+        val shown = 2 * BackendStandIn.PAGE_SIZE
+        kit(shown + 2)
         val activity = open()
         val list = activity.conversationListScreen.list
         await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE }
-        server.failNext(1)
-        list.scrollToPosition(BackendStandIn.PAGE_SIZE - 1)
-        await { activity.rows().isNotEmpty() && list.conversationsAdapter.currentList.lastOrNull().let { it is messaging.model.LoadMoreItem && it.state == messaging.model.LoadState.FAILED } }
-        list.scrollToPosition(BackendStandIn.PAGE_SIZE)
-        activity.rows()
-        (list.findViewHolderForAdapterPosition(BackendStandIn.PAGE_SIZE) as app.conversations.list2.LoadMoreViewHolder).loadMoreView.retry.performClick()
-        await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE + 2 }
-        assertTrue(list.conversationsAdapter.currentList.all { it is messaging.model.ConversationItem })
-    }
-
-    @Test
-    fun pagingAgainWhileAPageLoadsAsksForItOnce() {
-        kit(BackendStandIn.PAGE_SIZE + 2)
-        val activity = open()
-        val list = activity.conversationListScreen.list
-        await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE }
+        // Asked again while the second page loads, the list asks the server for it once.
         val asked = server.pageRequests
         repeat(2) { activity.conversationsListScreenViewModel.refreshIfNeeded() }
-        await { list.conversationsAdapter.currentList.size == BackendStandIn.PAGE_SIZE + 2 }
+        await { list.conversationsAdapter.currentList.size == shown }
         assertEquals(asked + 1, server.pageRequests)
+        server.failNext(1)
+        list.scrollToPosition(shown - 1)
+        await { activity.rows().isNotEmpty() && list.conversationsAdapter.currentList.lastOrNull().let { it is messaging.model.LoadMoreItem && it.state == messaging.model.LoadState.FAILED } }
+        list.scrollToPosition(shown)
+        activity.rows()
+        (list.findViewHolderForAdapterPosition(shown) as app.conversations.list2.LoadMoreViewHolder).loadMoreView.retry.performClick()
+        await { list.conversationsAdapter.currentList.size == shown + 2 }
+        assertTrue(list.conversationsAdapter.currentList.all { it is messaging.model.ConversationItem })
     }
 
     @Test
