@@ -123,6 +123,8 @@ class DispatchRunnable(
                 try {
                     // Acquires and releases the message's monitor before delivering it.
                     synchronized(message) {}
+                    // A message cancelled after it was posted is neither delivered nor marked.
+                    if (message.isCanceled) return
                     try {
                         // This runs on whatever thread executes this runnable, not the playback
                         // thread.

@@ -235,6 +235,7 @@ class DispatchRunnableTest {
         val delivered = ArrayList<Any?>()
         val message = PlayerMessage({ }, { type, payload -> delivered.add(type to payload) }, androidx.media3.common.Timeline.EMPTY, 0, Clock.DEFAULT, Looper.getMainLooper())
         DispatchRunnable(18, null, message.setType(7).setPayload("seek")).run()
+        DispatchRunnable(18, null, PlayerMessage({ }, message.target, androidx.media3.common.Timeline.EMPTY, 0, Clock.DEFAULT, Looper.getMainLooper()).send().apply { cancel() }).run()
 
         val holder = PlayerHolder(player)
         DispatchRunnable(19, ConfigBuilder(holder), "audio decoder").run()
