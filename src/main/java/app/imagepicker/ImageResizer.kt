@@ -262,7 +262,7 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
                 Intrinsics.checkNotNullExpressionValue(scaledWidth, "width"); Intrinsics.checkNotNullExpressionValue(scaledHeight, "height")
 
                 /* Decoding resized image to bitmap */
-                val resizedImageBitmap = inSampleSizeBitmap(bitmapPath, BitmapFactory.Options(), scaledWidth.toInt(), scaledHeight.toInt())
+                val resizedImageBitmap = inSampleSizeBitmap(bitmapPath, options, scaledWidth.toInt(), scaledHeight.toInt())
 
                 // Return original bitmapPath if there is issues re-loading the bitmap.
                 if (resizedImageBitmap == null) { return bitmapPath }
@@ -305,7 +305,7 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
         if (!parentDir.exists()) { parentDir.mkdirs() }
 
         val fileOutput = FileOutputStream(outputFile); val bytes = stream.toByteArray()
-        fileOutput.write(bytes); fileOutput.close()
+        fileOutput.use { it.write(bytes) }
         return outputFile
     }
 
@@ -367,6 +367,8 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
             while (halfHeight / inSampleSize >= resizedHeight && halfWidth / inSampleSize >= resizedWidth) { inSampleSize *= 2 }
         }
         options.inSampleSize = inSampleSize
+        // The options come from the bounds-only decode, which reported the size read above.
+        options.inJustDecodeBounds = false
         val bitmap = BitmapFactory.decodeFile(path, options)
         return bitmap
     }

@@ -3,6 +3,9 @@ package com.beldator.kai
 import app.imagepicker.ImageResizer
 import app.imagepicker.StandardMessageCodec
 import app.settings.SettingsApi
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import appcontext.ContextHolder
 import channel.MessageHandler
 import com.google.firebase.messaging.y_2
@@ -10,6 +13,7 @@ import com.squareup.moshi.Moshi
 import embedding.DartMessenger
 import fh.a_2
 import io.flutter.embedding.engine.FlutterJNI
+import java.io.File
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import retrofit2.Retrofit
 import serial.Serializer
 import serial.SerializerHolder
@@ -58,5 +63,16 @@ class ImageResizerTest {
         assertTrue(ImageResizer(9, object : a_2 { override fun get() = retrofit }, null).get() is SettingsApi)
         val serializer = Serializer(Moshi.Builder().build())
         assertEquals(serializer, (ImageResizer(14, object : a_2 { override fun get() = serializer }, null).get() as SerializerHolder).serializer)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLargePhotoIsDecodedSampledDownToItsLimits() {
+        val app = RuntimeEnvironment.getApplication()
+        val photo = File(app.cacheDir, "stripes.jpg")
+        // Black and white columns: a decode sampled down to 1/4 blends them to grey, a full one keeps them.
+        val stripes = Bitmap.createBitmap(IntArray(400 * 400) { if (it % 2 == 0) Color.BLACK else Color.WHITE }, 400, 400, Bitmap.Config.ARGB_8888)
+        photo.outputStream().use { stripes.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val pixel = BitmapFactory.decodeFile(ImageResizer(app).resizeImage(photo.path, 100.0, 100.0, 100)).getPixel(50, 50)
+        assertTrue(Color.red(pixel).toString(), Color.red(pixel) in 64..192)
     }
 }
