@@ -106,7 +106,7 @@ fun lengthPlus(a: String?, b: Int): Int = a.toString().length + b
 
 fun hashCodeTimes(a: String, b: Int, c: Int): Int = (a.hashCode() + b) * c
 
-fun concatWithCapacity(capacity: Int, a: String?, b: String): String = StringBuilder(capacity).append(a).toString()
+fun concatWithCapacity(capacity: Int, a: String?, b: String): String = StringBuilder(capacity).append(a).append(b).toString()
 
 fun concatWithInt(a: String, b: Int, c: String?): String = StringBuilder(a).append(b).append(c).toString()
 

@@ -52,6 +52,7 @@ import time.Clock
 import transition.QueueOperation
 import transition.ViewVisibility
 import transport.Priority
+import unnamed.concatWithCapacity
 import unnamed.parseRenderMode
 import unnamed.renderModeName
 import unnamed.transparencyModeName
@@ -181,4 +182,7 @@ class SmallPiecesTest {
         assertThrows(IllegalArgumentException::class.java) { parseRenderMode("vulkan") }
         assertThrows(NullPointerException::class.java) { transparencyModeName(3) }
     }
+
+    @Test
+    fun theSizedConcatenationKeepsBothStrings() = assertEquals("surface view", concatWithCapacity(12, "surface", " view"))
 }
