@@ -327,6 +327,8 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                     }
                     codec.configure(trackFormat, null, null, 0)
                     codec.start()
+                    // The decoder is stopped and released once probing ends, also when it throws.
+                    try {
                     val decoderTrack = CodecBuffers(codec)
                     val bufferInfo: MediaCodec.BufferInfo = MediaCodec.BufferInfo()
                     val inputBuffer = Chunk()
@@ -383,6 +385,10 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                             msg
                         }
                         throw RuntimeException(msg)
+                    }
+                    } finally {
+                        codec.stop()
+                        codec.release()
                     }
                 }
             }
