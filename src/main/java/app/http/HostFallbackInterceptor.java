@@ -20,16 +20,17 @@ public final class HostFallbackInterceptor implements Interceptor
     public final Response intercept(final Interceptor.Chain realInterceptorChain) throws IOException {
         final Request request = realInterceptorChain.request();
         Object response = null;
+        Exception failure = null;
         try {
             response = realInterceptorChain.proceed(request);
         }
-        catch (Exception ex) {}
+        catch (Exception ex) { failure = ex; }
         String url = request.url().toString();
         // For these URLs the first result is returned unchanged with no retry; a failure is an
         // IOException.
         if (url.contains("/ajax.php?gt=")) {
             if (response == null) {
-                throw new IOException();
+                throw new IOException(failure);
             }
             return (Response)response;
         }
@@ -72,11 +73,11 @@ public final class HostFallbackInterceptor implements Interceptor
             try {
                 response = realInterceptorChain.proceed(retryRequest);
             }
-            catch (Exception ex2) {}
+            catch (Exception ex2) { failure = ex2; }
         }
         if (response == null) {
             // Every attempt threw, so a generic IOException reports the failure.
-            throw new IOException();
+            throw new IOException(failure);
         }
         return (Response)response;
     }

@@ -6,17 +6,22 @@ import a6.ParseResult
 import a6.RequestToken
 import android.util.Base64
 import org.robolectric.RuntimeEnvironment
+import app.http.ApiClient
 import app.http.Endpoints
 import app.http.GeetestUtils
 import app.http.HttpConstants
 import app.task.BackgroundTask
+import java.io.IOException
+import java.net.ConnectException
 import java.net.ServerSocket
+import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +89,11 @@ class GeetestTest {
     @Test
     fun onTheMainThreadTheRequestThrows() {
         assertThrows(RuntimeException::class.java) { BackgroundTask(RequestToken(), Api1("http://$refused/"), null, 9).run() }
+    }
+
+    @Test
+    fun aFailedCaptchaAjaxCallKeepsItsCause() {
+        val call = ApiClient.client.newCall(Request.Builder().url("http://$refused/ajax.php?gt=key").build())
+        assertTrue(assertThrows(IOException::class.java) { call.execute() }.cause is ConnectException)
     }
 }
