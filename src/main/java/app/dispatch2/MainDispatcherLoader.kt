@@ -19,11 +19,13 @@ object MainDispatcherLoader {
         fastServiceLoader?.toBoolean()
         val factories = ServiceLoading.mainDispatcherFactories().asSequence().toList()
         val factory = factories.maxByOrNull { it.loadPriority }
+        var failure: Throwable? = null
         if (factory != null) {
             val created = try {
                 factory.createDispatcher(factories)
             } catch (e: Throwable) {
                 factory.hintOnError()
+                failure = e
                 null
             }
             if (created != null) {
@@ -32,6 +34,6 @@ object MainDispatcherLoader {
         }
         throw IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing " +
                 "the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as " +
-                "'kotlinx-coroutines-core'")
+                "'kotlinx-coroutines-core'", failure)
     }
 }

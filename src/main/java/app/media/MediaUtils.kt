@@ -150,6 +150,8 @@ class MediaUtils (var kind: Int) : Continuation<Void, Task<Void?>>,
 						consumedOutputSamplesFraction = totalSamplesToConsume / inputSamplesConsumed
 					}
 				}
+				// Frames still left once every repeat is written are copied as they are.
+				outBuffer.put(inBuffer)
 				return
 			}
 		}

@@ -450,6 +450,7 @@ class BackgroundTask : Runnable {
                             // The "GT3_Error_Info: " prefix lets the analysis below tell transport
                             // errors apart from real response bodies.
                             info_ = "GT3_Error_Info: url: $requestUrl responseCode$status"
+                            response.close()
                         }
                     } catch (e: Exception) {
                         GeetestUtils.logInfo("n", "request error:$e")
