@@ -329,63 +329,63 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                     codec.start()
                     // The decoder is stopped and released once probing ends, also when it throws.
                     try {
-                    val decoderTrack = CodecBuffers(codec)
-                    val bufferInfo: MediaCodec.BufferInfo = MediaCodec.BufferInfo()
-                    val inputBuffer = Chunk()
-                    // Drops the incomplete input format so the loop runs until the decoder reports
-                    // its own.
-                    trackFormat = null
+                        val decoderTrack = CodecBuffers(codec)
+                        val bufferInfo: MediaCodec.BufferInfo = MediaCodec.BufferInfo()
+                        val inputBuffer = Chunk()
+                        // Drops the incomplete input format so the loop runs until the decoder reports
+                        // its own.
+                        trackFormat = null
 
-                    // Keep feeding input until the decoder reports an output format.
-                    while (trackFormat == null) {
-                        trackFormat = SettingsFetcher.dequeueOutputFormat(codec, decoderTrack, bufferInfo)
-                        if (trackFormat == null) {
-                            // Running out of samples before an output format appears is fatal.
-                            if (!sources.canReadTrack(type)) {
-                                throw RuntimeException("This should never happen!")
-                            }
-                            // A timeout of 0 does not block. When no input buffer is free, the
-                            // loop polls for output again.
-                            val inputBufferId = codec.dequeueInputBuffer(0L)
-                            if (inputBufferId >= 0) {
-                                inputBuffer.buffer = decoderTrack.codec.getInputBuffer(inputBufferId)
-                                sources.readTrack(inputBuffer)
-                                codec.queueInputBuffer(
-                                    inputBufferId,
-                                    inputBuffer.buffer.position(),
-                                    inputBuffer.buffer.remaining(),
-                                    inputBuffer.timeUs,
-                                    if (inputBuffer.keyframe) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
-                                )
+                        // Keep feeding input until the decoder reports an output format.
+                        while (trackFormat == null) {
+                            trackFormat = SettingsFetcher.dequeueOutputFormat(codec, decoderTrack, bufferInfo)
+                            if (trackFormat == null) {
+                                // Running out of samples before an output format appears is fatal.
+                                if (!sources.canReadTrack(type)) {
+                                    throw RuntimeException("This should never happen!")
+                                }
+                                // A timeout of 0 does not block. When no input buffer is free, the
+                                // loop polls for output again.
+                                val inputBufferId = codec.dequeueInputBuffer(0L)
+                                if (inputBufferId >= 0) {
+                                    inputBuffer.buffer = decoderTrack.codec.getInputBuffer(inputBufferId)
+                                    sources.readTrack(inputBuffer)
+                                    codec.queueInputBuffer(
+                                        inputBufferId,
+                                        inputBuffer.buffer.position(),
+                                        inputBuffer.buffer.remaining(),
+                                        inputBuffer.timeUs,
+                                        if (inputBuffer.keyframe) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
+                                    )
+                                }
                             }
                         }
-                    }
-                    // Reset after probing, because reading samples for the decoder moved the
-                    // source forward.
-                    sources.deinitialize()
-                    sources.initialize()
-                    // Even the decoder's format must pass the completeness check. The message
-                    // lists which required keys are present.
-                    if (!SettingsFetcher.isFormatValid(type, trackFormat)) {
-                        var msg = "Could not get a complete format! hasMimeType:" + trackFormat.containsKey(
-                            MediaFormat.KEY_MIME
-                        )
-                        msg = if (type == Track.VIDEO) {
-                            msg + " hasWidth:" + trackFormat.containsKey(MediaFormat.KEY_WIDTH) +
-                                    " hasHeight:" + trackFormat.containsKey(
-                                MediaFormat.KEY_HEIGHT
-                            ) +
-                                    " hasFrameRate:" + trackFormat.containsKey(MediaFormat.KEY_FRAME_RATE)
-                        } else if (type == Track.AUDIO) {
-                            msg + " hasChannels:" + trackFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT) +
-                                    " hasSampleRate:" + trackFormat.containsKey(
-                                MediaFormat.KEY_SAMPLE_RATE
+                        // Reset after probing, because reading samples for the decoder moved the
+                        // source forward.
+                        sources.deinitialize()
+                        sources.initialize()
+                        // Even the decoder's format must pass the completeness check. The message
+                        // lists which required keys are present.
+                        if (!SettingsFetcher.isFormatValid(type, trackFormat)) {
+                            var msg = "Could not get a complete format! hasMimeType:" + trackFormat.containsKey(
+                                MediaFormat.KEY_MIME
                             )
-                        } else {
-                            msg
+                            msg = if (type == Track.VIDEO) {
+                                msg + " hasWidth:" + trackFormat.containsKey(MediaFormat.KEY_WIDTH) +
+                                        " hasHeight:" + trackFormat.containsKey(
+                                    MediaFormat.KEY_HEIGHT
+                                ) +
+                                        " hasFrameRate:" + trackFormat.containsKey(MediaFormat.KEY_FRAME_RATE)
+                            } else if (type == Track.AUDIO) {
+                                msg + " hasChannels:" + trackFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT) +
+                                        " hasSampleRate:" + trackFormat.containsKey(
+                                    MediaFormat.KEY_SAMPLE_RATE
+                                )
+                            } else {
+                                msg
+                            }
+                            throw RuntimeException(msg)
                         }
-                        throw RuntimeException(msg)
-                    }
                     } finally {
                         codec.stop()
                         codec.release()
