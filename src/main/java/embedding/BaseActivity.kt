@@ -8,8 +8,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.bridge.CallbackHub
-import app.imagepicker.u_2
-import app.imagepicker.w_2
+import app.imagepicker.ActivityResultListener
+import app.imagepicker.RequestPermissionsResultListener
 import com.google.firebase.FirebaseApp
 import io.flutter.embedding.engine.FlutterJNI
 import jni.JniFactory
@@ -51,10 +51,10 @@ open class BaseActivity : Activity(), LifecycleOwner {
 
     /** Every result listener of the binding gets the result, until one has handled it. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        (binding.e as Set<u_2>).toList().any { it.onActivityResult(requestCode, resultCode, data) }
+        (binding.e as Set<ActivityResultListener>).toList().any { it.onActivityResult(requestCode, resultCode, data) }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        (binding.d as Set<w_2>).toList().any { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
+        (binding.d as Set<RequestPermissionsResultListener>).toList().any { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
     }
 }

@@ -8,7 +8,7 @@ import app.dispatch.DispatchRunnable
 import appcontext.ContextHolder
 import channel.MethodChannel
 import compress.ImageRequest
-import io.flutter.plugin.platform.f_2
+import io.flutter.plugin.platform.PlatformPlugin
 import java.util.concurrent.Executors
 import i5.ImageTransfer
 import plugin.MessagingPlugin
@@ -37,7 +37,7 @@ object GeneratedPluginRegistrant {
         MessagingHandler().setUp(activity.messenger)
 
         MethodChannel(activity.messenger, IMAGE_EDITOR_CHANNEL).setMethodCallHandler(ImageTransfer(context)::onMethodCall)
-        val imagePicker = vg.i_2(activity.messenger)
+        val imagePicker = vg.ImagePickerPlugin(activity.messenger)
         activity.activityListeners.add { if (it != null) imagePicker.onAttachedToActivity(activity.binding) }
         MethodChannel(activity.messenger, INSTALLED_APPS_CHANNEL).setMethodCallHandler(AppListLoader(context)::onMethodCall)
         val compressor = Executors.newCachedThreadPool()
@@ -47,6 +47,6 @@ object GeneratedPluginRegistrant {
         }
         val messaging = MethodChannel(activity.messenger, MESSAGING_CHANNEL)
         messaging.setMethodCallHandler(MessagingPlugin(context, messaging)::onMethodCall)
-        f_2(activity, f_2.Channel(MethodChannel(activity.messenger, "flutter/platform")))
+        PlatformPlugin(activity, PlatformPlugin.Channel(MethodChannel(activity.messenger, "flutter/platform")))
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import app.di.ServiceProvider
 import app.imagepicker.ExposedByteArrayStream
 import app.imagepicker.StandardMessageCodec
-import app.imagepicker.u_2
+import app.imagepicker.ActivityResultListener
 import c4.Event
 import com.netease.htprotect.poly.Reporter
 import com.netease.htprotect.sensor.SensorCollector
@@ -84,7 +84,7 @@ class SmallPiecesTest {
         assertEquals(File(activity.cacheDir, "image_picker_photo.png").path, answer)
 
         controller.destroy()
-        assertTrue((activity.binding.e as Set<u_2>).isEmpty())
+        assertTrue((activity.binding.e as Set<ActivityResultListener>).isEmpty())
         assertEquals(0, (activity.lifecycle as LifecycleRegistry).observerCount)
         assertFalse(IMAGE_PICKER_CHANNEL in activity.messenger.channels)
     }

@@ -15,12 +15,12 @@ import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import app.messaging.m_2
 import l.r_2
 import app.imagepicker.BinaryMessenger as g_2
-import app.imagepicker.u_2
-import app.imagepicker.v_2
-import app.imagepicker.w_2
+import app.imagepicker.ActivityResultListener
+import app.imagepicker.NewIntentListener
+import app.imagepicker.RequestPermissionsResultListener
 import messaging.z_2
-import vg.h_2
-import vg.i_2
+import vg.ImagePickerPlugin
+import vg.PickerLifecycleObserver
 import app.config.ComponentConfig as l_2
 import messaging.model.MessagingTheme as s_2
 import appearance.MessagingSettings
@@ -110,11 +110,11 @@ class d_2 : ig.b_2, tf.b_2 {
     }
 
     constructor(
-        mediaHelper: i_2,
+        mediaHelper: ImagePickerPlugin,
         application: Application,
         activity: Activity,
         messenger: g_2,
-        mediaHelperSecond: i_2,
+        mediaHelperSecond: ImagePickerPlugin,
         holder: d_2,
     ) {
         a = 4
@@ -126,21 +126,21 @@ class d_2 : ig.b_2, tf.b_2 {
         val cache = j9.k_2(activity, 0)
         val store = config.ConfigurationStore()
         val resizer = app.imagepicker.ImageResizer(activity, store, 6)
-        d = vg.g_2(activity, resizer, cache)
-        i_2.c(messenger, mediaHelperSecond)
-        e = h_2(mediaHelper, activity)
+        d = vg.ImagePickerDelegate(activity, resizer, cache)
+        ImagePickerPlugin.c(messenger, mediaHelperSecond)
+        e = PickerLifecycleObserver(mediaHelper, activity)
         // d must be a listener of both kinds, since it is added to holder's e set and d set.
-        holder.a(d as vg.g_2)
-        holder.c(d as vg.g_2)
+        holder.a(d as vg.ImagePickerDelegate)
+        holder.c(d as vg.ImagePickerDelegate)
         // holder must be a shape 3 object. Otherwise c is not a HiddenLifecycleReference and this
         // cast fails.
         h = (holder.c as HiddenLifecycleReference).lifecycle
-        (h as androidx.lifecycle.Lifecycle).addObserver(e as h_2)
+        (h as androidx.lifecycle.Lifecycle).addObserver(e as PickerLifecycleObserver)
     }
 
     constructor(activity: d0_2, lifecycleOwner: androidx.lifecycle.Lifecycle) {
-        // Every set starts empty. In this shape d holds w_2 listeners, e holds u_2 listeners and f
-        // holds v_2 listeners.
+        // Every set starts empty. In this shape d holds the RequestPermissionsResultListeners, e the
+        // ActivityResultListeners and f the NewIntentListeners.
         a = 3
         d = HashSet<Any>()
         e = HashSet<Any>()
@@ -157,16 +157,16 @@ class d_2 : ig.b_2, tf.b_2 {
     /**
      * This works only on shape 3 objects. Other shapes do not keep a set in e, so the cast fails.
      */
-    fun a(listener: u_2) {
-        (e as MutableSet<u_2>).add(listener)
+    fun a(listener: ActivityResultListener) {
+        (e as MutableSet<ActivityResultListener>).add(listener)
     }
 
-    fun b(listener: v_2) {
-        (f as MutableSet<v_2>).add(listener)
+    fun b(listener: NewIntentListener) {
+        (f as MutableSet<NewIntentListener>).add(listener)
     }
 
-    fun c(listener: w_2) {
-        (d as MutableSet<w_2>).add(listener)
+    fun c(listener: RequestPermissionsResultListener) {
+        (d as MutableSet<RequestPermissionsResultListener>).add(listener)
     }
 
     /**
@@ -181,8 +181,8 @@ class d_2 : ig.b_2, tf.b_2 {
     /**
      * Removing a listener that was never added does nothing.
      */
-    fun e(listener: u_2) {
-        (e as MutableSet<u_2>).remove(listener)
+    fun e(listener: ActivityResultListener) {
+        (e as MutableSet<ActivityResultListener>).remove(listener)
     }
 
     override fun get(): Any? = when (a) {

@@ -5,6 +5,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 /** Observes the activity's lifecycle for the image picker: when the activity ends, the plugin lets it go. */
-class h_2(private val plugin: i_2, private val activity: Activity) : DefaultLifecycleObserver {
+class PickerLifecycleObserver(private val plugin: ImagePickerPlugin, private val activity: Activity) : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) = plugin.onActivityDestroyed(activity)
 }

@@ -9,7 +9,7 @@ import embedding.GeneratedPluginRegistrant.IMAGE_PICKER_CHANNEL
  * The image picker plugin. Attached to an activity through its binding, it keeps its activity
  * state (a shape 4 [d_2]: the delegate, the API on the messenger and the lifecycle observer).
  */
-class i_2(private val messenger: BinaryMessenger) {
+class ImagePickerPlugin(private val messenger: BinaryMessenger) {
     var state: d_2? = null
 
     fun onAttachedToActivity(binding: d_2) {
@@ -22,17 +22,17 @@ class i_2(private val messenger: BinaryMessenger) {
         val current = state ?: return
         if (current.d() !== activity) return
         c(messenger, null)
-        (current.f as d_2).e(current.d as g_2)
-        (current.h as androidx.lifecycle.Lifecycle).removeObserver(current.e as h_2)
+        (current.f as d_2).e(current.d as ImagePickerDelegate)
+        (current.h as androidx.lifecycle.Lifecycle).removeObserver(current.e as PickerLifecycleObserver)
         state = null
     }
 
     companion object {
         /** Sets up the plugin's API on [messenger]: resizeImage and pickImage go to [api]'s delegate; null removes it. */
         @JvmStatic
-        fun c(messenger: BinaryMessenger, api: i_2?) {
+        fun c(messenger: BinaryMessenger, api: ImagePickerPlugin?) {
             MethodChannel(messenger, IMAGE_PICKER_CHANNEL).setMethodCallHandler(api?.let { plugin -> { call, result ->
-                val delegate = plugin.state!!.d as g_2
+                val delegate = plugin.state!!.d as ImagePickerDelegate
                 when (call.method) {
                     "resizeImage" -> result.onResult(delegate.resizer.resizeImage(call.argument("path"), call.argument("maxWidth"), call.argument("maxHeight"), call.argument("quality") ?: 100))
                     "pickImage" -> delegate.pickImage(call, result)

@@ -5,15 +5,15 @@ import android.content.Intent
 import app.imagepicker.ImageResizer
 import app.imagepicker.LoaderResult
 import app.imagepicker.MethodCall
-import app.imagepicker.u_2
-import app.imagepicker.w_2
+import app.imagepicker.ActivityResultListener
+import app.imagepicker.RequestPermissionsResultListener
 import j9.k_2
 
 /**
  * The image picker's delegate: picks an image from the gallery through the activity and answers
  * with its path, scaled to the call's limits by [resizer]. The gallery asks for no permission.
  */
-class g_2(private val activity: Activity, val resizer: ImageResizer, private val cache: k_2) : u_2, w_2 {
+class ImagePickerDelegate(private val activity: Activity, val resizer: ImageResizer, private val cache: k_2) : ActivityResultListener, RequestPermissionsResultListener {
     private var pending: Pair<MethodCall, LoaderResult>? = null
 
     fun pickImage(call: MethodCall, result: LoaderResult) {
