@@ -1,4 +1,4 @@
 package accessibility
 
 /** The handler of the accessibility channel's messages: it acts on the view's accessibility [bridge]. */
-class AccessibilityMessageHandler(@JvmField val bridge: io.flutter.view.i_2)
+class AccessibilityMessageHandler(@JvmField val bridge: io.flutter.view.AccessibilityBridge)

@@ -6,7 +6,7 @@ import app.support.MultiTaskHandler
 import channel.MethodChannel
 import com.google.firebase.messaging.y_2
 import holder.ReplyHolder
-import io.flutter.plugin.editing.j_2
+import io.flutter.plugin.editing.TextInputPlugin
 import textinput.EditingState
 import textinput.EditorConfiguration
 
@@ -16,11 +16,11 @@ import textinput.EditorConfiguration
  * ([replies]) from Dart.
  */
 class EmbeddingChannels(activity: BaseActivity) {
-    val textInput = j_2(activity.window.decorView)
+    val textInput = TextInputPlugin(activity.window.decorView)
     val replies = ReplyHolder()
 
     init {
-        val accessibility = y_2().apply { c = AccessibilityMessageHandler(io.flutter.view.i_2(textInput.a)) }
+        val accessibility = y_2().apply { c = AccessibilityMessageHandler(io.flutter.view.AccessibilityBridge(textInput.a)) }
         y_2(activity.messenger, ACCESSIBILITY_CHANNEL, StandardMessageCodec(), null).L(MultiTaskHandler(accessibility, 0))
         val handler = MultiTaskHandler(textInput, 0)
         MethodChannel(activity.messenger, TEXT_INPUT_CHANNEL).setMethodCallHandler { call, result ->

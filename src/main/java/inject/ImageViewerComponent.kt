@@ -8,7 +8,7 @@ import app.messaging2.MessagingClient
 import app.storage.MessagingStorage
 import app.util.MessagingUtils
 import di.MessagingComponent
-import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.NewMessagesDividerHandler
 import messaging.ConversationAction
 import modules.ScreenModule
 import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
@@ -30,7 +30,7 @@ internal class ImageViewerComponent(
         val settings = (MessagingClient.instance.messaging as ConversationAction).messagingSettings
         val theme = MessagingUtils.createThemeColors(activity, settings, messagingComponent.userLightColors, messagingComponent.userDarkColors)
         return ConversationViewModelFactory(
-            settings, theme, messagingComponent.messagingProvider.get(), MessageLogEntryMapper(), MessagingStorage(), i_2(),
+            settings, theme, messagingComponent.messagingProvider.get(), MessageLogEntryMapper(), MessagingStorage(), NewMessagesDividerHandler(),
             messagingComponent.visibleScreenTracker, MessagingClient.applicationScope, null, owner, defaultArgs
         )
     }

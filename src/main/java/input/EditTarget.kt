@@ -1,6 +1,6 @@
 package input
 
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.EditTargetType
 
 /** The receiver of the text input: its kind and its id (the client's or the platform view's). */
-class EditTarget(@JvmField val type: i_2, @JvmField val id: Int)
+class EditTarget(@JvmField val type: EditTargetType, @JvmField val id: Int)

@@ -18,7 +18,7 @@ import app.storage.MessagingStorage
 import app.datastore.ConversationKitUpload
 import appearance.MessagingSettings
 import com.bumptech.glide.d_2
-import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.NewMessagesDividerHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
@@ -47,7 +47,7 @@ class ConversationScreenViewModel internal constructor(
     internal val conversationKit: ConversationKit,
     private val messageLogEntryMapper: MessageLogEntryMapper,
     val messagingStorage: MessagingStorage,
-    private val newMessagesDividerHandler: i_2,
+    private val newMessagesDividerHandler: NewMessagesDividerHandler,
     private val savedStateHandle: SavedStateHandle,
     val visibleScreenTracker: VisibleScreenTracker,
     private val sdkCoroutineScope: CoroutineScope,

@@ -8,7 +8,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import app.conversation.kit.ConversationKit
 import appearance.MessagingSettings
 import app.storage.MessagingStorage
-import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.NewMessagesDividerHandler
 import messaging.VisibleScreenTracker
 import messaging.model.MessagingTheme
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ internal class ConversationViewModelFactory(
     private val conversationKit: ConversationKit,
     private val messageLogEntryMapper: MessageLogEntryMapper,
     private val messagingStorage: MessagingStorage,
-    private val newMessagesDividerHandler: i_2,
+    private val newMessagesDividerHandler: NewMessagesDividerHandler,
     private val visibleScreenTracker: VisibleScreenTracker,
     private val sdkCoroutineScope: CoroutineScope,
     private val conversationId: String?,

@@ -47,8 +47,8 @@ import geometry.BoundsAccumulator
 import holder.ReplyHolder
 import inject.Pipelines
 import input.EditTarget
-import io.flutter.plugin.editing.f_2
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.EditTargetType
 import java.io.IOException
 import java.io.StringWriter
 import java.io.Writer
@@ -293,22 +293,22 @@ class MultiTaskHandler(
         when (type) {
             "announce" -> {
                 (data!!["message"] as String?)?.let { message ->
-                    (handler.bridge as io.flutter.view.i_2).a.announceForAccessibility(
+                    (handler.bridge as io.flutter.view.AccessibilityBridge).a.announceForAccessibility(
                         message
                     )
                 }
             }
             "tooltip" -> (data!!["message"] as String?)?.let { message ->
                 if (Build.VERSION.SDK_INT < 28) {
-                    val bridge = handler.bridge as io.flutter.view.i_2
+                    val bridge = handler.bridge as io.flutter.view.AccessibilityBridge
                     val event = bridge.d(0, 32)
                     event.text.add(message)
-                    (handler.bridge as io.flutter.view.i_2).h(event)
+                    (handler.bridge as io.flutter.view.AccessibilityBridge).h(event)
                 }
             }
-            "longPress" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.i_2).g(id, 2) }
-            "tap" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.i_2).g(id, 1) }
-            "focus" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.i_2).g(id, 8) }
+            "longPress" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.AccessibilityBridge).g(id, 2) }
+            "tap" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.AccessibilityBridge).g(id, 1) }
+            "focus" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.AccessibilityBridge).g(id, 8) }
         }
         // Unknown types fall through and still get a null reply.
         result.reply(null)
@@ -388,20 +388,20 @@ class MultiTaskHandler(
         // Gaining focus marks the target as a virtual display view and restarts input. Losing
         // focus switches to a physical display view and clears j.
         if (focused) {
-            (target as io.flutter.plugin.editing.j_2).a.apply {
+            (target as io.flutter.plugin.editing.TextInputPlugin).a.apply {
                 requestFocus()
-                (target as io.flutter.plugin.editing.j_2).e =
+                (target as io.flutter.plugin.editing.TextInputPlugin).e =
                     EditTarget(
-                        i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW,
+                        EditTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW,
                         viewId
                     )
-                (target as io.flutter.plugin.editing.j_2).b.restartInput(this)
-                (target as io.flutter.plugin.editing.j_2).i = false
+                (target as io.flutter.plugin.editing.TextInputPlugin).b.restartInput(this)
+                (target as io.flutter.plugin.editing.TextInputPlugin).i = false
             }
         } else {
-            (target as io.flutter.plugin.editing.j_2).apply {
+            (target as io.flutter.plugin.editing.TextInputPlugin).apply {
                 e = EditTarget(
-                    i_2.PHYSICAL_DISPLAY_PLATFORM_VIEW,
+                    EditTargetType.PHYSICAL_DISPLAY_PLATFORM_VIEW,
                     viewId
                 )
                 j = null
@@ -410,7 +410,7 @@ class MultiTaskHandler(
     }
 
     fun updateEditingValue(value: EditingState) {
-        (target as io.flutter.plugin.editing.j_2).run {
+        (target as io.flutter.plugin.editing.TextInputPlugin).run {
             val view = a
             // i marks that input must restart. It is set only when the earlier composing region
             // was non-empty and its length or text differs. Region 2..5 "abc" to 2..5 "abc" leaves
@@ -446,7 +446,7 @@ class MultiTaskHandler(
     }
 
     fun updateRectFromMatrix(width: Double, height: Double, t: DoubleArray) {
-        val plugin = target as io.flutter.plugin.editing.j_2
+        val plugin = target as io.flutter.plugin.editing.TextInputPlugin
         val bounds = DoubleArray(4)
         // t[12], t[13] and t[15] are the transformed origin's x, y and w, so the divisions project
         // the origin. The (0, 0) corner is already covered, so only three corners are added below.
@@ -477,20 +477,20 @@ class MultiTaskHandler(
     }
 
     fun startEditing(viewId: Int, autofill: EditorConfiguration) {
-        with(target as io.flutter.plugin.editing.j_2) {
+        with(target as io.flutter.plugin.editing.TextInputPlugin) {
             // h.e(this) runs on the old h before it is replaced.
             d()
             f = autofill
 
-            e = EditTarget(i_2.FRAMEWORK_CLIENT, viewId)
+            e = EditTarget(EditTargetType.FRAMEWORK_CLIENT, viewId)
 
             h.e(this)
 
             val autofillInfo = autofill.autofillInfo
-            // Saved autofill edit state, when present, seeds the new f_2.
+            // Saved autofill edit state, when present, seeds the new ListenableEditingState.
             val bef = if (autofillInfo != null) autofillInfo.editState as EditingState? else null
 
-            h = f_2(
+            h = ListenableEditingState(
                 a,
                 bef
             )
@@ -498,7 +498,7 @@ class MultiTaskHandler(
 
             // This forces an input restart on the next editing update.
             i = true
-            if (e.type == i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
+            if (e.type == EditTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
                 o = false
             }
             l = null

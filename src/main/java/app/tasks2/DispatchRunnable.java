@@ -70,11 +70,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 2:
-                io.flutter.plugin.platform.e_2 handler = (io.flutter.plugin.platform.e_2) this.target;
+                io.flutter.plugin.platform.SystemUiVisibilityListener handler = (io.flutter.plugin.platform.SystemUiVisibilityListener) this.target;
                 // Mask value 4 clear reports true and set reports false; no other bits affect the
                 // result.
                 int i = this.index;
-                io.flutter.plugin.platform.f_2 plugin = handler.b;
+                io.flutter.plugin.platform.PlatformPlugin plugin = handler.b;
                 // Bit 4 of the visibility flags decides which value is reported to the channel
                 if ((i & 4) == 0) {
                     ((MethodChannel) plugin.b.b)

@@ -28,7 +28,7 @@ import com.squareup.moshi.Moshi
 import embedding.EmbeddingChannels
 import encoding.EncoderConfig
 import encoding.FieldEncoder
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.EditTargetType
 import java.nio.ByteBuffer
 import java.util.Optional
 import java.util.concurrent.TimeUnit
@@ -94,7 +94,7 @@ class MultiTaskHandlerTest {
         val plugin = activity.embeddingChannels.textInput
         val saved = mapOf("text" to "hello", "composingBase" to -1, "composingExtent" to -1)
         callTextInput("TextInput.setClient", listOf(7, mapOf("autofill" to mapOf("editingValue" to saved))))
-        assertEquals(7 to i_2.FRAMEWORK_CLIENT, plugin.e.id to plugin.e.type)
+        assertEquals(7 to EditTargetType.FRAMEWORK_CLIENT, plugin.e.id to plugin.e.type)
         assertEquals("hello", plugin.h.toString())
         assertTrue(plugin.i)
 
@@ -110,7 +110,7 @@ class MultiTaskHandlerTest {
 
         val reply = callTextInput("TextInput.setPlatformViewClient", mapOf("platformViewId" to 4, "usesVirtualDisplay" to false))!!
         assertEquals(0.toByte(), reply.get(0))
-        assertEquals(4 to i_2.PHYSICAL_DISPLAY_PLATFORM_VIEW, plugin.e.id to plugin.e.type)
+        assertEquals(4 to EditTargetType.PHYSICAL_DISPLAY_PLATFORM_VIEW, plugin.e.id to plugin.e.type)
     }
 
     @Test

@@ -42,7 +42,7 @@ import app.util.MessagingUtils
 import appearance.MessagingSettings
 import appearance.ThemeOverrides
 import com.beldator.kai.R
-import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.NewMessagesDividerHandler
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import messaging.AttachmentIntents
@@ -83,7 +83,7 @@ class ConversationActivity : ComponentActivity() {
         val conversationId = intent.getStringExtra("CONVERSATION_ID")
         val theme = MessagingUtils.createThemeColors(this, E, H, F)
         val factory = ConversationViewModelFactory(
-            E, theme, client.conversationKit, MessageLogEntryMapper(), storage, i_2(), tracker,
+            E, theme, client.conversationKit, MessageLogEntryMapper(), storage, NewMessagesDividerHandler(), tracker,
             MessagingClient.applicationScope, conversationId, this, intent.extras
         )
         M = ViewModelProvider(this, factory)[ConversationScreenViewModel::class.java]

@@ -13,11 +13,11 @@ import textinput.EditorConfiguration
  * configuration ([f]), the editable text ([h]), whether the input method must restart ([i]), the
  * client's last rectangle ([l]) and the framework's last editing state ([n]).
  */
-class j_2(@JvmField val a: View) {
+class TextInputPlugin(@JvmField val a: View) {
     @JvmField val b: InputMethodManager = a.context.getSystemService(InputMethodManager::class.java)!!
     lateinit var e: EditTarget
     @JvmField var f: EditorConfiguration? = null
-    @JvmField var h = f_2(a, null)
+    @JvmField var h = ListenableEditingState(a, null)
     @JvmField var i = false
     @JvmField var j: Any? = null
     @JvmField var l: Rect? = null

@@ -6,7 +6,7 @@ import android.view.View
 import app.tasks2.DispatchRunnable
 
 /** Hears the system UI's visibility for the platform plugin [b] and reports each change from [view]'s thread. */
-class e_2(@JvmField val b: f_2, private val view: View) : View.OnSystemUiVisibilityChangeListener {
+class SystemUiVisibilityListener(@JvmField val b: PlatformPlugin, private val view: View) : View.OnSystemUiVisibilityChangeListener {
     override fun onSystemUiVisibilityChange(visibility: Int) {
         view.post(DispatchRunnable(visibility, 2, this))
     }

@@ -5,8 +5,8 @@ import android.view.View
 import textinput.EditingState
 
 /** The editable text of the view's input connection, seeded with [initial]; it keeps the listeners of its changes. */
-class f_2(view: View, initial: EditingState?) : SpannableStringBuilder() {
-    private val listeners = ArrayList<j_2>()
+class ListenableEditingState(view: View, initial: EditingState?) : SpannableStringBuilder() {
+    private val listeners = ArrayList<TextInputPlugin>()
 
     init {
         initial?.let { f(it) }
@@ -17,11 +17,11 @@ class f_2(view: View, initial: EditingState?) : SpannableStringBuilder() {
         replace(0, length, state.text)
     }
 
-    fun a(listener: j_2) {
+    fun a(listener: TextInputPlugin) {
         listeners.add(listener)
     }
 
-    fun e(listener: j_2) {
+    fun e(listener: TextInputPlugin) {
         listeners.remove(listener)
     }
 }

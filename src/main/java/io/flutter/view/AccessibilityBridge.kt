@@ -4,7 +4,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 
 /** The accessibility bridge of the engine's view [a]: it sends accessibility events for the view's virtual nodes. */
-class i_2(@JvmField val a: View) {
+class AccessibilityBridge(@JvmField val a: View) {
     /** A new event of [eventType] whose source is the virtual node [virtualViewId] of the view. */
     fun d(virtualViewId: Int, eventType: Int): AccessibilityEvent {
         val event = AccessibilityEvent(eventType)
