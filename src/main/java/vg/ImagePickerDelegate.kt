@@ -7,13 +7,13 @@ import app.imagepicker.LoaderResult
 import app.imagepicker.MethodCall
 import app.imagepicker.ActivityResultListener
 import app.imagepicker.RequestPermissionsResultListener
-import j9.k_2
+import j9.PickedFileCache
 
 /**
  * The image picker's delegate: picks an image from the gallery through the activity and answers
  * with its path, scaled to the call's limits by [resizer]. The gallery asks for no permission.
  */
-class ImagePickerDelegate(private val activity: Activity, val resizer: ImageResizer, private val cache: k_2) : ActivityResultListener, RequestPermissionsResultListener {
+class ImagePickerDelegate(private val activity: Activity, val resizer: ImageResizer, private val cache: PickedFileCache) : ActivityResultListener, RequestPermissionsResultListener {
     private var pending: Pair<MethodCall, LoaderResult>? = null
 
     fun pickImage(call: MethodCall, result: LoaderResult) {

@@ -1,32 +1,32 @@
 package datastore.impl
 
-import b1.k_2
+import b1.StringMapSerializer
 import kotlin.jvm.internal.Lambda
-import pi.c0_2
-import z0.e_2
-import z0.f_2
-import z0.i_2
+import pi.StoreFilePath
+import z0.FileConnection
+import z0.FileRelease
+import z0.FileStorage
 
 /** Returns the open connection's value, or opens a connection while refusing a second one for the same file. */
 class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
 
   override fun invoke(): Any? = when (type) {
-    0 -> (store.j.value as i_2).d
-    else -> (store.a as f_2).let { storage ->
-      val name = (storage.d.value as c0_2).a.toString()
+    0 -> (store.j.value as FileConnection).d
+    else -> (store.a as FileStorage).let { storage ->
+      val name = (storage.d.value as StoreFilePath).a.toString()
       // The name set is shared by every store. Checking and adding under one lock means two stores
       // on the same file cannot both pass.
-      synchronized(f_2.f) {
-        check(f_2.e.add(name)) {
+      synchronized(FileStorage.f) {
+        check(FileStorage.e.add(name)) {
           "There are multiple DataStores active for the same file: $name. You should either " +
             "maintain your DataStore as a singleton or confirm that there is no two DataStore's " +
             "active on the same file (by confirming that the scope is cancelled)."
         }
       }
-      i_2(
-        storage.a, (storage.d.value as c0_2), k_2.a,
-        (storage.b.invoke(storage.d.value as c0_2, storage.a) as g1_2),
-        e_2(storage, 1)
+      FileConnection(
+        storage.a, (storage.d.value as StoreFilePath), StringMapSerializer.a,
+        (storage.b.invoke(storage.d.value as StoreFilePath, storage.a) as g1_2),
+        FileRelease(storage, 1)
       )
     }
   }

@@ -139,7 +139,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         if (e != null) (captured as u0_2).h.C(v0_2(e))
         val store = captured as u0_2
         // closes the connection only if it was ever opened
-        if (store.j.isInitialized()) (store.j.value as z0.i_2).close()
+        if (store.j.isInitialized()) (store.j.value as z0.FileConnection).close()
       }
       4 -> {
         val continuation: Continuation<Unit> = captured as CancellableContinuation<Unit>

@@ -30,7 +30,7 @@ class WriteCounterCoroutine(
   }
 
   override fun invoke(p1: Any?, p2: Any?): Any? =
-    (create(p1 as z0.k_2, p2 as Continuation<*>) as WriteCounterCoroutine).invokeSuspend(Result.success(Unit))
+    (create(p1 as z0.FileWriteScope, p2 as Continuation<*>) as WriteCounterCoroutine).invokeSuspend(Result.success(Unit))
 
   override fun invokeSuspend(result: Result<Any?>): Any? {
     var outcome: Any? = result.getOrNull()
@@ -41,7 +41,7 @@ class WriteCounterCoroutine(
     val counterRef = this.counterRef
     run {
       val target: Ref.IntRef?
-      val c: z0.k_2
+      val c: z0.FileWriteScope
       // State 1 resumes after the version step and then writes. State 2 resumes after the write
       // and goes straight to the notify step.
       if (state != 0) {
@@ -51,11 +51,11 @@ class WriteCounterCoroutine(
           return@run
         }
         target = counter
-        c = key as z0.k_2
+        c = key as z0.FileWriteScope
         result.getOrThrow()
       } else {
         result.getOrThrow()
-        c = key as z0.k_2
+        c = key as z0.FileWriteScope
         val coordinator = store.g()
         key = c
         counter = counterRef

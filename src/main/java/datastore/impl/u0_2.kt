@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import z0.f_2
-import z0.i_2
+import z0.FileConnection
+import z0.FileStorage
 
 /**
  * A store of one file's data ([a] its storage). [data] reads the file and follows every later
@@ -35,7 +35,7 @@ import z0.i_2
  * lock. A file that cannot be parsed gets the data [corruptionHandler] produces.
  */
 class u0_2(
-    @JvmField val a: f_2,
+    @JvmField val a: FileStorage,
     private val corruptionHandler: Producer,
     private val scope: CoroutineScope,
 ) {
@@ -73,7 +73,7 @@ class u0_2(
 
     fun g(): g1_2 = coordinator.value as g1_2
 
-    private fun connection(): i_2 = j.value as i_2
+    private fun connection(): FileConnection = j.value as FileConnection
 
     /** Queues [transform] and returns the data it made once that is written (or the current data if unchanged). */
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
@@ -97,7 +97,7 @@ class u0_2(
             frame.counterRef = version
             frame.label = 1
             @Suppress("UNCHECKED_CAST")
-            val write = WriteCounterCoroutine(version, this, newData, updateCache, null) as suspend z0.k_2.() -> Unit
+            val write = WriteCounterCoroutine(version, this, newData, updateCache, null) as suspend z0.FileWriteScope.() -> Unit
             if (suspend { connection().writeScope(write) }.startCoroutineUninterceptedOrReturn(frame) === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
             }

@@ -27,7 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import z0.f_2
+import z0.FileStorage
 
 class DataStoreTest {
     @get:Rule
@@ -40,7 +40,7 @@ class DataStoreTest {
     @After
     fun end() = scope.cancel()
 
-    private fun store(file: File) = u0_2(f_2(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, scope)
+    private fun store(file: File) = u0_2(FileStorage(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, scope)
 
     @Test(timeout = 20_000)
     fun readsEmptyThenFollowsUpdatesWrittenAtomicallyUnderNewVersions() = runBlocking {
@@ -54,7 +54,7 @@ class DataStoreTest {
         store.updateData { it } // unchanged data is not written again
         val expected = mapOf("a" to "1", "b" to "2")
         assertEquals(expected, store.data.first())
-        assertEquals(expected, file.inputStream().use { b1.k_2.a.readFrom(it) })
+        assertEquals(expected, file.inputStream().use { b1.StringMapSerializer.a.readFrom(it) })
         assertEquals(2, store.g().b.get())
         assertFalse(File(file.path + ".tmp").exists())
     }
@@ -81,7 +81,7 @@ class DataStoreTest {
         val store = store(file)
         assertEquals(mapOf("reset" to "yes"), store.data.first())
         assertTrue(produced is ProducerInput)
-        assertEquals(mapOf("reset" to "yes"), file.inputStream().use { b1.k_2.a.readFrom(it) })
+        assertEquals(mapOf("reset" to "yes"), file.inputStream().use { b1.StringMapSerializer.a.readFrom(it) })
         assertEquals(1, store.g().b.get())
     }
 
@@ -94,7 +94,7 @@ class DataStoreTest {
         scope.coroutineContext.job.join()
         assertThrows(CancellationException::class.java) { runBlocking { store.updateData { it } } }
         val next = CoroutineScope(Dispatchers.IO + Job())
-        assertEquals(emptyMap<String, String>(), u0_2(f_2(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, next).data.first())
+        assertEquals(emptyMap<String, String>(), u0_2(FileStorage(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, next).data.first())
         next.cancel()
     }
 }

@@ -123,7 +123,7 @@ class d_2 : ig.b_2, tf.b_2 {
         c = activity
         f = holder
         g = messenger
-        val cache = j9.k_2(activity, 0)
+        val cache = j9.PickedFileCache(activity, 0)
         val store = config.ConfigurationStore()
         val resizer = app.imagepicker.ImageResizer(activity, store, 6)
         d = vg.ImagePickerDelegate(activity, resizer, cache)

@@ -7,7 +7,7 @@ import java.nio.file.Path
 import kotlin.coroutines.Continuation
 
 /** A read of the file [a] through the serializer [b]; it refuses to run once closed. */
-open class b_2(@JvmField val a: Path, @JvmField val b: b1.k_2) : y0_2 {
+open class FileReadScope(@JvmField val a: Path, @JvmField val b: b1.StringMapSerializer) : y0_2 {
     @JvmField
     protected var closed = false
 
@@ -17,7 +17,7 @@ open class b_2(@JvmField val a: Path, @JvmField val b: b1.k_2) : y0_2 {
 
     companion object {
         /** Reads the file's data, or the serializer's default when there is no file. Never suspends. */
-        fun a(scope: b_2, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
+        fun a(scope: FileReadScope, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
             check(!scope.closed) { "This scope has already been closed." }
             return try {
                 Files.newInputStream(scope.a).use { scope.b.readFrom(it) }

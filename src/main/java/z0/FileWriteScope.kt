@@ -9,7 +9,7 @@ import java.nio.file.StandardOpenOption.WRITE
 import kotlin.coroutines.Continuation
 
 /** A write of a store's data into the file [a], the scratch copy that then replaces the store's file. */
-class k_2(a: Path, b: b1.k_2) : b_2(a, b) {
+class FileWriteScope(a: Path, b: b1.StringMapSerializer) : FileReadScope(a, b) {
 
     /** Writes [data] and forces it to the disk. Never suspends. */
     fun b(data: Any?, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {

@@ -3,4 +3,4 @@ package pi
 import java.nio.file.Path
 
 /** The normalised path [a] of a store's file; its text keys the set of files in use. */
-class c0_2(@JvmField val a: Path)
+class StoreFilePath(@JvmField val a: Path)

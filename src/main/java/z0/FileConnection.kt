@@ -10,17 +10,17 @@ import java.nio.file.StandardCopyOption.REPLACE_EXISTING
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import pi.c0_2
+import pi.StoreFilePath
 
 /**
  * A store's open file [b]: reads run in a read scope, and a write goes to a scratch file that then
  * replaces the file in one move, so a reader never sees half a write. [d] coordinates the updates;
  * [e] runs once on [close].
  */
-class i_2(
+class FileConnection(
     @JvmField val a: FileSystem,
-    @JvmField val b: c0_2,
-    @JvmField val c: b1.k_2,
+    @JvmField val b: StoreFilePath,
+    @JvmField val c: b1.StringMapSerializer,
     @JvmField val d: g1_2,
     @JvmField val e: () -> Unit,
 ) : Closeable {
@@ -32,20 +32,20 @@ class i_2(
         check(!closed.get()) { "This connection has already been closed." }
         val locked = transaction.tryLock()
         try {
-            return b_2(b.a, c).use { block(it, locked) }
+            return FileReadScope(b.a, c).use { block(it, locked) }
         } finally {
             if (locked) transaction.unlock()
         }
     }
 
     /** Runs [block] on a write of a scratch file, which then replaces the file. */
-    suspend fun writeScope(block: suspend k_2.() -> Unit) {
+    suspend fun writeScope(block: suspend FileWriteScope.() -> Unit) {
         check(!closed.get()) { "This connection has already been closed." }
         val scratch = a.getPath("${b.a}.tmp")
         Files.createDirectories(b.a.parent)
         transaction.withLock {
             try {
-                k_2(scratch, c).use { block(it) }
+                FileWriteScope(scratch, c).use { block(it) }
                 Files.move(scratch, b.a, ATOMIC_MOVE, REPLACE_EXISTING)
             } finally {
                 Files.deleteIfExists(scratch)

@@ -8,7 +8,7 @@ import java.io.InputStream
 import java.io.OutputStream
 
 /** The stores' serializer: a map of string keys to string values, as its size then each key and value in UTF. */
-class k_2 private constructor() {
+class StringMapSerializer private constructor() {
 
     /** The data of a store whose file does not exist yet. */
     @JvmField
@@ -35,6 +35,6 @@ class k_2 private constructor() {
 
     companion object {
         @JvmField
-        val a = k_2()
+        val a = StringMapSerializer()
     }
 }
