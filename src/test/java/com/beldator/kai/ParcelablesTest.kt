@@ -51,7 +51,7 @@ class ParcelablesTest {
             val creator = a_2(case)
             val value = creator.createFromParcel(Parcel.obtain().apply { write(this); setDataPosition(0) }) as Parcelable
             // A parcel holding a binder cannot be marshalled: the request's values are compared instead.
-            if (value is e.k_2) assertEquals(listOf(sender, null, 1, 2), listOf(value.sender, value.fillInIntent, value.flagsMask, value.flagsValues))
+            if (value is e.IntentSenderRequest) assertEquals(listOf(sender, null, 1, 2), listOf(value.sender, value.fillInIntent, value.flagsMask, value.flagsValues))
             else assertArrayEquals("case $case", bytes(write), bytes { value.writeToParcel(it, 0) })
             val array = creator.newArray(3)
             assertEquals(3, array.size)

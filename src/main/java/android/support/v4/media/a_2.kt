@@ -6,7 +6,7 @@ import android.media.MediaDescription
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.versionedparcelable.ParcelImpl
-import e.k_2
+import e.IntentSenderRequest
 import java.util.LinkedHashMap
 import l.t0_2
 import app.conversations.list.a2_2
@@ -37,7 +37,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             // A nonzero int flag means an Intent follows. Zero leaves the intent null and reads
             // nothing more.
             val intent = if (parcel.readInt() != 0) Intent.CREATOR.createFromParcel(parcel) else null
-            e.a_2(intent, code)
+            e.ActivityResult(intent, code)
         }
         6 -> {
             // The sender must be present, or the !! throws NullPointerException. The intent may be
@@ -46,7 +46,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             val intent = parcel.readParcelable<Intent>(Intent::class.java.classLoader)
             val flagsMask = parcel.readInt()
             val flagsValues = parcel.readInt()
-            k_2(sender, intent, flagsMask, flagsValues)
+            IntentSenderRequest(sender, intent, flagsMask, flagsValues)
         }
         7 -> {
             var state = t0_2(parcel)
@@ -154,8 +154,8 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
         2 -> arrayOfNulls<MediaMetadataCompat>(size)
         3 -> arrayOfNulls<RatingCompat>(size)
         4 -> arrayOfNulls<b.e_2>(size)
-        5 -> arrayOfNulls<e.a_2>(size)
-        6 -> arrayOfNulls<k_2>(size)
+        5 -> arrayOfNulls<e.ActivityResult>(size)
+        6 -> arrayOfNulls<IntentSenderRequest>(size)
         7 -> arrayOfNulls<t0_2>(size)
         8 -> arrayOfNulls<r0.k_2>(size)
         9 -> arrayOfNulls<i0_2>(size)

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** An activity's result: its code and the intent it sent back, if any. */
-class a_2(val intent: Intent?, val code: Int) : Parcelable {
+class ActivityResult(val intent: Intent?, val code: Int) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(code)
         dest.writeInt(if (intent == null) 0 else 1)

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** A request to start an intent sender for a result, with its fill-in intent and flags. */
-class k_2(val sender: IntentSender, val fillInIntent: Intent?, val flagsMask: Int, val flagsValues: Int) : Parcelable {
+class IntentSenderRequest(val sender: IntentSender, val fillInIntent: Intent?, val flagsMask: Int, val flagsValues: Int) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(sender, flags)
         dest.writeParcelable(fillInIntent, flags)
