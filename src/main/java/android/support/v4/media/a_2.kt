@@ -120,7 +120,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
                 map[parcel.readString()] = parcel.readString()
                 count--
             }
-            m3.c_2(key, map)
+            m3.ImageCacheKey(key, map)
         }
         14 -> j_2(parcel)
         15 -> i_2(parcel)
@@ -162,7 +162,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
         10 -> arrayOfNulls<a2_2>(size)
         11 -> arrayOfNulls<b2_2>(size)
         12 -> arrayOfNulls<ParcelImpl>(size)
-        13 -> arrayOfNulls<m3.c_2>(size)
+        13 -> arrayOfNulls<m3.ImageCacheKey>(size)
         14 -> arrayOfNulls<j_2>(size)
         15 -> arrayOfNulls<i_2>(size)
         16 -> arrayOfNulls<o7.b_2>(size)

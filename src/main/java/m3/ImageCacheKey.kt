@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.support.v4.media.a_2
 
 /** An image cache key: the key and its extras, in their order. */
-class c_2(val key: String?, val extras: Map<String?, String?>) : Parcelable {
+class ImageCacheKey(val key: String?, val extras: Map<String?, String?>) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(key)
         dest.writeInt(extras.size)
