@@ -109,7 +109,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
 
       27 -> {
         val state = o as ol.e_2
-        val source = captured as zk.g_2
+        val source = captured as zk.LoadMoreRow
         val name = source.b
         // Status is chosen by ordinal, and any ordinal above 2 throws. A new constant needs its
         // own branch here.

@@ -3,4 +3,4 @@ package zk
 import messaging.model.LoadState
 
 /** The conversations list's load-more row: its text [b] and load status [c]. */
-class g_2(@JvmField val b: String?, @JvmField val c: LoadState)
+class LoadMoreRow(@JvmField val b: String?, @JvmField val c: LoadState)
