@@ -108,7 +108,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
       }
 
       27 -> {
-        val state = o as ol.e_2
+        val state = o as ol.LoadMoreViewState
         val source = captured as zk.LoadMoreRow
         val name = source.b
         // Status is chosen by ordinal, and any ordinal above 2 throws. A new constant needs its
@@ -119,7 +119,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
           2 -> LoadState.NONE
           else -> throw NoWhenBranchMatchedException()
         }
-        ol.e_2(name, state.b, state.c, status)
+        ol.LoadMoreViewState(name, state.b, state.c, status)
       }
 
       28 -> {
