@@ -212,7 +212,7 @@ class d_2 : ig.b_2, tf.b_2 {
 
             // the module instance is only checked for null, its state is not used
             factory!!
-            sk.g0_2(messagingSettings, theme, conversationKit, activity, dispatchers, repository, visibleScreenTracker)
+            sk.MessagingScreenDependencies(messagingSettings, theme, conversationKit, activity, dispatchers, repository, visibleScreenTracker)
         }
     }
 }

@@ -6,7 +6,7 @@ import appearance.MessagingSettings
 import messaging.model.MessagingTheme
 
 /** The messaging screen's dependencies, built by the DI graph from its seven providers. */
-internal class g0_2(
+internal class MessagingScreenDependencies(
     val messagingSettings: MessagingSettings,
     val theme: MessagingTheme,
     val conversationKit: ConversationKit,
