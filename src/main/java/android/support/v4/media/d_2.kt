@@ -196,7 +196,7 @@ class d_2 : ig.b_2, tf.b_2 {
             val messenger = (g as fh.a_2).get() as kj.g_2
             val function = (h as fh.a_2).get() as Function0<*>
             val component = (i as fh.a_2).get() as fj.c_2
-            kj.c_2(settingsHandler, coroutineScope, reporter, mappings, conversationKit, messenger, function, component)
+            kj.MessagingGraphComponent(settingsHandler, coroutineScope, reporter, mappings, conversationKit, messenger, function, component)
         }
         else -> {
             // Every provider below is resolved before the null check on b. A null b still triggers

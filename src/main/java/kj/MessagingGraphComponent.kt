@@ -10,7 +10,7 @@ interface a_2
 interface g_2
 
 /** The messaging component that the DI graph builds from its eight providers. */
-internal class c_2(
+internal class MessagingGraphComponent(
     val settingsHandler: hk.b_2,
     val coroutineScope: CoroutineScope,
     val reporter: a_2,
