@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import users.AuthUser
 
-/** P7, P8: the Firebase core, auth and messaging plugins, driven from the Dart side on the started activity. */
+/** The Firebase core, auth and messaging plugins, driven from the Dart side on the started activity. */
 @RunWith(RobolectricTestRunner::class)
 class FirebasePluginsTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import zendesk.conversationkit.android.model.Conversation
 
-/** P2: the chat plugin, called from Dart on the started activity, against the backend stand-in. */
+/** The chat plugin, called from Dart on the started activity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MessagingPluginTest {
     private val server = BackendStandIn().start()

@@ -50,7 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P10, the engine's own channels from the started activity, and MultiTaskHandler's library roles. */
+/** The engine's own channels from the started activity, and MultiTaskHandler's library roles. */
 @RunWith(RobolectricTestRunner::class)
 class MultiTaskHandlerTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
