@@ -31,7 +31,7 @@ object GeneratedPluginRegistrant {
         val wakelock = WakelockPlugin()
         wakelock.wakelock = Wakelock()
         WakelockApiSetup.setUp(activity.messenger, wakelock)
-        activity.activityListeners.add { wakelock.wakelock?.b = it }
+        activity.activityListeners.add { wakelock.wakelock?.activity = it }
         PluginRegistry(activity.applicationContext).setUp(activity.messenger)
         FirebaseInstanceHandler().setUp(activity.messenger)
         MessagingHandler().setUp(activity.messenger)

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.view.WindowManager
 import channel.MessageHandler
 import channel.Reply
@@ -42,7 +41,7 @@ class WakelockApiHandler(
                     val wakelock = (api as WakelockPlugin).wakelock!!
                     // With no activity this throws, and the catch below turns it into an error
                     // reply.
-                    val activity = wakelock.b as Activity? ?: throw x_2()
+                    val activity = wakelock.activity ?: throw x_2()
                     // The screen is kept on while the window carries FLAG_KEEP_SCREEN_ON
                     val ret = IsEnabledMessage(
                         (activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0

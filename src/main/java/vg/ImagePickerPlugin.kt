@@ -21,7 +21,7 @@ class ImagePickerPlugin(private val messenger: BinaryMessenger) {
     fun onActivityDestroyed(activity: android.app.Activity) {
         val current = state ?: return
         if (current.d() !== activity) return
-        c(messenger, null)
+        setUp(messenger, null)
         (current.f as d_2).e(current.d as ImagePickerDelegate)
         (current.h as androidx.lifecycle.Lifecycle).removeObserver(current.e as PickerLifecycleObserver)
         state = null
@@ -30,7 +30,7 @@ class ImagePickerPlugin(private val messenger: BinaryMessenger) {
     companion object {
         /** Sets up the plugin's API on [messenger]: resizeImage and pickImage go to [api]'s delegate; null removes it. */
         @JvmStatic
-        fun c(messenger: BinaryMessenger, api: ImagePickerPlugin?) {
+        fun setUp(messenger: BinaryMessenger, api: ImagePickerPlugin?) {
             MethodChannel(messenger, IMAGE_PICKER_CHANNEL).setMethodCallHandler(api?.let { plugin -> { call, result ->
                 val delegate = plugin.state!!.d as ImagePickerDelegate
                 when (call.method) {

@@ -8,11 +8,11 @@ import unnamed.ToggleMessage
 /** Keeps the screen on through the window of the attached activity. */
 class Wakelock {
     /** The attached activity, or null while none is. */
-    @JvmField var b: Activity? = null
+    @JvmField var activity: Activity? = null
 
     /** Sets or clears FLAG_KEEP_SCREEN_ON; with no activity it throws x_2. */
     fun toggle(message: ToggleMessage) {
-        val window = (b ?: throw x_2()).window
+        val window = (activity ?: throw x_2()).window
         if (message.enabled!!) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {

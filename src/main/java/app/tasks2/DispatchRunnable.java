@@ -1,7 +1,6 @@
 package app.tasks2;
 
 import audio.FocusState;
-import channel.MethodChannel;
 import extensions.FlowExtensionsKt;
 import java.util.Arrays;
 import unnamed.CommonUtils;
@@ -74,14 +73,14 @@ public final class DispatchRunnable implements Runnable {
                 // Mask value 4 clear reports true and set reports false; no other bits affect the
                 // result.
                 int i = this.index;
-                io.flutter.plugin.platform.PlatformPlugin plugin = handler.b;
+                io.flutter.plugin.platform.PlatformPlugin plugin = handler.plugin;
                 // Bit 4 of the visibility flags decides which value is reported to the channel
                 if ((i & 4) == 0) {
-                    ((MethodChannel) plugin.b.b)
+                    plugin.channel.methodChannel
                             .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     return;
                 } else {
-                    ((MethodChannel) plugin.b.b)
+                    plugin.channel.methodChannel
                             .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                     return;
                 }

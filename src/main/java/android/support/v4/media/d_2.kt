@@ -127,7 +127,7 @@ class d_2 : ig.b_2, tf.b_2 {
         val store = config.ConfigurationStore()
         val resizer = app.imagepicker.ImageResizer(activity, store, 6)
         d = vg.ImagePickerDelegate(activity, resizer, cache)
-        ImagePickerPlugin.c(messenger, mediaHelperSecond)
+        ImagePickerPlugin.setUp(messenger, mediaHelperSecond)
         e = PickerLifecycleObserver(mediaHelper, activity)
         // d must be a listener of both kinds, since it is added to holder's e set and d set.
         holder.a(d as vg.ImagePickerDelegate)
