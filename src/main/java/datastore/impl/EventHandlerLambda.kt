@@ -92,7 +92,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
       24 -> (o as Message).localId == (captured as ActionWithStatus).message.localId
 
       25 -> {
-        (captured as ok.o1_2).let { viewModel ->
+        (captured as ok.ConversationScreenModel).let { viewModel ->
           if (o as Boolean) viewModel.i(ok.m_2.c) else viewModel.i(ok.v_2.c)
         }
         Unit

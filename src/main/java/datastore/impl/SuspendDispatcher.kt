@@ -37,8 +37,8 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
   fun startSuspend(completion: Continuation<Any?>?): Any? =
     when (type) {
       0 -> SuspendDispatcher(payload as u0_2, completion, 0)
-      2 -> SuspendDispatcher(payload as ok.o1_2, completion, 2)
-      else -> SuspendDispatcher(payload as sk.f0_2, completion, 3)
+      2 -> SuspendDispatcher(payload as ok.ConversationScreenModel, completion, 2)
+      else -> SuspendDispatcher(payload as sk.ConversationsListModel, completion, 3)
     }.invokeSuspend(Result.success(Unit))
 
   /**
@@ -100,7 +100,7 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
         if (label != 0) error("call to 'resume' before 'invoke' with coroutine")
         result.getOrThrow()
 
-        val c = payload as ok.o1_2
+        val c = payload as ok.ConversationScreenModel
         c.e.value = c.r
         return Unit
       }
@@ -109,7 +109,7 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
         if (label != 0) error("call to 'resume' before 'invoke' with coroutine")
         result.getOrThrow()
 
-        val c = payload as sk.f0_2
+        val c = payload as sk.ConversationsListModel
         c.d.value = c.r
         return Unit
       }

@@ -3,7 +3,7 @@ package sk
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The conversations list's view model as its callbacks use it: [d] holds the rendered state, [r] the state to render. */
-interface f0_2 {
+interface ConversationsListModel {
     val d: MutableStateFlow<Any?>
     val r: Any?
 }

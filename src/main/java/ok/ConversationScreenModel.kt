@@ -4,7 +4,7 @@ import com.bumptech.glide.d_2
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The conversation screen's view model as its callbacks use it: [i] dispatches an action; [e] holds the rendered state, [r] the state to render. */
-interface o1_2 {
+interface ConversationScreenModel {
     val e: MutableStateFlow<Any?>
     val r: Any?
 
