@@ -13,7 +13,7 @@ import com.beldator.kai.R
 import embedding.BaseActivity as d0_2
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import app.messaging.m_2
-import l.r_2
+import l.CalendarItemStyle
 import app.imagepicker.BinaryMessenger as g_2
 import app.imagepicker.ActivityResultListener
 import app.imagepicker.NewIntentListener
@@ -92,16 +92,16 @@ class d_2 : ig.b_2, tf.b_2 {
             com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, k_2::class.java.canonicalName),
             ca.a_2.o,
         )
-        b = r_2.b(attributes.getResourceId(3, 0), context)
-        h = r_2.b(attributes.getResourceId(1, 0), context)
-        c = r_2.b(attributes.getResourceId(2, 0), context)
-        d = r_2.b(attributes.getResourceId(4, 0), context)
+        b = CalendarItemStyle.b(attributes.getResourceId(3, 0), context)
+        h = CalendarItemStyle.b(attributes.getResourceId(1, 0), context)
+        c = CalendarItemStyle.b(attributes.getResourceId(2, 0), context)
+        d = CalendarItemStyle.b(attributes.getResourceId(4, 0), context)
         // The fill colour at index 6 is not stored directly. Its default colour goes into the
         // Paint kept in i.
         val fillColor: ColorStateList = com.google.android.material.resources.MaterialResources.getColorStateList(context, attributes, 6)!!
-        e = r_2.b(attributes.getResourceId(8, 0), context)
-        f = r_2.b(attributes.getResourceId(7, 0), context)
-        g = r_2.b(attributes.getResourceId(9, 0), context)
+        e = CalendarItemStyle.b(attributes.getResourceId(8, 0), context)
+        f = CalendarItemStyle.b(attributes.getResourceId(7, 0), context)
+        g = CalendarItemStyle.b(attributes.getResourceId(9, 0), context)
         i = Paint()
         (i as Paint).setColor(fillColor.getDefaultColor())
         // The array is recycled only after every read, because reading after recycle is not
