@@ -8,7 +8,7 @@ import android.os.Parcelable
 import androidx.versionedparcelable.ParcelImpl
 import e.IntentSenderRequest
 import java.util.LinkedHashMap
-import l.t0_2
+import l.FlagSavedState
 import app.conversations.list.a2_2
 import app.conversations.list.b2_2
 import app.conversations.list.i0_2
@@ -49,13 +49,13 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             IntentSenderRequest(sender, intent, flagsMask, flagsValues)
         }
         7 -> {
-            var state = t0_2(parcel)
+            var state = FlagSavedState(parcel)
             // Any nonzero byte reads as true.
             state.a = parcel.readByte().toInt() != 0
             state
         }
         8 -> {
-            var state = r0.k_2(parcel)
+            var state = r0.IntSavedState(parcel)
             state.a = parcel.readInt()
             state
         }
@@ -156,8 +156,8 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
         4 -> arrayOfNulls<b.e_2>(size)
         5 -> arrayOfNulls<e.ActivityResult>(size)
         6 -> arrayOfNulls<IntentSenderRequest>(size)
-        7 -> arrayOfNulls<t0_2>(size)
-        8 -> arrayOfNulls<r0.k_2>(size)
+        7 -> arrayOfNulls<FlagSavedState>(size)
+        8 -> arrayOfNulls<r0.IntSavedState>(size)
         9 -> arrayOfNulls<i0_2>(size)
         10 -> arrayOfNulls<a2_2>(size)
         11 -> arrayOfNulls<b2_2>(size)

@@ -5,7 +5,7 @@ import android.support.v4.media.a_2
 import androidx.customview.view.AbsSavedState
 
 /** A widget's saved state: its super state and one flag. */
-class t0_2(parcel: Parcel) : AbsSavedState(parcel, null) {
+class FlagSavedState(parcel: Parcel) : AbsSavedState(parcel, null) {
     var a = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

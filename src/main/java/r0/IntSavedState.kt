@@ -5,7 +5,7 @@ import android.support.v4.media.a_2
 import androidx.customview.view.AbsSavedState
 
 /** A view's saved state: its super state and one int. */
-class k_2(parcel: Parcel) : AbsSavedState(parcel, null) {
+class IntSavedState(parcel: Parcel) : AbsSavedState(parcel, null) {
     var a = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
