@@ -11,7 +11,7 @@ interface g_2
 
 /** The messaging component that the DI graph builds from its eight providers. */
 internal class MessagingGraphComponent(
-    val settingsHandler: hk.b_2,
+    val settingsHandler: hk.MessagingSettingsHandler,
     val coroutineScope: CoroutineScope,
     val reporter: a_2,
     val mappings: app.messaging.m_2,

@@ -11,7 +11,7 @@ internal class MessagingScreenDependencies(
     val theme: MessagingTheme,
     val conversationKit: ConversationKit,
     val activity: AppCompatActivity,
-    val dispatchers: mk.a_2,
-    val repository: tk.s_2,
+    val dispatchers: mk.MessagingDispatchers,
+    val repository: tk.MessagingRepository,
     val visibleScreenTracker: messaging.z_2,
 )

@@ -1,4 +1,4 @@
 package hk
 
 /** The messaging settings handler that the messaging graph provides. */
-interface b_2
+interface MessagingSettingsHandler

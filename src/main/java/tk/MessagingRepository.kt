@@ -1,4 +1,4 @@
 package tk
 
 /** The repository of the messaging screen. */
-interface s_2
+interface MessagingRepository

@@ -1,4 +1,4 @@
 package dd
 
 /** The DI module of the messaging screen. */
-interface g_2
+interface MessagingScreenModule

@@ -1,4 +1,4 @@
 package mk
 
 /** The coroutine dispatchers of the messaging screen. */
-interface a_2
+interface MessagingDispatchers
