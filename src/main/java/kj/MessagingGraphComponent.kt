@@ -4,19 +4,19 @@ import app.conversation.kit.ConversationKit
 import kotlinx.coroutines.CoroutineScope
 
 /** The messaging reporter of the DI graph. */
-interface a_2
+interface MessagingReporter
 
 /** The messenger of messaging events of the DI graph. */
-interface g_2
+interface MessagingEventMessenger
 
 /** The messaging component that the DI graph builds from its eight providers. */
 internal class MessagingGraphComponent(
     val settingsHandler: hk.MessagingSettingsHandler,
     val coroutineScope: CoroutineScope,
-    val reporter: a_2,
+    val reporter: MessagingReporter,
     val mappings: app.messaging.m_2,
     val conversationKit: ConversationKit,
-    val messenger: g_2,
+    val messenger: MessagingEventMessenger,
     val function: Function0<*>,
     val component: fj.c_2,
 )

@@ -190,10 +190,10 @@ class d_2 : ig.b_2, tf.b_2 {
         5 -> {
             val settingsHandler = (b as fh.a_2).get() as hk.MessagingSettingsHandler
             val coroutineScope = (c as fh.a_2).get() as g0_2
-            val reporter = (d as fh.a_2).get() as kj.a_2
+            val reporter = (d as fh.a_2).get() as kj.MessagingReporter
             val mappings = (e as fh.a_2).get() as m_2
             val conversationKit = (f as fh.a_2).get() as ConversationKit
-            val messenger = (g as fh.a_2).get() as kj.g_2
+            val messenger = (g as fh.a_2).get() as kj.MessagingEventMessenger
             val function = (h as fh.a_2).get() as Function0<*>
             val component = (i as fh.a_2).get() as fj.c_2
             kj.MessagingGraphComponent(settingsHandler, coroutineScope, reporter, mappings, conversationKit, messenger, function, component)
