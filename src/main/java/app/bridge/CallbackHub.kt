@@ -70,7 +70,7 @@ import menuitem.CompatMenuItem
 import okhttp3.OkHttpClient
 import playback.SourceHolder
 import playback.SourceList
-import fh.a_2 as InstanceProvider
+import fh.Provider as InstanceProvider
 import report.ErrorInfo
 import solver.ObjectPool
 import androidx.constraintlayout.core.SolverVariable

@@ -8,9 +8,9 @@ import builder.ConfigBuilder
 import dispatch.MainDispatcher
 import events.EventHandler
 import helper.ContextHelper
-import fh.a_2 as SourceProvider
+import fh.Provider as SourceProvider
 import json.JsonMapper
-import fh.a_2 as Factory
+import fh.Provider as Factory
 import scheduling.JobConfig
 import scheduling.JobFlag
 import scheduling.SchedulingConfig

@@ -21,7 +21,7 @@ import com.beldator.kai.R
 import config.ConfigurationStore
 import conversations.SunshineConversationsApi
 import androidx.exifinterface.media.ExifInterface
-import fh.a_2
+import fh.Provider
 import host.Host
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -46,7 +46,7 @@ import app.settings.SettingsApi
  * Behaviour of every method is chosen by kind, and each constructor fixes kind along with what
  * primary and secondary must hold.
  */
-class ImageResizer : ChannelHandler, Reply, a_2 {
+class ImageResizer : ChannelHandler, Reply, Provider {
     // Selects the role of this instance; what primary and secondary hold depends on it.
     @JvmField var kind: Int = 0
     @JvmField var primary: Any? = null
@@ -126,11 +126,11 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
     fun createStorage(): SerializerHolder {
         when (this.kind) {
             14 -> {
-                val implSource = (this.secondary as a_2).get() as Serializer
+                val implSource = (this.secondary as Provider).get() as Serializer
                 return SerializerHolder(implSource)
             }
             else -> {
-                val implSource = (this.secondary as a_2).get() as Serializer
+                val implSource = (this.secondary as Provider).get() as Serializer
                 return SerializerHolder(implSource)
             }
         }
@@ -142,7 +142,7 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
     override fun get(): Any? {
         when (this.kind) {
             9 -> {
-                val retrofit = (this.secondary as a_2).get() as Retrofit
+                val retrofit = (this.secondary as Provider).get() as Retrofit
                 val service: SettingsApi = retrofit.create(SettingsApi::class.java)
                 checkNotNull(service)
                 return service

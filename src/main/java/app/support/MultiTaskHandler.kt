@@ -58,7 +58,7 @@ import kotlin.math.ceil
 import com.squareup.moshi.Moshi
 import logging.LoggingClient
 import logging.LoggingService
-import fh.a_2
+import fh.Provider
 import modules.SdkModule
 import okhttp3.ResponseBody
 import tf.b_2
@@ -83,7 +83,7 @@ class MultiTaskHandler(
     ChannelHandler,
     b_2,
     ResponseConverter,
-    a_2 {
+    Provider {
 
     /**
      * The second argument is ignored, and the target stays null.

@@ -10,7 +10,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  */
 internal class ClientProvider(
     private val module: Any,
-    private val provider: fh.a_2,
+    private val provider: fh.Provider,
     private val id: Int
 ) : tf.b_2 {
 

@@ -52,7 +52,7 @@ internal class ConversationKitLoader(private val context: Context) {
         val directory = File(context.filesDir, "conversationkit/${integrationId.value}")
         val storage = { name: String -> FileStorage(name, File(directory, name), Serializer(kitMoshi), ConfigurationStore()) }
         val clientSettings = ClientSettings(SharedPreferencesStorage(context, "conversationkit.${integrationId.value}"))
-        val provider = { value: Any -> object : fh.a_2 { override fun get() = value } }
+        val provider = { value: Any -> object : fh.Provider { override fun get() = value } }
         val retrofit = CallbackHub(
             MessagingUtils(), provider(appSettings),
             ClientProvider(Any(), provider(HeaderFactory()), 1), ClientProvider(Any(), provider(kitMoshi), 0)

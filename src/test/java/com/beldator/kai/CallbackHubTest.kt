@@ -103,7 +103,7 @@ class CallbackHubTest {
     @Test
     fun networkModuleBuildsTheRestClientFromItsProviders() {
         val settings = AppSettings2(AppSettings(null, "app", "App", true), "http://localhost/v2/", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
-        val provider = { value: Any? -> object : fh.a_2 { override fun get() = value } }
+        val provider = { value: Any? -> object : fh.Provider { override fun get() = value } }
         val client = OkHttpClient()
         val rest = CallbackHub(MessagingUtils(), provider(settings), provider(client), provider(MoshiConverterFactory.create())).get()
         assertEquals("http://localhost/v2/", rest.baseUrl().toString())

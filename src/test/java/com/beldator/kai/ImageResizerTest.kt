@@ -11,7 +11,7 @@ import channel.MessageHandler
 import com.google.firebase.messaging.y_2
 import com.squareup.moshi.Moshi
 import embedding.DartMessenger
-import fh.a_2
+import fh.Provider
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.File
 import java.nio.ByteBuffer
@@ -60,9 +60,9 @@ class ImageResizerTest {
     @Test
     fun theProvidersBuildTheSettingsApiAndTheStorageHolder() {
         val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1/").build()
-        assertTrue(ImageResizer(9, object : a_2 { override fun get() = retrofit }, null).get() is SettingsApi)
+        assertTrue(ImageResizer(9, object : Provider { override fun get() = retrofit }, null).get() is SettingsApi)
         val serializer = Serializer(Moshi.Builder().build())
-        assertEquals(serializer, (ImageResizer(14, object : a_2 { override fun get() = serializer }, null).get() as SerializerHolder).serializer)
+        assertEquals(serializer, (ImageResizer(14, object : Provider { override fun get() = serializer }, null).get() as SerializerHolder).serializer)
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ class MessagingHttpTest {
     @Test
     fun clientSendsTheSdkHeaders() {
         val headerFactory = HeaderFactory()
-        val provider = object : fh.a_2 { override fun get() = headerFactory }
+        val provider = object : fh.Provider { override fun get() = headerFactory }
         val client = ClientProvider(Any(), provider, 1).get() as OkHttpClient
         MockWebServer().use { server ->
             server.enqueue(MockResponse().setBody("{}"))

@@ -144,12 +144,12 @@ class SmallPiecesTest {
     @Test
     fun theSchedulerConfigGivesEachPriorityItsJobConfigAndNeedsAClock() {
         val clock = object : Clock {}
-        val config = ServiceProvider(object : fh.a_2 { override fun get() = clock }, 0).get() as SchedulingConfig
+        val config = ServiceProvider(object : fh.Provider { override fun get() = clock }, 0).get() as SchedulingConfig
         assertEquals(clock, config.clock)
         assertEquals(JobConfig(1000L, 86400000L, emptySet()), config.values[Priority.HIGHEST])
         assertEquals(JobConfig(86400000L, 86400000L, setOf(JobFlag.DEVICE_IDLE)), config.values[Priority.VERY_LOW])
         assertEquals(30000L, config.values[Priority.DEFAULT]!!.delta)
-        val error = assertThrows(NullPointerException::class.java) { ServiceProvider(object : fh.a_2 { override fun get() = null }, 0).get() }
+        val error = assertThrows(NullPointerException::class.java) { ServiceProvider(object : fh.Provider { override fun get() = null }, 0).get() }
         assertEquals("missing required property: clock", error.message)
     }
 

@@ -188,27 +188,27 @@ class d_2 : ig.b_2, tf.b_2 {
     override fun get(): Any? = when (a) {
         // Each field is a provider, and each one is asked again on every call.
         5 -> {
-            val settingsHandler = (b as fh.a_2).get() as hk.MessagingSettingsHandler
-            val coroutineScope = (c as fh.a_2).get() as g0_2
-            val reporter = (d as fh.a_2).get() as kj.MessagingReporter
-            val mappings = (e as fh.a_2).get() as m_2
-            val conversationKit = (f as fh.a_2).get() as ConversationKit
-            val messenger = (g as fh.a_2).get() as kj.MessagingEventMessenger
-            val function = (h as fh.a_2).get() as Function0<*>
-            val component = (i as fh.a_2).get() as fj.c_2
+            val settingsHandler = (b as fh.Provider).get() as hk.MessagingSettingsHandler
+            val coroutineScope = (c as fh.Provider).get() as g0_2
+            val reporter = (d as fh.Provider).get() as kj.MessagingReporter
+            val mappings = (e as fh.Provider).get() as m_2
+            val conversationKit = (f as fh.Provider).get() as ConversationKit
+            val messenger = (g as fh.Provider).get() as kj.MessagingEventMessenger
+            val function = (h as fh.Provider).get() as Function0<*>
+            val component = (i as fh.Provider).get() as fj.c_2
             kj.MessagingGraphComponent(settingsHandler, coroutineScope, reporter, mappings, conversationKit, messenger, function, component)
         }
         else -> {
             // Every provider below is resolved before the null check on b. A null b still triggers
             // each get() first.
             val factory = b as dd.MessagingScreenModule?
-            val messagingSettings = (c as fh.a_2).get() as MessagingSettings
-            val theme = (d as fh.a_2).get() as s_2
-            val conversationKit = (e as fh.a_2).get() as ConversationKit
-            val activity = (f as fh.a_2).get() as androidx.appcompat.app.AppCompatActivity
-            val dispatchers = (g as fh.a_2).get() as mk.MessagingDispatchers
-            val repository = (h as fh.a_2).get() as tk.MessagingRepository
-            val visibleScreenTracker = (i as fh.a_2).get() as z_2
+            val messagingSettings = (c as fh.Provider).get() as MessagingSettings
+            val theme = (d as fh.Provider).get() as s_2
+            val conversationKit = (e as fh.Provider).get() as ConversationKit
+            val activity = (f as fh.Provider).get() as androidx.appcompat.app.AppCompatActivity
+            val dispatchers = (g as fh.Provider).get() as mk.MessagingDispatchers
+            val repository = (h as fh.Provider).get() as tk.MessagingRepository
+            val visibleScreenTracker = (i as fh.Provider).get() as z_2
 
             // the module instance is only checked for null, its state is not used
             factory!!

@@ -1,6 +1,6 @@
 package fh
 
 /** Provider of one dependency of the DI graph. */
-interface a_2 {
+interface Provider {
     fun get(): Any?
 }
