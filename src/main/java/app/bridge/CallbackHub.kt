@@ -49,7 +49,7 @@ import drm.DrmEventListener
 import emoji.EmojiMetadata
 import emoji.MetadataNode
 import flatbuffer.MetadataTable
-import tf.b_2 as BindingProvider
+import tf.ProviderFactory as BindingProvider
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.IOException
 import java.nio.ByteBuffer

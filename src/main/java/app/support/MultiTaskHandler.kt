@@ -61,7 +61,7 @@ import logging.LoggingService
 import fh.Provider
 import modules.SdkModule
 import okhttp3.ResponseBody
-import tf.b_2
+import tf.ProviderFactory
 
 import settings.Settings
 import singletons.SharedInstance
@@ -81,7 +81,7 @@ class MultiTaskHandler(
     SuccessContinuation<Any?, Any?>,
     MessageHandler,
     ChannelHandler,
-    b_2,
+    ProviderFactory,
     ResponseConverter,
     Provider {
 

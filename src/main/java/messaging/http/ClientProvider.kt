@@ -12,7 +12,7 @@ internal class ClientProvider(
     private val module: Any,
     private val provider: fh.Provider,
     private val id: Int
-) : tf.b_2 {
+) : tf.ProviderFactory {
 
     /**
      * Each call builds a new factory or client; nothing is cached here.

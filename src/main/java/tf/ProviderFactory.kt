@@ -1,4 +1,4 @@
 package tf
 
 /** Factory of the DI graph: a provider that builds its value. */
-interface b_2 : fh.Provider
+interface ProviderFactory : fh.Provider
