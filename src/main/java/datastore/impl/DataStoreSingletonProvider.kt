@@ -3,21 +3,21 @@ package datastore.impl
 import b1.StringMapSerializer
 import kotlin.jvm.internal.Lambda
 import pi.StoreFilePath
+import z0.DataFileStorage
 import z0.FileConnection
 import z0.FileRelease
-import z0.FileStorage
 
 /** Returns the open connection's value, or opens a connection while refusing a second one for the same file. */
 class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
 
   override fun invoke(): Any? = when (type) {
     0 -> (store.j.value as FileConnection).d
-    else -> (store.a as FileStorage).let { storage ->
+    else -> (store.a as DataFileStorage).let { storage ->
       val name = (storage.d.value as StoreFilePath).a.toString()
       // The name set is shared by every store. Checking and adding under one lock means two stores
       // on the same file cannot both pass.
-      synchronized(FileStorage.f) {
-        check(FileStorage.e.add(name)) {
+      synchronized(DataFileStorage.f) {
+        check(DataFileStorage.e.add(name)) {
           "There are multiple DataStores active for the same file: $name. You should either " +
             "maintain your DataStore as a singleton or confirm that there is no two DataStore's " +
             "active on the same file (by confirming that the scope is cancelled)."

@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import z0.DataFileStorage
 import z0.FileConnection
-import z0.FileStorage
 
 /**
  * A store of one file's data ([a] its storage). [data] reads the file and follows every later
@@ -35,7 +35,7 @@ import z0.FileStorage
  * lock. A file that cannot be parsed gets the data [corruptionHandler] produces.
  */
 class u0_2(
-    @JvmField val a: FileStorage,
+    @JvmField val a: DataFileStorage,
     private val corruptionHandler: Producer,
     private val scope: CoroutineScope,
 ) {

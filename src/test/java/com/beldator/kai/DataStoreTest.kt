@@ -27,7 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import z0.FileStorage
+import z0.DataFileStorage
 
 class DataStoreTest {
     @get:Rule
@@ -40,7 +40,7 @@ class DataStoreTest {
     @After
     fun end() = scope.cancel()
 
-    private fun store(file: File) = u0_2(FileStorage(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, scope)
+    private fun store(file: File) = u0_2(DataFileStorage(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, scope)
 
     @Test(timeout = 20_000)
     fun readsEmptyThenFollowsUpdatesWrittenAtomicallyUnderNewVersions() = runBlocking {
@@ -94,7 +94,7 @@ class DataStoreTest {
         scope.coroutineContext.job.join()
         assertThrows(CancellationException::class.java) { runBlocking { store.updateData { it } } }
         val next = CoroutineScope(Dispatchers.IO + Job())
-        assertEquals(emptyMap<String, String>(), u0_2(FileStorage(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, next).data.first())
+        assertEquals(emptyMap<String, String>(), u0_2(DataFileStorage(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, next).data.first())
         next.cancel()
     }
 }

@@ -9,7 +9,7 @@ import pi.StoreFilePath
  * The file storage of one store: [a] the file system, [b] makes the file's coordinator, [d] the
  * file's path. At most one connection may be open on a file at a time (see DataStoreSingletonProvider).
  */
-class FileStorage(
+class DataFileStorage(
     @JvmField val a: FileSystem,
     @JvmField val b: (StoreFilePath, FileSystem) -> g1_2,
     produceFile: () -> File,
