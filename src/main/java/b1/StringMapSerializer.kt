@@ -12,7 +12,7 @@ class StringMapSerializer private constructor() {
 
     /** The data of a store whose file does not exist yet. */
     @JvmField
-    val c: Map<String, String> = emptyMap()
+    val defaultValue: Map<String, String> = emptyMap()
 
     /** A file that ends early is reported as [ProducerInput], so the store can replace its data. */
     fun readFrom(input: InputStream): Map<String, String> = try {
@@ -35,6 +35,6 @@ class StringMapSerializer private constructor() {
 
     companion object {
         @JvmField
-        val a = StringMapSerializer()
+        val instance = StringMapSerializer()
     }
 }

@@ -6,23 +6,23 @@ import java.nio.file.FileSystem
 import pi.StoreFilePath
 
 /**
- * The file storage of one store: [a] the file system, [b] makes the file's coordinator, [d] the
+ * The file storage of one store: [fileSystem], [coordinator] makes the file's coordinator, [path] the
  * file's path. At most one connection may be open on a file at a time (see DataStoreSingletonProvider).
  */
 class DataFileStorage(
-    @JvmField val a: FileSystem,
-    @JvmField val b: (StoreFilePath, FileSystem) -> g1_2,
+    @JvmField val fileSystem: FileSystem,
+    @JvmField val coordinator: (StoreFilePath, FileSystem) -> g1_2,
     produceFile: () -> File,
 ) {
     @JvmField
-    val d: Lazy<StoreFilePath> = lazy { StoreFilePath(a.getPath(produceFile().absolutePath).normalize()) }
+    val path: Lazy<StoreFilePath> = lazy { StoreFilePath(fileSystem.getPath(produceFile().absolutePath).normalize()) }
 
     companion object {
-        /** The paths of the files with an open connection; read and changed only under [f]. */
+        /** The paths of the files with an open connection; read and changed only under [lock]. */
         @JvmField
-        val e = mutableSetOf<String>()
+        val openPaths = mutableSetOf<String>()
 
         @JvmField
-        val f = Any()
+        val lock = Any()
     }
 }

@@ -13,16 +13,16 @@ import kotlinx.coroutines.sync.withLock
 import pi.StoreFilePath
 
 /**
- * A store's open file [b]: reads run in a read scope, and a write goes to a scratch file that then
- * replaces the file in one move, so a reader never sees half a write. [d] coordinates the updates;
- * [e] runs once on [close].
+ * A store's open file [path]: reads run in a read scope, and a write goes to a scratch file that then
+ * replaces the file in one move, so a reader never sees half a write. [coordinator] coordinates the updates;
+ * [onClose] runs once on [close].
  */
 class FileConnection(
-    @JvmField val a: FileSystem,
-    @JvmField val b: StoreFilePath,
-    @JvmField val c: b1.StringMapSerializer,
-    @JvmField val d: g1_2,
-    @JvmField val e: () -> Unit,
+    @JvmField val fileSystem: FileSystem,
+    @JvmField val path: StoreFilePath,
+    @JvmField val serializer: b1.StringMapSerializer,
+    @JvmField val coordinator: g1_2,
+    @JvmField val onClose: () -> Unit,
 ) : Closeable {
     private val transaction = Mutex()
     private val closed = AtomicBoolean(false)
@@ -32,7 +32,7 @@ class FileConnection(
         check(!closed.get()) { "This connection has already been closed." }
         val locked = transaction.tryLock()
         try {
-            return FileReadScope(b.a, c).use { block(it, locked) }
+            return FileReadScope(path.path, serializer).use { block(it, locked) }
         } finally {
             if (locked) transaction.unlock()
         }
@@ -41,12 +41,12 @@ class FileConnection(
     /** Runs [block] on a write of a scratch file, which then replaces the file. */
     suspend fun writeScope(block: suspend FileWriteScope.() -> Unit) {
         check(!closed.get()) { "This connection has already been closed." }
-        val scratch = a.getPath("${b.a}.tmp")
-        Files.createDirectories(b.a.parent)
+        val scratch = fileSystem.getPath("${path.path}.tmp")
+        Files.createDirectories(path.path.parent)
         transaction.withLock {
             try {
-                FileWriteScope(scratch, c).use { block(it) }
-                Files.move(scratch, b.a, ATOMIC_MOVE, REPLACE_EXISTING)
+                FileWriteScope(scratch, serializer).use { block(it) }
+                Files.move(scratch, path.path, ATOMIC_MOVE, REPLACE_EXISTING)
             } finally {
                 Files.deleteIfExists(scratch)
             }
@@ -54,6 +54,6 @@ class FileConnection(
     }
 
     override fun close() {
-        if (closed.compareAndSet(false, true)) e()
+        if (closed.compareAndSet(false, true)) onClose()
     }
 }

@@ -6,8 +6,8 @@ import java.nio.file.NoSuchFileException
 import java.nio.file.Path
 import kotlin.coroutines.Continuation
 
-/** A read of the file [a] through the serializer [b]; it refuses to run once closed. */
-open class FileReadScope(@JvmField val a: Path, @JvmField val b: b1.StringMapSerializer) : y0_2 {
+/** A read of the [file] through the [serializer]; it refuses to run once closed. */
+open class FileReadScope(@JvmField val file: Path, @JvmField val serializer: b1.StringMapSerializer) : y0_2 {
     @JvmField
     protected var closed = false
 
@@ -17,13 +17,13 @@ open class FileReadScope(@JvmField val a: Path, @JvmField val b: b1.StringMapSer
 
     companion object {
         /** Reads the file's data, or the serializer's default when there is no file. Never suspends. */
-        fun a(scope: FileReadScope, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
+        fun read(scope: FileReadScope, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
             check(!scope.closed) { "This scope has already been closed." }
             return try {
-                Files.newInputStream(scope.a).use { scope.b.readFrom(it) }
+                Files.newInputStream(scope.file).use { scope.serializer.readFrom(it) }
             } catch (e: NoSuchFileException) {
-                if (Files.exists(scope.a)) throw e
-                scope.b.c
+                if (Files.exists(scope.file)) throw e
+                scope.serializer.defaultValue
             }
         }
     }

@@ -8,14 +8,14 @@ import java.nio.file.StandardOpenOption.TRUNCATE_EXISTING
 import java.nio.file.StandardOpenOption.WRITE
 import kotlin.coroutines.Continuation
 
-/** A write of a store's data into the file [a], the scratch copy that then replaces the store's file. */
-class FileWriteScope(a: Path, b: b1.StringMapSerializer) : FileReadScope(a, b) {
+/** A write of a store's data into the [file], the scratch copy that then replaces the store's file. */
+class FileWriteScope(file: Path, serializer: b1.StringMapSerializer) : FileReadScope(file, serializer) {
 
     /** Writes [data] and forces it to the disk. Never suspends. */
-    fun b(data: Any?, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
+    fun write(data: Any?, @Suppress("UNUSED_PARAMETER") cont: Continuation<Any?>): Any? {
         check(!closed) { "This scope has already been closed." }
-        FileChannel.open(a, WRITE, CREATE, TRUNCATE_EXISTING).use { channel ->
-            b.writeTo(data, Channels.newOutputStream(channel))
+        FileChannel.open(file, WRITE, CREATE, TRUNCATE_EXISTING).use { channel ->
+            serializer.writeTo(data, Channels.newOutputStream(channel))
             channel.force(true)
         }
         return Unit

@@ -2,7 +2,6 @@ package datastore.impl
 
 import b1.StringMapSerializer
 import kotlin.jvm.internal.Lambda
-import pi.StoreFilePath
 import z0.DataFileStorage
 import z0.FileConnection
 import z0.FileRelease
@@ -11,21 +10,21 @@ import z0.FileRelease
 class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
 
   override fun invoke(): Any? = when (type) {
-    0 -> (store.j.value as FileConnection).d
-    else -> (store.a as DataFileStorage).let { storage ->
-      val name = (storage.d.value as StoreFilePath).a.toString()
+    0 -> (store.j.value as FileConnection).coordinator
+    else -> store.a.let { storage ->
+      val name = storage.path.value.path.toString()
       // The name set is shared by every store. Checking and adding under one lock means two stores
       // on the same file cannot both pass.
-      synchronized(DataFileStorage.f) {
-        check(DataFileStorage.e.add(name)) {
+      synchronized(DataFileStorage.lock) {
+        check(DataFileStorage.openPaths.add(name)) {
           "There are multiple DataStores active for the same file: $name. You should either " +
             "maintain your DataStore as a singleton or confirm that there is no two DataStore's " +
             "active on the same file (by confirming that the scope is cancelled)."
         }
       }
       FileConnection(
-        storage.a, (storage.d.value as StoreFilePath), StringMapSerializer.a,
-        (storage.b.invoke(storage.d.value as StoreFilePath, storage.a) as g1_2),
+        storage.fileSystem, storage.path.value, StringMapSerializer.instance,
+        storage.coordinator(storage.path.value, storage.fileSystem),
         FileRelease(storage, 1)
       )
     }

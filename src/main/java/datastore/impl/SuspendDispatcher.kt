@@ -85,11 +85,11 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
           result.getOrThrow()
           val c = payload as y0_2
           label = 1
-          value = z0.FileReadScope.a(c as z0.FileReadScope, this)
+          value = z0.FileReadScope.read(c as z0.FileReadScope, this)
           if (value === suspended) return suspended
         }
 
-        // Returns the result of z0.FileReadScope.a unchanged, or the suspended marker while it has not
+        // Returns the result of z0.FileReadScope.read unchanged, or the suspended marker while it has not
         // finished.
         return value
       }

@@ -75,7 +75,7 @@ class WriteCounterCoroutine(
       key = null
       counter = null
       label = 2
-      if (c.b(data, this) === suspended) return suspended
+      if (c.write(data, this) === suspended) return suspended
     }
 
     // The change is announced only when flag is set. It carries the data hash (0 for null data),

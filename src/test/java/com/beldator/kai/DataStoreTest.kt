@@ -54,7 +54,7 @@ class DataStoreTest {
         store.updateData { it } // unchanged data is not written again
         val expected = mapOf("a" to "1", "b" to "2")
         assertEquals(expected, store.data.first())
-        assertEquals(expected, file.inputStream().use { b1.StringMapSerializer.a.readFrom(it) })
+        assertEquals(expected, file.inputStream().use { b1.StringMapSerializer.instance.readFrom(it) })
         assertEquals(2, store.g().b.get())
         assertFalse(File(file.path + ".tmp").exists())
     }
@@ -81,7 +81,7 @@ class DataStoreTest {
         val store = store(file)
         assertEquals(mapOf("reset" to "yes"), store.data.first())
         assertTrue(produced is ProducerInput)
-        assertEquals(mapOf("reset" to "yes"), file.inputStream().use { b1.StringMapSerializer.a.readFrom(it) })
+        assertEquals(mapOf("reset" to "yes"), file.inputStream().use { b1.StringMapSerializer.instance.readFrom(it) })
         assertEquals(1, store.g().b.get())
     }
 
