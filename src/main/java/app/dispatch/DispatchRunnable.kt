@@ -102,22 +102,22 @@ import util.VersionInfo
 import reporting.EventReporter
 import androidx.media3.common.VideoSize as ListenerHolder
 
-/** Runs one of several deferred actions, selected by [_kind], on [_target] with [payload]. */
+/** Runs one of several deferred actions, selected by [kind], on [target] with [payload]. */
 class DispatchRunnable(
-    val _kind: Int,
-    val _target: Any?,
+    val kind: Int,
+    val target: Any?,
     val payload: Any?
 ) : Runnable {
 
     override fun run() {
-        // Any _kind not listed here falls to the else branch, which casts _target to LazyProvider.
-        when (_kind) {
+        // Any kind not listed here falls to the else branch, which casts target to LazyProvider.
+        when (kind) {
             0 -> {
-                (_target as ConversationAction).registry.register(
-                    ObserverTask(0, payload as IntegrationId, _target)
+                (target as ConversationAction).registry.register(
+                    ObserverTask(0, payload as IntegrationId, target)
                 )
             }
-            14 -> (_target as LayoutChangeListener).consumer.accept(payload as LayoutInfo)
+            14 -> (target as LayoutChangeListener).consumer.accept(payload as LayoutInfo)
             18 -> {
                 val message = payload as PlayerMessage
                 try {
@@ -144,18 +144,18 @@ class DispatchRunnable(
                     throw RuntimeException(e)
                 }
             }
-            3 -> (_target as OperationQueue).execute(payload as QueueOperation)
+            3 -> (target as OperationQueue).execute(payload as QueueOperation)
             // A cancelled output future cancels the input future it was made from.
-            10 -> if ((_target as SettableFuture<*>).isCancelled) (payload as ListenableFuture<*>).cancel(false)
+            10 -> if ((target as SettableFuture<*>).isCancelled) (payload as ListenableFuture<*>).cancel(false)
             8 -> {
                 // The finished operation leaves the player's pending set (a private field); with
                 // none left the player takes its state again and tells its listeners.
                 val player = SimpleBasePlayer::class.java
-                (player.getDeclaredField("pendingOperations").apply { isAccessible = true }.get(_target) as MutableSet<*>).remove(payload as ListenableFuture<*>)
-                player.getDeclaredMethod("invalidateState").apply { isAccessible = true }.invoke(_target)
+                (player.getDeclaredField("pendingOperations").apply { isAccessible = true }.get(target) as MutableSet<*>).remove(payload as ListenableFuture<*>)
+                player.getDeclaredMethod("invalidateState").apply { isAccessible = true }.invoke(target)
             }
             21 -> {
-                val codecSession = _target as CodecSession
+                val codecSession = target as CodecSession
                 val codec = payload as MediaCodec?
                 synchronized(codecSession.lock) {
                     // After shutdown the count is not touched and nothing is flushed or restarted.
@@ -199,9 +199,9 @@ class DispatchRunnable(
                     }
                 }
             }
-            2 -> (_target as TypefaceCallback).onTypefaceLoaded(payload as Typeface)
+            2 -> (target as TypefaceCallback).onTypefaceLoaded(payload as Typeface)
             1 -> {
-                val releasableTask = _target as ReleasableTask
+                val releasableTask = target as ReleasableTask
                 val runnable = payload as Runnable
                 try {
                     runnable.run()
@@ -211,7 +211,7 @@ class DispatchRunnable(
                 }
             }
             15 -> {
-                val imageRequest = _target as ImageRequest
+                val imageRequest = target as ImageRequest
                 val context = payload as Context
                 val objects = imageRequest.call.arguments as List<*>
                 var targetImage = objects[0] as ByteArray
@@ -286,12 +286,12 @@ class DispatchRunnable(
             }
             // The view swaps in a surface on the new texture from its main handler (a private method).
             12 -> SphericalGLSurfaceView::class.java.getDeclaredMethod("onSurfaceTextureAvailable", SurfaceTexture::class.java)
-                .apply { isAccessible = true }.invoke(_target as SphericalGLSurfaceView, payload as SurfaceTexture)
-            11 -> (_target as AudioRendererEventListener.EventDispatcher).decoderReleased(
+                .apply { isAccessible = true }.invoke(target as SphericalGLSurfaceView, payload as SurfaceTexture)
+            11 -> (target as AudioRendererEventListener.EventDispatcher).decoderReleased(
                 payload as String
             )
             6 -> {
-                val tag = _target as String?
+                val tag = target as String?
                 val violation = payload as StrictModeViolation
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $tag", violation)
                 // This branch always ends by throwing the violation, after logging it with the
@@ -299,7 +299,7 @@ class DispatchRunnable(
                 throw violation
             }
             7 -> {
-                val lifecycleRegistry6 = _target as i_2
+                val lifecycleRegistry6 = target as i_2
                 val runnable2 = payload as Runnable
                 // A full queue throws rather than dropping the runnable. a() runs only after a
                 // successful enqueue.
@@ -309,7 +309,7 @@ class DispatchRunnable(
                 lifecycleRegistry6.a()
             }
             17 -> {
-                val impl8 = _target as ExoPlayerImpl
+                val impl8 = target as ExoPlayerImpl
                 val playbackInfoUpdate2 = payload as PlaybackInfoUpdate
                 val isTimelineChanging3 =
                     impl8.pendingOperationAcks - playbackInfoUpdate2.operationAcks
@@ -396,7 +396,7 @@ class DispatchRunnable(
                 }
             }
             20 -> {
-                val session2 = _target as PendingSession
+                val session2 = target as PendingSession
                 val sourceInfo3 = payload as MediaSourceInfo
                 val manager3 = session2.manager
                 // A prepareCount of 0 means the manager is not prepared, so no session is
@@ -412,12 +412,12 @@ class DispatchRunnable(
                     manager3.pendingSessions.add(session2)
                 }
             }
-            16 -> (_target as JobInfoSchedulerService).jobFinished(
+            16 -> (target as JobInfoSchedulerService).jobFinished(
                 payload as JobParameters,
                 false
             )
             25 -> {
-                val analyticsCollector6 = _target as EventReporter
+                val analyticsCollector6 = target as EventReporter
                 val jobParameters3 = payload as String
                 VersionInfo.sdkInt
                 val exoPlayerImpl29 = (analyticsCollector6.holder as PlayerHolder).player
@@ -430,7 +430,7 @@ class DispatchRunnable(
                 )
             }
             27 -> {
-                val analyticsCollector5 = _target as EventReporter
+                val analyticsCollector5 = target as EventReporter
                 val jobParameters2 = payload as Exception
                 VersionInfo.sdkInt
                 val exoPlayerImpl30 = (analyticsCollector5.holder as PlayerHolder).player
@@ -443,17 +443,17 @@ class DispatchRunnable(
                 )
             }
             9 -> (payload as NetworkTypeObserver.Listener).onNetworkTypeChanged(
-                (_target as NetworkTypeObserver).networkType
+                (target as NetworkTypeObserver).networkType
             )
             26 -> {
-                val analyticsCollector4 = _target as EventReporter
+                val analyticsCollector4 = target as EventReporter
                 val jobParameters = payload as ListenerHolder
                 VersionInfo.sdkInt
                 val exoPlayerImpl31 = (analyticsCollector4.holder as PlayerHolder).player
                 exoPlayerImpl31.listeners.sendEvent(25, ConsumerWrapper(jobParameters, 24))
             }
             24 -> {
-                val configHandler2 = _target as ConfigHolder
+                val configHandler2 = target as ConfigHolder
                 val intCallback3 = payload as IntCallback
                 // The type is read under the lock, but the callback runs outside it, so it can
                 // re-enter without holding the lock.
@@ -463,7 +463,7 @@ class DispatchRunnable(
                 intCallback3.onTypeChanged(currentType)
             }
             22 -> {
-                val mediaSourceRendererList4 = _target as SourceState
+                val mediaSourceRendererList4 = target as SourceState
                 val jobParameters5 = payload as DurationProvider
                 // When headers are present, the provider is replaced by a fallback with an unset
                 // duration, but durationUs still comes from the given provider.
@@ -489,14 +489,14 @@ class DispatchRunnable(
                 }
             }
             23 -> {
-                val uriLoader = _target as UriLoader
+                val uriLoader = target as UriLoader
                 val uri2 = payload as Uri
                 // The pending flag is cleared before loading starts.
                 uriLoader.loadPending = false
                 uriLoader.loadImmediately(uri2)
             }
             13 -> {
-                val profileInstallerInitializer = _target as ProfileInstallerInitializer
+                val profileInstallerInitializer = target as ProfileInstallerInitializer
                 val context2 = payload as Context
                 val executorHandler2: Handler
                 // From API 28 an asynchronous main-looper handler is used. Older versions get a
@@ -518,7 +518,7 @@ class DispatchRunnable(
                 )
             }
             28 -> {
-                val jobParameters4 = _target as SurfaceHolder
+                val jobParameters4 = target as SurfaceHolder
                 val surfaceTexture2 = payload as SurfaceTexture
                 val nativeSurface2 = jobParameters4.surfaceTexture
                 val configMetered2 = jobParameters4.surface
@@ -536,7 +536,7 @@ class DispatchRunnable(
                 configMetered2?.release()
             }
             19 -> {
-                val configBuilder2 = _target as ConfigBuilder
+                val configBuilder2 = target as ConfigBuilder
                 val eventBus3 = payload as String
                 val exoPlayerImpl23 = configBuilder2.holder as PlayerHolder
                 VersionInfo.sdkInt
@@ -550,7 +550,7 @@ class DispatchRunnable(
                 )
             }
             else -> {
-                val lazyProvider = _target as LazyProvider
+                val lazyProvider = target as LazyProvider
                 val providedInstance = payload as ProvidedInstance
                 // A second provide() throws. The delegate swap and handler handoff happen
                 // atomically under the provider's monitor.
