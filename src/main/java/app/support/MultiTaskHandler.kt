@@ -293,22 +293,21 @@ class MultiTaskHandler(
         when (type) {
             "announce" -> {
                 (data!!["message"] as String?)?.let { message ->
-                    (handler.bridge as io.flutter.view.AccessibilityBridge).a.announceForAccessibility(
+                    handler.bridge.view.announceForAccessibility(
                         message
                     )
                 }
             }
             "tooltip" -> (data!!["message"] as String?)?.let { message ->
                 if (Build.VERSION.SDK_INT < 28) {
-                    val bridge = handler.bridge as io.flutter.view.AccessibilityBridge
-                    val event = bridge.d(0, 32)
+                    val event = handler.bridge.obtainEvent(0, 32)
                     event.text.add(message)
-                    (handler.bridge as io.flutter.view.AccessibilityBridge).h(event)
+                    handler.bridge.sendEvent(event)
                 }
             }
-            "longPress" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.AccessibilityBridge).g(id, 2) }
-            "tap" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.AccessibilityBridge).g(id, 1) }
-            "focus" -> (callMap["nodeId"] as Int?)?.let { id -> (handler.bridge as io.flutter.view.AccessibilityBridge).g(id, 8) }
+            "longPress" -> (callMap["nodeId"] as Int?)?.let { id -> handler.bridge.sendEvent(id, 2) }
+            "tap" -> (callMap["nodeId"] as Int?)?.let { id -> handler.bridge.sendEvent(id, 1) }
+            "focus" -> (callMap["nodeId"] as Int?)?.let { id -> handler.bridge.sendEvent(id, 8) }
         }
         // Unknown types fall through and still get a null reply.
         result.reply(null)
