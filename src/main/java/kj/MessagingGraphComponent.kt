@@ -18,5 +18,5 @@ internal class MessagingGraphComponent(
     val conversationKit: ConversationKit,
     val messenger: MessagingEventMessenger,
     val function: Function0<*>,
-    val component: fj.c_2,
+    val component: fj.MessagingSubcomponent,
 )

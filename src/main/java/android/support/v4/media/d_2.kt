@@ -195,7 +195,7 @@ class d_2 : ig.b_2, tf.ProviderFactory {
             val conversationKit = (f as fh.Provider).get() as ConversationKit
             val messenger = (g as fh.Provider).get() as kj.MessagingEventMessenger
             val function = (h as fh.Provider).get() as Function0<*>
-            val component = (i as fh.Provider).get() as fj.c_2
+            val component = (i as fh.Provider).get() as fj.MessagingSubcomponent
             kj.MessagingGraphComponent(settingsHandler, coroutineScope, reporter, mappings, conversationKit, messenger, function, component)
         }
         else -> {

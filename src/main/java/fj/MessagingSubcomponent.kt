@@ -1,4 +1,4 @@
 package fj
 
 /** A messaging component that the DI graph provides. */
-interface c_2
+interface MessagingSubcomponent
