@@ -1,4 +1,4 @@
 package ig
 
 /** A dependency binding of the DI graph; the merged holder `d_2` is one. */
-interface b_2
+interface Binding
