@@ -2,6 +2,7 @@ package datastore.impl
 
 import android.os.Handler
 import android.view.View
+import androidx.core.view.ViewCompat
 import com.google.android.gms.tasks.CancellationTokenSource
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -57,7 +58,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         val entry = o as Map.Entry<*, *>
         val names = captured as Collection<*>
         val value = entry.value as View
-        (names as Iterable<Any?>).contains(m0.h0_2.k(value))
+        (names as Iterable<Any?>).contains(ViewCompat.getTransitionName(value))
       }
 
       2 -> {
