@@ -87,10 +87,10 @@ class d_2 : ig.Binding, tf.ProviderFactory {
 
     constructor(context: Context) {
         a = 1
-        // The indexes 1 to 9 below refer to entries of the ca.a_2.o attribute array.
+        // The indexes 1 to 9 below refer to entries of the R.styleable.MaterialCalendar attribute array.
         val attributes: TypedArray = context.obtainStyledAttributes(
             com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, k_2::class.java.canonicalName),
-            ca.a_2.o,
+            R.styleable.MaterialCalendar,
         )
         b = CalendarItemStyle.b(attributes.getResourceId(3, 0), context)
         h = CalendarItemStyle.b(attributes.getResourceId(1, 0), context)
