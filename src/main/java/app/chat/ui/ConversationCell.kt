@@ -14,9 +14,9 @@ import com.google.android.gms.common.internal.e_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.beldator.kai.R
 
-import content.ContextCompat
+import androidx.core.content.ContextCompat
 
-import drawable.DrawableCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 import app.support.MultiTaskHandler
 
@@ -27,7 +27,7 @@ import imagerequest.ImageRequestBuilder
 
 import images.ImageLoaders
 
-import res.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 
 import transform.CircleCropTransformation
 

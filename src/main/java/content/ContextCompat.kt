@@ -1,3 +1,0 @@
-package content
-
-typealias ContextCompat = androidx.core.content.ContextCompat

@@ -1,3 +1,0 @@
-package drawable
-
-typealias DrawableCompat = androidx.core.graphics.drawable.DrawableCompat

@@ -1,3 +1,0 @@
-package res
-
-typealias ResourcesCompat = androidx.core.content.res.ResourcesCompat
