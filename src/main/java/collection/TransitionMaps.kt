@@ -1,8 +1,6 @@
 package collection
 
-/** The maps of transition values and of action mode menus. */
-typealias ArrayBackedMap<K, V> = androidx.collection.SimpleArrayMap<K, V>
-
+/** The maps of transition values. */
 typealias IndexedMap = androidx.collection.ArrayMap<Any?, Any?>
 
 typealias LongKeyedArray = androidx.collection.LongSparseArray<Any?>

@@ -22,7 +22,7 @@ import auth.ServiceCall
 import authflow.RecaptchaHelper
 import buffers.CodecBuffers
 import app.media.SettingsFetcher
-import collection.ArrayBackedMap
+import androidx.collection.SimpleArrayMap
 import collection.IndexedMap
 import collection.LongKeyedArray
 import com.google.android.gms.common.internal.w_2
@@ -63,10 +63,10 @@ import org.json.JSONObject as JsonResponse
 import logging.LogUtils
 import tracks.Track
 import media.TrackStatus
-import menu.MenuItemWrapper
+import androidx.appcompat.view.menu.MenuItemWrapperICS
 import menu.MenuWrapper
 import menu.SupportMenuModel
-import menuitem.CompatMenuItem
+import androidx.core.internal.view.SupportMenuItem
 import okhttp3.OkHttpClient
 import playback.SourceHolder
 import playback.SourceList
@@ -423,7 +423,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
     override fun onActionItemClicked(mode: SupportActionMode, item: MenuItem): Boolean {
         return (first as ActionMode.Callback).onActionItemClicked(
             wrapActionMode(mode),
-            MenuItemWrapper((second as Context), (item as CompatMenuItem))
+            MenuItemWrapperICS((second as Context), (item as SupportMenuItem))
         )
     }
 
@@ -588,10 +588,10 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
 
     fun wrapMenu(supportMenu: SupportMenuModel): Menu {
         // A stored null counts as missing, and a new wrapper replaces it.
-        var menu = (fourth as ArrayBackedMap<SupportMenuModel, Menu?>).getOrDefault(supportMenu, null)
+        var menu = (fourth as SimpleArrayMap<SupportMenuModel, Menu?>).getOrDefault(supportMenu, null)
         if (menu == null) {
             menu = MenuWrapper((second as Context), supportMenu)
-            (fourth as ArrayBackedMap<SupportMenuModel, Menu?>).put(supportMenu, menu)
+            (fourth as SimpleArrayMap<SupportMenuModel, Menu?>).put(supportMenu, menu)
         }
         return menu
     }

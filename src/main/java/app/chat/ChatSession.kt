@@ -1,11 +1,11 @@
 package app.chat
 
-import dispatch.MainDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ChatHandle
 
 /** The SDK's event dispatcher: its listeners hear each event; they are added and removed on [mainDispatcher]. */
-class ChatSession(val mainDispatcher: MainDispatcher) {
+class ChatSession(val mainDispatcher: MainCoroutineDispatcher) {
     val listeners = LinkedHashSet<ChatHandle>()
 
     fun dispatch(event: Any) = listeners.toList().forEach { it.onEvent(event) }

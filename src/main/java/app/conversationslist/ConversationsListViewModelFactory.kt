@@ -1,6 +1,6 @@
 package app.conversationslist
 
-import activity.ComponentActivityLike
+import androidx.savedstate.SavedStateRegistryOwner
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -26,7 +26,7 @@ internal class ConversationsListViewModelFactory(
     private val messagingSettings: MessagingSettings,
     private val colorTheme: MessagingTheme,
     private val conversationKit: ConversationKit,
-    activity: ComponentActivityLike,
+    activity: SavedStateRegistryOwner,
     private val dispatchers: ChatEventFactory,
     private val repository: ConversationsListRepository,
     private val visibleScreenTracker: VisibleScreenTracker,

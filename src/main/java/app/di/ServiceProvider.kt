@@ -5,7 +5,7 @@ import android.support.v4.media.session.l_2
 import app.chat.ChatSession
 import app.messaging.Reporter
 import builder.ConfigBuilder
-import dispatch.MainDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
 import events.EventHandler
 import helper.ContextHelper
 import fh.Provider as SourceProvider
@@ -88,7 +88,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 SchedulingConfig(builder.clock as Clock, values)
             }
             1 -> ContextHelper(source.get() as Context)
-            2 -> ChatSession(source.get() as MainDispatcher)
+            2 -> ChatSession(source.get() as MainCoroutineDispatcher)
             3 -> {
                 // The cast still throws ClassCastException if source supplies something other than
                 // a Context, although Reporter takes no arguments.

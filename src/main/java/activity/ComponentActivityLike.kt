@@ -1,3 +1,0 @@
-package activity
-
-typealias ComponentActivityLike = androidx.savedstate.SavedStateRegistryOwner
