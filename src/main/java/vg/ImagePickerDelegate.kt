@@ -2,10 +2,10 @@ package vg
 
 import android.app.Activity
 import android.content.Intent
+import app.imagepicker.ActivityResultListener
 import app.imagepicker.ImageResizer
 import app.imagepicker.LoaderResult
 import app.imagepicker.MethodCall
-import app.imagepicker.ActivityResultListener
 import app.imagepicker.RequestPermissionsResultListener
 import j9.PickedFileCache
 

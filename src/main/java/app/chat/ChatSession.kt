@@ -1,7 +1,7 @@
 package app.chat
 
-import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainCoroutineDispatcher
 import unnamed.ChatHandle
 
 /** The SDK's event dispatcher: its listeners hear each event; they are added and removed on [mainDispatcher]. */
