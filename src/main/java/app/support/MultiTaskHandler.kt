@@ -435,7 +435,7 @@ class MultiTaskHandler(
                 }
             }
             n = value
-            h.f(value)
+            h.setEditingState(value)
             // Input restarts at most once per update, and the flag is then cleared.
             if (i) {
                 b.restartInput(view)
@@ -477,13 +477,13 @@ class MultiTaskHandler(
 
     fun startEditing(viewId: Int, autofill: EditorConfiguration) {
         with(target as io.flutter.plugin.editing.TextInputPlugin) {
-            // h.e(this) runs on the old h before it is replaced.
+            // h.removeListener(this) runs on the old h before it is replaced.
             d()
             f = autofill
 
             e = EditTarget(EditTargetType.FRAMEWORK_CLIENT, viewId)
 
-            h.e(this)
+            h.removeListener(this)
 
             val autofillInfo = autofill.autofillInfo
             // Saved autofill edit state, when present, seeds the new ListenableEditingState.
@@ -501,7 +501,7 @@ class MultiTaskHandler(
                 o = false
             }
             l = null
-            h.a(this)
+            h.addListener(this)
         }
     }
 

@@ -9,19 +9,19 @@ class ListenableEditingState(view: View, initial: EditingState?) : SpannableStri
     private val listeners = ArrayList<TextInputPlugin>()
 
     init {
-        initial?.let { f(it) }
+        initial?.let { setEditingState(it) }
     }
 
     /** Takes the framework's text. */
-    fun f(state: EditingState) {
+    fun setEditingState(state: EditingState) {
         replace(0, length, state.text)
     }
 
-    fun a(listener: TextInputPlugin) {
+    fun addListener(listener: TextInputPlugin) {
         listeners.add(listener)
     }
 
-    fun e(listener: TextInputPlugin) {
+    fun removeListener(listener: TextInputPlugin) {
         listeners.remove(listener)
     }
 }
