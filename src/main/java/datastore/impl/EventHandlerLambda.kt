@@ -111,10 +111,10 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
       27 -> {
         val state = o as ol.LoadMoreViewState
         val source = captured as zk.LoadMoreRow
-        val name = source.b
+        val name = source.text
         // Status is chosen by ordinal, and any ordinal above 2 throws. A new constant needs its
         // own branch here.
-        val status = when (source.c.ordinal) {
+        val status = when (source.status.ordinal) {
           0 -> LoadState.LOADING
           1 -> LoadState.FAILED
           2 -> LoadState.NONE
