@@ -192,8 +192,8 @@ class DispatchRunnable(
                             }
                         } catch (e: Exception) {
                             synchronized(codecSession.lock) {
-                                val illegalStateException2 = IllegalStateException(e)
-                                codecSession.pendingException = illegalStateException2
+                                val wrappedException = IllegalStateException(e)
+                                codecSession.pendingException = wrappedException
                             }
                         }
                     }
@@ -223,25 +223,25 @@ class DispatchRunnable(
                 val rotation = objects[6] as Int
                 val isGainMapEnable = objects[7] as Boolean
                 val backgroundColor = objects[8] as Int
-                var rotation2 = 0
+                var exifRotation = 0
                 if (isKeepInfo) {
                     try {
                         // Any EXIF read failure leaves the rotation at 0. It is read only when
                         // objects[5] is true.
-                        rotation2 = ExifReader(ByteArrayInputStream(targetImage)).rotationDegrees()
+                        exifRotation = ExifReader(ByteArrayInputStream(targetImage)).rotationDegrees()
                     } catch (e: Exception) {
                     }
                 }
                 val originWidth: Int
                 // For 90 or 270 degrees the two dimensions swap. With objects[1]=4000 and
                 // objects[2]=3000, originWidth becomes 3000 and originHeight 4000.
-                if (rotation2 == 90 || rotation2 == 270) {
+                if (exifRotation == 90 || exifRotation == 270) {
                     originWidth = targetWidth
                 } else {
                     originWidth = targetFormat
                 }
                 val originHeight: Int
-                if (rotation2 == 90 || rotation2 == 270) {
+                if (exifRotation == 90 || exifRotation == 270) {
                     originHeight = targetFormat
                 } else {
                     originHeight = targetWidth
@@ -255,7 +255,7 @@ class DispatchRunnable(
                 } else {
                     // This sums objects[4] and the EXIF angle, for example 90 + 90 = 180. The
                     // result is not reduced modulo 360.
-                    val rotation22 = downsamplingRatio + rotation2
+                    val totalRotation = downsamplingRatio + exifRotation
                     val bytes = ByteArrayOutputStream()
                     try {
                         format.convert(
@@ -265,16 +265,16 @@ class DispatchRunnable(
                             originWidth,
                             originHeight,
                             reductionRatio,
-                            rotation22,
+                            totalRotation,
                             isGainMapEnable,
-                            rotation2 != 0,
+                            exifRotation != 0,
                             backgroundColor
                         )
                         targetImage = bytes.toByteArray()
                         imageRequest.reply(targetImage)
-                    } catch (e2: Exception) {
+                    } catch (conversionError: Exception) {
                         if (DebugFlags.verbose) {
-                            e2.printStackTrace()
+                            conversionError.printStackTrace()
                         }
                         // Every conversion failure still replies, with null, so the request is
                         // always answered.
@@ -299,117 +299,116 @@ class DispatchRunnable(
                 throw violation
             }
             7 -> {
-                val lifecycleRegistry6 = target as i_2
-                val runnable2 = payload as Runnable
+                val dispatchQueue = target as i_2
+                val queuedRunnable = payload as Runnable
                 // A full queue throws rather than dropping the runnable. a() runs only after a
                 // successful enqueue.
-                if (!lifecycleRegistry6.d.offer(runnable2)) {
+                if (!dispatchQueue.d.offer(queuedRunnable)) {
                     throw IllegalStateException("cannot enqueue any more runnables".toString())
                 }
-                lifecycleRegistry6.a()
+                dispatchQueue.a()
             }
             17 -> {
-                val impl8 = target as ExoPlayerImpl
-                val playbackInfoUpdate2 = payload as PlaybackInfoUpdate
-                val isTimelineChanging3 =
-                    impl8.pendingOperationAcks - playbackInfoUpdate2.operationAcks
-                impl8.pendingOperationAcks = isTimelineChanging3
-                if (playbackInfoUpdate2.positionDiscontinuity) {
-                    impl8.pendingDiscontinuityReason = playbackInfoUpdate2.discontinuityReason
-                    impl8.pendingDiscontinuity = true
+                val exoPlayer = target as ExoPlayerImpl
+                val infoUpdate = payload as PlaybackInfoUpdate
+                val pendingAcks =
+                    exoPlayer.pendingOperationAcks - infoUpdate.operationAcks
+                exoPlayer.pendingOperationAcks = pendingAcks
+                if (infoUpdate.positionDiscontinuity) {
+                    exoPlayer.pendingDiscontinuityReason = infoUpdate.discontinuityReason
+                    exoPlayer.pendingDiscontinuity = true
                 }
-                if (playbackInfoUpdate2.hasPlayWhenReadyChangeReason) {
-                    impl8.pendingPlayWhenReadyChangeReason = playbackInfoUpdate2.playWhenReadyChangeReason
+                if (infoUpdate.hasPlayWhenReadyChangeReason) {
+                    exoPlayer.pendingPlayWhenReadyChangeReason = infoUpdate.playWhenReadyChangeReason
                 }
                 // The update is applied only once every pending operation has been acknowledged.
                 // For example, 3 pending minus 2 acked leaves 1, so this update only records its
                 // discontinuity and play-when-ready reasons.
-                if (isTimelineChanging3 == 0) {
-                    val timeline5 = playbackInfoUpdate2.playbackInfo.timeline
+                if (pendingAcks == 0) {
+                    val newTimeline = infoUpdate.playbackInfo.timeline
                     // When the timeline becomes empty, the masked window index and position are
                     // reset.
-                    if (!impl8.playbackInfo.timeline.isEmpty() && timeline5.isEmpty()) {
-                        impl8.maskingWindowIndex = -1
-                        impl8.maskingWindowPositionMs = 0L
+                    if (!exoPlayer.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
+                        exoPlayer.maskingWindowIndex = -1
+                        exoPlayer.maskingWindowPositionMs = 0L
                     }
-                    if (!timeline5.isEmpty()) {
-                        val timeline22 = timeline5 as ArrayTimeline
-                        val timelineList = Arrays.asList(*timeline22.timelines)
+                    if (!newTimeline.isEmpty()) {
+                        val arrayTimeline = newTimeline as ArrayTimeline
+                        val timelineList = Arrays.asList(*arrayTimeline.timelines)
                         // The timeline holds one child timeline per playlist entry, in the same
                         // order. A size mismatch fails the state check before any entry is
                         // overwritten.
-                        val equalSize = timelineList.size == impl8.playlistEntries.size
+                        val equalSize = timelineList.size == exoPlayer.playlistEntries.size
                         Assertions.checkState(equalSize)
                         for (index in timelineList.indices) {
-                            val playlistEntry = impl8.playlistEntries[index] as PlaylistEntry
+                            val playlistEntry = exoPlayer.playlistEntries[index] as PlaylistEntry
                             playlistEntry.timeline = timelineList[index] as Timeline
                         }
                     }
-                    var isTimelineChanging2 = false
+                    var discontinuityApplies = false
                     // Time unset.
-                    var positionDiscontinuityTimeMs3 = -9223372036854775807L
-                    if (impl8.pendingDiscontinuity) {
-                        val previousWindowIndex =
-                            playbackInfoUpdate2.playbackInfo.periodId != impl8.playbackInfo.periodId
+                    var discontinuityWindowStartPositionUs = -9223372036854775807L
+                    if (exoPlayer.pendingDiscontinuity) {
+                        val periodChanged =
+                            infoUpdate.playbackInfo.periodId != exoPlayer.playbackInfo.periodId
                         val isMovedOrReloaded =
-                            playbackInfoUpdate2.playbackInfo.discontinuityStartPositionUs != impl8.playbackInfo.positionUs
+                            infoUpdate.playbackInfo.discontinuityStartPositionUs != exoPlayer.playbackInfo.positionUs
                         // A pending discontinuity counts only if the period changed or the start
                         // position moved. Otherwise the time stays unset.
-                        isTimelineChanging2 = previousWindowIndex || isMovedOrReloaded
-                        if (isTimelineChanging2) {
-                            val playbackInfoUpdate1 = playbackInfoUpdate2.playbackInfo
-                            val periodId3 = playbackInfoUpdate1.periodId
-                            val startPositionUs3 = playbackInfoUpdate1.discontinuityStartPositionUs
-                            if (timeline5.isEmpty() || periodId3.isAd()) {
-                                val impl3 = playbackInfoUpdate2.playbackInfo
-                                positionDiscontinuityTimeMs3 = impl3.discontinuityStartPositionUs
+                        discontinuityApplies = periodChanged || isMovedOrReloaded
+                        if (discontinuityApplies) {
+                            val discontinuityInfo = infoUpdate.playbackInfo
+                            val discontinuityPeriodId = discontinuityInfo.periodId
+                            val discontinuityStartUs = discontinuityInfo.discontinuityStartPositionUs
+                            if (newTimeline.isEmpty() || discontinuityPeriodId.isAd()) {
+                                val adPlaybackInfo = infoUpdate.playbackInfo
+                                discontinuityWindowStartPositionUs = adPlaybackInfo.discontinuityStartPositionUs
                             } else {
-                                val timelineWindow3 = impl8.period
-                                val periodUid = periodId3.periodUid
-                                timeline5.getPeriodByUid(periodUid, timelineWindow3)
+                                val discontinuityPeriod = exoPlayer.period
+                                val periodUid = discontinuityPeriodId.periodUid
+                                newTimeline.getPeriodByUid(periodUid, discontinuityPeriod)
                                 // For content periods the start is shifted into window time. For
                                 // example, 2_000_000 + 500_000 gives 2_500_000. Ads and empty
                                 // timelines use the start position as it is.
-                                positionDiscontinuityTimeMs3 =
-                                    startPositionUs3 + timelineWindow3.positionInWindowUs
+                                discontinuityWindowStartPositionUs =
+                                    discontinuityStartUs + discontinuityPeriod.positionInWindowUs
                             }
                         }
                     }
-                    val playbackInfoUpdate3 = playbackInfoUpdate2.playbackInfo
-                    val impl4 = impl8.pendingPlayWhenReadyChangeReason
-                    val isMediaItemTransition4 = impl8.pendingDiscontinuityReason
+                    val newPlaybackInfo = infoUpdate.playbackInfo
+                    val playWhenReadyChangeReason = exoPlayer.pendingPlayWhenReadyChangeReason
+                    val discontinuityReason = exoPlayer.pendingDiscontinuityReason
                     // The flag is consumed here, so the next update starts without a stale
                     // discontinuity.
-                    impl8.pendingDiscontinuity = false
-                    val mediaItemTransitionReason3 = isTimelineChanging2
-                    val isMediaItemTransition3 = -1
-                    impl8.updatePlaybackInfo(
-                        playbackInfoUpdate3,
+                    exoPlayer.pendingDiscontinuity = false
+                    val oldMaskingWindowIndex = -1
+                    exoPlayer.updatePlaybackInfo(
+                        newPlaybackInfo,
                         1,
-                        impl4,
+                        playWhenReadyChangeReason,
                         false,
-                        mediaItemTransitionReason3,
-                        isMediaItemTransition4,
-                        positionDiscontinuityTimeMs3,
-                        isMediaItemTransition3
+                        discontinuityApplies,
+                        discontinuityReason,
+                        discontinuityWindowStartPositionUs,
+                        oldMaskingWindowIndex
                     )
                 }
             }
             20 -> {
-                val session2 = target as PendingSession
-                val sourceInfo3 = payload as MediaSourceInfo
-                val manager3 = session2.manager
+                val pendingSession = target as PendingSession
+                val sourceInfo = payload as MediaSourceInfo
+                val sessionManager = pendingSession.manager
                 // A prepareCount of 0 means the manager is not prepared, so no session is
                 // acquired. Released sessions are skipped as well.
-                if (manager3.prepareCount != 0) {
-                    if (session2.released) {
+                if (sessionManager.prepareCount != 0) {
+                    if (pendingSession.released) {
                         return
                     }
                     // The looper is assumed to be set while prepared. The !! throws if it is null.
-                    val looper3 = manager3.playbackLooper!!
-                    val source4 = manager3.acquireSession(looper3, session2.eventDispatcher, sourceInfo3, false)
-                    session2.session = source4
-                    manager3.pendingSessions.add(session2)
+                    val playbackLooper = sessionManager.playbackLooper!!
+                    val acquiredSession = sessionManager.acquireSession(playbackLooper, pendingSession.eventDispatcher, sourceInfo, false)
+                    pendingSession.session = acquiredSession
+                    sessionManager.pendingSessions.add(pendingSession)
                 }
             }
             16 -> (target as JobInfoSchedulerService).jobFinished(
@@ -418,28 +417,28 @@ class DispatchRunnable(
             )
             25 -> {
                 val analyticsCollector6 = target as EventReporter
-                val jobParameters3 = payload as String
+                val videoDecoderName = payload as String
                 VersionInfo.sdkInt
-                val exoPlayerImpl29 = (analyticsCollector6.holder as PlayerHolder).player
-                val analyticsCollector15 = exoPlayerImpl29.analytics as AnalyticsCollector
+                val videoDecoderPlayer = (analyticsCollector6.holder as PlayerHolder).player
+                val analyticsCollector15 = videoDecoderPlayer.analytics as AnalyticsCollector
                 val eventTime51 = analyticsCollector15.generateEventTime()
                 analyticsCollector15.sendToListeners(
                     eventTime51,
                     1019,
-                    AnalyticsEvent(eventTime51, jobParameters3, 0)
+                    AnalyticsEvent(eventTime51, videoDecoderName, 0)
                 )
             }
             27 -> {
                 val analyticsCollector5 = target as EventReporter
-                val jobParameters2 = payload as Exception
+                val codecError = payload as Exception
                 VersionInfo.sdkInt
-                val exoPlayerImpl30 = (analyticsCollector5.holder as PlayerHolder).player
-                val analyticsCollector16 = exoPlayerImpl30.analytics as AnalyticsCollector
+                val codecErrorPlayer = (analyticsCollector5.holder as PlayerHolder).player
+                val analyticsCollector16 = codecErrorPlayer.analytics as AnalyticsCollector
                 val eventTime52 = analyticsCollector16.generateEventTime()
                 analyticsCollector16.sendToListeners(
                     eventTime52,
                     1030,
-                    AnalyticsError(eventTime52, jobParameters2, 0)
+                    AnalyticsError(eventTime52, codecError, 0)
                 )
             }
             9 -> (payload as NetworkTypeObserver.Listener).onNetworkTypeChanged(
@@ -447,106 +446,106 @@ class DispatchRunnable(
             )
             26 -> {
                 val analyticsCollector4 = target as EventReporter
-                val jobParameters = payload as ListenerHolder
+                val videoSize = payload as ListenerHolder
                 VersionInfo.sdkInt
-                val exoPlayerImpl31 = (analyticsCollector4.holder as PlayerHolder).player
-                exoPlayerImpl31.listeners.sendEvent(25, ConsumerWrapper(jobParameters, 24))
+                val videoSizePlayer = (analyticsCollector4.holder as PlayerHolder).player
+                videoSizePlayer.listeners.sendEvent(25, ConsumerWrapper(videoSize, 24))
             }
             24 -> {
-                val configHandler2 = target as ConfigHolder
-                val intCallback3 = payload as IntCallback
+                val configHolder = target as ConfigHolder
+                val typeCallback = payload as IntCallback
                 // The type is read under the lock, but the callback runs outside it, so it can
                 // re-enter without holding the lock.
-                val currentType = synchronized(configHandler2.lock) {
-                    configHandler2.currentType
+                val currentType = synchronized(configHolder.lock) {
+                    configHolder.currentType
                 }
-                intCallback3.onTypeChanged(currentType)
+                typeCallback.onTypeChanged(currentType)
             }
             22 -> {
-                val mediaSourceRendererList4 = target as SourceState
-                val jobParameters5 = payload as DurationProvider
+                val sourceState = target as SourceState
+                val durationProvider = payload as DurationProvider
                 // When headers are present, the provider is replaced by a fallback with an unset
                 // duration, but durationUs still comes from the given provider.
-                mediaSourceRendererList4.durationProvider =
-                    if (mediaSourceRendererList4.headers == null) jobParameters5 else FallbackTimeline(-9223372036854775807L)
-                mediaSourceRendererList4.durationUs = jobParameters5.getDurationUs()
+                sourceState.durationProvider =
+                    if (sourceState.headers == null) durationProvider else FallbackTimeline(-9223372036854775807L)
+                sourceState.durationUs = durationProvider.getDurationUs()
                 // isLive is true only when the length is unknown (-1) and the duration is unset.
-                val unknownDuration = (if (mediaSourceRendererList4.length != -1L
+                val unknownDuration = (if (sourceState.length != -1L
                     ) 0
-                    else if (jobParameters5.getDurationUs() == -9223372036854775807L) 1 else 0) != 0
-                mediaSourceRendererList4.isLive = unknownDuration
-                val connMetered = if (unknownDuration) 7 else 1
-                mediaSourceRendererList4.dataType = connMetered
-                mediaSourceRendererList4.listener.onSourceInfoRefreshed(
-                    mediaSourceRendererList4.durationUs,
-                    jobParameters5.isSeekable(),
-                    mediaSourceRendererList4.isLive
+                    else if (durationProvider.getDurationUs() == -9223372036854775807L) 1 else 0) != 0
+                sourceState.isLive = unknownDuration
+                val dataType = if (unknownDuration) 7 else 1
+                sourceState.dataType = dataType
+                sourceState.listener.onSourceInfoRefreshed(
+                    sourceState.durationUs,
+                    durationProvider.isSeekable(),
+                    sourceState.isLive
                 )
                 // Preparation finishes only on the first refresh. Later refreshes just report new
                 // info.
-                if (!mediaSourceRendererList4.prepared) {
-                    mediaSourceRendererList4.maybeFinishPrepare()
+                if (!sourceState.prepared) {
+                    sourceState.maybeFinishPrepare()
                 }
             }
             23 -> {
                 val uriLoader = target as UriLoader
-                val uri2 = payload as Uri
+                val uri = payload as Uri
                 // The pending flag is cleared before loading starts.
                 uriLoader.loadPending = false
-                uriLoader.loadImmediately(uri2)
+                uriLoader.loadImmediately(uri)
             }
             13 -> {
                 val profileInstallerInitializer = target as ProfileInstallerInitializer
-                val context2 = payload as Context
-                val executorHandler2: Handler
+                val installContext = payload as Context
+                val mainHandler: Handler
                 // From API 28 an asynchronous main-looper handler is used. Older versions get a
                 // plain Handler.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    executorHandler2 =
+                    mainHandler =
                         ExecutorHandler.createAsync(Looper.getMainLooper())
                 } else {
-                    executorHandler2 = Handler(Looper.getMainLooper())
+                    mainHandler = Handler(Looper.getMainLooper())
                 }
-                val random2 = java.util.Random()
+                val random = java.util.Random()
                 // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms. This
                 // spreads out the install after startup.
-                val originalId2 = random2.nextInt(Math.max(1000, 1))
-                val diskIoLong2 = (5000 + originalId2).toLong()
-                executorHandler2.postDelayed(
-                    DelayedInstallRunnable(context2, 1),
-                    diskIoLong2
+                val jitterMs = random.nextInt(Math.max(1000, 1))
+                val delayMs = (5000 + jitterMs).toLong()
+                mainHandler.postDelayed(
+                    DelayedInstallRunnable(installContext, 1),
+                    delayMs
                 )
             }
             28 -> {
-                val jobParameters4 = target as SurfaceHolder
-                val surfaceTexture2 = payload as SurfaceTexture
-                val nativeSurface2 = jobParameters4.surfaceTexture
-                val configMetered2 = jobParameters4.surface
+                val surfaceHolder = target as SurfaceHolder
+                val newTexture = payload as SurfaceTexture
+                val oldTexture = surfaceHolder.surfaceTexture
+                val oldSurface = surfaceHolder.surface
                 // The new Surface is handed to every player before the old texture and surface are
                 // released. Players never keep a surface that has already been released.
-                val typeMetered5 = Surface(surfaceTexture2)
-                jobParameters4.surfaceTexture = surfaceTexture2
-                jobParameters4.surface = typeMetered5
+                val newSurface = Surface(newTexture)
+                surfaceHolder.surfaceTexture = newTexture
+                surfaceHolder.surface = newSurface
                 // Iterating a CopyOnWriteArrayList tolerates listeners being added or removed
                 // during the loop.
-                for (holder2 in jobParameters4.listeners as CopyOnWriteArrayList<PlayerHolder>) {
-                    holder2.player.setVideoOutput(typeMetered5)
+                for (playerHolder in surfaceHolder.listeners as CopyOnWriteArrayList<PlayerHolder>) {
+                    playerHolder.player.setVideoOutput(newSurface)
                 }
-                nativeSurface2?.release()
-                configMetered2?.release()
+                oldTexture?.release()
+                oldSurface?.release()
             }
             19 -> {
-                val configBuilder2 = target as ConfigBuilder
-                val eventBus3 = payload as String
-                val exoPlayerImpl23 = configBuilder2.holder as PlayerHolder
+                val configBuilder = target as ConfigBuilder
+                val audioDecoderName = payload as String
+                val audioDecoderHolder = configBuilder.holder as PlayerHolder
                 VersionInfo.sdkInt
-                val exoPlayerImpl24 = exoPlayerImpl23.player
-                val analyticsCollector8 = exoPlayerImpl24.analytics as AnalyticsCollector
+                val audioDecoderPlayer = audioDecoderHolder.player
+                val analyticsCollector8 = audioDecoderPlayer.analytics as AnalyticsCollector
                 val eventTime48 = analyticsCollector8.generateEventTime()
                 analyticsCollector8.sendToListeners(
                     eventTime48,
                     1012,
-                    AnalyticsEvent(eventTime48, eventBus3, 1)
+                    AnalyticsEvent(eventTime48, audioDecoderName, 1)
                 )
             }
             else -> {
