@@ -14,7 +14,7 @@ internal class c_2(
     val settingsHandler: hk.b_2,
     val coroutineScope: CoroutineScope,
     val reporter: a_2,
-    val mappings: app.messaging.m_2,
+    val mappings: app.messaging.MessagingEventMappings,
     val conversationKit: ConversationKit,
     val messenger: g_2,
     val function: Function0<*>,

@@ -13,5 +13,5 @@ internal class g0_2(
     val activity: AppCompatActivity,
     val dispatchers: mk.a_2,
     val repository: tk.s_2,
-    val visibleScreenTracker: messaging.z_2,
+    val visibleScreenTracker: messaging.MessagingScreenTracker,
 )

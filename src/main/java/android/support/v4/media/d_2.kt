@@ -12,13 +12,13 @@ import com.google.android.material.datepicker.MaterialCalendar as k_2
 import com.beldator.kai.R
 import embedding.BaseActivity as d0_2
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
-import app.messaging.m_2
+import app.messaging.MessagingEventMappings
 import l.r_2
 import app.imagepicker.BinaryMessenger as g_2
 import app.imagepicker.u_2
 import app.imagepicker.v_2
 import app.imagepicker.w_2
-import messaging.z_2
+import messaging.MessagingScreenTracker
 import vg.h_2
 import vg.i_2
 import app.config.ComponentConfig as l_2
@@ -191,7 +191,7 @@ class d_2 : ig.b_2, tf.b_2 {
             val settingsHandler = (b as fh.a_2).get() as hk.b_2
             val coroutineScope = (c as fh.a_2).get() as g0_2
             val reporter = (d as fh.a_2).get() as kj.a_2
-            val mappings = (e as fh.a_2).get() as m_2
+            val mappings = (e as fh.a_2).get() as MessagingEventMappings
             val conversationKit = (f as fh.a_2).get() as ConversationKit
             val messenger = (g as fh.a_2).get() as kj.g_2
             val function = (h as fh.a_2).get() as Function0<*>
@@ -208,7 +208,7 @@ class d_2 : ig.b_2, tf.b_2 {
             val activity = (f as fh.a_2).get() as androidx.appcompat.app.AppCompatActivity
             val dispatchers = (g as fh.a_2).get() as mk.a_2
             val repository = (h as fh.a_2).get() as tk.s_2
-            val visibleScreenTracker = (i as fh.a_2).get() as z_2
+            val visibleScreenTracker = (i as fh.a_2).get() as MessagingScreenTracker
 
             // the module instance is only checked for null, its state is not used
             factory!!

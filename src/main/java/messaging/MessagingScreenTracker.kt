@@ -1,4 +1,4 @@
 package messaging
 
 /** Tracks which messaging screen is visible. */
-interface z_2
+interface MessagingScreenTracker

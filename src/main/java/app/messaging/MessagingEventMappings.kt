@@ -1,4 +1,4 @@
 package app.messaging
 
 /** The mappings of messaging events that the DI graph provides. */
-interface m_2
+interface MessagingEventMappings
