@@ -1,13 +1,13 @@
 package z0
 
-import datastore.impl.y0_2
+import datastore.impl.ReadScope
 import java.nio.file.Files
 import java.nio.file.NoSuchFileException
 import java.nio.file.Path
 import kotlin.coroutines.Continuation
 
 /** A read of the file [a] through the serializer [b]; it refuses to run once closed. */
-open class b_2(@JvmField val a: Path, @JvmField val b: b1.k_2) : y0_2 {
+open class b_2(@JvmField val a: Path, @JvmField val b: b1.k_2) : ReadScope {
     @JvmField
     protected var closed = false
 

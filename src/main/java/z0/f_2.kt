@@ -1,6 +1,6 @@
 package z0
 
-import datastore.impl.g1_2
+import datastore.impl.UpdateCoordinator
 import java.io.File
 import java.nio.file.FileSystem
 import pi.c0_2
@@ -11,7 +11,7 @@ import pi.c0_2
  */
 class f_2(
     @JvmField val a: FileSystem,
-    @JvmField val b: (c0_2, FileSystem) -> g1_2,
+    @JvmField val b: (c0_2, FileSystem) -> UpdateCoordinator,
     produceFile: () -> File,
 ) {
     @JvmField

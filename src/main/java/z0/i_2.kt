@@ -1,7 +1,7 @@
 package z0
 
-import datastore.impl.g1_2
-import datastore.impl.y0_2
+import datastore.impl.UpdateCoordinator
+import datastore.impl.ReadScope
 import java.io.Closeable
 import java.nio.file.FileSystem
 import java.nio.file.Files
@@ -21,14 +21,14 @@ class i_2(
     @JvmField val a: FileSystem,
     @JvmField val b: c0_2,
     @JvmField val c: b1.k_2,
-    @JvmField val d: g1_2,
+    @JvmField val d: UpdateCoordinator,
     @JvmField val e: () -> Unit,
 ) : Closeable {
     private val transaction = Mutex()
     private val closed = AtomicBoolean(false)
 
     /** Runs [block] on a read of the file; its flag tells whether no write was running at the start. */
-    suspend fun <R> readScope(block: suspend y0_2.(Boolean) -> R): R {
+    suspend fun <R> readScope(block: suspend ReadScope.(Boolean) -> R): R {
         check(!closed.get()) { "This connection has already been closed." }
         val locked = transaction.tryLock()
         try {

@@ -8,11 +8,11 @@ import z0.f_2
 import z0.i_2
 
 /** Returns the open connection's value, or opens a connection while refusing a second one for the same file. */
-class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
+class DataStoreSingletonProvider(@JvmField val store: FileDataStore, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
 
   override fun invoke(): Any? = when (type) {
-    0 -> (store.j.value as i_2).d
-    else -> (store.a as f_2).let { storage ->
+    0 -> (store.lazyConnection.value as i_2).d
+    else -> (store.storage as f_2).let { storage ->
       val name = (storage.d.value as c0_2).a.toString()
       // The name set is shared by every store. Checking and adding under one lock means two stores
       // on the same file cannot both pass.
@@ -25,7 +25,7 @@ class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: 
       }
       i_2(
         storage.a, (storage.d.value as c0_2), k_2.a,
-        (storage.b.invoke(storage.d.value as c0_2, storage.a) as g1_2),
+        (storage.b.invoke(storage.d.value as c0_2, storage.a) as UpdateCoordinator),
         e_2(storage, 1)
       )
     }

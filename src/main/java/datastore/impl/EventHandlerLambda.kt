@@ -136,10 +136,10 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
     when (type) {
       0 -> {
         // A null e is not reported, but the close below still runs in both cases.
-        if (e != null) (captured as u0_2).h.C(v0_2(e))
-        val store = captured as u0_2
+        if (e != null) (captured as FileDataStore).cache.moveTo(StoreEnded(e))
+        val store = captured as FileDataStore
         // closes the connection only if it was ever opened
-        if (store.j.isInitialized()) (store.j.value as z0.i_2).close()
+        if (store.lazyConnection.isInitialized()) (store.lazyConnection.value as z0.i_2).close()
       }
       4 -> {
         val continuation: Continuation<Unit> = captured as CancellableContinuation<Unit>

@@ -30,38 +30,38 @@ import z0.f_2
 import z0.i_2
 
 /**
- * A store of one file's data ([a] its storage). [data] reads the file and follows every later
+ * A store of one file's data ([storage] its storage). [data] reads the file and follows every later
  * write; [updateData] runs updates one at a time in [scope], each under the file coordinator's
  * lock. A file that cannot be parsed gets the data [corruptionHandler] produces.
  */
-class u0_2(
-    @JvmField val a: f_2,
+class FileDataStore(
+    @JvmField val storage: f_2,
     private val corruptionHandler: Producer,
     private val scope: CoroutineScope,
 ) {
     @JvmField
-    val h = DataStoreCache()
+    val cache = DataStoreCache()
 
     /** The connection to the file, opened on first use. */
     @JvmField
-    val j: Lazy<Any?> = lazy(DataStoreSingletonProvider(this, 1))
+    val lazyConnection: Lazy<Any?> = lazy(DataStoreSingletonProvider(this, 1))
 
-    private val coordinator: Lazy<Any?> = lazy(DataStoreSingletonProvider(this, 0))
-    private val updates = Channel<w0_2>(Channel.UNLIMITED)
+    private val lazyCoordinator: Lazy<Any?> = lazy(DataStoreSingletonProvider(this, 0))
+    private val updates = Channel<StoreUpdate>(Channel.UNLIMITED)
     private val collectorMutex = Mutex()
     private var collectors = 0
     private var collectorJob: Job? = null
 
     /** The file's data, then each newer version. A failed read ends a collection with its error; the next collection reads again. */
     @Suppress("UNCHECKED_CAST")
-    val data: Flow<Any?> = h.flow.filterNotNull().takeWhile { it !is v0_2 }
-        .map { ((it as? d_2) ?: throw it as Throwable).c }
+    val data: Flow<Any?> = cache.flow.filterNotNull().takeWhile { it !is StoreEnded }
+        .map { ((it as? StoreData) ?: throw it as Throwable).value }
         .onStart(StoreInitCoroutine(this, null) as suspend FlowCollector<Any?>.() -> Unit)
         .onCompletion(SuspendDispatcher(this, null, 0) as suspend FlowCollector<Any?>.(Throwable?) -> Unit)
 
     init {
         @Suppress("UNCHECKED_CAST")
-        val consume = UpdateDataCoroutine(this, null) as suspend (w0_2) -> Any?
+        val consume = UpdateDataCoroutine(this, null) as suspend (StoreUpdate) -> Any?
         scope.launch { for (update in updates) consume(update) }
         // Updates still queued when the scope ends fail with the scope's cause.
         scope.coroutineContext.job.invokeOnCompletion { e ->
@@ -71,14 +71,14 @@ class u0_2(
         }
     }
 
-    fun g(): g1_2 = coordinator.value as g1_2
+    fun coordinator(): UpdateCoordinator = lazyCoordinator.value as UpdateCoordinator
 
-    private fun connection(): i_2 = j.value as i_2
+    private fun connection(): i_2 = lazyConnection.value as i_2
 
     /** Queues [transform] and returns the data it made once that is written (or the current data if unchanged). */
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
         val ack = CompletableDeferred<Any?>()
-        updates.send(w0_2(transform, ack, coroutineContext))
+        updates.send(StoreUpdate(transform, ack, coroutineContext))
         return ack.await()
     }
 
@@ -86,7 +86,7 @@ class u0_2(
      * Writes [newData] as the file's next version and returns that version; with [updateCache] the
      * collectors get it too. [InitContinuation] is this step's frame while the write is suspended.
      */
-    fun j(newData: Any?, updateCache: Boolean, cont: Continuation<Any?>): Any? {
+    fun writeVersion(newData: Any?, updateCache: Boolean, cont: Continuation<Any?>): Any? {
         val frame = if (cont is InitContinuation && cont.label and Int.MIN_VALUE != 0) {
             cont.apply { label -= Int.MIN_VALUE }
         } else {
@@ -108,20 +108,20 @@ class u0_2(
     }
 
     private suspend fun writeData(newData: Any?, updateCache: Boolean) {
-        suspendCoroutineUninterceptedOrReturn<Any?> { j(newData, updateCache, it) }
+        suspendCoroutineUninterceptedOrReturn<Any?> { writeVersion(newData, updateCache, it) }
     }
 
-    /** The cached state, else the file read into the cache: [d_2], or [v0_2] once ended. The caller holds the lock. */
+    /** The cached state, else the file read into the cache: [StoreData], or [StoreEnded] once ended. The caller holds the lock. */
     private suspend fun readState(): Any? {
-        h.flow.value.let { if (it is d_2 || it is v0_2) return it }
+        cache.flow.value.let { if (it is StoreData || it is StoreEnded) return it }
         @Suppress("UNCHECKED_CAST")
-        val read = SuspendDispatcher(null) as suspend y0_2.(Boolean) -> Any?
+        val read = SuspendDispatcher(null) as suspend ReadScope.(Boolean) -> Any?
         val value = try {
             connection().readScope(read)
         } catch (e: ProducerInput) {
             corruptionHandler.produce(e).also { writeData(it, false) }
         }
-        return h.C(d_2(value.hashCode(), g().b.get(), value))
+        return cache.moveTo(StoreData(value.hashCode(), coordinator().version.get(), value))
     }
 
     /** Runs [read]; a failure becomes the cache's state (and so reaches the collectors) and is returned. */
@@ -129,15 +129,15 @@ class u0_2(
         read()
     } catch (e: Exception) {
         if (e is CancellationException) throw e
-        h.C(e)
+        cache.moveTo(e)
     }
 
-    private suspend fun handleUpdate(update: w0_2) {
-        update.b.completeWith(runCatching {
-            g().a.withLock {
+    private suspend fun handleUpdate(update: StoreUpdate) {
+        update.ack.completeWith(runCatching {
+            coordinator().lock.withLock {
                 val state = readOrFailure { readState() }
-                val current = (state as? d_2 ?: throw (state as? v0_2)?.a ?: state as Throwable).c
-                val newData = withContext(update.c) { update.a(current) }
+                val current = (state as? StoreData ?: throw (state as? StoreEnded)?.cause ?: state as Throwable).value
+                val newData = withContext(update.callerContext) { update.transform(current) }
                 if (newData != current) writeData(newData, true)
                 newData
             }
@@ -147,8 +147,8 @@ class u0_2(
     /** The first collector reads the file into the cache in the store's scope (again, after a failed read). */
     private suspend fun incrementCollector() = collectorMutex.withLock {
         if (++collectors == 1) {
-            h.C(null)
-            collectorJob = scope.launch { readOrFailure { g().a.withLock { readState() } } }
+            cache.moveTo(null)
+            collectorJob = scope.launch { readOrFailure { coordinator().lock.withLock { readState() } } }
         }
     }
 
@@ -161,13 +161,13 @@ class u0_2(
     }
 
     companion object {
-        fun b(store: u0_2, cont: Continuation<Any?>): Any? =
+        fun startDecrementCollector(store: FileDataStore, cont: Continuation<Any?>): Any? =
             suspend { store.decrementCollector() }.startCoroutineUninterceptedOrReturn(cont)
 
-        fun c(store: u0_2, update: w0_2, cont: Continuation<Any?>): Any? =
+        fun startHandleUpdate(store: FileDataStore, update: StoreUpdate, cont: Continuation<Any?>): Any? =
             suspend { store.handleUpdate(update) }.startCoroutineUninterceptedOrReturn(cont)
 
-        fun d(store: u0_2, cont: Continuation<Any?>): Any? =
+        fun startIncrementCollector(store: FileDataStore, cont: Continuation<Any?>): Any? =
             suspend { store.incrementCollector() }.startCoroutineUninterceptedOrReturn(cont)
     }
 }

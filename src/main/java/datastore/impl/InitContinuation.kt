@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
-class InitContinuation(@JvmField val store: u0_2, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+class InitContinuation(@JvmField val store: FileDataStore, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
   @JvmField
   var counterRef: Ref.IntRef? = null
 
@@ -17,8 +17,8 @@ class InitContinuation(@JvmField val store: u0_2, completion: Continuation<Any?>
 
   override fun invokeSuspend(result: Result<Any?>): Any? {
     this.result = result
-    // Setting the sign bit marks this as a resumption, so store.j continues from the saved label.
+    // Setting the sign bit marks this as a resumption, so store.writeVersion continues from the saved label.
     label = label or Int.MIN_VALUE
-    return store.j(null, false, this)
+    return store.writeVersion(null, false, this)
   }
 }

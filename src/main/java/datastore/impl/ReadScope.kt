@@ -3,4 +3,4 @@ package datastore.impl
 import java.io.Closeable
 
 /** A read of a store's file, closed when the read is over. */
-interface y0_2 : Closeable
+interface ReadScope : Closeable

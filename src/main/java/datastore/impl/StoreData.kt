@@ -1,4 +1,4 @@
 package datastore.impl
 
-/** A store's data [c] as read or written under version [b]; [a] is the data's hash code. */
-class d_2(@JvmField val a: Int, @JvmField val b: Int, @JvmField val c: Any?)
+/** A store's data [value] as read or written under [version]; [dataHash] is the data's hash code. */
+class StoreData(@JvmField val dataHash: Int, @JvmField val version: Int, @JvmField val value: Any?)

@@ -1,4 +1,4 @@
 package datastore.impl
 
-/** The last state of a store whose scope has ended; [a] is the cause the scope ended with. */
-class v0_2(@JvmField val a: Throwable)
+/** The last state of a store whose scope has ended, which ended with [cause]. */
+class StoreEnded(@JvmField val cause: Throwable)

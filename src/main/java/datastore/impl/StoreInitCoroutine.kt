@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.flow.FlowCollector
 
 class StoreInitCoroutine(
-  @JvmField val store: u0_2, completion: Continuation<*>?,
+  @JvmField val store: FileDataStore, completion: Continuation<*>?,
 ) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
   @JvmField
@@ -30,7 +30,7 @@ class StoreInitCoroutine(
         result.getOrThrow()
         label = 1
 
-        if (u0_2.d(store, this) === suspended) return suspended
+        if (FileDataStore.startIncrementCollector(store, this) === suspended) return suspended
       }
 
       1 -> result.getOrThrow()

@@ -3,9 +3,9 @@ package datastore.impl
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
 
-/** One queued update: [a] makes the new data from the current, [b] receives the outcome, [c] is the caller's context that [a] runs in. */
-class w0_2(
-    @JvmField val a: suspend (Any?) -> Any?,
-    @JvmField val b: CompletableDeferred<Any?>,
-    @JvmField val c: CoroutineContext,
+/** One queued update: [transform] makes the new data from the current, [ack] receives the outcome, [callerContext] is the caller's context that [transform] runs in. */
+class StoreUpdate(
+    @JvmField val transform: suspend (Any?) -> Any?,
+    @JvmField val ack: CompletableDeferred<Any?>,
+    @JvmField val callerContext: CoroutineContext,
 )

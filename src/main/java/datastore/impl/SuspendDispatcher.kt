@@ -36,7 +36,7 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
    */
   fun startSuspend(completion: Continuation<Any?>?): Any? =
     when (type) {
-      0 -> SuspendDispatcher(payload as u0_2, completion, 0)
+      0 -> SuspendDispatcher(payload as FileDataStore, completion, 0)
       2 -> SuspendDispatcher(payload as ok.o1_2, completion, 2)
       else -> SuspendDispatcher(payload as sk.f0_2, completion, 3)
     }.invokeSuspend(Result.success(Unit))
@@ -66,10 +66,10 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
           result.getOrThrow()
         } else {
           result.getOrThrow()
-          val c = payload as u0_2
+          val c = payload as FileDataStore
           label = 1
 
-          if (u0_2.b(c, this) === suspended) return suspended
+          if (FileDataStore.startDecrementCollector(c, this) === suspended) return suspended
         }
 
         return Unit
@@ -83,7 +83,7 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
           result.getOrThrow()
         } else {
           result.getOrThrow()
-          val c = payload as y0_2
+          val c = payload as ReadScope
           label = 1
           value = z0.b_2.a(c as z0.b_2, this)
           if (value === suspended) return suspended

@@ -7,10 +7,10 @@ import kotlinx.coroutines.CompletableDeferred
 class UpdateCancelHandler(arity: Int) : Lambda<Any?>(arity), Function2<Any?, Any?, Any?> {
 
   override fun invoke(p1: Any?, p2: Any?): Any? {
-    val message = p1 as w0_2
+    val message = p1 as StoreUpdate
     // A null cause still fails the pending update, with a CancellationException as the cause.
     val e = p2 as Throwable?
-    (message.b as CompletableDeferred<*>).completeExceptionally(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
+    (message.ack as CompletableDeferred<*>).completeExceptionally(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
     return Unit
   }
 

@@ -3,11 +3,11 @@ package datastore.impl
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.sync.Mutex
 
-/** Coordinates the updates of one file: [a] is held for a whole read-transform-write, [b] counts the file's versions. */
-class g1_2 {
+/** Coordinates the updates of one file: [lock] is held for a whole read-transform-write, [version] counts the file's versions. */
+class UpdateCoordinator {
     @JvmField
-    val a = Mutex()
+    val lock = Mutex()
 
     @JvmField
-    val b = AtomicInteger()
+    val version = AtomicInteger()
 }

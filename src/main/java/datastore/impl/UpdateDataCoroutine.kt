@@ -6,7 +6,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 class UpdateDataCoroutine(
-  @JvmField val store: u0_2, completion: Continuation<*>?,
+  @JvmField val store: FileDataStore, completion: Continuation<*>?,
 ) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 
   @JvmField
@@ -24,7 +24,7 @@ class UpdateDataCoroutine(
   }
 
   override fun invoke(p1: Any?, p2: Any?): Any? =
-    (create(p1 as w0_2, p2 as Continuation<*>) as UpdateDataCoroutine).invokeSuspend(Result.success(Unit))
+    (create(p1 as StoreUpdate, p2 as Continuation<*>) as UpdateDataCoroutine).invokeSuspend(Result.success(Unit))
 
   override fun invokeSuspend(result: Result<Any?>): Any? {
     val suspended = COROUTINE_SUSPENDED
@@ -33,12 +33,12 @@ class UpdateDataCoroutine(
       0 -> {
         result.getOrThrow()
 
-        val b = data as w0_2
+        val b = data as StoreUpdate
         // Set before the call so that a resume after suspending runs branch 1 instead of repeating
         // the update.
         label = 1
 
-        if (u0_2.c(store, b, this) === suspended) return suspended
+        if (FileDataStore.startHandleUpdate(store, b, this) === suspended) return suspended
       }
 
       1 -> result.getOrThrow()

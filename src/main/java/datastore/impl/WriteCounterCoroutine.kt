@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class WriteCounterCoroutine(
   @JvmField val counterRef: Ref.IntRef,
-  @JvmField val store: u0_2,
+  @JvmField val store: FileDataStore,
   @JvmField val data: Any?,
   @JvmField val flag: Boolean,
   completion: Continuation<*>?,
@@ -56,13 +56,13 @@ class WriteCounterCoroutine(
       } else {
         result.getOrThrow()
         c = key as z0.k_2
-        val coordinator = store.g()
+        val coordinator = store.coordinator()
         key = c
         counter = counterRef
         label = 1
         // Each write takes the next version. For example, a counter at 4 gives 5, which is stored
         // in counterRef before the write.
-        val version = coordinator.b.incrementAndGet()
+        val version = coordinator.version.incrementAndGet()
         val boxed: Any = java.lang.Integer(version)
         if (boxed === suspended) return suspended
         target = counterRef
@@ -80,7 +80,7 @@ class WriteCounterCoroutine(
 
     // The change is announced only when flag is set. It carries the data hash (0 for null data),
     // the version and the data.
-    if (flag) store.h.C(d_2(data?.hashCode() ?: 0, counterRef.element, data))
+    if (flag) store.cache.moveTo(StoreData(data?.hashCode() ?: 0, counterRef.element, data))
     return Unit
   }
 }

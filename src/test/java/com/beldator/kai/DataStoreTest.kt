@@ -1,8 +1,8 @@
 package com.beldator.kai
 
 import app.datastore2.DataProducer
-import datastore.impl.g1_2
-import datastore.impl.u0_2
+import datastore.impl.UpdateCoordinator
+import datastore.impl.FileDataStore
 import datastorecore.ProducerInput
 import java.io.File
 import java.io.IOException
@@ -40,7 +40,7 @@ class DataStoreTest {
     @After
     fun end() = scope.cancel()
 
-    private fun store(file: File) = u0_2(f_2(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, scope)
+    private fun store(file: File) = FileDataStore(f_2(FileSystems.getDefault(), { _, _ -> UpdateCoordinator() }) { file }, producer, scope)
 
     @Test(timeout = 20_000)
     fun readsEmptyThenFollowsUpdatesWrittenAtomicallyUnderNewVersions() = runBlocking {
@@ -55,7 +55,7 @@ class DataStoreTest {
         val expected = mapOf("a" to "1", "b" to "2")
         assertEquals(expected, store.data.first())
         assertEquals(expected, file.inputStream().use { b1.k_2.a.readFrom(it) })
-        assertEquals(2, store.g().b.get())
+        assertEquals(2, store.coordinator().version.get())
         assertFalse(File(file.path + ".tmp").exists())
     }
 
@@ -82,7 +82,7 @@ class DataStoreTest {
         assertEquals(mapOf("reset" to "yes"), store.data.first())
         assertTrue(produced is ProducerInput)
         assertEquals(mapOf("reset" to "yes"), file.inputStream().use { b1.k_2.a.readFrom(it) })
-        assertEquals(1, store.g().b.get())
+        assertEquals(1, store.coordinator().version.get())
     }
 
     @Test(timeout = 20_000)
@@ -94,7 +94,7 @@ class DataStoreTest {
         scope.coroutineContext.job.join()
         assertThrows(CancellationException::class.java) { runBlocking { store.updateData { it } } }
         val next = CoroutineScope(Dispatchers.IO + Job())
-        assertEquals(emptyMap<String, String>(), u0_2(f_2(FileSystems.getDefault(), { _, _ -> g1_2() }) { file }, producer, next).data.first())
+        assertEquals(emptyMap<String, String>(), FileDataStore(f_2(FileSystems.getDefault(), { _, _ -> UpdateCoordinator() }) { file }, producer, next).data.first())
         next.cancel()
     }
 }
