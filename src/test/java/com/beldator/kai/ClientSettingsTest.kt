@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** K21, K17, K25: the client id and visit type on the key-value storage, and the client DTO. */
+/** The client id and visit type on the key-value storage, and the client DTO. */
 @RunWith(RobolectricTestRunner::class)
 class ClientSettingsTest {
     private fun settings() =

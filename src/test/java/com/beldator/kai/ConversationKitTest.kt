@@ -62,7 +62,7 @@ class ConversationKitTest {
     @After
     fun stop() = server.shutdown()
 
-    /** K24: the kit that the settings bootstrap builds from the settings for the channel key. */
+    /** The kit that the settings bootstrap builds from the settings for the channel key. */
     private fun client(integrationId: String = "int", canUserCreateMoreConversations: Boolean = true, theme: ThemeOverridesPair? = null) = runBlocking {
         val key = server.channelKey(integrationId, canUserCreateMoreConversations)
         val provider = SettingsProvider(context, SettingsConfiguration(ComponentConfig(key), "http://localhost/"), CoroutineScope(Dispatchers.Unconfined)) {}

@@ -37,7 +37,7 @@ import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
 import zendesk.conversationkit.android.model.MessageContent
 
-/** K23: the store hands actions to its handler and delivers each result's events to every listener. */
+/** The store hands actions to its handler and delivers each result's events to every listener. */
 class ConversationStoreTest {
     private var next: ActionResult2? = null
     private val store = ConversationManager({ next!! }, CoroutineScope(Dispatchers.Unconfined))

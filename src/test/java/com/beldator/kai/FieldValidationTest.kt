@@ -23,7 +23,7 @@ import org.junit.Test
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-/** K26: host-app conversation fields are checked against the fetched fields before they are stored. */
+/** Host-app conversation fields are checked against the fetched fields before they are stored. */
 class FieldValidationTest {
     private val server = MockWebServer()
     private val store = MetadataManager(MessageRepository(fileStorage()))

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import serial.Serializer
 
-/** K28: the SDK's key-value storage, in files and in shared preferences. */
+/** The SDK's key-value storage, in files and in shared preferences. */
 @RunWith(RobolectricTestRunner::class)
 class KeyValueStorageTest {
     @get:Rule val folder = TemporaryFolder()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** K25: the messaging HTTP client puts the SDK headers on each request. */
+/** The messaging HTTP client puts the SDK headers on each request. */
 @RunWith(RobolectricTestRunner::class)
 class MessagingHttpTest {
     @Test

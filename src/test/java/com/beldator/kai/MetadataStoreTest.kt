@@ -15,7 +15,7 @@ import serial.Serializer
 /** The file storage that the metadata store keeps its values in, in a new folder. */
 fun fileStorage() = FileStorage("sdk", createTempDirectory().toFile(), Serializer(Moshi.Builder().build()), ConfigurationStore())
 
-/** K27: conversation metadata and the threads list persist through the storage. */
+/** Conversation metadata and the threads list persist through the storage. */
 class MetadataStoreTest {
     @Test
     fun metadataAndThreadsPersistAndDelete() = runBlocking {

@@ -25,7 +25,7 @@ import settings.bootstrap.SettingsFailure
 import zendesk.android.settings.internal.model.SettingsDto
 
 /**
- * K24: the settings come from the URL in the channel key. The test calls the source through the
+ * The settings come from the URL in the channel key. The test calls the source through the
  * provider; SettingsLoader.loadSettings(provider, themeOverrides) passes its failures on unchanged.
  */
 @RunWith(RobolectricTestRunner::class)
