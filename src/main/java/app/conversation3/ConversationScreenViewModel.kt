@@ -91,10 +91,10 @@ class ConversationScreenViewModel internal constructor(
     suspend fun loadConversation() {
         val id = screenState.value.conversationId ?: conversationKit.user?.conversations?.firstOrNull { it.isDefault }?.id
             ?: run {
-                if (conversationKit.user == null) conversationKit.loadPage(null)
-                ((conversationKit.loadPageOfMessages(null) as? ConversationSuccess)?.value as? Conversation)?.id
+                if (conversationKit.user == null) conversationKit.createUser(null)
+                ((conversationKit.createConversation(null) as? ConversationSuccess)?.value as? Conversation)?.id
             }
-        val conversation = id?.let { (conversationKit.setLocale(it) as? ConversationSuccess)?.value as? Conversation }
+        val conversation = id?.let { (conversationKit.getConversation(it) as? ConversationSuccess)?.value as? Conversation }
         // The draft and the values of forms being filled in are shown again.
         val kept = messagingStorage.getMessagingPersistence(id.orEmpty())
         screenState.update {
@@ -106,7 +106,7 @@ class ConversationScreenViewModel internal constructor(
     /** Asks for the messages before [action]'s time and puts them before the shown ones. */
     internal suspend fun loadMoreMessages(action: LoadMoreMessages) {
         screenState.update { showing(it.copy(loadMoreStatus = ImageLoadState.LOADING), it.conversation) }
-        val result = conversationKit.trackNumericEvent(action.conversationId, action.beforeTimestamp)
+        val result = conversationKit.loadMoreMessages(action.conversationId, action.beforeTimestamp)
         @Suppress("UNCHECKED_CAST")
         val older = (result as? ConversationSuccess)?.value as? List<Message>
         screenState.update { state ->

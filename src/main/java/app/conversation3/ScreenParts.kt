@@ -65,9 +65,7 @@ object PermissionGranted : d_2()
 object PermissionDenied : d_2()
 
 /* The kit's calls under the names the screen uses. */
-internal suspend fun ConversationKit.sendMessage(message: Message, conversationId: String) = updateMessage(message, conversationId)
-internal suspend fun ConversationKit.sendActivityData(data: ActivityData, conversationId: String) = updateConversation(data, conversationId)
-internal suspend fun ConversationKit.reconnect() = reset()
+internal suspend fun ConversationKit.reconnect() = connect()
 
 /** Whether the settings turn any feature on. */
 val FeatureFlagManager.isEnabled get() = featureFlags.values.any { it }

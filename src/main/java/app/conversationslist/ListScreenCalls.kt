@@ -61,9 +61,9 @@ internal fun ConversationsListScreenState.updateState(listState: ConversationsLi
 internal fun ConversationUtils.updateState(state: ConversationsListScreenState, listState: ConversationsListState) = state.updateState(listState)
 
 internal suspend fun ConversationsListRepository.getConversations(offset: Int = 0) =
-    conversationKit.setMessagePageSize(offset) as ConversationResult
+    conversationKit.getConversations(offset) as ConversationResult
 
-internal suspend fun ConversationsListRepository.createConversation() = conversationKit.loadPageOfMessages(null) as ConversationResult
+internal suspend fun ConversationsListRepository.createConversation() = conversationKit.createConversation(null) as ConversationResult
 
 internal suspend fun ConversationsListRepository.refreshConversations(
     currentState: ConversationsListScreenState,

@@ -10,7 +10,7 @@ import app.model.Environment
 class ConnectionStatusMappings
 
 /** The kit's visit type, as a result: a failure when the kit has no store state to read it from. */
-internal suspend fun ConversationKit.sendMessage(): ConversationResult =
-    try { ConversationSuccess(fetchState()) } catch (e: Exception) { ConversationFailure(e) }
+internal suspend fun ConversationKit.fetchVisitTypeResult(): ConversationResult =
+    try { ConversationSuccess(fetchVisitType()) } catch (e: Exception) { ConversationFailure(e) }
 
-internal suspend fun ConversationKit.setState(environment: Environment) = dispatchMessage(environment)
+internal suspend fun ConversationKit.setState(environment: Environment) = setVisitType(environment)

@@ -8,7 +8,7 @@ import logging.LogTags
 
 private suspend fun SendMessageCoroutine(source: ConnectionStatusMappings, channel: ConversationKit) {
     // The current state is read; a failed read sets NEW, a successful one REPEAT.
-    when (val result = channel.sendMessage()) {
+    when (val result = channel.fetchVisitTypeResult()) {
         is ConversationFailure -> {
             result.cause
             // Only the log level is read; no message is written.

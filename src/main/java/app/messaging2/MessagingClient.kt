@@ -27,7 +27,7 @@ class MessagingClient internal constructor(
      * external id.
      */
     suspend fun fetchUser(userId: String): LoadResult {
-        return when (val result = conversationKit.getUser(userId)) {
+        return when (val result = conversationKit.loginUser(userId)) {
             is ConversationFailure -> Failure(result.error)
             is ConversationSuccess -> {
                 val meta = (result.value as User).externalId
@@ -37,7 +37,7 @@ class MessagingClient internal constructor(
     }
 
     suspend fun connect(): LoadResult {
-        return when (val response = conversationKit.connect()) {
+        return when (val response = conversationKit.logoutUser()) {
             is ConversationFailure -> Failure(response.error)
             is ConversationSuccess -> Success(Unit)
         }
@@ -60,12 +60,6 @@ class MessagingClient internal constructor(
     fun removeEventListener(listener: ChatHandle) {
         scope.launch { ConversationDispatchCoroutine(this@MessagingClient, listener).run() }
     }
-
-    /** The kit's login with a JWT, which answers the logged-in user. */
-    private suspend fun ConversationKit.getUser(jwt: String) = loadConversation(jwt)
-
-    /** The kit's logout, which answers Unit. */
-    private suspend fun ConversationKit.connect() = loadUser()
 
     private val ConversationFailure.error get() = cause
 

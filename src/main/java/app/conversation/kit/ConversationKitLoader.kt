@@ -97,6 +97,6 @@ internal class ConversationKitLoader(private val context: Context) {
         realtime.actionHandler = manager
         realtime.user = { (manager.state as? AppAccess)?.appProcessor?.currentUser }
         val connectivity = ConnectivityCallback(context.getSystemService(ConnectivityManager::class.java), scope)
-        return ConversationKitRepository(manager, metadata, connectivity).also { it.initialize() }
+        return ConversationKitRepository(manager, metadata, connectivity).also { it.checkForPersistedUser() }
     }
 }

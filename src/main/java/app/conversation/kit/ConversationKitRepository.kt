@@ -48,7 +48,7 @@ internal class ConversationKitRepository(
     private val conversationMetadataService: MessageStore = conversationMetadataService
 
     /**
-     * Serializes loadConversation, loadPage and loadUser; the other dispatches run without this
+     * Serializes loginUser, createUser and logoutUser; the other dispatches run without this
      * lock.
      */
     private val mutex: Mutex = Mutex()
@@ -93,7 +93,7 @@ internal class ConversationKitRepository(
      * The `as` cast throws ClassCastException if dispatch returns anything other than a
      * ConversationResult.
      */
-    override suspend fun loadConversation(jwt: String): ConversationResult = synchronizedExecution {
+    override suspend fun loginUser(jwt: String): ConversationResult = synchronizedExecution {
         conversationKitStore.dispatch(
             LoginUser(
                 jwt = jwt,
@@ -101,11 +101,11 @@ internal class ConversationKitRepository(
         ) as ConversationResult
     }
 
-    override suspend fun dispatchMessage(environment: Environment) {
+    override suspend fun setVisitType(environment: Environment) {
         conversationKitStore.dispatch(ActionWithMessage(environment))
     }
 
-    override suspend fun loadPage(proactiveMessageId: Int?): ConversationResult = synchronizedExecution {
+    override suspend fun createUser(proactiveMessageId: Int?): ConversationResult = synchronizedExecution {
         conversationKitStore.dispatch(CreateUser(proactiveMessageId = proactiveMessageId)) as ConversationResult
     }
 
@@ -122,7 +122,7 @@ internal class ConversationKitRepository(
     /**
      * Any state other than AppAccess or LoadedStoreState throws instead of returning.
      */
-    override suspend fun fetchState() = when (val state = conversationKitStore.state) {
+    override suspend fun fetchVisitType() = when (val state = conversationKitStore.state) {
         is AppAccess -> state.conversationKitStorage.fetchEnvironment()
         is LoadedStoreState -> state.conversationKitStorage.fetchEnvironment()
         else -> throw IllegalPickerInputException()
@@ -137,40 +137,40 @@ internal class ConversationKitRepository(
         conversationKitStore.post(listOf(event))
     }
 
-    override suspend fun initialize() = conversationKitStore.dispatch(ClearAllRequest.INSTANCE)
+    override suspend fun checkForPersistedUser() = conversationKitStore.dispatch(ClearAllRequest.INSTANCE)
 
-    override suspend fun reset() {
+    override suspend fun connect() {
         conversationKitStore.dispatch(SyncCommand.CLEAR)
     }
 
-    override suspend fun updateUnreadCount(unreadCount: Int?, conversationId: String) = conversationKitStore.dispatch(
+    override suspend fun sendProactiveMessageReferral(proactiveMessageId: Int?, conversationId: String) = conversationKitStore.dispatch(
         ActionWithConnection(
-            proactiveMessageId = unreadCount,
+            proactiveMessageId = proactiveMessageId,
             conversationId = conversationId
         )
     )
 
-    override suspend fun loadUser(): ConversationResult = synchronizedExecution {
+    override suspend fun logoutUser(): ConversationResult = synchronizedExecution {
         conversationKitStore.dispatch(SyncCommand.LOAD) as ConversationResult
     }
 
-    override suspend fun loadPageOfMessages(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
+    override suspend fun createConversation(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
 
-    override suspend fun updateConversation(settings: ActivityData, conversationId: String) {
-        conversationKitStore.dispatch(ActionWithSettings(activityData = settings, conversationId = conversationId))
+    override suspend fun sendActivityData(activityData: ActivityData, conversationId: String) {
+        conversationKitStore.dispatch(ActionWithSettings(activityData = activityData, conversationId = conversationId))
     }
 
-    override suspend fun trackNumericEvent(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp = beforeTimestamp))
+    override suspend fun loadMoreMessages(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp = beforeTimestamp))
 
-    override suspend fun setPollingInterval(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId))
+    override suspend fun getProactiveMessage(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId))
 
-    override suspend fun setMessagePageSize(offset: Int) = conversationKitStore.dispatch(GetConversations(offset))
+    override suspend fun getConversations(offset: Int) = conversationKitStore.dispatch(GetConversations(offset))
 
-    override suspend fun setLocale(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
+    override suspend fun getConversation(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
 
-    override suspend fun updateMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(conversationId = conversationId, message = message))
+    override suspend fun sendMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(conversationId = conversationId, message = message))
 
-    override suspend fun setConnectionTimeout(proactiveMessageId: Int) {
+    override suspend fun clearProactiveMessage(proactiveMessageId: Int) {
         conversationKitStore.dispatch(ClearProactiveMessage(proactiveMessageId))
     }
 

@@ -1,3 +1,3 @@
 package app.conversation.sync
 
-internal suspend fun ConversationsListRepository.resetUser() = conversationKit.o(null)
+internal suspend fun ConversationsListRepository.resetUser() = conversationKit.createConversation(null)

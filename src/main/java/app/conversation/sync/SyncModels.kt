@@ -56,11 +56,11 @@ internal val ConversationSuccess.success get() = value as ConversationsPaginatio
 internal val ConversationSuccess.conversation get() = value as Conversation
 
 /** A page of the user's conversations from [offset]. */
-internal suspend fun ConversationKit.getConversations(offset: Long) = setMessagePageSize(offset.toInt()) as ConversationResult
+internal suspend fun ConversationKit.getConversations(offset: Long) = getConversations(offset.toInt()) as ConversationResult
 
 /** The conversation [conversationId] as the kit holds it. */
 internal suspend fun ConversationsListRepository.LoadConversationLambda(conversationId: String) =
-    conversationKit.setLocale(conversationId) as ConversationResult
+    conversationKit.getConversation(conversationId) as ConversationResult
 
 internal suspend fun ConversationEntryMapper.mapConversations(conversations: List<Conversation>) = conversations.map { toConversationListItem(it) }
 

@@ -2,4 +2,4 @@ package app.conversation.sync
 
 internal suspend fun ConversationsListRepository.updateUserIndex(
     userIndex: Int,
-) = conversationKit.s(userIndex)
+) = conversationKit.getConversations(userIndex)

@@ -82,28 +82,28 @@ class ConversationKitTest {
 
     private fun text(text: String) = MessagingUtils.createPendingMessage(MessageContent.Text(text))
 
-    private fun ConversationKit.login(externalId: String = "ann"): User = runBlocking { success(loadConversation(server.jwt(externalId))) }
+    private fun ConversationKit.login(externalId: String = "ann"): User = runBlocking { success(loginUser(server.jwt(externalId))) }
 
-    private fun ConversationKit.create(): Conversation = runBlocking { success(loadPageOfMessages(null)) }
+    private fun ConversationKit.create(): Conversation = runBlocking { success(createConversation(null)) }
 
     @Test
     fun createdUserIsFoundByTheNextStart() = runBlocking {
-        val user: User = success(kit().loadPage(null))
+        val user: User = success(kit().createUser(null))
         assertEquals(user, kit().user)
     }
 
     @Test
     fun loginAndLogoutWithAJwt() = runBlocking {
         val kit = kit()
-        assertTrue(kit.loadConversation("not a jwt") is ConversationFailure)
+        assertTrue(kit.loginUser("not a jwt") is ConversationFailure)
         assertEquals("ann", kit.login().externalId)
         assertEquals("ann", kit.user?.externalId)
-        assertTrue(kit.loadUser() is ConversationSuccess)
+        assertTrue(kit.logoutUser() is ConversationSuccess)
         assertNull(kit.user)
         await { events.any { it is LogoutUserCompleted } }
         // Logged in again with the same JWT, the user has access again.
         assertEquals("ann", kit.login().externalId)
-        assertTrue(kit.setMessagePageSize(0) is ConversationSuccess)
+        assertTrue(kit.getConversations(0) is ConversationSuccess)
     }
 
     @Test
@@ -111,10 +111,10 @@ class ConversationKitTest {
         val kit = kit(canUserCreateMoreConversations = false)
         kit.login()
         val conversation = kit.create()
-        assertTrue(kit.loadPageOfMessages(null) is ConversationFailure)
-        assertEquals(listOf(conversation.id), success<ConversationsPagination>(kit.setMessagePageSize(0)).conversations.map { it.id })
-        assertEquals(conversation.id, success<Conversation>(kit.setLocale(conversation.id)).id)
-        assertTrue(kit.setLocale("unknown") is ConversationFailure)
+        assertTrue(kit.createConversation(null) is ConversationFailure)
+        assertEquals(listOf(conversation.id), success<ConversationsPagination>(kit.getConversations(0)).conversations.map { it.id })
+        assertEquals(conversation.id, success<Conversation>(kit.getConversation(conversation.id)).id)
+        assertTrue(kit.getConversation("unknown") is ConversationFailure)
     }
 
     @Test
@@ -124,7 +124,7 @@ class ConversationKitTest {
         kit.create()
         // The server now refuses a second conversation (403), where the kit's settings still allow it.
         server.channelKey("int", canUserCreateMoreConversations = false)
-        assertTrue(kit.loadPageOfMessages(null) is ConversationFailure)
+        assertTrue(kit.createConversation(null) is ConversationFailure)
     }
 
     @Test
@@ -138,12 +138,12 @@ class ConversationKitTest {
         kit.login()
         val id = kit.create().id
         repeat(12) { server.postAsBusiness(id, "m$it") }
-        kit.updateConversation(ActivityData.CONVERSATION_READ, id)
+        kit.sendActivityData(ActivityData.CONVERSATION_READ, id)
         server.postAsBusiness(id, "after")
-        val conversation: Conversation = success(other.setLocale(id))
+        val conversation: Conversation = success(other.getConversation(id))
         assertEquals(1, conversation.myself?.unreadCount)
         assertEquals((3..11).map { "m$it" } + "after", conversation.messages.map { (it.content as MessageContent.Text).text })
-        val older: List<Message> = success(other.trackNumericEvent(id, conversation.messages.first().beforeTimestamp))
+        val older: List<Message> = success(other.loadMoreMessages(id, conversation.messages.first().beforeTimestamp))
         assertEquals(listOf("m0", "m1", "m2"), older.map { (it.content as MessageContent.Text).text })
     }
 
@@ -153,17 +153,17 @@ class ConversationKitTest {
         kit.login()
         val id = kit.create().id
         kit.getConversationMetadataService().saveMessages(mapOf("plan" to "pro"))
-        assertEquals(MessageStatus.SENT, success<Message>(kit.updateMessage(text("hi"), id)).status)
+        assertEquals(MessageStatus.SENT, success<Message>(kit.sendMessage(text("hi"), id)).status)
         val form = text("form").copy(content = MessageContent.FormResponse("q", listOf(Field.Email("1", "email", "Email", "a@b.c"))))
-        assertEquals(form.content, success<Message>(kit.updateMessage(form, id)).content)
-        assertTrue(kit.updateMessage(text("x".repeat(5000)), id) is ConversationFailure)
+        assertEquals(form.content, success<Message>(kit.sendMessage(form, id)).content)
+        assertTrue(kit.sendMessage(text("x".repeat(5000)), id) is ConversationFailure)
         await { events.count { it is MessageUpdated } == 6 }
         assertEquals(
             listOf(MessageStatus.PENDING, MessageStatus.SENT, MessageStatus.PENDING, MessageStatus.SENT, MessageStatus.PENDING, MessageStatus.FAILED),
             events.filterIsInstance<MessageUpdated>().map { it.message.status }
         )
         // The stored fields went to the conversation with the first message.
-        assertEquals(mapOf("plan" to "pro"), success<ConversationsPagination>(kit.setMessagePageSize(0)).conversations.single().metadata)
+        assertEquals(mapOf("plan" to "pro"), success<ConversationsPagination>(kit.getConversations(0)).conversations.single().metadata)
     }
 
     @Test
@@ -173,11 +173,11 @@ class ConversationKitTest {
         val id = kit.create().id
         FileStorage("proactive", File(context.filesDir, "conversationkit/int/proactive"), Serializer(kitMoshi), ConfigurationStore())
             .put("7", ProactiveMessage(7, "Need help?"), ProactiveMessage::class.java)
-        assertEquals("Need help?", success<ProactiveMessage>(kit.setPollingInterval(7)).text)
-        val referred: Conversation = success(kit.updateUnreadCount(7, id))
+        assertEquals("Need help?", success<ProactiveMessage>(kit.getProactiveMessage(7)).text)
+        val referred: Conversation = success(kit.sendProactiveMessageReferral(7, id))
         assertEquals(MessageContent.Text("Need help?"), referred.messages.last().content)
-        kit.setConnectionTimeout(7)
-        assertTrue(kit.setPollingInterval(7) is ConversationFailure)
+        kit.clearProactiveMessage(7)
+        assertTrue(kit.getProactiveMessage(7) is ConversationFailure)
     }
 
     @Test
@@ -186,9 +186,9 @@ class ConversationKitTest {
         kit.login()
         val id = kit.create().id
         assertTrue(kit.updatePushToken("token") is ConversationSuccess)
-        assertEquals(Environment.NEW, kit.fetchState())
-        kit.dispatchMessage(Environment.REPEAT)
-        assertEquals(Environment.REPEAT, kit.fetchState())
+        assertEquals(Environment.NEW, kit.fetchVisitType())
+        kit.setVisitType(Environment.REPEAT)
+        assertEquals(Environment.REPEAT, kit.fetchVisitType())
         kit.removeConversation(id)
         await { events.any { it is PushTokenUpdateResult } && events.contains(ConversationRemovedSuccess(id)) }
     }
@@ -196,9 +196,9 @@ class ConversationKitTest {
     @Test
     fun revokedAccessWipesTheLocalData() = runBlocking {
         val kit = kit()
-        val user: User = success(kit.loadPage(null))
+        val user: User = success(kit.createUser(null))
         server.revoke(user.id)
-        assertTrue(kit.setLocale("any") is ConversationFailure)
+        assertTrue(kit.getConversation("any") is ConversationFailure)
         await { events.any { it is UserAccessRevoked } }
         assertNull(kit.user)
         assertNull(kit().user)

@@ -72,9 +72,9 @@ class ConversationScreenTest {
         MessagingClient.instance = (runBlocking { SettingsLoader.loadSettings(provider, ThemeOverridesPair(null, null)) } as Success).value as MessagingClient
         val kit = MessagingClient.instance.conversationKit
         conversationId = runBlocking {
-            val user = (kit.loadPage(null) as ConversationSuccess).value as User
+            val user = (kit.createUser(null) as ConversationSuccess).value as User
             await { server.subscribers(user.id) == 1 }
-            ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id
+            ((kit.createConversation(null) as ConversationSuccess).value as Conversation).id
         }
     }
 
@@ -173,7 +173,7 @@ class ConversationScreenTest {
         // The kit's copy is fetched anew, as another screen may ask for it: it holds the latest page alone.
         val kit = MessagingClient.instance.conversationKit
         val events = java.util.concurrent.CopyOnWriteArrayList<app.conversation.kit.ConversationEvent>().also { kit.addListener(it::add) }
-        runBlocking { kit.setLocale(conversationId) }
+        runBlocking { kit.getConversation(conversationId) }
         await { events.any { it is app.conversation.kit.ConversationUpdated } }
         // The load-more row's tap: the failed page loads before the pages shown, which stay.
         activity.view.messageLog.rendering.onRetryLoadMoreClickedListener()

@@ -81,9 +81,9 @@ class ConversationsListTest {
         val kit = ((ConfigurationStore().load(context, key, ChannelConfig("http://localhost/")) as Success).value as MessagingClient).conversationKit
         val events = java.util.concurrent.CopyOnWriteArrayList<ConversationEvent>()
         kit.addListener(events::add)
-        val user = (kit.loadPage(null) as ConversationSuccess).value as User
+        val user = (kit.createUser(null) as ConversationSuccess).value as User
         await { server.subscribers(user.id) == 1 }
-        val ids = (1..count).map { i -> ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id.also { server.postAsBusiness(it, "hello $i") } }
+        val ids = (1..count).map { i -> ((kit.createConversation(null) as ConversationSuccess).value as Conversation).id.also { server.postAsBusiness(it, "hello $i") } }
         // The server's realtime echoes of this set-up (each conversation added, each reply) are in before a screen opens.
         await { events.count { it is ConversationAddedSuccess } == count && events.count { it is MessageReceived } == count }
         kit to ids
@@ -243,9 +243,9 @@ class ConversationsListTest {
         server.postAsBusiness(ids[0], "news")
         await { activity.rows().firstOrNull() == "Support|news|Just now|2" }
         tracker.addConversation(ConversationScreen(ids[0]))
-        runBlocking { kit.updateConversation(ActivityData.CONVERSATION_READ, ids[0]) }
+        runBlocking { kit.sendActivityData(ActivityData.CONVERSATION_READ, ids[0]) }
         await { activity.rows().firstOrNull() == "Support|news|Just now" }
-        val added = runBlocking { ((kit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation).id }
+        val added = runBlocking { ((kit.createConversation(null) as ConversationSuccess).value as Conversation).id }
         await { activity.rows().size == 3 }
         server.removeConversation(added)
         await { activity.rows().size == 2 }

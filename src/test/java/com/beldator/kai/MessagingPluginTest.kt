@@ -106,7 +106,7 @@ class MessagingPluginTest {
         await { server.subscribers(userId) == 1 }
         var conversation: Conversation? = null
         MessagingClient.applicationScope.launch {
-            conversation = (MessagingClient.instance.conversationKit.loadPageOfMessages(null) as ConversationSuccess).value as Conversation
+            conversation = (MessagingClient.instance.conversationKit.createConversation(null) as ConversationSuccess).value as Conversation
         }
         await { conversation != null }
         server.postAsBusiness(conversation!!.id, "hello")

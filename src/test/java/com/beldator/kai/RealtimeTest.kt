@@ -73,9 +73,9 @@ class RealtimeTest {
     /** A kit whose user (anonymous, or [externalId] logged in with a JWT) is subscribed, and a conversation of that user. */
     private fun subscribed(externalId: String? = null): Triple<ConversationKit, User, String> = runBlocking {
         val kit = kit()
-        val user: User = success(externalId?.let { kit.loadConversation(server.jwt(it)) } ?: kit.loadPage(null))
+        val user: User = success(externalId?.let { kit.loginUser(server.jwt(it)) } ?: kit.createUser(null))
         await { server.subscribers(user.id) == 1 }
-        Triple(kit, user, success<Conversation>(kit.loadPageOfMessages(null)).id)
+        Triple(kit, user, success<Conversation>(kit.createConversation(null)).id)
     }
 
     private fun message(content: MessageContent) = Message("local-${content.hashCode()}", Author(type = "user"), MessageStatus.PENDING, LocalDateTime.now(), LocalDateTime.now(), content)
@@ -126,7 +126,7 @@ class RealtimeTest {
         val (kit, user) = subscribed()
         kit.disconnect()
         await { server.subscribers(user.id) == 0 }
-        kit.reset()
+        kit.connect()
         await { server.subscribers(user.id) == 1 }
     }
 
@@ -135,10 +135,10 @@ class RealtimeTest {
         val (kit, _, id) = subscribed("ann")
         server.postAsBusiness(id, "hello")
         await { texts() == listOf("hello") }
-        assertEquals(MessageStatus.SENT, success<Message>(kit.updateMessage(message(MessageContent.Text("mine")), id)).status)
+        assertEquals(MessageStatus.SENT, success<Message>(kit.sendMessage(message(MessageContent.Text("mine")), id)).status)
         server.postAsBusiness(id, "after")
         await { texts() == listOf("hello", "after") }
-        val stored: Conversation = success(kit.setLocale(id))
+        val stored: Conversation = success(kit.getConversation(id))
         assertEquals(listOf("hello", "mine", "after"), stored.messages.map { (it.content as MessageContent.Text).text })
     }
 
@@ -166,19 +166,19 @@ class RealtimeTest {
             val file = File(folder.apply { mkdirs() }, name).apply { writeBytes(ByteArray(size)) }
             return MessageContent.FileUpload(Uri.fromFile(file).toString(), name, file.length(), "text/plain")
         }
-        val sent: Message = success(kit.updateMessage(message(upload("a.txt", 3)), id))
+        val sent: Message = success(kit.sendMessage(message(upload("a.txt", 3)), id))
         assertEquals(3L, (sent.content as MessageContent.File).mediaSize)
-        assertTrue(kit.updateMessage(message(upload("big.txt", BackendStandIn.MAX_FILE_SIZE + 1)), id) is ConversationFailure)
+        assertTrue(kit.sendMessage(message(upload("big.txt", BackendStandIn.MAX_FILE_SIZE + 1)), id) is ConversationFailure)
         await { events.any { it is MessageUpdated && it.message.status == MessageStatus.FAILED } }
         // Another file of the same name is sent as itself, not as the refused one's copy.
-        val other: Message = success(kit.updateMessage(message(upload("big.txt", 4, File(context.cacheDir, "other"))), id))
+        val other: Message = success(kit.sendMessage(message(upload("big.txt", 4, File(context.cacheDir, "other"))), id))
         assertEquals(4L, (other.content as MessageContent.File).mediaSize)
     }
 
     @Test
     fun typingAndReadReachTheListeners() = runBlocking {
         val (kit, _, id) = subscribed()
-        listOf(ActivityData.TYPING_START, ActivityData.TYPING_STOP, ActivityData.CONVERSATION_READ).forEach { kit.updateConversation(it, id) }
+        listOf(ActivityData.TYPING_START, ActivityData.TYPING_STOP, ActivityData.CONVERSATION_READ).forEach { kit.sendActivityData(it, id) }
         await { events.filterIsInstance<ActivityEventReceived>().map { it.activityEvent.eventType }.size == 3 }
         assertEquals(
             listOf(ActivityData.TYPING_START, ActivityData.TYPING_STOP, ActivityData.CONVERSATION_READ),
