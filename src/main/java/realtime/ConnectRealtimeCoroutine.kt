@@ -1,6 +1,6 @@
 package realtime
 
-import app.conversation4.FailureAction
+import app.conversation4.RealtimeConnectionStatusUpdate
 import app.conversation.kit.ConnectionStatus
 import com.google.android.gms.common.internal.w_2
 import ik.HandshakeMessage
@@ -14,12 +14,12 @@ internal class ConnectRealtimeCoroutine(private val client: EventSinkWriter) {
 
         client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), w_2(null), w_2(null)))
 
-        client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTING_REALTIME))
+        client.actionHandler.handle(RealtimeConnectionStatusUpdate(ConnectionStatus.CONNECTING_REALTIME))
 
         // Reports connected only if the client is already connected by this point; otherwise the
         // status stays CONNECTING_REALTIME.
         if (client.realtimeClient.connected) {
-            client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTED_REALTIME))
+            client.actionHandler.handle(RealtimeConnectionStatusUpdate(ConnectionStatus.CONNECTED_REALTIME))
         }
 
     }

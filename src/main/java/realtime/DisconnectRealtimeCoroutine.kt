@@ -1,6 +1,6 @@
 package realtime
 
-import app.conversation4.FailureAction
+import app.conversation4.RealtimeConnectionStatusUpdate
 import app.conversation.kit.ConnectionStatus
 
 /**
@@ -9,5 +9,5 @@ import app.conversation.kit.ConnectionStatus
 internal class DisconnectRealtimeCoroutine(private val client: EventSinkWriter) {
 
     internal suspend fun run() =
-        client.actionHandler.handle(FailureAction(ConnectionStatus.DISCONNECTED))
+        client.actionHandler.handle(RealtimeConnectionStatusUpdate(ConnectionStatus.DISCONNECTED))
 }

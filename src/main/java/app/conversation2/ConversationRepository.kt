@@ -10,15 +10,15 @@ import app.conversation4.ActionResultWithConversation
 import app.conversation4.ActionSuccess
 import app.conversation4.ActionWithAuthor
 import app.conversation4.ActionWithChannel
-import app.conversation4.ActionWithConnection
-import app.conversation4.ActionWithError
+import app.conversation4.SendProactiveMessageReferral
+import app.conversation4.UpdateUser
 import app.conversation4.ActionWithEvent
-import app.conversation4.ActionWithField
-import app.conversation4.ActionWithId
-import app.conversation4.ActionWithMessage
-import app.conversation4.ActionWithSettings
-import app.conversation4.ActionWithStatus
-import app.conversation4.ActionWithUpdate
+import app.conversation4.UpdateConversation
+import app.conversation4.RefreshConversation
+import app.conversation4.SetVisitType
+import app.conversation4.SendConversationActivity
+import app.conversation4.PrepareMessage
+import app.conversation4.UpdatePushToken
 import app.conversation4.AlreadyLoggedInResult
 import app.conversation4.CheckForPersistedUserResult
 import app.conversation4.ClearAllRequest
@@ -35,7 +35,7 @@ import app.conversation4.CreateConversation
 import app.conversation4.CreateConversationResult
 import app.conversation4.CreateUser
 import app.conversation4.CreateUserResult
-import app.conversation4.FailureAction
+import app.conversation4.RealtimeConnectionStatusUpdate
 import app.conversation4.GetConversation
 import app.conversation4.GetConversationResult
 import app.conversation4.GetConversations
@@ -57,7 +57,7 @@ import app.conversation4.PersistedUserRetrieve
 import app.conversation4.RedirectResult
 import app.conversation4.ReloadRequest
 import app.conversation4.ResultWrapper
-import app.conversation4.SendFormAction
+import app.conversation4.UpdateAppUserLocale
 import app.conversation4.SendMessage
 import app.conversation4.SendMessageResult
 import app.conversation4.SendResult
@@ -433,7 +433,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun addPendingMessage(action: ActionWithStatus): ActionResult2 {
+    suspend fun addPendingMessage(action: PrepareMessage): ActionResult2 {
         backgroundScope.lock()
         try {
             val content = action.message.content
@@ -493,7 +493,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun fetchConversation(action: ActionWithConnection): ActionResult2 {
+    suspend fun fetchConversation(action: SendProactiveMessageReferral): ActionResult2 {
         return try {
             // A failed cast throws ClassCastException, which falls to the Throwable branch below.
             val conv = createProactiveConversation(action)
@@ -510,7 +510,7 @@ internal class ConversationRepository(
     }
 
     suspend fun loadConversation(
-        action: ActionWithId
+        action: RefreshConversation
     ): ActionResult2 {
         try {
             val conversation = fetchConversation(action.conversationId)
@@ -592,7 +592,7 @@ internal class ConversationRepository(
     /**
      * Passes the event of the action on to [ClientSettings].
      */
-    suspend fun sendEvent(action: ActionWithMessage): LoadState {
+    suspend fun sendEvent(action: SetVisitType): LoadState {
         conversationKitStorage.setEnvironment(action.payload)
 
         // This always returns STOP, whatever the payload.
@@ -615,7 +615,7 @@ internal class ConversationRepository(
     /**
      * Returns STOP whether or not the request succeeds.
      */
-    suspend fun updateAppUserLocale(action: SendFormAction): LoadState {
+    suspend fun updateAppUserLocale(action: UpdateAppUserLocale): LoadState {
         try {
             val body = UpdateAppUserLocaleDto(action.locale)
             val scopedId = currentUser.toAuthorizationHeader()
@@ -634,7 +634,7 @@ internal class ConversationRepository(
     /**
      * Returns STOP whether or not the request succeeds; on failure nothing is saved.
      */
-    suspend fun updateConversation(action: ActionWithField): LoadState {
+    suspend fun updateConversation(action: UpdateConversation): LoadState {
         try {
             val clientId = conversationKitStorage.fetchClientId()
             val clientDto = clientDtoProvider.buildClientDto(conversationKitSettings.integrationId, clientId, null)
@@ -688,7 +688,7 @@ internal class ConversationRepository(
         appStorage.saveUser(currentUser)
     }
 
-    suspend fun sendActivityData(action: ActionWithSettings): ActionResult2 {
+    suspend fun sendActivityData(action: SendConversationActivity): ActionResult2 {
         return try {
             // The author is built from the same integration id and client id that
             // updateConversation sends.
@@ -835,7 +835,7 @@ internal class ConversationRepository(
         return updatedConversation
     }
 
-    suspend fun updatePushToken(action: ActionWithUpdate): ActionResult2 {
+    suspend fun updatePushToken(action: UpdatePushToken): ActionResult2 {
         return try {
             val friendId = currentUser.toAuthorizationHeader()
             val clientId = conversationKitStorage.fetchClientId()
@@ -873,26 +873,26 @@ internal class ConversationRepository(
         when {
             command == SyncCommand.CLEAR -> sunCoFayeClient.connect()
             command == SyncCommand.SAVE -> sunCoFayeClient.disconnect()
-            command is FailureAction -> return SuccessResult(command.connectionStatus)
+            command is RealtimeConnectionStatusUpdate -> return SuccessResult(command.connectionStatus)
             command is CreateUser -> return loadUserId()
             command == SyncCommand.SYNC -> return refreshUser()
             command is LoginUser -> return login(command)
             command == SyncCommand.LOAD -> return logout()
-            command is ActionWithField -> return updateConversation(command)
+            command is UpdateConversation -> return updateConversation(command)
             command is GetConversation -> return sendConversationMessage(command)
-            command is ActionWithId -> return loadConversation(command)
+            command is RefreshConversation -> return loadConversation(command)
             command is CreateConversation -> return safeCreateConversation(command)
             command is LoadMoreMessages -> return syncConversationMessages(command)
             command is MessageReceived -> return storeMessage(command)
             command is GetConversations -> return fetchConversationsPage(command.offset)
-            command is ActionWithSettings -> return sendActivityData(command)
-            command is ActionWithStatus -> return addPendingMessage(command)
-            command is ActionWithUpdate -> return updatePushToken(command)
+            command is SendConversationActivity -> return sendActivityData(command)
+            command is PrepareMessage -> return addPendingMessage(command)
+            command is UpdatePushToken -> return updatePushToken(command)
             command is SendMessage -> return sendMessage(command)
-            command is ActionWithError -> return updateUser(command)
+            command is UpdateUser -> return updateUser(command)
             command is ConversationRemoved -> return dismissConversation(command.conversationId)
             command is ConversationAdded -> return addConversation(command.conversationId)
-            command is SendFormAction -> return updateAppUserLocale(command)
+            command is UpdateAppUserLocale -> return updateAppUserLocale(command)
             // A read event is applied as a participant update. Any other activity is passed on
             // with the locally synced conversation, which is null when that id has not been
             // synced.
@@ -906,10 +906,10 @@ internal class ConversationRepository(
             }
             command is PersistedUserRetrieve -> return RedirectResult(command.user)
             command is ClearAllRequest -> return loadCurrentUser()
-            command is ActionWithMessage -> return sendEvent(command)
+            command is SetVisitType -> return sendEvent(command)
             command is SyncRequest -> return clearConversations(command)
             command is GetProactiveMessage -> return getProactiveMessage(command)
-            command is ActionWithConnection -> return fetchConversation(command)
+            command is SendProactiveMessageReferral -> return fetchConversation(command)
             command is ClearProactiveMessage -> return updateUnreadCount(command)
             command is UserMergeReceived -> {
                 // Only a merge into another user is reported
@@ -1089,7 +1089,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun updateUser(action: ActionWithError): UpdateUserResult {
+    suspend fun updateUser(action: UpdateUser): UpdateUserResult {
         // The client id is persisted before the result is returned, so later client DTOs built
         // from fetchClientId use it.
         conversationKitStorage.saveClientId(action.clientId)
@@ -1126,7 +1126,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun createProactiveConversation(action: ActionWithConnection): Conversation {
+    suspend fun createProactiveConversation(action: SendProactiveMessageReferral): Conversation {
         val authorization = currentUser.toAuthorizationHeader()
         val conversationId = action.conversationId
         // With no proactiveMessageId the referral is sent with null text.

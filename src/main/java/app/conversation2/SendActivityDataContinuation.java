@@ -1,6 +1,6 @@
 package app.conversation2;
 
-import app.conversation4.ActionWithSettings;
+import app.conversation4.SendConversationActivity;
 import app.conversation4.ClientDtoFactory;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class SendActivityDataContinuation extends ContinuationImpl {
     public ConversationRepository previous;
-    public ActionWithSettings params;
+    public SendConversationActivity params;
     public String conversationId;
     public String title;
     public ClientDtoFactory request;

@@ -1,14 +1,14 @@
 package app.conversation2;
 
-import app.conversation4.ActionWithError;
+import app.conversation4.UpdateUser;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming updateUser; item keeps its ActionWithError across the pause.
+ * Saved state for resuming updateUser; item keeps its UpdateUser across the pause.
  */
 public final class UpdateUserContinuation extends ContinuationImpl {
-    public ActionWithError item;
+    public UpdateUser item;
     public Object result;
     public int state;
     public final ConversationRepository owner;

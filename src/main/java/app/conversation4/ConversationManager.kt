@@ -84,7 +84,7 @@ class ConversationManager(
     private fun effectOf(result: ActionResult2): ConversationListState = when (result) {
         is PendingResult -> Continues(
             events = listOf(MessageUpdated(result.message, result.conversationId)),
-            supplementaryActions = if (result.metadataUpdated) listOf(ActionWithField(result.conversationId, result.metadata)) else emptyList(),
+            supplementaryActions = if (result.metadataUpdated) listOf(UpdateConversation(result.conversationId, result.metadata)) else emptyList(),
             followingAction = SendMessage(result.message, result.conversationId)
         )
         // The reset user logs in again, while the action that was refused ends as a failure.
@@ -116,7 +116,7 @@ class ConversationManager(
         is LoginUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         // A conversation given from the cache is then fetched anew.
         is GetConversationResult -> Ends(
-            supplementaryActions = listOfNotNull(conversationOf(result.result)?.takeIf { result.shouldRefresh }?.let { ActionWithId(it.id) }),
+            supplementaryActions = listOfNotNull(conversationOf(result.result)?.takeIf { result.shouldRefresh }?.let { RefreshConversation(it.id) }),
             result = result.result
         )
         is GetConversationsResult -> Ends(result = result.result)

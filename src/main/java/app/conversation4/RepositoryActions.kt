@@ -15,25 +15,25 @@ import zendesk.conversationkit.android.model.Message
 data class SendMessage(val message: Message, val conversationId: String, val prevMostRecentMessage: Message = message) : ConversationAction()
 
 /** Fetches a conversation anew and merges the local pending messages into it. */
-data class ActionWithId(val conversationId: String) : ConversationAction2()
+data class RefreshConversation(val conversationId: String) : ConversationAction2()
 
 /** Stores the visit type. */
-data class ActionWithMessage(val payload: Environment) : ConversationAction2()
+data class SetVisitType(val payload: Environment) : ConversationAction2()
 
 /** Attaches a proactive message to the conversation that its reply opened. */
-data class ActionWithConnection(val proactiveMessageId: Int?, val conversationId: String) : ConversationAction2()
+data class SendProactiveMessageReferral(val proactiveMessageId: Int?, val conversationId: String) : ConversationAction2()
 
 /** Tells the server of an activity of the user's in a conversation. */
-data class ActionWithSettings(val activityData: ActivityData, val conversationId: String) : ConversationAction2()
+data class SendConversationActivity(val activityData: ActivityData, val conversationId: String) : ConversationAction2()
 
 /** Stores the client id. */
-data class ActionWithError(val clientId: String) : ConversationAction2()
+data class UpdateUser(val clientId: String) : ConversationAction2()
 
 /** Sets a conversation's metadata on the server. */
-data class ActionWithField(val conversationId: String, val metadata: Map<String, Any>) : ConversationAction2()
+data class UpdateConversation(val conversationId: String, val metadata: Map<String, Any>) : ConversationAction2()
 
 /** Sends the device's push token. */
-data class ActionWithUpdate(val pushToken: String) : ConversationAction2()
+data class UpdatePushToken(val pushToken: String) : ConversationAction2()
 
 /** Adds conversation fields to the metadata store. */
 data class ActionWithAuthor(val fields: Map<String, Any>) : ConversationAction2()
@@ -45,7 +45,7 @@ data class ActionWithChannel(val keys: List<String>) : ConversationAction2()
 data class ActionWithEvent(val event: EventData) : ConversationAction2()
 
 /** Sets the user's locale on the server. */
-data class SendFormAction(val locale: String) : ConversationAction2()
+data class UpdateAppUserLocale(val locale: String) : ConversationAction2()
 
 /** The realtime connection's new status. */
-data class FailureAction(val connectionStatus: ConnectionStatus) : ConversationAction2()
+data class RealtimeConnectionStatusUpdate(val connectionStatus: ConnectionStatus) : ConversationAction2()

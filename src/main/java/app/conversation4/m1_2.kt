@@ -27,4 +27,4 @@ class f2_2(val a: ConversationResult) : ActionResult()
 class g2_2(val a: ConversationResult) : ActionResult()
 
 /** The action that puts a message in a conversation before it is sent. */
-data class ActionWithStatus(val conversationId: String, val message: Message) : ConversationAction()
+data class PrepareMessage(val conversationId: String, val message: Message) : ConversationAction()

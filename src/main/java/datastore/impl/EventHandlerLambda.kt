@@ -22,7 +22,7 @@ import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationResult
 import app.conversation.kit.ConversationSuccess
 import app.conversation.kit.LoadMoreMessages
-import app.conversation4.ActionWithStatus
+import app.conversation4.PrepareMessage
 import app.conversation4.ConversationAddedActionProvider
 import app.conversation4.ConversationAddedResult
 import app.conversation4.ConversationEventMapper
@@ -89,7 +89,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         Unit
       }
 
-      24 -> (o as Message).localId == (captured as ActionWithStatus).message.localId
+      24 -> (o as Message).localId == (captured as PrepareMessage).message.localId
 
       25 -> {
         (captured as ok.o1_2).let { viewModel ->

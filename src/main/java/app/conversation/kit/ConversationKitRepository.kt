@@ -2,11 +2,11 @@ package app.conversation.kit
 
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import app.conversation4.ActionWithConnection
-import app.conversation4.ActionWithError
-import app.conversation4.ActionWithMessage
-import app.conversation4.ActionWithSettings
-import app.conversation4.ActionWithStatus
+import app.conversation4.SendProactiveMessageReferral
+import app.conversation4.UpdateUser
+import app.conversation4.SetVisitType
+import app.conversation4.SendConversationActivity
+import app.conversation4.PrepareMessage
 import app.conversation4.AppAccess
 import app.conversation4.ClearAllRequest
 import app.conversation4.ClearProactiveMessage
@@ -19,7 +19,7 @@ import app.conversation4.GetConversations
 import app.conversation4.GetProactiveMessage
 import app.conversation4.LoadMoreMessages
 import app.conversation4.ConversationRemoved
-import app.conversation4.ActionWithUpdate
+import app.conversation4.UpdatePushToken
 import app.conversation.action.LoadedStoreState
 import app.conversation4.LoginUser
 import app.conversation4.SyncCommand
@@ -102,7 +102,7 @@ internal class ConversationKitRepository(
     }
 
     override suspend fun setVisitType(environment: Environment) {
-        conversationKitStore.dispatch(ActionWithMessage(environment))
+        conversationKitStore.dispatch(SetVisitType(environment))
     }
 
     override suspend fun createUser(proactiveMessageId: Int?): ConversationResult = synchronizedExecution {
@@ -144,7 +144,7 @@ internal class ConversationKitRepository(
     }
 
     override suspend fun sendProactiveMessageReferral(proactiveMessageId: Int?, conversationId: String) = conversationKitStore.dispatch(
-        ActionWithConnection(
+        SendProactiveMessageReferral(
             proactiveMessageId = proactiveMessageId,
             conversationId = conversationId
         )
@@ -157,7 +157,7 @@ internal class ConversationKitRepository(
     override suspend fun createConversation(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
 
     override suspend fun sendActivityData(activityData: ActivityData, conversationId: String) {
-        conversationKitStore.dispatch(ActionWithSettings(activityData = activityData, conversationId = conversationId))
+        conversationKitStore.dispatch(SendConversationActivity(activityData = activityData, conversationId = conversationId))
     }
 
     override suspend fun loadMoreMessages(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp = beforeTimestamp))
@@ -168,7 +168,7 @@ internal class ConversationKitRepository(
 
     override suspend fun getConversation(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
 
-    override suspend fun sendMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(conversationId = conversationId, message = message))
+    override suspend fun sendMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(PrepareMessage(conversationId = conversationId, message = message))
 
     override suspend fun clearProactiveMessage(proactiveMessageId: Int) {
         conversationKitStore.dispatch(ClearProactiveMessage(proactiveMessageId))
@@ -178,5 +178,5 @@ internal class ConversationKitRepository(
         conversationKitStore.dispatch(SyncCommand.SAVE)
     }
 
-    override suspend fun updatePushToken(pushToken: String) = conversationKitStore.dispatch(ActionWithUpdate(pushToken))
+    override suspend fun updatePushToken(pushToken: String) = conversationKitStore.dispatch(UpdatePushToken(pushToken))
 }

@@ -17,7 +17,7 @@ import app.conversation.kit.ConversationUpdated
 import app.conversation.kit.MessageReceived
 import app.conversation.kit.MessageUpdated
 import app.conversation4.ConversationAction2
-import app.conversation4.FailureAction
+import app.conversation4.RealtimeConnectionStatusUpdate
 import app.conversation4.Handler
 import app.messaging2.Success
 import app.model.ActivityData
@@ -89,7 +89,7 @@ class RealtimeTest {
         return EventSinkWriter(BayeuxClient(url, WebSocketTransport(OkHttpClient())), RealtimeSettings(0, 200, 3, TimeUnit.MILLISECONDS), "app").apply {
             actionHandler = object : Handler {
                 override suspend fun handle(action: ConversationAction2) {
-                    statuses += (action as FailureAction).connectionStatus
+                    statuses += (action as RealtimeConnectionStatusUpdate).connectionStatus
                 }
             }
             this.user = { user }
