@@ -353,7 +353,7 @@ class BackendStandIn {
     }.getOrNull()?.takeIf { it.sessionToken != null }
 
     private fun externalIdOf(header: String): String? =
-        runCatching { (JwtUtils.parseJwt(e_2().j(header.removePrefix("Bearer "))) as Jwt.Unified).a }.getOrNull()
+        runCatching { (JwtUtils.parseJwt(e_2().j(header.removePrefix("Bearer "))) as Jwt.Unified).externalId }.getOrNull()
 
     /** A user's conversations, as the server answers them: the most recent activity (last message, else creation) first. */
     private fun conversationsPage(user: UserRecord, offset: Int): MockResponse {

@@ -323,10 +323,10 @@ internal class ConversationRepository(
             val loginRequestBody = if (user?.sessionToken == null) {
                 // If the parsed token is not Unified, the cast throws and the catch turns it into
                 // a ConversationFailure.
-                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).a, newClientDto)
+                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId, newClientDto)
             } else {
                 LoginRequestBody(
-                    (JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).a,
+                    (JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId,
                     newClientDto,
                     user.id,
                     user.sessionToken
