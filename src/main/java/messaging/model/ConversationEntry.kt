@@ -9,8 +9,6 @@ sealed class ConversationEntry {
     /** When the row's last message came; rows are sorted newest first by it. */
     abstract val latestMessageTimestamp: LocalDateTime?
     val lastUpdated get() = latestMessageTimestamp
-    fun a() = latestMessageTimestamp
-    fun b() = id
 
     companion object {
         /** The id of the load-more row. */

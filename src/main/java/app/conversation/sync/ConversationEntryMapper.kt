@@ -36,7 +36,7 @@ internal class ConversationEntryMapper(
 ) {
 
     private fun Conversation.latestMessage(): Message? {
-        return this.l.maxByOrNull { it.b() }
+        return this.messages.maxByOrNull { it.received }
     }
 
     private suspend fun resolveAuthorNames(
@@ -48,16 +48,16 @@ internal class ConversationEntryMapper(
             if (isSentByMyself) {
                 loadUiPersistenceItem(conversationId)?.let {
                     Pair(
-                        it.c.ifEmpty { messagingSettings.f },
-                        it.b.ifEmpty { messagingSettings.d },
+                        it.c.ifEmpty { messagingSettings.logoUrl },
+                        it.b.ifEmpty { messagingSettings.title },
                     )
                 } ?: Pair(
-                    messagingSettings.f,
-                    messagingSettings.d,
+                    messagingSettings.logoUrl,
+                    messagingSettings.title,
                 )
             } else {
-                val authorName = message?.b?.c ?: ""
-                val authorClientId = message?.b?.d ?: ""
+                val authorName = message?.author?.displayName ?: ""
+                val authorClientId = message?.author?.avatarUrl ?: ""
                 if (authorName.isNotEmpty() || authorClientId.isNotEmpty()) {
                     saveUiPersistenceItem(
                         ConversationsListUIPersistenceItem(
@@ -68,8 +68,8 @@ internal class ConversationEntryMapper(
                     )
                 }
                 Pair(
-                    authorClientId.ifEmpty { messagingSettings.f },
-                    authorName.ifEmpty { messagingSettings.d },
+                    authorClientId.ifEmpty { messagingSettings.logoUrl },
+                    authorName.ifEmpty { messagingSettings.title },
                 )
             }
         }
@@ -104,10 +104,10 @@ internal class ConversationEntryMapper(
     }
 
     private fun Message?.describeMessage(isMessageFromUser: Boolean): String =
-        when (this?.g?.a) {
+        when (this?.content?.messageType) {
             FORM -> getStringForSender(R.string.zma_conversation_list_item_description_form, isMessageFromUser)
             TEXT -> {
-                val messageText = (this?.g as Text).b
+                val messageText = (this?.content as Text).text
                 if (isMessageFromUser) {
                     context.getString(R.string.zma_conversation_list_item_description_sender_you, messageText)
                 } else {
@@ -140,9 +140,9 @@ internal class ConversationEntryMapper(
      *
      */
     suspend fun toConversationListItem(conversation: Conversation): ConversationItem {
-        val currentParticipant = conversation.j
+        val currentParticipant = conversation.myself
         val messagesNotFromSDKOrReceivedAfterSDKStartup =
-            conversation.l.filterNot { it.c(currentParticipant) }
+            conversation.messages.filterNot { it.isAuthoredBy(currentParticipant) }
                 .sortedWith(ConversationOrder.deliveredLatestModernSortOrder)
         val isEmptyConversation = messagesNotFromSDKOrReceivedAfterSDKStartup.isEmpty()
         val listItemMessage =
@@ -152,23 +152,23 @@ internal class ConversationEntryMapper(
                 messagesNotFromSDKOrReceivedAfterSDKStartup.first()
             }
 
-        val defaultColor = colorTheme.h
+        val defaultColor = colorTheme.notifyColor
         val details = conversation.latestMessage()
 
         val (conversationUserName, conversationName) = resolveAuthorNames(
             isEmptyConversation,
-            conversation.a,
+            conversation.id,
             listItemMessage
         )
 
         return ConversationItem(
-            conversationId = conversation.a,
-            time = details?.b() ?: LocalDateTime.now(),
-            timeText = details?.b().formatTimestamp(),
+            conversationId = conversation.id,
+            time = details?.received ?: LocalDateTime.now(),
+            timeText = details?.received.formatTimestamp(),
             name = conversationName,
             lastAuthor = conversationUserName,
-            preview = details.describeMessage(details?.c(currentParticipant) ?: false),
-            unreadCount = currentParticipant?.c ?: 0,
+            preview = details.describeMessage(details?.isAuthoredBy(currentParticipant) ?: false),
+            unreadCount = currentParticipant?.unreadCount ?: 0,
             colorDefault = defaultColor,
         )
     }
@@ -181,7 +181,7 @@ internal class ConversationEntryMapper(
      */
     fun refreshTimestamp(conversationListItem: ConversationEntry): ConversationItem {
         conversationListItem as ConversationItem
-        val messageTime = conversationListItem.a()
+        val messageTime = conversationListItem.latestMessageTimestamp
 
         return conversationListItem.copy(
             time = messageTime ?: LocalDateTime.now(),
@@ -199,13 +199,13 @@ internal class ConversationEntryMapper(
         shouldIncrementUnreadCount: Boolean,
         currentParticipantUnreadMessageCount: Int,
     ): ConversationItem {
-        val isMessageFromUser = messageFromSDK.c(currentParticipant)
+        val isMessageFromUser = messageFromSDK.isAuthoredBy(currentParticipant)
         val messageDescription = messageFromSDK.describeMessage(isMessageFromUser)
-        val messageTime = messageFromSDK.b()
+        val messageTime = messageFromSDK.received
 
         val (conversationUserName, conversationName) = resolveAuthorNames(
             isMessageFromUser,
-            conversationListItem.b(),
+            conversationListItem.id,
             messageFromSDK
         )
 

@@ -186,7 +186,7 @@ internal class ConversationsListRepository(
                 is ConversationSuccess -> {
                     val pagination = result.success
                     val page = withContext(dispatcherComputation) {
-                        mapper.mapConversations(pagination.a)
+                        mapper.mapConversations(pagination.conversations)
                     }
                     val updatedConversations = state.conversations + page
                     val cached = withoutLoadMoreItem(updatedConversations)
@@ -202,7 +202,7 @@ internal class ConversationsListRepository(
                         state = state,
                         listState = ConversationsListState.SUCCESS,
                         conversations = sorted,
-                        hasConversations = pagination.b,
+                        hasConversations = pagination.hasMore,
                         newItems = conversationsListInMemoryCache.conversationsById.toMap().values.size
                     )
                 }

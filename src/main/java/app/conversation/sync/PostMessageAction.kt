@@ -40,7 +40,7 @@ internal suspend fun ConversationsListRepository.PostMessageAction(
 
     try {
         val baseItem = mapper.toConversationListItem(conversation)
-        val participant = conversation.j
+        val participant = conversation.myself
         // The cached item's index is kept for the updated entry. A conversation missing from the
         // cache gets index 0.
         val existingIndex = (conversationsListInMemoryCache.conversations[conversationId] as ConversationItem?)?.index ?: 0

@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap
 import messaging.model.ConversationEntry
 import messaging.model.ConversationItem
 import messaging.model.MessagingTheme
-import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.ConversationsPagination
 import zendesk.conversationkit.android.model.Message
@@ -23,25 +22,11 @@ import zendesk.messaging.android.internal.conversationslistscreen.conversation.c
 internal typealias MessagingSettings = settings.MessagingSettings
 internal typealias ColorTheme = MessagingTheme
 
-/** Default author name and avatar URL: the screen's title and logo. */
-internal val MessagingSettings.d get() = title
-internal val MessagingSettings.f get() = logoUrl
+/** Whether [participant] wrote this message. */
+internal fun Message.isAuthoredBy(participant: Participant?) = participant != null && author.userId == participant.userId
 
-/** The unread badge's colour. */
-internal val MessagingTheme.h get() = notifyColor
-
-internal val Conversation.a get() = id
-internal val Conversation.j get() = myself
-internal val Conversation.l get() = messages
-internal val Participant.c get() = unreadCount
-internal val Message.b get() = author
-internal val Message.g get() = content
-internal fun Message.b(): LocalDateTime = received
-internal fun Message.c(participant: Participant?) = participant != null && author.userId == participant.userId
-internal val Author.c get() = displayName
-internal val Author.d get() = avatarUrl
-internal val MessageContent.Text.b get() = text
-internal val MessageContent.a
+/** The kind of message this content makes, as the list describes it. */
+internal val MessageContent.messageType
     get() = when (this) {
         is MessageContent.Text -> MessageType.TEXT
         is MessageContent.Image -> MessageType.IMAGE
@@ -50,8 +35,7 @@ internal val MessageContent.a
         is MessageContent.Form -> MessageType.FORM
         is MessageContent.Carousel -> MessageType.CAROUSEL
     }
-internal val ConversationsPagination.a get() = conversations
-internal val ConversationsPagination.b get() = hasMore
+
 internal val ConversationSuccess.success get() = value as ConversationsPagination
 internal val ConversationSuccess.conversation get() = value as Conversation
 
