@@ -500,7 +500,7 @@ internal class ConversationRepository(
             val mergedConv = mergePendingMessages(conv)
             ResultWrapper(ConversationSuccess(mergedConv))
         } catch (e: Throwable) {
-            val tag = LogTags.level
+            LogTags.level
             val error = e
             when {
                 error.isUnauthorized() || error.isForbidden() -> handleError(error)
@@ -724,32 +724,30 @@ internal class ConversationRepository(
     suspend fun sendMessage2(action: SendMessage): Message {
         val message = action.message
         if (message.content is MessageContent.FileUpload) {
-            val friendId = currentUser.toAuthorizationHeader()
-
+            val authorization = currentUser.toAuthorizationHeader()
 
             val fileUploadRequest = buildFileUploadRequest(
                 message.localId,
                 message.content
             )
-            val response = userRestClient.uploadFile(friendId, action.conversationId, fileUploadRequest)
+            val response = userRestClient.uploadFile(authorization, action.conversationId, fileUploadRequest)
 
             // Suspends until the realtime connection delivers the message created for the upload
-            val realtime = sunCoFayeClient
             // Nothing here times out, so the call stays suspended until the realtime client resumes
             // the continuation.
             return suspendCoroutine<Message> { continuation ->
-                val socketClient = realtime.realtimeClient
+                val socketClient = sunCoFayeClient.realtimeClient
                 synchronized(socketClient) {
-                    socketClient.channelListeners.add(RealtimeMessageListener(realtime, response.messageId, continuation))
+                    socketClient.channelListeners.add(RealtimeMessageListener(sunCoFayeClient, response.messageId, continuation))
                 }
             }.copy(
                 created = action.message.created,
                 localId = action.message.localId,
             )
         } else {
-            val friendId = currentUser.toAuthorizationHeader()
+            val authorization = currentUser.toAuthorizationHeader()
             val sendMessageRequest = buildSendMessageRequest(action)
-            val response = userRestClient.sunshineConversationsApi.sendMessage(friendId, userRestClient.appId, action.conversationId, sendMessageRequest)
+            val response = userRestClient.sunshineConversationsApi.sendMessage(authorization, userRestClient.appId, action.conversationId, sendMessageRequest)
             // first() throws NoSuchElementException when the response holds no message.
             val serverMessage = response.messages.first()
             return serverMessage.toMessage(action.message.created, action.message.localId).copy(status = MessageStatus.SENT)
