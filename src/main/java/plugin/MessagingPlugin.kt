@@ -3,7 +3,7 @@ package plugin
 import android.content.Context
 import app.imagepicker.LoaderResult
 import app.imagepicker.MethodCall
-import app.messaging2.LoginCoroutine
+import app.messaging2.InitializeCoroutine
 import app.messaging2.MessagingClient
 import channel.MethodChannel
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class MessagingPlugin(private val context: Context, channel: MethodChannel) {
             when (call.method) {
                 "initialize" -> MessagingClient.applicationScope.launch {
                     val config = ChannelConfig(call.argument("baseUrl")!!)
-                    LoginCoroutine(context, call.argument("channelKey")!!, config, ResultCallback(handler, 3), ResultCallback(handler, 2)).run()
+                    InitializeCoroutine(context, call.argument("channelKey")!!, config, ResultCallback(handler, 3), ResultCallback(handler, 2)).run()
                 }
                 "login" -> {
                     MessagingClient.instance.addEventListener(handler.listener)

@@ -23,11 +23,11 @@ class MessagingClient internal constructor(
     pageViewEvents: PageViewEvents,
 ) {
     /**
-     * Wraps the lookup in a LoadResult. Success holds a user with the id and a possibly null
+     * Logs the user of [jwt] in, as a LoadResult. Success holds a user with the id and a possibly null
      * external id.
      */
-    suspend fun fetchUser(userId: String): LoadResult {
-        return when (val result = conversationKit.loginUser(userId)) {
+    suspend fun loginUser(jwt: String): LoadResult {
+        return when (val result = conversationKit.loginUser(jwt)) {
             is ConversationFailure -> Failure(result.error)
             is ConversationSuccess -> {
                 val meta = (result.value as User).externalId
@@ -36,21 +36,21 @@ class MessagingClient internal constructor(
         }
     }
 
-    suspend fun connect(): LoadResult {
+    suspend fun logoutUser(): LoadResult {
         return when (val response = conversationKit.logoutUser()) {
             is ConversationFailure -> Failure(response.error)
             is ConversationSuccess -> Success(Unit)
         }
     }
 
-    /** Logs the user of [jwt] in through the fetch-user step, in [scope]; [onSuccess] gets the user. */
+    /** Logs the user of [jwt] in through the login step, in [scope]; [onSuccess] gets the user. */
     fun login(jwt: String, onSuccess: SuccessListener, onFailure: ErrorListener) {
-        scope.launch { FetchUserCoroutine(this@MessagingClient, jwt, onFailure, onSuccess).run() }
+        scope.launch { LoginUserCoroutine(this@MessagingClient, jwt, onFailure, onSuccess).run() }
     }
 
-    /** Logs the user out through the connect step, in [scope]. */
+    /** Logs the user out through the logout step, in [scope]. */
     fun logout(onSuccess: SuccessListener, onFailure: ErrorListener) {
-        scope.launch { ConnectCoroutine(this@MessagingClient, onFailure, onSuccess).run() }
+        scope.launch { LogoutUserCoroutine(this@MessagingClient, onFailure, onSuccess).run() }
     }
 
     fun addEventListener(listener: ChatHandle) {

@@ -1,6 +1,6 @@
 package app.messaging2
 
 /**
- * value is untyped. It is Unit after connect and a user after fetchUser.
+ * value is untyped. It is Unit after logoutUser and a user after loginUser.
  */
 data class Success(val value: Any?) : LoadResult()

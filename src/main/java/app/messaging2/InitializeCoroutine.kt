@@ -3,7 +3,7 @@ package app.messaging2
 import android.content.Context
 import lk.ChannelConfig
 
-class LoginCoroutine(
+class InitializeCoroutine(
     val context: Context,
     val channelKey: String,
     val config: ChannelConfig,
