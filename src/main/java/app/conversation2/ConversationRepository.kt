@@ -6,8 +6,8 @@ import app.conversation.kit.ConversationKitSettings
 import app.conversation.kit.ConversationSuccess
 import app.conversation4.ActionResult
 import app.conversation4.ActionResult2
-import app.conversation4.ActionResultWithConversation
-import app.conversation4.ActionSuccess
+import app.conversation4.RefreshUserResult
+import app.conversation4.UpdatePushTokenResult
 import app.conversation4.ActionWithAuthor
 import app.conversation4.ActionWithChannel
 import app.conversation4.SendProactiveMessageReferral
@@ -54,14 +54,14 @@ import app.conversation4.MessageReceived
 import app.conversation4.NetworkConnectionStatusUpdate
 import app.conversation4.PendingResult
 import app.conversation4.PersistedUserRetrieve
-import app.conversation4.RedirectResult
+import app.conversation4.PersistedUserRetrieveResult
 import app.conversation4.ReloadRequest
-import app.conversation4.ResultWrapper
+import app.conversation4.RefreshConversationResult
 import app.conversation4.UpdateAppUserLocale
 import app.conversation4.SendMessage
 import app.conversation4.SendMessageResult
-import app.conversation4.SendResult
-import app.conversation4.SuccessResult
+import app.conversation4.MessageReceivedResult
+import app.conversation4.ConnectionStatusResult
 import app.conversation4.SuspendActionHandler
 import app.conversation4.SyncCommand
 import app.conversation4.SyncRequest
@@ -424,7 +424,7 @@ internal class ConversationRepository(
                     userStorage.saveConversation(updatedConv)
                     conversationsById[action.conversationId] = updatedConv
                 }
-                SendResult(event = event, conversationId = action.conversationId, conversation = conversationsById[action.conversationId])
+                MessageReceivedResult(event = event, conversationId = action.conversationId, conversation = conversationsById[action.conversationId])
             } else {
                 LoadState.STOP
             }
@@ -498,13 +498,13 @@ internal class ConversationRepository(
             // A failed cast throws ClassCastException, which falls to the Throwable branch below.
             val conv = createProactiveConversation(action)
             val mergedConv = mergePendingMessages(conv)
-            ResultWrapper(ConversationSuccess(mergedConv))
+            RefreshConversationResult(ConversationSuccess(mergedConv))
         } catch (e: Throwable) {
             LogTags.level
             val error = e
             when {
                 error.isUnauthorized() || error.isForbidden() -> handleError(error)
-                else -> ResultWrapper(ConversationFailure(error))
+                else -> RefreshConversationResult(ConversationFailure(error))
             }
         }
     }
@@ -516,10 +516,10 @@ internal class ConversationRepository(
             val conversation = fetchConversation(action.conversationId)
             val mergedConversation = mergePendingMessages(conversation)
 
-            return ResultWrapper(ConversationSuccess(mergedConversation))
+            return RefreshConversationResult(ConversationSuccess(mergedConversation))
         } catch (t: Throwable) {
             // As in the other actions, authentication and authorization errors are passed to handleError.
-            return if (t.isUnauthorized() || t.isForbidden()) handleError(t) else ResultWrapper(ConversationFailure(t))
+            return if (t.isUnauthorized() || t.isForbidden()) handleError(t) else RefreshConversationResult(ConversationFailure(t))
         }
     }
 
@@ -538,12 +538,12 @@ internal class ConversationRepository(
             val currentConversationId = currentUser.conversations.firstOrNull { it.isDefault }?.id
             val conversation = currentConversationId?.let { getConversation(it) }
 
-            return ActionResultWithConversation(ConversationSuccess(currentUser), conversation)
+            return RefreshUserResult(ConversationSuccess(currentUser), conversation)
         } catch (t: Throwable) {
             return if (t.isUnauthorized() || t.isForbidden()) {
                 handleError(t)
             } else {
-                ActionResultWithConversation(ConversationFailure(t), null)
+                RefreshUserResult(ConversationFailure(t), null)
             }
         }
     }
@@ -844,14 +844,14 @@ internal class ConversationRepository(
                 clientId,
                 UpdatePushTokenDto(action.pushToken, conversationKitSettings.integrationId)
             )
-            ActionSuccess(result = ConversationSuccess(value = Unit), update = action.pushToken)
+            UpdatePushTokenResult(result = ConversationSuccess(value = Unit), update = action.pushToken)
         } catch (t: Throwable) {
             // Only unauthorized or forbidden errors go to handleError. Any other throwable becomes
             // a failure result.
             if (t.isUnauthorized() || t.isForbidden()) {
                 handleError(t)
             } else {
-                ActionSuccess(result = ConversationFailure(t), update = action.pushToken)
+                UpdatePushTokenResult(result = ConversationFailure(t), update = action.pushToken)
             }
         }
     }
@@ -866,12 +866,12 @@ internal class ConversationRepository(
 
         // Checked before the dispatch, so a connection status change always succeeds and carries
         // the new status back unchanged.
-        if (command is NetworkConnectionStatusUpdate) return SuccessResult(command.connectionStatus)
+        if (command is NetworkConnectionStatusUpdate) return ConnectionStatusResult(command.connectionStatus)
 
         when {
             command == SyncCommand.CLEAR -> sunCoFayeClient.connect()
             command == SyncCommand.SAVE -> sunCoFayeClient.disconnect()
-            command is RealtimeConnectionStatusUpdate -> return SuccessResult(command.connectionStatus)
+            command is RealtimeConnectionStatusUpdate -> return ConnectionStatusResult(command.connectionStatus)
             command is CreateUser -> return loadUserId()
             command == SyncCommand.SYNC -> return refreshUser()
             command is LoginUser -> return login(command)
@@ -902,7 +902,7 @@ internal class ConversationRepository(
                     originalConversation = conversationsById[command.event.conversationId]
                 )
             }
-            command is PersistedUserRetrieve -> return RedirectResult(command.user)
+            command is PersistedUserRetrieve -> return PersistedUserRetrieveResult(command.user)
             command is ClearAllRequest -> return loadCurrentUser()
             command is SetVisitType -> return sendEvent(command)
             command is SyncRequest -> return clearConversations(command)

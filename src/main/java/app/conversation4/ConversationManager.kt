@@ -89,17 +89,17 @@ class ConversationManager(
         )
         // The reset user logs in again, while the action that was refused ends as a failure.
         is ConnectionResult -> Ends(supplementaryActions = listOfNotNull(result.jwt?.let(::LoginUser)))
-        is SendResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
-        is RedirectResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
-        is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
-        is SuccessResult -> Ends(events = listOf(ConnectionStatusEvent(result.connectionStatus)), result = ConversationSuccess(result.connectionStatus))
+        is MessageReceivedResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
+        is PersistedUserRetrieveResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
+        is UpdatePushTokenResult -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
+        is ConnectionStatusResult -> Ends(events = listOf(ConnectionStatusEvent(result.connectionStatus)), result = ConversationSuccess(result.connectionStatus))
         is ConversationReadResult -> Ends(
             events = listOfNotNull(ActivityEventReceived(result.updateData), result.originalConversation?.let(::ConversationUpdated)),
             result = ConversationSuccess(result.updateData)
         )
         // A conversation fetched anew reaches the listeners as updated.
-        is ResultWrapper -> Ends(events = listOfNotNull(conversationOf(result.result)?.let(::ConversationUpdated)), result = result.result)
-        is ActionResultWithConversation -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
+        is RefreshConversationResult -> Ends(events = listOfNotNull(conversationOf(result.result)?.let(::ConversationUpdated)), result = result.result)
+        is RefreshUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is ConversationAddedResult -> Ends(events = events(result, 9), result = result.result)
         is ConversationRemovedResult -> Ends(events = events(result, 10), result = result.result)
         is LoadMoreMessagesResult -> Ends(events = events(result, 13), result = result.result)
