@@ -1,6 +1,6 @@
 package realtime
 
-import app.conversation4.ActionWithEvent
+import app.conversation4.RealtimeActivityEvent
 import app.model.ActivityData
 import app.model.AuthorType
 import app.model.EventData
@@ -34,6 +34,6 @@ internal class SendActivityEventCoroutine(
             userId = event.data.userId,
         )
 
-        client.actionHandler.handle(ActionWithEvent(eventData))
+        client.actionHandler.handle(RealtimeActivityEvent(eventData))
     }
 }

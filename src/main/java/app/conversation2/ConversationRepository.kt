@@ -12,7 +12,7 @@ import app.conversation4.ActionWithAuthor
 import app.conversation4.ActionWithChannel
 import app.conversation4.SendProactiveMessageReferral
 import app.conversation4.UpdateUser
-import app.conversation4.ActionWithEvent
+import app.conversation4.RealtimeActivityEvent
 import app.conversation4.UpdateConversation
 import app.conversation4.RefreshConversation
 import app.conversation4.SetVisitType
@@ -27,7 +27,7 @@ import app.conversation4.ClientDtoFactory
 import app.conversation4.ClientSettings
 import app.conversation4.ConnectionResult
 import app.conversation4.ConversationAddedResult
-import app.conversation4.ConversationReadResult
+import app.conversation4.ActivityEventResult
 import app.conversation4.ConversationRemoved
 import app.conversation4.ConversationRemovedResult
 import app.conversation4.ConversationResult
@@ -894,10 +894,10 @@ internal class ConversationRepository(
             // A read event is applied as a participant update. Any other activity is passed on
             // with the locally synced conversation, which is null when that id has not been
             // synced.
-            command is ActionWithEvent -> return if (command.event.eventType == ActivityData.CONVERSATION_READ) {
+            command is RealtimeActivityEvent -> return if (command.event.eventType == ActivityData.CONVERSATION_READ) {
                 applyParticipantUpdate(command.event)
             } else {
-                ConversationReadResult(
+                ActivityEventResult(
                     updateData = command.event,
                     originalConversation = conversationsById[command.event.conversationId]
                 )
@@ -1319,7 +1319,7 @@ internal class ConversationRepository(
         }
         // The cached entry is returned, which is null when the conversation wasn't found or was
         // never put in the map; the event itself is always passed back.
-        return ConversationReadResult(conversationUpdate, conversationsById[conversationNewId])
+        return ActivityEventResult(conversationUpdate, conversationsById[conversationNewId])
     }
 
     suspend fun dismissConversation(conversationId: String): ConversationRemovedResult {

@@ -9,4 +9,4 @@ data class Continues(
         override val newAccessLevel: StoreState? = null,
         override val events: List<ConversationEvent> = emptyList(),
         override val supplementaryActions: List<ConversationAction2> = emptyList(),
-        val followingAction: ConversationAction2) : ConversationListState(events, supplementaryActions)
+        val followingAction: ConversationAction2) : StoreEffect(events, supplementaryActions)

@@ -81,7 +81,7 @@ class ConversationManager(
      * The effect of a handler's result: the new state, the events it gives and the result it ends
      * with. A pending message goes on to be sent, after its conversation's new metadata.
      */
-    private fun effectOf(result: ActionResult2): ConversationListState = when (result) {
+    private fun effectOf(result: ActionResult2): StoreEffect = when (result) {
         is PendingResult -> Continues(
             events = listOf(MessageUpdated(result.message, result.conversationId)),
             supplementaryActions = if (result.metadataUpdated) listOf(UpdateConversation(result.conversationId, result.metadata)) else emptyList(),
@@ -93,7 +93,7 @@ class ConversationManager(
         is PersistedUserRetrieveResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
         is UpdatePushTokenResult -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
         is ConnectionStatusResult -> Ends(events = listOf(ConnectionStatusEvent(result.connectionStatus)), result = ConversationSuccess(result.connectionStatus))
-        is ConversationReadResult -> Ends(
+        is ActivityEventResult -> Ends(
             events = listOfNotNull(ActivityEventReceived(result.updateData), result.originalConversation?.let(::ConversationUpdated)),
             result = ConversationSuccess(result.updateData)
         )

@@ -14,4 +14,4 @@ data class Ends(
         override val events: List<ConversationEvent> = emptyList(),
         override val supplementaryActions: List<ConversationAction2> = emptyList(),
         val result: OperationResult = ConversationFailure(ConversationError.Default)
-) : ConversationListState(events, supplementaryActions)
+) : StoreEffect(events, supplementaryActions)

@@ -42,7 +42,7 @@ data class ActionWithAuthor(val fields: Map<String, Any>) : ConversationAction2(
 data class ActionWithChannel(val keys: List<String>) : ConversationAction2()
 
 /** An activity that the realtime client reports. */
-data class ActionWithEvent(val event: EventData) : ConversationAction2()
+data class RealtimeActivityEvent(val event: EventData) : ConversationAction2()
 
 /** Sets the user's locale on the server. */
 data class UpdateAppUserLocale(val locale: String) : ConversationAction2()

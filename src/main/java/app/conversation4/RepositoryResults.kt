@@ -18,7 +18,8 @@ data class UpdatePushTokenResult(val result: OperationResult, val update: String
 /** The user's access was reset; [jwt] logs the user in again. */
 data class ConnectionResult(val jwt: String?) : ActionResult()
 
-data class ConversationReadResult(val updateData: EventData, val originalConversation: Conversation?) : ActionResult()
+/** An activity in a conversation, with the conversation as last synced (null when never synced). */
+data class ActivityEventResult(val updateData: EventData, val originalConversation: Conversation?) : ActionResult()
 
 /** A new connection status, passed on unchanged. */
 data class ConnectionStatusResult(val connectionStatus: ConnectionStatus) : ActionResult()

@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class SubmitListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConversationManager manager;
-    public final ConversationListState state;
+    public final StoreEffect state;
 
-    public SubmitListCoroutine(ConversationManager manager, ConversationListState state, Continuation completion) {
+    public SubmitListCoroutine(ConversationManager manager, StoreEffect state, Continuation completion) {
         super(2, completion);
         this.manager = manager;
         this.state = state;

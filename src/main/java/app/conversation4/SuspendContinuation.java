@@ -10,7 +10,7 @@ public final class SuspendContinuation extends ContinuationImpl {
     public final ConversationManager owner;
     public int label;              // resume-point state machine counter
     public Object result;          // value passed in on resumption
-    public ConversationListState s;
+    public StoreEffect s;
     public ConversationManager manager;
 
     public SuspendContinuation(ConversationManager owner, Continuation completion) {
