@@ -5,7 +5,7 @@ import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationKitSettings
 import app.conversation.kit.ConversationSuccess
 import app.conversation4.ActionResult
-import app.conversation4.ActionResult2
+import app.conversation4.StoreResult
 import app.conversation4.RefreshUserResult
 import app.conversation4.UpdatePushTokenResult
 import app.conversation4.ActionWithAuthor
@@ -21,7 +21,7 @@ import app.conversation4.PrepareMessage
 import app.conversation4.UpdatePushToken
 import app.conversation4.AlreadyLoggedInResult
 import app.conversation4.CheckForPersistedUserResult
-import app.conversation4.ClearAllRequest
+import app.conversation4.CheckForPersistedUser
 import app.conversation4.ClearProactiveMessage
 import app.conversation4.ClientDtoFactory
 import app.conversation4.ClientSettings
@@ -80,7 +80,7 @@ import app.sorting.ConversationOrder
 import com.google.android.gms.common.internal.e_2
 import com.google.firebase.messaging.x_2
 import datastore.impl.EventHandlerLambda
-import app.conversation4.ConversationAction2
+import app.conversation4.StoreAction
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -177,7 +177,7 @@ internal class ConversationRepository(
      * A cached conversation is returned as is. Only a remote fetch gets merged with pending
      * messages and reported with isFromCache false.
      */
-    suspend fun sendConversationMessage(action: GetConversation): ActionResult2 {
+    suspend fun sendConversationMessage(action: GetConversation): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
             if (conversation != null) {
@@ -216,7 +216,7 @@ internal class ConversationRepository(
         return GetVisitType(visitType)
     }
 
-    suspend fun syncConversationMessages(action: LoadMoreMessages): ActionResult2 {
+    suspend fun syncConversationMessages(action: LoadMoreMessages): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
 
@@ -310,7 +310,7 @@ internal class ConversationRepository(
         return GetProactiveMessage2(result)
     }
 
-    suspend fun login(r: LoginUser): ActionResult2 {
+    suspend fun login(r: LoginUser): StoreResult {
         // With no user yet, the login creates one. The early return needs the same jwt and
         // initialized still false.
         val user = if (::currentUser.isInitialized) currentUser else null
@@ -393,7 +393,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun storeMessage(action: MessageReceived): ActionResult2 {
+    suspend fun storeMessage(action: MessageReceived): StoreResult {
         // Held across the whole read-check-write so two received messages can't both pass the
         // duplicate check. It is released in finally even when storage throws.
         backgroundContext.lock()
@@ -433,7 +433,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun addPendingMessage(action: PrepareMessage): ActionResult2 {
+    suspend fun addPendingMessage(action: PrepareMessage): StoreResult {
         backgroundScope.lock()
         try {
             val content = action.message.content
@@ -493,7 +493,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun fetchConversation(action: SendProactiveMessageReferral): ActionResult2 {
+    suspend fun fetchConversation(action: SendProactiveMessageReferral): StoreResult {
         return try {
             // A failed cast throws ClassCastException, which falls to the Throwable branch below.
             val conv = createProactiveConversation(action)
@@ -511,7 +511,7 @@ internal class ConversationRepository(
 
     suspend fun loadConversation(
         action: RefreshConversation
-    ): ActionResult2 {
+    ): StoreResult {
         try {
             val conversation = fetchConversation(action.conversationId)
             val mergedConversation = mergePendingMessages(conversation)
@@ -523,7 +523,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun refreshUser(): ActionResult2 {
+    suspend fun refreshUser(): StoreResult {
         try {
             val response = userRestClient.sunshineConversationsApi.getAppUser(currentUser.toAuthorizationHeader(), userRestClient.appId, currentUser.id)
             val user = response.toUser(currentUser.authentication)
@@ -555,7 +555,7 @@ internal class ConversationRepository(
      * On error, the message is updated in the stored conversation and a failed [SendMessageResult] is returned;
      * cancellation and network errors are passed to the error handler instead.
      */
-    suspend fun sendMessage(action: SendMessage): ActionResult2 {
+    suspend fun sendMessage(action: SendMessage): StoreResult {
         // Sends run one at a time. The read, merge and store below would otherwise let two sends
         // overwrite each other's stored conversation.
         backgroundScope.withLock {
@@ -600,7 +600,7 @@ internal class ConversationRepository(
     }
 
     // Initialization runs only once; later calls report no change.
-    suspend fun connectionStatus(): ActionResult2 = when {
+    suspend fun connectionStatus(): StoreResult = when {
         initialized -> LoadState.STOP
         else -> {
             // The flag is set before initialize() runs, so if initialize() throws, later calls
@@ -688,7 +688,7 @@ internal class ConversationRepository(
         appStorage.saveUser(currentUser)
     }
 
-    suspend fun sendActivityData(action: SendConversationActivity): ActionResult2 {
+    suspend fun sendActivityData(action: SendConversationActivity): StoreResult {
         return try {
             // The author is built from the same integration id and client id that
             // updateConversation sends.
@@ -833,7 +833,7 @@ internal class ConversationRepository(
         return updatedConversation
     }
 
-    suspend fun updatePushToken(action: UpdatePushToken): ActionResult2 {
+    suspend fun updatePushToken(action: UpdatePushToken): StoreResult {
         return try {
             val friendId = currentUser.toAuthorizationHeader()
             val clientId = conversationKitStorage.fetchClientId()
@@ -858,8 +858,8 @@ internal class ConversationRepository(
 
     // Dispatches each action to its handler
     override suspend fun handleSuspend(
-        command: ConversationAction2
-    ): ActionResult2 {
+        command: StoreAction
+    ): StoreResult {
         // Returned only when a branch below does not return: connecting, disconnecting, and a
         // merge that is not reported.
         val idleResult = LoadState.STOP
@@ -903,7 +903,7 @@ internal class ConversationRepository(
                 )
             }
             command is PersistedUserRetrieve -> return PersistedUserRetrieveResult(command.user)
-            command is ClearAllRequest -> return loadCurrentUser()
+            command is CheckForPersistedUser -> return loadCurrentUser()
             command is SetVisitType -> return sendEvent(command)
             command is SyncRequest -> return clearConversations(command)
             command is GetProactiveMessage -> return getProactiveMessage(command)
@@ -1094,7 +1094,7 @@ internal class ConversationRepository(
         return UpdateUserResult(action.clientId)
     }
 
-    suspend fun handleError(e: Throwable): ActionResult2 {
+    suspend fun handleError(e: Throwable): StoreResult {
         return when {
             // An unauthorized user loses access and the local data; a forbidden one is reset once
             // and logs in again. Anything else is reported as STOP.
@@ -1266,7 +1266,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun applyParticipantUpdate(conversationUpdate: EventData): ActionResult2 {
+    suspend fun applyParticipantUpdate(conversationUpdate: EventData): StoreResult {
         // Updates without a role are ignored and loading stops.
         if (conversationUpdate.authorType == null) {
             return LoadState.STOP
@@ -1335,7 +1335,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun safeCreateConversation(conversation: CreateConversation): ActionResult2 =
+    suspend fun safeCreateConversation(conversation: CreateConversation): StoreResult =
         try {
             createConversation(conversation)
         } catch (e: Throwable) {

@@ -9,5 +9,5 @@ interface ActionHandler
      * The caller passes its continuation explicitly and receives an untyped result.
      */
     Object
-    dispatch(ConversationAction2 action, Continuation continuation);
+    dispatch(StoreAction action, Continuation continuation);
 }

@@ -2,7 +2,7 @@ package app.conversation4;
 
 import static unnamed.CommonUtils.appendIntChar;
 
-public final class ClearProactiveMessage extends ConversationAction2 {
+public final class ClearProactiveMessage extends StoreAction {
 
     public final int proactiveMessageId;
 

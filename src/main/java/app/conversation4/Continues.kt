@@ -8,5 +8,5 @@ import app.conversation.kit.ConversationEvent
 data class Continues(
         override val newAccessLevel: StoreState? = null,
         override val events: List<ConversationEvent> = emptyList(),
-        override val supplementaryActions: List<ConversationAction2> = emptyList(),
-        val followingAction: ConversationAction2) : StoreEffect(events, supplementaryActions)
+        override val supplementaryActions: List<StoreAction> = emptyList(),
+        val followingAction: StoreAction) : StoreEffect(events, supplementaryActions)

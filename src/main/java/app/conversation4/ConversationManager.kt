@@ -43,11 +43,11 @@ class ConversationManager(
     /** Gives [events] to every listener. */
     fun post(events: List<ConversationEvent>) = launch(SubmitListCoroutine(this, Ends(events = events), null))
 
-    override suspend fun handle(action: ConversationAction2) {
+    override suspend fun handle(action: StoreAction) {
         dispatch(action)
     }
 
-    suspend fun dispatch(action: ConversationAction2): Any? {
+    suspend fun dispatch(action: StoreAction): Any? {
         val effect = effectOf(handler.handleSuspend(action))
         effect.newAccessLevel?.let { state = it }
         // A user gained access: the realtime client connects for that user.
@@ -61,7 +61,7 @@ class ConversationManager(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun events(result: ActionResult2, kind: Int) =
+    private fun events(result: StoreResult, kind: Int) =
         ConversationListBuilder { EventHandlerLambda(result, kind).invoke(this) }.items as List<ConversationEvent>
 
     /** The state with [user] logged in, or with no user when it is null. */
@@ -81,7 +81,7 @@ class ConversationManager(
      * The effect of a handler's result: the new state, the events it gives and the result it ends
      * with. A pending message goes on to be sent, after its conversation's new metadata.
      */
-    private fun effectOf(result: ActionResult2): StoreEffect = when (result) {
+    private fun effectOf(result: StoreResult): StoreEffect = when (result) {
         is PendingResult -> Continues(
             events = listOf(MessageUpdated(result.message, result.conversationId)),
             supplementaryActions = if (result.metadataUpdated) listOf(UpdateConversation(result.conversationId, result.metadata)) else emptyList(),

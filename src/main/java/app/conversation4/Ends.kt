@@ -12,6 +12,6 @@ import app.conversation.kit.OperationResult
 data class Ends(
         override val newAccessLevel: StoreState? = null,
         override val events: List<ConversationEvent> = emptyList(),
-        override val supplementaryActions: List<ConversationAction2> = emptyList(),
+        override val supplementaryActions: List<StoreAction> = emptyList(),
         val result: OperationResult = ConversationFailure(ConversationError.Default)
 ) : StoreEffect(events, supplementaryActions)

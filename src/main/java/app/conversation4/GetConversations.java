@@ -2,7 +2,7 @@ package app.conversation4;
 
 import static unnamed.CommonUtils.appendIntChar;
 
-public final class GetConversations extends ConversationAction2 {
+public final class GetConversations extends StoreAction {
 
     public final int offset;
 

@@ -6,4 +6,4 @@ package app.conversation4
 data class LoadMoreMessages(
         val conversationId: String,
         val beforeTimestamp: Double
-) : ConversationAction2()
+) : StoreAction()

@@ -1,6 +1,6 @@
 package app.conversation4;
 
-public final class LoadState extends ActionResult2 {
+public final class LoadState extends StoreResult {
 
     /**
      * Neither constant overrides equals, so the two are told apart only by identity.

@@ -8,4 +8,4 @@ import zendesk.conversationkit.android.model.Message
 data class MessageReceived(
         val conversationId: String,
         val message: Message
-) : ConversationAction2()
+) : StoreAction()

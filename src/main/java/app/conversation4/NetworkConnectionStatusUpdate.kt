@@ -5,4 +5,4 @@ import app.conversation.kit.ConnectionStatus
 /**
  * ConnectivityCallback posts this with DISCONNECTED when a network is lost.
  */
-data class NetworkConnectionStatusUpdate(val connectionStatus: ConnectionStatus) : ConversationAction2()
+data class NetworkConnectionStatusUpdate(val connectionStatus: ConnectionStatus) : StoreAction()

@@ -15,37 +15,37 @@ import zendesk.conversationkit.android.model.Message
 data class SendMessage(val message: Message, val conversationId: String, val prevMostRecentMessage: Message = message) : ConversationAction()
 
 /** Fetches a conversation anew and merges the local pending messages into it. */
-data class RefreshConversation(val conversationId: String) : ConversationAction2()
+data class RefreshConversation(val conversationId: String) : StoreAction()
 
 /** Stores the visit type. */
-data class SetVisitType(val payload: Environment) : ConversationAction2()
+data class SetVisitType(val payload: Environment) : StoreAction()
 
 /** Attaches a proactive message to the conversation that its reply opened. */
-data class SendProactiveMessageReferral(val proactiveMessageId: Int?, val conversationId: String) : ConversationAction2()
+data class SendProactiveMessageReferral(val proactiveMessageId: Int?, val conversationId: String) : StoreAction()
 
 /** Tells the server of an activity of the user's in a conversation. */
-data class SendConversationActivity(val activityData: ActivityData, val conversationId: String) : ConversationAction2()
+data class SendConversationActivity(val activityData: ActivityData, val conversationId: String) : StoreAction()
 
 /** Stores the client id. */
-data class UpdateUser(val clientId: String) : ConversationAction2()
+data class UpdateUser(val clientId: String) : StoreAction()
 
 /** Sets a conversation's metadata on the server. */
-data class UpdateConversation(val conversationId: String, val metadata: Map<String, Any>) : ConversationAction2()
+data class UpdateConversation(val conversationId: String, val metadata: Map<String, Any>) : StoreAction()
 
 /** Sends the device's push token. */
-data class UpdatePushToken(val pushToken: String) : ConversationAction2()
+data class UpdatePushToken(val pushToken: String) : StoreAction()
 
 /** Adds conversation fields to the metadata store. */
-data class ActionWithAuthor(val fields: Map<String, Any>) : ConversationAction2()
+data class ActionWithAuthor(val fields: Map<String, Any>) : StoreAction()
 
 /** Removes conversation fields from the metadata store. */
-data class ActionWithChannel(val keys: List<String>) : ConversationAction2()
+data class ActionWithChannel(val keys: List<String>) : StoreAction()
 
 /** An activity that the realtime client reports. */
-data class RealtimeActivityEvent(val event: EventData) : ConversationAction2()
+data class RealtimeActivityEvent(val event: EventData) : StoreAction()
 
 /** Sets the user's locale on the server. */
-data class UpdateAppUserLocale(val locale: String) : ConversationAction2()
+data class UpdateAppUserLocale(val locale: String) : StoreAction()
 
 /** The realtime connection's new status. */
-data class RealtimeConnectionStatusUpdate(val connectionStatus: ConnectionStatus) : ConversationAction2()
+data class RealtimeConnectionStatusUpdate(val connectionStatus: ConnectionStatus) : StoreAction()

@@ -9,5 +9,5 @@ import app.conversation.kit.ConversationEvent
 abstract class StoreEffect(val conversations: List<*>, val participants: List<*>) {
     abstract val newAccessLevel: StoreState?
     abstract val events: List<ConversationEvent>
-    abstract val supplementaryActions: List<ConversationAction2>
+    abstract val supplementaryActions: List<StoreAction>
 }

@@ -1,6 +1,6 @@
 package app.conversation4;
 
-public final class SyncCommand extends ConversationAction2 {
+public final class SyncCommand extends StoreAction {
     /**
      * All four are distinct only by identity; compare with these constants.
      */

@@ -5,6 +5,6 @@ package app.conversation4;
  */
 public
 abstract
-class SyncRequest extends ConversationAction2
+class SyncRequest extends StoreAction
 {
 }

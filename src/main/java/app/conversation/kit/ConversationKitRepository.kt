@@ -8,7 +8,7 @@ import app.conversation4.SetVisitType
 import app.conversation4.SendConversationActivity
 import app.conversation4.PrepareMessage
 import app.conversation4.AppAccess
-import app.conversation4.ClearAllRequest
+import app.conversation4.CheckForPersistedUser
 import app.conversation4.ClearProactiveMessage
 import app.conversation4.ConnectivityCallback
 import app.conversation4.ConversationManager
@@ -137,7 +137,7 @@ internal class ConversationKitRepository(
         conversationKitStore.post(listOf(event))
     }
 
-    override suspend fun checkForPersistedUser() = conversationKitStore.dispatch(ClearAllRequest.INSTANCE)
+    override suspend fun checkForPersistedUser() = conversationKitStore.dispatch(CheckForPersistedUser.INSTANCE)
 
     override suspend fun connect() {
         conversationKitStore.dispatch(SyncCommand.CLEAR)

@@ -12,7 +12,7 @@ import app.conversation.kit.LogoutUserCompleted
 import app.conversation.kit.MessageUpdated
 import app.conversation.kit.UserAccessRevoked
 import app.conversation.kit.ConversationKitSettings
-import app.conversation4.ActionResult2
+import app.conversation4.StoreResult
 import app.conversation4.ConversationAdded
 import app.conversation4.ConversationAddedResult
 import app.conversation4.ConversationManager
@@ -39,7 +39,7 @@ import zendesk.conversationkit.android.model.MessageContent
 
 /** The store hands actions to its handler and delivers each result's events to every listener. */
 class ConversationStoreTest {
-    private var next: ActionResult2? = null
+    private var next: StoreResult? = null
     private val store = ConversationManager({ next!! }, CoroutineScope(Dispatchers.Unconfined))
     private val events = ArrayList<ConversationEvent>()
     private val listener = ConversationKitEventListener { events.add(it) }
@@ -47,7 +47,7 @@ class ConversationStoreTest {
     private val message = Message("m1", Author(), MessageStatus.FAILED, null, LocalDateTime.MIN, MessageContent.Text("hi"))
     private val config = AppSettings2(AppSettings(null, "app", "App", true), "int", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
 
-    private fun dispatch(result: ActionResult2): Any? = runBlocking {
+    private fun dispatch(result: StoreResult): Any? = runBlocking {
         next = result
         events.clear()
         store.dispatch(ConversationAdded("c1"))

@@ -16,7 +16,7 @@ import app.conversation.kit.ConversationRemovedSuccess
 import app.conversation.kit.ConversationUpdated
 import app.conversation.kit.MessageReceived
 import app.conversation.kit.MessageUpdated
-import app.conversation4.ConversationAction2
+import app.conversation4.StoreAction
 import app.conversation4.RealtimeConnectionStatusUpdate
 import app.conversation4.Handler
 import app.messaging2.Success
@@ -88,7 +88,7 @@ class RealtimeTest {
         val url = settingsUrl.replace("settings/int", "faye")
         return EventSinkWriter(BayeuxClient(url, WebSocketTransport(OkHttpClient())), RealtimeSettings(0, 200, 3, TimeUnit.MILLISECONDS), "app").apply {
             actionHandler = object : Handler {
-                override suspend fun handle(action: ConversationAction2) {
+                override suspend fun handle(action: StoreAction) {
                     statuses += (action as RealtimeConnectionStatusUpdate).connectionStatus
                 }
             }

@@ -1,21 +1,21 @@
 package app.conversation4
 
 /** An action that the store is asked to carry out. */
-abstract class ConversationAction2
+abstract class StoreAction
 
-abstract class ConversationAction : ConversationAction2()
+abstract class ConversationAction : StoreAction()
 
 /** What a [SuspendActionHandler] gives back for an action. */
-abstract class ActionResult2
+abstract class StoreResult
 
-abstract class ActionResult : ActionResult2()
+abstract class ActionResult : StoreResult()
 
-abstract class ConversationResult : ActionResult2()
+abstract class ConversationResult : StoreResult()
 
 /** The state that the store is in. */
 abstract class StoreState
 
 /** Takes actions; the store and the stand-in before it is attached are handlers. */
 interface Handler {
-    suspend fun handle(action: ConversationAction2)
+    suspend fun handle(action: StoreAction)
 }
