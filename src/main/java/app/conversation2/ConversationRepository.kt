@@ -41,7 +41,7 @@ import app.conversation4.GetConversationResult
 import app.conversation4.GetConversations
 import app.conversation4.GetConversationsResult
 import app.conversation4.GetProactiveMessage
-import app.conversation4.GetProactiveMessage2
+import app.conversation4.GetProactiveMessageResult
 import app.conversation4.GetVisitType
 import app.conversation4.LoadMoreMessages
 import app.conversation4.LoadMoreMessagesResult
@@ -297,7 +297,7 @@ internal class ConversationRepository(
      * A missing id is reported as a failure wrapping an IllegalArgumentException rather than
      * thrown to the caller.
      */
-    suspend fun getProactiveMessage(action: GetProactiveMessage): GetProactiveMessage2 {
+    suspend fun getProactiveMessage(action: GetProactiveMessage): GetProactiveMessageResult {
         val proactiveMessage = proactiveMessagingStorage.getProactiveMessage(action.proactiveMessageId)
 
         val result = if (proactiveMessage != null) {
@@ -307,7 +307,7 @@ internal class ConversationRepository(
             ConversationFailure(error)
         }
 
-        return GetProactiveMessage2(result)
+        return GetProactiveMessageResult(result)
     }
 
     suspend fun login(r: LoginUser): StoreResult {

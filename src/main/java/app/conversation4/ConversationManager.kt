@@ -120,7 +120,7 @@ class ConversationManager(
             result = result.result
         )
         is GetConversationsResult -> Ends(result = result.result)
-        is GetProactiveMessage2 -> Ends(result = result.result)
+        is GetProactiveMessageResult -> Ends(result = result.result)
         is GetVisitType -> Ends(result = ConversationSuccess(result.visitType))
         else -> Ends()
     }

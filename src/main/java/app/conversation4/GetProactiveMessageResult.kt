@@ -3,9 +3,9 @@ package app.conversation4
 import app.conversation.kit.OperationResult
 
 /**
- * Result paired with the proactive message action; toString drops the trailing 2.
+ * Result paired with the proactive message action; toString prints it under the action's name.
  */
-data class GetProactiveMessage2(
+data class GetProactiveMessageResult(
     val result: OperationResult
 ) : ConversationResult() {
 
