@@ -563,7 +563,7 @@ internal class ConversationRepository(
             // LoadState.STOP, which releases the lock.
             val storedConversation = getConversation(action.conversationId) ?: return LoadState.STOP
             try {
-                val message = sendMessage2(action)
+                val message = deliverMessage(action)
                 // The predicate selects the local entry with the action's local id, which is
                 // merged with the message the server returned.
                 val messages = ConversationUtils.insertMessage(storedConversation.messages, message, action.matchesMostRecentMessage())
@@ -721,7 +721,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun sendMessage2(action: SendMessage): Message {
+    suspend fun deliverMessage(action: SendMessage): Message {
         val message = action.message
         if (message.content is MessageContent.FileUpload) {
             val authorization = currentUser.toAuthorizationHeader()

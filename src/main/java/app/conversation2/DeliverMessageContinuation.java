@@ -4,9 +4,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming sendMessage2, holding three Object fields plus key and name.
+ * Saved state for resuming deliverMessage, holding three Object fields plus key and name.
  */
-public final class SendMessage2Continuation extends ContinuationImpl {
+public final class DeliverMessageContinuation extends ContinuationImpl {
     public Object first;
     public Object second;
     public Object third;
@@ -16,7 +16,7 @@ public final class SendMessage2Continuation extends ContinuationImpl {
     public int state;
     public final ConversationRepository owner;
 
-    public SendMessage2Continuation(ConversationRepository conversationRepository, Continuation continuation) {
+    public DeliverMessageContinuation(ConversationRepository conversationRepository, Continuation continuation) {
         super(continuation);
         this.owner = conversationRepository;
     }
@@ -25,6 +25,6 @@ public final class SendMessage2Continuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
-        return this.owner.sendMessage2(null, this);
+        return this.owner.deliverMessage(null, this);
     }
 }
