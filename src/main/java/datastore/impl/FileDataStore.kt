@@ -84,13 +84,13 @@ class FileDataStore(
 
     /**
      * Writes [newData] as the file's next version and returns that version; with [updateCache] the
-     * collectors get it too. [InitContinuation] is this step's frame while the write is suspended.
+     * collectors get it too. [WriteVersionContinuation] is this step's frame while the write is suspended.
      */
     fun writeVersion(newData: Any?, updateCache: Boolean, cont: Continuation<Any?>): Any? {
-        val frame = if (cont is InitContinuation && cont.label and Int.MIN_VALUE != 0) {
+        val frame = if (cont is WriteVersionContinuation && cont.label and Int.MIN_VALUE != 0) {
             cont.apply { label -= Int.MIN_VALUE }
         } else {
-            InitContinuation(this, cont)
+            WriteVersionContinuation(this, cont)
         }
         if (frame.label == 0) {
             val version = Ref.IntRef()

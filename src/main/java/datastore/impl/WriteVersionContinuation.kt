@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
-class InitContinuation(@JvmField val store: FileDataStore, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+class WriteVersionContinuation(@JvmField val store: FileDataStore, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
   @JvmField
   var counterRef: Ref.IntRef? = null
 
