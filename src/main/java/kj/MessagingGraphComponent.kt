@@ -14,7 +14,7 @@ internal class MessagingGraphComponent(
     val settingsHandler: hk.MessagingSettingsHandler,
     val coroutineScope: CoroutineScope,
     val reporter: MessagingReporter,
-    val mappings: app.messaging.m_2,
+    val mappings: app.messaging.MessagingEventMappings,
     val conversationKit: ConversationKit,
     val messenger: MessagingEventMessenger,
     val function: Function0<*>,

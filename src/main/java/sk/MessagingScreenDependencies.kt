@@ -13,5 +13,5 @@ internal class MessagingScreenDependencies(
     val activity: AppCompatActivity,
     val dispatchers: mk.MessagingDispatchers,
     val repository: tk.MessagingRepository,
-    val visibleScreenTracker: messaging.z_2,
+    val visibleScreenTracker: messaging.MessagingScreenTracker,
 )

@@ -1,6 +1,6 @@
 package z0
 
-import datastore.impl.g1_2
+import datastore.impl.UpdateCoordinator
 import java.io.File
 import java.nio.file.FileSystem
 import pi.StoreFilePath
@@ -11,7 +11,7 @@ import pi.StoreFilePath
  */
 class DataFileStorage(
     @JvmField val fileSystem: FileSystem,
-    @JvmField val coordinator: (StoreFilePath, FileSystem) -> g1_2,
+    @JvmField val coordinator: (StoreFilePath, FileSystem) -> UpdateCoordinator,
     produceFile: () -> File,
 ) {
     @JvmField

@@ -1,13 +1,13 @@
 package z0
 
-import datastore.impl.y0_2
+import datastore.impl.ReadScope
 import java.nio.file.Files
 import java.nio.file.NoSuchFileException
 import java.nio.file.Path
 import kotlin.coroutines.Continuation
 
 /** A read of the [file] through the [serializer]; it refuses to run once closed. */
-open class FileReadScope(@JvmField val file: Path, @JvmField val serializer: b1.StringMapSerializer) : y0_2 {
+open class FileReadScope(@JvmField val file: Path, @JvmField val serializer: b1.StringMapSerializer) : ReadScope {
     @JvmField
     protected var closed = false
 

@@ -5,29 +5,29 @@ import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationKitSettings
 import app.conversation.kit.ConversationSuccess
 import app.conversation4.ActionResult
-import app.conversation4.ActionResult2
-import app.conversation4.ActionResultWithConversation
-import app.conversation4.ActionSuccess
+import app.conversation4.StoreResult
+import app.conversation4.RefreshUserResult
+import app.conversation4.UpdatePushTokenResult
 import app.conversation4.ActionWithAuthor
 import app.conversation4.ActionWithChannel
-import app.conversation4.ActionWithConnection
-import app.conversation4.ActionWithError
-import app.conversation4.ActionWithEvent
-import app.conversation4.ActionWithField
-import app.conversation4.ActionWithId
-import app.conversation4.ActionWithMessage
-import app.conversation4.ActionWithSettings
-import app.conversation4.ActionWithStatus
-import app.conversation4.ActionWithUpdate
+import app.conversation4.SendProactiveMessageReferral
+import app.conversation4.UpdateUser
+import app.conversation4.RealtimeActivityEvent
+import app.conversation4.UpdateConversation
+import app.conversation4.RefreshConversation
+import app.conversation4.SetVisitType
+import app.conversation4.SendConversationActivity
+import app.conversation4.PrepareMessage
+import app.conversation4.UpdatePushToken
 import app.conversation4.AlreadyLoggedInResult
 import app.conversation4.CheckForPersistedUserResult
-import app.conversation4.ClearAllRequest
+import app.conversation4.CheckForPersistedUser
 import app.conversation4.ClearProactiveMessage
 import app.conversation4.ClientDtoFactory
 import app.conversation4.ClientSettings
 import app.conversation4.ConnectionResult
 import app.conversation4.ConversationAddedResult
-import app.conversation4.ConversationReadResult
+import app.conversation4.ActivityEventResult
 import app.conversation4.ConversationRemoved
 import app.conversation4.ConversationRemovedResult
 import app.conversation4.ConversationResult
@@ -35,13 +35,13 @@ import app.conversation4.CreateConversation
 import app.conversation4.CreateConversationResult
 import app.conversation4.CreateUser
 import app.conversation4.CreateUserResult
-import app.conversation4.FailureAction
+import app.conversation4.RealtimeConnectionStatusUpdate
 import app.conversation4.GetConversation
 import app.conversation4.GetConversationResult
 import app.conversation4.GetConversations
 import app.conversation4.GetConversationsResult
 import app.conversation4.GetProactiveMessage
-import app.conversation4.GetProactiveMessage2
+import app.conversation4.GetProactiveMessageResult
 import app.conversation4.GetVisitType
 import app.conversation4.LoadMoreMessages
 import app.conversation4.LoadMoreMessagesResult
@@ -54,14 +54,14 @@ import app.conversation4.MessageReceived
 import app.conversation4.NetworkConnectionStatusUpdate
 import app.conversation4.PendingResult
 import app.conversation4.PersistedUserRetrieve
-import app.conversation4.RedirectResult
+import app.conversation4.PersistedUserRetrieveResult
 import app.conversation4.ReloadRequest
-import app.conversation4.ResultWrapper
-import app.conversation4.SendFormAction
+import app.conversation4.RefreshConversationResult
+import app.conversation4.UpdateAppUserLocale
 import app.conversation4.SendMessage
 import app.conversation4.SendMessageResult
-import app.conversation4.SendResult
-import app.conversation4.SuccessResult
+import app.conversation4.MessageReceivedResult
+import app.conversation4.ConnectionStatusResult
 import app.conversation4.SuspendActionHandler
 import app.conversation4.SyncCommand
 import app.conversation4.SyncRequest
@@ -80,7 +80,7 @@ import app.sorting.ConversationOrder
 import com.google.android.gms.common.internal.e_2
 import com.google.firebase.messaging.x_2
 import datastore.impl.EventHandlerLambda
-import app.conversation4.ConversationAction2
+import app.conversation4.StoreAction
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -177,7 +177,7 @@ internal class ConversationRepository(
      * A cached conversation is returned as is. Only a remote fetch gets merged with pending
      * messages and reported with isFromCache false.
      */
-    suspend fun sendConversationMessage(action: GetConversation): ActionResult2 {
+    suspend fun sendConversationMessage(action: GetConversation): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
             if (conversation != null) {
@@ -216,7 +216,7 @@ internal class ConversationRepository(
         return GetVisitType(visitType)
     }
 
-    suspend fun syncConversationMessages(action: LoadMoreMessages): ActionResult2 {
+    suspend fun syncConversationMessages(action: LoadMoreMessages): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
 
@@ -297,7 +297,7 @@ internal class ConversationRepository(
      * A missing id is reported as a failure wrapping an IllegalArgumentException rather than
      * thrown to the caller.
      */
-    suspend fun getProactiveMessage(action: GetProactiveMessage): GetProactiveMessage2 {
+    suspend fun getProactiveMessage(action: GetProactiveMessage): GetProactiveMessageResult {
         val proactiveMessage = proactiveMessagingStorage.getProactiveMessage(action.proactiveMessageId)
 
         val result = if (proactiveMessage != null) {
@@ -307,10 +307,10 @@ internal class ConversationRepository(
             ConversationFailure(error)
         }
 
-        return GetProactiveMessage2(result)
+        return GetProactiveMessageResult(result)
     }
 
-    suspend fun login(r: LoginUser): ActionResult2 {
+    suspend fun login(r: LoginUser): StoreResult {
         // With no user yet, the login creates one. The early return needs the same jwt and
         // initialized still false.
         val user = if (::currentUser.isInitialized) currentUser else null
@@ -323,10 +323,10 @@ internal class ConversationRepository(
             val loginRequestBody = if (user?.sessionToken == null) {
                 // If the parsed token is not Unified, the cast throws and the catch turns it into
                 // a ConversationFailure.
-                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).a, newClientDto)
+                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId, newClientDto)
             } else {
                 LoginRequestBody(
-                    (JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).a,
+                    (JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId,
                     newClientDto,
                     user.id,
                     user.sessionToken
@@ -393,7 +393,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun storeMessage(action: MessageReceived): ActionResult2 {
+    suspend fun storeMessage(action: MessageReceived): StoreResult {
         // Held across the whole read-check-write so two received messages can't both pass the
         // duplicate check. It is released in finally even when storage throws.
         backgroundContext.lock()
@@ -424,7 +424,7 @@ internal class ConversationRepository(
                     userStorage.saveConversation(updatedConv)
                     conversationsById[action.conversationId] = updatedConv
                 }
-                SendResult(event = event, conversationId = action.conversationId, conversation = conversationsById[action.conversationId])
+                MessageReceivedResult(event = event, conversationId = action.conversationId, conversation = conversationsById[action.conversationId])
             } else {
                 LoadState.STOP
             }
@@ -433,7 +433,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun addPendingMessage(action: ActionWithStatus): ActionResult2 {
+    suspend fun addPendingMessage(action: PrepareMessage): StoreResult {
         backgroundScope.lock()
         try {
             val content = action.message.content
@@ -493,37 +493,37 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun fetchConversation(action: ActionWithConnection): ActionResult2 {
+    suspend fun fetchConversation(action: SendProactiveMessageReferral): StoreResult {
         return try {
             // A failed cast throws ClassCastException, which falls to the Throwable branch below.
             val conv = createProactiveConversation(action)
             val mergedConv = mergePendingMessages(conv)
-            ResultWrapper(ConversationSuccess(mergedConv))
+            RefreshConversationResult(ConversationSuccess(mergedConv))
         } catch (e: Throwable) {
-            val tag = LogTags.level
+            LogTags.level
             val error = e
             when {
                 error.isUnauthorized() || error.isForbidden() -> handleError(error)
-                else -> ResultWrapper(ConversationFailure(error))
+                else -> RefreshConversationResult(ConversationFailure(error))
             }
         }
     }
 
     suspend fun loadConversation(
-        action: ActionWithId
-    ): ActionResult2 {
+        action: RefreshConversation
+    ): StoreResult {
         try {
             val conversation = fetchConversation(action.conversationId)
             val mergedConversation = mergePendingMessages(conversation)
 
-            return ResultWrapper(ConversationSuccess(mergedConversation))
+            return RefreshConversationResult(ConversationSuccess(mergedConversation))
         } catch (t: Throwable) {
             // As in the other actions, authentication and authorization errors are passed to handleError.
-            return if (t.isUnauthorized() || t.isForbidden()) handleError(t) else ResultWrapper(ConversationFailure(t))
+            return if (t.isUnauthorized() || t.isForbidden()) handleError(t) else RefreshConversationResult(ConversationFailure(t))
         }
     }
 
-    suspend fun refreshUser(): ActionResult2 {
+    suspend fun refreshUser(): StoreResult {
         try {
             val response = userRestClient.sunshineConversationsApi.getAppUser(currentUser.toAuthorizationHeader(), userRestClient.appId, currentUser.id)
             val user = response.toUser(currentUser.authentication)
@@ -538,12 +538,12 @@ internal class ConversationRepository(
             val currentConversationId = currentUser.conversations.firstOrNull { it.isDefault }?.id
             val conversation = currentConversationId?.let { getConversation(it) }
 
-            return ActionResultWithConversation(ConversationSuccess(currentUser), conversation)
+            return RefreshUserResult(ConversationSuccess(currentUser), conversation)
         } catch (t: Throwable) {
             return if (t.isUnauthorized() || t.isForbidden()) {
                 handleError(t)
             } else {
-                ActionResultWithConversation(ConversationFailure(t), null)
+                RefreshUserResult(ConversationFailure(t), null)
             }
         }
     }
@@ -555,7 +555,7 @@ internal class ConversationRepository(
      * On error, the message is updated in the stored conversation and a failed [SendMessageResult] is returned;
      * cancellation and network errors are passed to the error handler instead.
      */
-    suspend fun sendMessage(action: SendMessage): ActionResult2 {
+    suspend fun sendMessage(action: SendMessage): StoreResult {
         // Sends run one at a time. The read, merge and store below would otherwise let two sends
         // overwrite each other's stored conversation.
         backgroundScope.withLock {
@@ -563,7 +563,7 @@ internal class ConversationRepository(
             // LoadState.STOP, which releases the lock.
             val storedConversation = getConversation(action.conversationId) ?: return LoadState.STOP
             try {
-                val message = sendMessage2(action)
+                val message = deliverMessage(action)
                 // The predicate selects the local entry with the action's local id, which is
                 // merged with the message the server returned.
                 val messages = ConversationUtils.insertMessage(storedConversation.messages, message, action.matchesMostRecentMessage())
@@ -592,7 +592,7 @@ internal class ConversationRepository(
     /**
      * Passes the event of the action on to [ClientSettings].
      */
-    suspend fun sendEvent(action: ActionWithMessage): LoadState {
+    suspend fun sendEvent(action: SetVisitType): LoadState {
         conversationKitStorage.setEnvironment(action.payload)
 
         // This always returns STOP, whatever the payload.
@@ -600,7 +600,7 @@ internal class ConversationRepository(
     }
 
     // Initialization runs only once; later calls report no change.
-    suspend fun connectionStatus(): ActionResult2 = when {
+    suspend fun connectionStatus(): StoreResult = when {
         initialized -> LoadState.STOP
         else -> {
             // The flag is set before initialize() runs, so if initialize() throws, later calls
@@ -615,7 +615,7 @@ internal class ConversationRepository(
     /**
      * Returns STOP whether or not the request succeeds.
      */
-    suspend fun updateAppUserLocale(action: SendFormAction): LoadState {
+    suspend fun updateAppUserLocale(action: UpdateAppUserLocale): LoadState {
         try {
             val body = UpdateAppUserLocaleDto(action.locale)
             val scopedId = currentUser.toAuthorizationHeader()
@@ -634,7 +634,7 @@ internal class ConversationRepository(
     /**
      * Returns STOP whether or not the request succeeds; on failure nothing is saved.
      */
-    suspend fun updateConversation(action: ActionWithField): LoadState {
+    suspend fun updateConversation(action: UpdateConversation): LoadState {
         try {
             val clientId = conversationKitStorage.fetchClientId()
             val clientDto = clientDtoProvider.buildClientDto(conversationKitSettings.integrationId, clientId, null)
@@ -688,7 +688,7 @@ internal class ConversationRepository(
         appStorage.saveUser(currentUser)
     }
 
-    suspend fun sendActivityData(action: ActionWithSettings): ActionResult2 {
+    suspend fun sendActivityData(action: SendConversationActivity): StoreResult {
         return try {
             // The author is built from the same integration id and client id that
             // updateConversation sends.
@@ -721,35 +721,33 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun sendMessage2(action: SendMessage): Message {
+    suspend fun deliverMessage(action: SendMessage): Message {
         val message = action.message
         if (message.content is MessageContent.FileUpload) {
-            val friendId = currentUser.toAuthorizationHeader()
-
+            val authorization = currentUser.toAuthorizationHeader()
 
             val fileUploadRequest = buildFileUploadRequest(
                 message.localId,
                 message.content
             )
-            val response = userRestClient.uploadFile(friendId, action.conversationId, fileUploadRequest)
+            val response = userRestClient.uploadFile(authorization, action.conversationId, fileUploadRequest)
 
             // Suspends until the realtime connection delivers the message created for the upload
-            val realtime = sunCoFayeClient
             // Nothing here times out, so the call stays suspended until the realtime client resumes
             // the continuation.
             return suspendCoroutine<Message> { continuation ->
-                val socketClient = realtime.realtimeClient
+                val socketClient = sunCoFayeClient.realtimeClient
                 synchronized(socketClient) {
-                    socketClient.channelListeners.add(RealtimeMessageListener(realtime, response.messageId, continuation))
+                    socketClient.channelListeners.add(RealtimeMessageListener(sunCoFayeClient, response.messageId, continuation))
                 }
             }.copy(
                 created = action.message.created,
                 localId = action.message.localId,
             )
         } else {
-            val friendId = currentUser.toAuthorizationHeader()
+            val authorization = currentUser.toAuthorizationHeader()
             val sendMessageRequest = buildSendMessageRequest(action)
-            val response = userRestClient.sunshineConversationsApi.sendMessage(friendId, userRestClient.appId, action.conversationId, sendMessageRequest)
+            val response = userRestClient.sunshineConversationsApi.sendMessage(authorization, userRestClient.appId, action.conversationId, sendMessageRequest)
             // first() throws NoSuchElementException when the response holds no message.
             val serverMessage = response.messages.first()
             return serverMessage.toMessage(action.message.created, action.message.localId).copy(status = MessageStatus.SENT)
@@ -835,7 +833,7 @@ internal class ConversationRepository(
         return updatedConversation
     }
 
-    suspend fun updatePushToken(action: ActionWithUpdate): ActionResult2 {
+    suspend fun updatePushToken(action: UpdatePushToken): StoreResult {
         return try {
             val friendId = currentUser.toAuthorizationHeader()
             val clientId = conversationKitStorage.fetchClientId()
@@ -846,70 +844,70 @@ internal class ConversationRepository(
                 clientId,
                 UpdatePushTokenDto(action.pushToken, conversationKitSettings.integrationId)
             )
-            ActionSuccess(result = ConversationSuccess(value = Unit), update = action.pushToken)
+            UpdatePushTokenResult(result = ConversationSuccess(value = Unit), update = action.pushToken)
         } catch (t: Throwable) {
             // Only unauthorized or forbidden errors go to handleError. Any other throwable becomes
             // a failure result.
             if (t.isUnauthorized() || t.isForbidden()) {
                 handleError(t)
             } else {
-                ActionSuccess(result = ConversationFailure(t), update = action.pushToken)
+                UpdatePushTokenResult(result = ConversationFailure(t), update = action.pushToken)
             }
         }
     }
 
     // Dispatches each action to its handler
     override suspend fun handleSuspend(
-        command: ConversationAction2
-    ): ActionResult2 {
+        command: StoreAction
+    ): StoreResult {
         // Returned only when a branch below does not return: connecting, disconnecting, and a
         // merge that is not reported.
         val idleResult = LoadState.STOP
 
         // Checked before the dispatch, so a connection status change always succeeds and carries
         // the new status back unchanged.
-        if (command is NetworkConnectionStatusUpdate) return SuccessResult(command.connectionStatus)
+        if (command is NetworkConnectionStatusUpdate) return ConnectionStatusResult(command.connectionStatus)
 
         when {
             command == SyncCommand.CLEAR -> sunCoFayeClient.connect()
             command == SyncCommand.SAVE -> sunCoFayeClient.disconnect()
-            command is FailureAction -> return SuccessResult(command.connectionStatus)
+            command is RealtimeConnectionStatusUpdate -> return ConnectionStatusResult(command.connectionStatus)
             command is CreateUser -> return loadUserId()
             command == SyncCommand.SYNC -> return refreshUser()
             command is LoginUser -> return login(command)
             command == SyncCommand.LOAD -> return logout()
-            command is ActionWithField -> return updateConversation(command)
+            command is UpdateConversation -> return updateConversation(command)
             command is GetConversation -> return sendConversationMessage(command)
-            command is ActionWithId -> return loadConversation(command)
+            command is RefreshConversation -> return loadConversation(command)
             command is CreateConversation -> return safeCreateConversation(command)
             command is LoadMoreMessages -> return syncConversationMessages(command)
             command is MessageReceived -> return storeMessage(command)
             command is GetConversations -> return fetchConversationsPage(command.offset)
-            command is ActionWithSettings -> return sendActivityData(command)
-            command is ActionWithStatus -> return addPendingMessage(command)
-            command is ActionWithUpdate -> return updatePushToken(command)
+            command is SendConversationActivity -> return sendActivityData(command)
+            command is PrepareMessage -> return addPendingMessage(command)
+            command is UpdatePushToken -> return updatePushToken(command)
             command is SendMessage -> return sendMessage(command)
-            command is ActionWithError -> return updateUser(command)
+            command is UpdateUser -> return updateUser(command)
             command is ConversationRemoved -> return dismissConversation(command.conversationId)
             command is ConversationAdded -> return addConversation(command.conversationId)
-            command is SendFormAction -> return updateAppUserLocale(command)
+            command is UpdateAppUserLocale -> return updateAppUserLocale(command)
             // A read event is applied as a participant update. Any other activity is passed on
             // with the locally synced conversation, which is null when that id has not been
             // synced.
-            command is ActionWithEvent -> return if (command.event.eventType == ActivityData.CONVERSATION_READ) {
+            command is RealtimeActivityEvent -> return if (command.event.eventType == ActivityData.CONVERSATION_READ) {
                 applyParticipantUpdate(command.event)
             } else {
-                ConversationReadResult(
+                ActivityEventResult(
                     updateData = command.event,
                     originalConversation = conversationsById[command.event.conversationId]
                 )
             }
-            command is PersistedUserRetrieve -> return RedirectResult(command.user)
-            command is ClearAllRequest -> return loadCurrentUser()
-            command is ActionWithMessage -> return sendEvent(command)
+            command is PersistedUserRetrieve -> return PersistedUserRetrieveResult(command.user)
+            command is CheckForPersistedUser -> return loadCurrentUser()
+            command is SetVisitType -> return sendEvent(command)
             command is SyncRequest -> return clearConversations(command)
             command is GetProactiveMessage -> return getProactiveMessage(command)
-            command is ActionWithConnection -> return fetchConversation(command)
+            command is SendProactiveMessageReferral -> return fetchConversation(command)
             command is ClearProactiveMessage -> return updateUnreadCount(command)
             command is UserMergeReceived -> {
                 // Only a merge into another user is reported
@@ -1089,14 +1087,14 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun updateUser(action: ActionWithError): UpdateUserResult {
+    suspend fun updateUser(action: UpdateUser): UpdateUserResult {
         // The client id is persisted before the result is returned, so later client DTOs built
         // from fetchClientId use it.
         conversationKitStorage.saveClientId(action.clientId)
         return UpdateUserResult(action.clientId)
     }
 
-    suspend fun handleError(e: Throwable): ActionResult2 {
+    suspend fun handleError(e: Throwable): StoreResult {
         return when {
             // An unauthorized user loses access and the local data; a forbidden one is reset once
             // and logs in again. Anything else is reported as STOP.
@@ -1126,7 +1124,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun createProactiveConversation(action: ActionWithConnection): Conversation {
+    suspend fun createProactiveConversation(action: SendProactiveMessageReferral): Conversation {
         val authorization = currentUser.toAuthorizationHeader()
         val conversationId = action.conversationId
         // With no proactiveMessageId the referral is sent with null text.
@@ -1268,7 +1266,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun applyParticipantUpdate(conversationUpdate: EventData): ActionResult2 {
+    suspend fun applyParticipantUpdate(conversationUpdate: EventData): StoreResult {
         // Updates without a role are ignored and loading stops.
         if (conversationUpdate.authorType == null) {
             return LoadState.STOP
@@ -1321,7 +1319,7 @@ internal class ConversationRepository(
         }
         // The cached entry is returned, which is null when the conversation wasn't found or was
         // never put in the map; the event itself is always passed back.
-        return ConversationReadResult(conversationUpdate, conversationsById[conversationNewId])
+        return ActivityEventResult(conversationUpdate, conversationsById[conversationNewId])
     }
 
     suspend fun dismissConversation(conversationId: String): ConversationRemovedResult {
@@ -1337,7 +1335,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun safeCreateConversation(conversation: CreateConversation): ActionResult2 =
+    suspend fun safeCreateConversation(conversation: CreateConversation): StoreResult =
         try {
             createConversation(conversation)
         } catch (e: Throwable) {

@@ -43,11 +43,11 @@ class ConversationManager(
     /** Gives [events] to every listener. */
     fun post(events: List<ConversationEvent>) = launch(SubmitListCoroutine(this, Ends(events = events), null))
 
-    override suspend fun handle(action: ConversationAction2) {
+    override suspend fun handle(action: StoreAction) {
         dispatch(action)
     }
 
-    suspend fun dispatch(action: ConversationAction2): Any? {
+    suspend fun dispatch(action: StoreAction): Any? {
         val effect = effectOf(handler.handleSuspend(action))
         effect.newAccessLevel?.let { state = it }
         // A user gained access: the realtime client connects for that user.
@@ -61,7 +61,7 @@ class ConversationManager(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun events(result: ActionResult2, kind: Int) =
+    private fun events(result: StoreResult, kind: Int) =
         ConversationListBuilder { EventHandlerLambda(result, kind).invoke(this) }.items as List<ConversationEvent>
 
     /** The state with [user] logged in, or with no user when it is null. */
@@ -81,25 +81,25 @@ class ConversationManager(
      * The effect of a handler's result: the new state, the events it gives and the result it ends
      * with. A pending message goes on to be sent, after its conversation's new metadata.
      */
-    private fun effectOf(result: ActionResult2): ConversationListState = when (result) {
+    private fun effectOf(result: StoreResult): StoreEffect = when (result) {
         is PendingResult -> Continues(
             events = listOf(MessageUpdated(result.message, result.conversationId)),
-            supplementaryActions = if (result.metadataUpdated) listOf(ActionWithField(result.conversationId, result.metadata)) else emptyList(),
+            supplementaryActions = if (result.metadataUpdated) listOf(UpdateConversation(result.conversationId, result.metadata)) else emptyList(),
             followingAction = SendMessage(result.message, result.conversationId)
         )
         // The reset user logs in again, while the action that was refused ends as a failure.
         is ConnectionResult -> Ends(supplementaryActions = listOfNotNull(result.jwt?.let(::LoginUser)))
-        is SendResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
-        is RedirectResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
-        is ActionSuccess -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
-        is SuccessResult -> Ends(events = listOf(ConnectionStatusEvent(result.connectionStatus)), result = ConversationSuccess(result.connectionStatus))
-        is ConversationReadResult -> Ends(
+        is MessageReceivedResult -> Ends(events = listOf(MessageReceivedEvent(result.event, result.conversationId)), result = ConversationSuccess(result.event))
+        is PersistedUserRetrieveResult -> Ends(events = listOf(PersistedUserReceived(result.user)), result = ConversationSuccess(result.user))
+        is UpdatePushTokenResult -> Ends(events = listOf(PushTokenUpdateResult(result.result, result.update)), result = result.result)
+        is ConnectionStatusResult -> Ends(events = listOf(ConnectionStatusEvent(result.connectionStatus)), result = ConversationSuccess(result.connectionStatus))
+        is ActivityEventResult -> Ends(
             events = listOfNotNull(ActivityEventReceived(result.updateData), result.originalConversation?.let(::ConversationUpdated)),
             result = ConversationSuccess(result.updateData)
         )
         // A conversation fetched anew reaches the listeners as updated.
-        is ResultWrapper -> Ends(events = listOfNotNull(conversationOf(result.result)?.let(::ConversationUpdated)), result = result.result)
-        is ActionResultWithConversation -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
+        is RefreshConversationResult -> Ends(events = listOfNotNull(conversationOf(result.result)?.let(::ConversationUpdated)), result = result.result)
+        is RefreshUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         is ConversationAddedResult -> Ends(events = events(result, 9), result = result.result)
         is ConversationRemovedResult -> Ends(events = events(result, 10), result = result.result)
         is LoadMoreMessagesResult -> Ends(events = events(result, 13), result = result.result)
@@ -116,11 +116,11 @@ class ConversationManager(
         is LoginUserResult -> Ends(newAccessLevel = accessFor(result.result), result = result.result)
         // A conversation given from the cache is then fetched anew.
         is GetConversationResult -> Ends(
-            supplementaryActions = listOfNotNull(conversationOf(result.result)?.takeIf { result.shouldRefresh }?.let { ActionWithId(it.id) }),
+            supplementaryActions = listOfNotNull(conversationOf(result.result)?.takeIf { result.shouldRefresh }?.let { RefreshConversation(it.id) }),
             result = result.result
         )
         is GetConversationsResult -> Ends(result = result.result)
-        is GetProactiveMessage2 -> Ends(result = result.result)
+        is GetProactiveMessageResult -> Ends(result = result.result)
         is GetVisitType -> Ends(result = ConversationSuccess(result.visitType))
         else -> Ends()
     }

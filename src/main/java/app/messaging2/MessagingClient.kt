@@ -23,11 +23,11 @@ class MessagingClient internal constructor(
     pageViewEvents: PageViewEvents,
 ) {
     /**
-     * Wraps the lookup in a LoadResult. Success holds a user with the id and a possibly null
+     * Logs the user of [jwt] in, as a LoadResult. Success holds a user with the id and a possibly null
      * external id.
      */
-    suspend fun fetchUser(userId: String): LoadResult {
-        return when (val result = conversationKit.getUser(userId)) {
+    suspend fun loginUser(jwt: String): LoadResult {
+        return when (val result = conversationKit.loginUser(jwt)) {
             is ConversationFailure -> Failure(result.error)
             is ConversationSuccess -> {
                 val meta = (result.value as User).externalId
@@ -36,21 +36,21 @@ class MessagingClient internal constructor(
         }
     }
 
-    suspend fun connect(): LoadResult {
-        return when (val response = conversationKit.connect()) {
+    suspend fun logoutUser(): LoadResult {
+        return when (val response = conversationKit.logoutUser()) {
             is ConversationFailure -> Failure(response.error)
             is ConversationSuccess -> Success(Unit)
         }
     }
 
-    /** Logs the user of [jwt] in through the fetch-user step, in [scope]; [onSuccess] gets the user. */
+    /** Logs the user of [jwt] in through the login step, in [scope]; [onSuccess] gets the user. */
     fun login(jwt: String, onSuccess: SuccessListener, onFailure: ErrorListener) {
-        scope.launch { FetchUserCoroutine(this@MessagingClient, jwt, onFailure, onSuccess).run() }
+        scope.launch { LoginUserCoroutine(this@MessagingClient, jwt, onFailure, onSuccess).run() }
     }
 
-    /** Logs the user out through the connect step, in [scope]. */
+    /** Logs the user out through the logout step, in [scope]. */
     fun logout(onSuccess: SuccessListener, onFailure: ErrorListener) {
-        scope.launch { ConnectCoroutine(this@MessagingClient, onFailure, onSuccess).run() }
+        scope.launch { LogoutUserCoroutine(this@MessagingClient, onFailure, onSuccess).run() }
     }
 
     fun addEventListener(listener: ChatHandle) {
@@ -60,12 +60,6 @@ class MessagingClient internal constructor(
     fun removeEventListener(listener: ChatHandle) {
         scope.launch { ConversationDispatchCoroutine(this@MessagingClient, listener).run() }
     }
-
-    /** The kit's login with a JWT, which answers the logged-in user. */
-    private suspend fun ConversationKit.getUser(jwt: String) = loadConversation(jwt)
-
-    /** The kit's logout, which answers Unit. */
-    private suspend fun ConversationKit.connect() = loadUser()
 
     private val ConversationFailure.error get() = cause
 

@@ -7,11 +7,11 @@ import z0.FileConnection
 import z0.FileRelease
 
 /** Returns the open connection's value, or opens a connection while refusing a second one for the same file. */
-class DataStoreSingletonProvider(@JvmField val store: u0_2, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
+class DataStoreSingletonProvider(@JvmField val store: FileDataStore, @JvmField val type: Int) : Lambda<Any?>(0), Function0<Any?> {
 
   override fun invoke(): Any? = when (type) {
-    0 -> (store.j.value as FileConnection).coordinator
-    else -> store.a.let { storage ->
+    0 -> (store.lazyConnection.value as FileConnection).coordinator
+    else -> store.storage.let { storage ->
       val name = storage.path.value.path.toString()
       // The name set is shared by every store. Checking and adding under one lock means two stores
       // on the same file cannot both pass.

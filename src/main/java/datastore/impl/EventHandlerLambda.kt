@@ -23,7 +23,7 @@ import app.conversation.kit.ConversationFailure
 import app.conversation.kit.ConversationResult
 import app.conversation.kit.ConversationSuccess
 import app.conversation.kit.LoadMoreMessages
-import app.conversation4.ActionWithStatus
+import app.conversation4.PrepareMessage
 import app.conversation4.ConversationAddedActionProvider
 import app.conversation4.ConversationAddedResult
 import app.conversation4.ConversationEventMapper
@@ -90,7 +90,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         Unit
       }
 
-      24 -> (o as Message).localId == (captured as ActionWithStatus).message.localId
+      24 -> (o as Message).localId == (captured as PrepareMessage).message.localId
 
       25 -> {
         (captured as ok.ConversationScreenModel).let { viewModel ->
@@ -137,10 +137,10 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
     when (type) {
       0 -> {
         // A null e is not reported, but the close below still runs in both cases.
-        if (e != null) (captured as u0_2).h.C(v0_2(e))
-        val store = captured as u0_2
+        if (e != null) (captured as FileDataStore).cache.moveTo(StoreEnded(e))
+        val store = captured as FileDataStore
         // closes the connection only if it was ever opened
-        if (store.j.isInitialized()) (store.j.value as z0.FileConnection).close()
+        if (store.lazyConnection.isInitialized()) (store.lazyConnection.value as z0.FileConnection).close()
       }
       4 -> {
         val continuation: Continuation<Unit> = captured as CancellableContinuation<Unit>

@@ -2,13 +2,13 @@ package app.conversation.kit
 
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
-import app.conversation4.ActionWithConnection
-import app.conversation4.ActionWithError
-import app.conversation4.ActionWithMessage
-import app.conversation4.ActionWithSettings
-import app.conversation4.ActionWithStatus
+import app.conversation4.SendProactiveMessageReferral
+import app.conversation4.UpdateUser
+import app.conversation4.SetVisitType
+import app.conversation4.SendConversationActivity
+import app.conversation4.PrepareMessage
 import app.conversation4.AppAccess
-import app.conversation4.ClearAllRequest
+import app.conversation4.CheckForPersistedUser
 import app.conversation4.ClearProactiveMessage
 import app.conversation4.ConnectivityCallback
 import app.conversation4.ConversationManager
@@ -19,7 +19,7 @@ import app.conversation4.GetConversations
 import app.conversation4.GetProactiveMessage
 import app.conversation4.LoadMoreMessages
 import app.conversation4.ConversationRemoved
-import app.conversation4.ActionWithUpdate
+import app.conversation4.UpdatePushToken
 import app.conversation.action.LoadedStoreState
 import app.conversation4.LoginUser
 import app.conversation4.SyncCommand
@@ -48,7 +48,7 @@ internal class ConversationKitRepository(
     private val conversationMetadataService: MessageStore = conversationMetadataService
 
     /**
-     * Serializes loadConversation, loadPage and loadUser; the other dispatches run without this
+     * Serializes loginUser, createUser and logoutUser; the other dispatches run without this
      * lock.
      */
     private val mutex: Mutex = Mutex()
@@ -93,7 +93,7 @@ internal class ConversationKitRepository(
      * The `as` cast throws ClassCastException if dispatch returns anything other than a
      * ConversationResult.
      */
-    override suspend fun loadConversation(jwt: String): ConversationResult = synchronizedExecution {
+    override suspend fun loginUser(jwt: String): ConversationResult = synchronizedExecution {
         conversationKitStore.dispatch(
             LoginUser(
                 jwt = jwt,
@@ -101,11 +101,11 @@ internal class ConversationKitRepository(
         ) as ConversationResult
     }
 
-    override suspend fun dispatchMessage(environment: Environment) {
-        conversationKitStore.dispatch(ActionWithMessage(environment))
+    override suspend fun setVisitType(environment: Environment) {
+        conversationKitStore.dispatch(SetVisitType(environment))
     }
 
-    override suspend fun loadPage(proactiveMessageId: Int?): ConversationResult = synchronizedExecution {
+    override suspend fun createUser(proactiveMessageId: Int?): ConversationResult = synchronizedExecution {
         conversationKitStore.dispatch(CreateUser(proactiveMessageId = proactiveMessageId)) as ConversationResult
     }
 
@@ -122,7 +122,7 @@ internal class ConversationKitRepository(
     /**
      * Any state other than AppAccess or LoadedStoreState throws instead of returning.
      */
-    override suspend fun fetchState() = when (val state = conversationKitStore.state) {
+    override suspend fun fetchVisitType() = when (val state = conversationKitStore.state) {
         is AppAccess -> state.conversationKitStorage.fetchEnvironment()
         is LoadedStoreState -> state.conversationKitStorage.fetchEnvironment()
         else -> throw IllegalPickerInputException()
@@ -137,40 +137,40 @@ internal class ConversationKitRepository(
         conversationKitStore.post(listOf(event))
     }
 
-    override suspend fun initialize() = conversationKitStore.dispatch(ClearAllRequest.INSTANCE)
+    override suspend fun checkForPersistedUser() = conversationKitStore.dispatch(CheckForPersistedUser.INSTANCE)
 
-    override suspend fun reset() {
+    override suspend fun connect() {
         conversationKitStore.dispatch(SyncCommand.CLEAR)
     }
 
-    override suspend fun updateUnreadCount(unreadCount: Int?, conversationId: String) = conversationKitStore.dispatch(
-        ActionWithConnection(
-            proactiveMessageId = unreadCount,
+    override suspend fun sendProactiveMessageReferral(proactiveMessageId: Int?, conversationId: String) = conversationKitStore.dispatch(
+        SendProactiveMessageReferral(
+            proactiveMessageId = proactiveMessageId,
             conversationId = conversationId
         )
     )
 
-    override suspend fun loadUser(): ConversationResult = synchronizedExecution {
+    override suspend fun logoutUser(): ConversationResult = synchronizedExecution {
         conversationKitStore.dispatch(SyncCommand.LOAD) as ConversationResult
     }
 
-    override suspend fun loadPageOfMessages(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
+    override suspend fun createConversation(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
 
-    override suspend fun updateConversation(settings: ActivityData, conversationId: String) {
-        conversationKitStore.dispatch(ActionWithSettings(activityData = settings, conversationId = conversationId))
+    override suspend fun sendActivityData(activityData: ActivityData, conversationId: String) {
+        conversationKitStore.dispatch(SendConversationActivity(activityData = activityData, conversationId = conversationId))
     }
 
-    override suspend fun trackNumericEvent(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp = beforeTimestamp))
+    override suspend fun loadMoreMessages(conversationId: String, beforeTimestamp: Double) = conversationKitStore.dispatch(LoadMoreMessages(conversationId = conversationId, beforeTimestamp = beforeTimestamp))
 
-    override suspend fun setPollingInterval(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId))
+    override suspend fun getProactiveMessage(proactiveMessageId: Int) = conversationKitStore.dispatch(GetProactiveMessage(proactiveMessageId))
 
-    override suspend fun setMessagePageSize(offset: Int) = conversationKitStore.dispatch(GetConversations(offset))
+    override suspend fun getConversations(offset: Int) = conversationKitStore.dispatch(GetConversations(offset))
 
-    override suspend fun setLocale(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
+    override suspend fun getConversation(conversationId: String) = conversationKitStore.dispatch(GetConversation(conversationId = conversationId))
 
-    override suspend fun updateMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(ActionWithStatus(conversationId = conversationId, message = message))
+    override suspend fun sendMessage(message: Message, conversationId: String) = conversationKitStore.dispatch(PrepareMessage(conversationId = conversationId, message = message))
 
-    override suspend fun setConnectionTimeout(proactiveMessageId: Int) {
+    override suspend fun clearProactiveMessage(proactiveMessageId: Int) {
         conversationKitStore.dispatch(ClearProactiveMessage(proactiveMessageId))
     }
 
@@ -178,5 +178,5 @@ internal class ConversationKitRepository(
         conversationKitStore.dispatch(SyncCommand.SAVE)
     }
 
-    override suspend fun updatePushToken(pushToken: String) = conversationKitStore.dispatch(ActionWithUpdate(pushToken))
+    override suspend fun updatePushToken(pushToken: String) = conversationKitStore.dispatch(UpdatePushToken(pushToken))
 }

@@ -12,13 +12,13 @@ import com.google.android.material.datepicker.MaterialCalendar as k_2
 import com.beldator.kai.R
 import embedding.BaseActivity as d0_2
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
-import app.messaging.m_2
+import app.messaging.MessagingEventMappings
 import l.CalendarItemStyle
 import app.imagepicker.BinaryMessenger as g_2
 import app.imagepicker.ActivityResultListener
 import app.imagepicker.NewIntentListener
 import app.imagepicker.RequestPermissionsResultListener
-import messaging.z_2
+import messaging.MessagingScreenTracker
 import vg.ImagePickerPlugin
 import vg.PickerLifecycleObserver
 import app.config.ComponentConfig as l_2
@@ -191,7 +191,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
             val settingsHandler = (b as fh.Provider).get() as hk.MessagingSettingsHandler
             val coroutineScope = (c as fh.Provider).get() as g0_2
             val reporter = (d as fh.Provider).get() as kj.MessagingReporter
-            val mappings = (e as fh.Provider).get() as m_2
+            val mappings = (e as fh.Provider).get() as MessagingEventMappings
             val conversationKit = (f as fh.Provider).get() as ConversationKit
             val messenger = (g as fh.Provider).get() as kj.MessagingEventMessenger
             val function = (h as fh.Provider).get() as Function0<*>
@@ -208,7 +208,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
             val activity = (f as fh.Provider).get() as androidx.appcompat.app.AppCompatActivity
             val dispatchers = (g as fh.Provider).get() as mk.MessagingDispatchers
             val repository = (h as fh.Provider).get() as tk.MessagingRepository
-            val visibleScreenTracker = (i as fh.Provider).get() as z_2
+            val visibleScreenTracker = (i as fh.Provider).get() as MessagingScreenTracker
 
             // the module instance is only checked for null, its state is not used
             factory!!
