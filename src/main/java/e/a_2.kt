@@ -14,5 +14,5 @@ class a_2(val intent: Intent?, val code: Int) : Parcelable {
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = android.support.v4.media.a_2(5) }
+    companion object { @JvmField val CREATOR = android.support.v4.media.ParcelableCreator(5) }
 }

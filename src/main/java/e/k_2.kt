@@ -16,5 +16,5 @@ class k_2(val sender: IntentSender, val fillInIntent: Intent?, val flagsMask: In
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = android.support.v4.media.a_2(6) }
+    companion object { @JvmField val CREATOR = android.support.v4.media.ParcelableCreator(6) }
 }

@@ -1,7 +1,7 @@
 package l
 
 import android.os.Parcel
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 import androidx.customview.view.AbsSavedState
 
 /** A widget's saved state: its super state and one flag. */
@@ -13,5 +13,5 @@ class t0_2(parcel: Parcel) : AbsSavedState(parcel, null) {
         dest.writeByte(if (a) 1 else 0)
     }
 
-    companion object { @JvmField val CREATOR = a_2(7) }
+    companion object { @JvmField val CREATOR = ParcelableCreator(7) }
 }

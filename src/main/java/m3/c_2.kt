@@ -2,7 +2,7 @@ package m3
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 
 /** An image cache key: the key and its extras, in their order. */
 class c_2(val key: String?, val extras: Map<String?, String?>) : Parcelable {
@@ -14,5 +14,5 @@ class c_2(val key: String?, val extras: Map<String?, String?>) : Parcelable {
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = a_2(13) }
+    companion object { @JvmField val CREATOR = ParcelableCreator(13) }
 }

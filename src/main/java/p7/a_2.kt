@@ -12,5 +12,5 @@ class a_2(val number: Int, val text: String) : Parcelable {
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = android.support.v4.media.a_2(17) }
+    companion object { @JvmField val CREATOR = android.support.v4.media.ParcelableCreator(17) }
 }

@@ -1,7 +1,7 @@
 package r0
 
 import android.os.Parcel
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 import androidx.customview.view.AbsSavedState
 
 /** A view's saved state: its super state and one int. */
@@ -13,5 +13,5 @@ class k_2(parcel: Parcel) : AbsSavedState(parcel, null) {
         dest.writeInt(a)
     }
 
-    companion object { @JvmField val CREATOR = a_2(8) }
+    companion object { @JvmField val CREATOR = ParcelableCreator(8) }
 }

@@ -2,7 +2,7 @@ package app.conversations.list
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 
 /** A full-span item of a staggered grid: position, gap direction, gap per span and an unwanted gap after it. */
 class a2_2 : Parcelable {
@@ -25,5 +25,5 @@ class a2_2 : Parcelable {
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = a_2(10) }
+    companion object { @JvmField val CREATOR = ParcelableCreator(10) }
 }

@@ -2,7 +2,7 @@ package app.conversations.list
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 
 /**
  * A staggered grid's saved state: anchor and visible anchor positions, the span offsets and span
@@ -35,5 +35,5 @@ class b2_2 : Parcelable {
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = a_2(11) }
+    companion object { @JvmField val CREATOR = ParcelableCreator(11) }
 }

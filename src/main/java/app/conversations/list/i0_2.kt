@@ -2,7 +2,7 @@ package app.conversations.list
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 
 /** A linear layout manager's saved state: anchor position, anchor offset and whether it anchors from the end. */
 class i0_2 : Parcelable {
@@ -18,5 +18,5 @@ class i0_2 : Parcelable {
 
     override fun describeContents() = 0
 
-    companion object { @JvmField val CREATOR = a_2(9) }
+    companion object { @JvmField val CREATOR = ParcelableCreator(9) }
 }

@@ -10,7 +10,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.RatingCompat
-import android.support.v4.media.a_2
+import android.support.v4.media.ParcelableCreator
 import androidx.customview.view.AbsSavedState
 import app.conversations.list.a2_2
 import org.junit.Assert.assertArrayEquals
@@ -48,7 +48,7 @@ class ParcelablesTest {
             { it.writeString("text"); it.writeInt(3) },
         ) + List(12) { values }
         writes.forEachIndexed { case, write ->
-            val creator = a_2(case)
+            val creator = ParcelableCreator(case)
             val value = creator.createFromParcel(Parcel.obtain().apply { write(this); setDataPosition(0) }) as Parcelable
             // A parcel holding a binder cannot be marshalled: the request's values are compared instead.
             if (value is e.k_2) assertEquals(listOf(sender, null, 1, 2), listOf(value.sender, value.fillInIntent, value.flagsMask, value.flagsValues))

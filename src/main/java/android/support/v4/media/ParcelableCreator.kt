@@ -16,7 +16,7 @@ import z6.i_2
 import z6.j_2
 
 // One creator shared by several parcelable types; [a] selects the type.
-class a_2(val a: Int) : Parcelable.Creator<Any?> {
+class ParcelableCreator(val a: Int) : Parcelable.Creator<Any?> {
     /**
      * The bytes are read in the same order the write side put them in. Any value of a outside
      * 0..28 falls through to the last type.
