@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.n_2;
+import android.support.v4.media.session.LogHandler;
 import android.util.Log;
 
 import androidx.media3.common.util.ParsableByteArray;
@@ -269,7 +269,7 @@ public abstract class GeetestUtils {
             synchronized (writer) {
                 writer.thread = new HandlerThread("Geetest Thread");
                 writer.thread.start();
-                writer.handler = new n_2(writer, writer.thread.getLooper(), 5);
+                writer.handler = new LogHandler(writer, writer.thread.getLooper(), 5);
             }
             final LogWriter started = GeetestUtils.logger;
             synchronized (started) {

@@ -1,7 +1,7 @@
 package app.http;
 
 import android.os.HandlerThread;
-import android.support.v4.media.session.n_2;
+import android.support.v4.media.session.LogHandler;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 public final class LogWriter
 {
     public static String cachedDir;
-    public n_2 handler;
+    public LogHandler handler;
     public HandlerThread thread;
     public SimpleDateFormat dateFormat;
 

@@ -13,7 +13,7 @@ import java.util.Date
  * The log thread's handler: message 1 makes the log folder, message 0 appends its record to the
  * day's log file. A folder that cannot be written drops the records.
  */
-class n_2(private val writer: LogWriter, looper: Looper, @Suppress("UNUSED_PARAMETER") kind: Int) : Handler(looper) {
+class LogHandler(private val writer: LogWriter, looper: Looper, @Suppress("UNUSED_PARAMETER") kind: Int) : Handler(looper) {
     override fun handleMessage(msg: Message) {
         try {
             if (msg.what == 1) {
