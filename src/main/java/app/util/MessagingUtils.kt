@@ -18,7 +18,7 @@ import android.view.inputmethod.InputConnection
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.d1_2
+import androidx.lifecycle.ReportLifecycleCallbacks
 import androidx.lifecycle.ReportFragment
 
 import androidx.core.app.NotificationCompat.Builder as CompatBuilder
@@ -290,7 +290,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         fun injectReportFragment(activity: Activity) {
             // On API 29 and up, lifecycle callbacks are registered as well as the fragment.
             if (Build.VERSION.SDK_INT >= 29) {
-                activity.registerActivityLifecycleCallbacks(d1_2())
+                activity.registerActivityLifecycleCallbacks(ReportLifecycleCallbacks())
             }
             val fragmentManager = activity.fragmentManager
             // The tag check adds the report fragment at most once per activity.

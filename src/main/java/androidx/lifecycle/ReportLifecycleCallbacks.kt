@@ -9,7 +9,7 @@ import app.util.MessagingUtils
  * The report fragment's activity callbacks on API 29 and up: an activity's lifecycle gets each event
  * right after its onCreate, onStart and onResume, and right before its onPause, onStop and onDestroy.
  */
-class d1_2 : Application.ActivityLifecycleCallbacks {
+class ReportLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) =
         MessagingUtils.dispatchLifecycleEvent(activity, Lifecycle.Event.ON_CREATE)
 
