@@ -12,7 +12,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.Surface
 
-import androidx.lifecycle.i_2
+import androidx.lifecycle.LifecycleDispatchQueue
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.util.NetworkTypeObserver
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
@@ -299,7 +299,7 @@ class DispatchRunnable(
                 throw violation
             }
             7 -> {
-                val lifecycleRegistry6 = _target as i_2
+                val lifecycleRegistry6 = _target as LifecycleDispatchQueue
                 val runnable2 = payload as Runnable
                 // A full queue throws rather than dropping the runnable. a() runs only after a
                 // successful enqueue.

@@ -18,7 +18,7 @@ import android.os.SystemClock
 import android.view.View
 import androidx.core.util.Consumer
 import androidx.exifinterface.media.ExifInterface
-import androidx.lifecycle.i_2
+import androidx.lifecycle.LifecycleDispatchQueue
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.Player
@@ -183,7 +183,7 @@ class DispatchRunnableTest {
         assertThrows(StrictModeViolation::class.java) { DispatchRunnable(6, "tag", StrictModeViolation("death")).run() }
 
         var ran = false
-        DispatchRunnable(7, i_2(), Runnable { ran = true }).run()
+        DispatchRunnable(7, LifecycleDispatchQueue(), Runnable { ran = true }).run()
         assertTrue(ran)
 
         DispatchRunnable(13, ProfileInstallerInitializer(), context).run()
@@ -303,7 +303,7 @@ class DispatchRunnableTest {
 
     @Test
     fun aFullLifecycleQueueThrows() {
-        val queue = i_2(ArrayBlockingQueue<Runnable>(1).apply { add(Runnable { }) })
+        val queue = LifecycleDispatchQueue(ArrayBlockingQueue<Runnable>(1).apply { add(Runnable { }) })
         assertThrows(IllegalStateException::class.java) { DispatchRunnable(7, queue, Runnable { }).run() }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayDeque
 import java.util.Queue
 
 /** The lifecycle's dispatch queue: runnables wait in [d] and run in order when it is drained. */
-class i_2(@JvmField val d: Queue<Runnable> = ArrayDeque()) {
+class LifecycleDispatchQueue(@JvmField val d: Queue<Runnable> = ArrayDeque()) {
     private var draining = false
 
     /** Runs every waiting runnable; a runnable that enqueues more while draining sees them run in this pass. */
