@@ -36,7 +36,7 @@ class ConversationFunction(private val index: Int) : Function1<Any?, Any?> {
             }
             1 -> {
                 val viewModel2 = param as ConversationScreenViewModel
-                return androidx.lifecycle.l1_2(viewModel2, 26)
+                return androidx.lifecycle.LazyResultEvent(viewModel2, 26)
             }
             0 -> {
                 val viewModel = param as ConversationScreenViewModel

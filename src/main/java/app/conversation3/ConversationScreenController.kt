@@ -1,7 +1,7 @@
 package app.conversation3
 
 import android.content.Intent
-import androidx.lifecycle.l1_2
+import androidx.lifecycle.LazyResultEvent
 import datastore.impl.FlowWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class ConversationScreenController {
     val backPressedHandler: ConversationScreenCallback
     val deniedPermissionHandler: ConversationActionLambda3
     val attachMenuHandler: ConversationActionLambda3
-    val lifecycleObserver: l1_2
+    val lifecycleObserver: LazyResultEvent
     val dismissHandler: ConversationActionLambda3
 
     val scope: CoroutineScope get() = coroutineScope
@@ -69,7 +69,7 @@ class ConversationScreenController {
         this.backPressedHandler = ConversationScreenCallback(this, 0)
         this.deniedPermissionHandler = ConversationActionLambda3(this, 1)
         this.attachMenuHandler = ConversationActionLambda3(this, 2)
-        this.lifecycleObserver = l1_2(this, 25)
+        this.lifecycleObserver = LazyResultEvent(this, 25)
         this.dismissHandler = ConversationActionLambda3(this, 0)
     }
 

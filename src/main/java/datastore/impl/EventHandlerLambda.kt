@@ -155,11 +155,11 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
   fun mapEvents(events: ConversationListBuilder) {
     when (type) {
       7 -> (captured as uj.g1_2).let {
-        events.addLazy(androidx.lifecycle.l1_2(it, 12))
+        events.addLazy(androidx.lifecycle.LazyResultEvent(it, 12))
         events.addIfNotNull(it.b, ConversationEventMapper.removed)
       }
 
-      8 -> events.addLazy(androidx.lifecycle.l1_2(captured as uj.j1_2, 13))
+      8 -> events.addLazy(androidx.lifecycle.LazyResultEvent(captured as uj.j1_2, 13))
 
       9 -> (captured as ConversationAddedResult).let {
         val result = it.result
@@ -180,11 +180,11 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
       }
 
       11 -> (captured as m1_2).let {
-        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 14))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.LazyResultEvent(it, 14))
       }
 
       12 -> (captured as o1_2).let {
-        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 15))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.LazyResultEvent(it, 15))
       }
 
       13 -> (captured as LoadMoreMessagesResult).let {
@@ -205,35 +205,35 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         if (result !is ConversationFailure) {
           result = ConversationSuccess(Unit)
         }
-        events.addLazy(androidx.lifecycle.l1_2(result, 16))
+        events.addLazy(androidx.lifecycle.LazyResultEvent(result, 16))
       }
 
       15 -> events.addIfNotNull((captured as w1_2).c, ConversationEventMapper.updated)
 
       16 -> (captured as x1_2).let {
-        events.addLazy(androidx.lifecycle.l1_2(it, 17))
+        events.addLazy(androidx.lifecycle.LazyResultEvent(it, 17))
         events.addIfNotNull(it.c, ConversationEventMapper.userAccessRevoked)
       }
 
-      17 -> events.addLazy(androidx.lifecycle.l1_2(captured as z1_2, 18))
+      17 -> events.addLazy(androidx.lifecycle.LazyResultEvent(captured as z1_2, 18))
 
       18 -> (captured as a2_2).let {
-        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 19))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.LazyResultEvent(it, 19))
       }
 
-      19 -> events.addLazy(androidx.lifecycle.l1_2(captured as b2_2, 20))
-      20 -> events.addLazy(androidx.lifecycle.l1_2(captured as c2_2, 21))
+      19 -> events.addLazy(androidx.lifecycle.LazyResultEvent(captured as b2_2, 20))
+      20 -> events.addLazy(androidx.lifecycle.LazyResultEvent(captured as c2_2, 21))
 
       21 -> (captured as f2_2).let {
-        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 22))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.LazyResultEvent(it, 22))
       }
 
       22 -> (captured as g2_2).let {
-        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.l1_2(it, 23))
+        if (it.a is ConversationSuccess) events.addLazy(androidx.lifecycle.LazyResultEvent(it, 23))
       }
 
       else -> (captured as UserAccessRevoked).let {
-        if (it.result is ConversationFailure) events.addLazy(androidx.lifecycle.l1_2(it, 24))
+        if (it.result is ConversationFailure) events.addLazy(androidx.lifecycle.LazyResultEvent(it, 24))
       }
     }
   }

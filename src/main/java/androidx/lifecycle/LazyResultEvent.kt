@@ -7,7 +7,7 @@ import app.conversation.kit.UserAccessRevoked
 import app.conversation4.UserAccessRevoked as AccessRevokedResult
 
 /** The event that a store result of [kind] gives, made when the builder asks for it. */
-class l1_2(private val captured: Any?, private val kind: Int) : () -> Any {
+class LazyResultEvent(private val captured: Any?, private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         16 -> LogoutUserCompleted(captured as ConversationResult)
         24 -> UserAccessRevoked(((captured as AccessRevokedResult).result as ConversationFailure).cause)
