@@ -4,7 +4,7 @@ package unnamed
 
 import android.graphics.Color
 import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.s_2
+import androidx.media3.common.PlaybackStateEvent
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.Log
 import kotlin.coroutines.CoroutineContext
@@ -140,7 +140,7 @@ fun putIntPair(a: Int, map: HashMap<String, Int>, keyA: String, c: Int, keyB: St
  * This only queues the event. Listeners see it when the set is flushed.
  */
 fun queuePlayerEvent(snapshot: SimpleBasePlayer.State, stateType: Int, listenerSet: ListenerSet<Any>, eventId: Int) {
-    listenerSet.queueEvent(eventId, s_2(snapshot, stateType))
+    listenerSet.queueEvent(eventId, PlaybackStateEvent(snapshot, stateType))
 }
 
 fun failCast(value: Any?) { throw ClassCastException() }
