@@ -1,6 +1,6 @@
 package ik
 
-import com.bumptech.glide.c_2
+import com.bumptech.glide.BayeuxMessage
 import com.google.android.gms.common.internal.w_2
 
 /** A client of a realtime server (the Bayeux client). */
@@ -28,9 +28,9 @@ enum class RealtimeClientError { CLIENT_NOT_CONNECTED_ERROR, CLIENT_TRANSPORT_ER
  * Opens the socket and shakes hands; [connectOptionalFields] go with each /meta/connect. An empty
  * [supportedConnTypes] offers the default connection types.
  */
-class HandshakeMessage(val supportedConnTypes: List<String>, val bayeuxOptionalFields: w_2, val connectOptionalFields: w_2) : c_2()
+class HandshakeMessage(val supportedConnTypes: List<String>, val bayeuxOptionalFields: w_2, val connectOptionalFields: w_2) : BayeuxMessage()
 
-class DisconnectMessage(val bayeuxOptionalFields: w_2) : c_2()
+class DisconnectMessage(val bayeuxOptionalFields: w_2) : BayeuxMessage()
 
 /** Subscribes to [channel]; [bayeuxOptionalFields] go as its `ext`, e.g. the credentials it needs. */
-class SubscribeMessage(val channel: String, val bayeuxOptionalFields: w_2) : c_2()
+class SubscribeMessage(val channel: String, val bayeuxOptionalFields: w_2) : BayeuxMessage()

@@ -118,7 +118,7 @@ public final class EventRunnable implements Runnable {
                 try {
                     // A null config throws inside the try, so it reaches the same failure path as
                     // any loader error.
-                    EmojiConfig config = com.bumptech.glide.c_2.l(task.request);
+                    EmojiConfig config = com.bumptech.glide.BayeuxMessage.defaultEmojiConfig(task.request);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }

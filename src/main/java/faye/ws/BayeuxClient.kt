@@ -1,6 +1,6 @@
 package faye.ws
 
-import com.bumptech.glide.c_2
+import com.bumptech.glide.BayeuxMessage
 import ik.DisconnectMessage
 import ik.HandshakeMessage
 import ik.RealtimeClient
@@ -19,7 +19,7 @@ class BayeuxClient(private val url: String, internal val transport: WebSocketTra
     internal val reconnect = true
 
     @Synchronized
-    fun sendMessage(message: c_2) {
+    fun sendMessage(message: BayeuxMessage) {
         when (message) {
             is HandshakeMessage -> {
                 // The message is stored only when a new socket was opened. If a socket is already

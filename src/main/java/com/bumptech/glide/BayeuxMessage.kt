@@ -8,15 +8,18 @@ import androidx.core.provider.FontRequest
 import app.events.EmojiConfig
 import app.events.FontMetadataLoader
 
-/** Finds the system's emoji font provider and makes the emoji config that loads from it. */
-abstract class c_2 {
+/**
+ * The base of the Bayeux messages that the realtime client sends. Its companion finds the system's emoji
+ * font provider and makes the emoji config that loads from it.
+ */
+abstract class BayeuxMessage {
     companion object {
         /**
          * The config for the system font provider that answers "androidx.content.action.LOAD_EMOJI_FONT",
          * or null when this device has none.
          */
         @JvmStatic
-        fun l(context: Context): EmojiConfig? {
+        fun defaultEmojiConfig(context: Context): EmojiConfig? {
             val pm = context.packageManager
             val provider = pm.queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)
                 .mapNotNull { it.providerInfo }
