@@ -1,6 +1,6 @@
 package ok
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The conversation screen's view model as its callbacks use it: [i] dispatches an action; [e] holds the rendered state, [r] the state to render. */
@@ -8,5 +8,5 @@ interface o1_2 {
     val e: MutableStateFlow<Any?>
     val r: Any?
 
-    fun i(action: d_2)
+    fun i(action: ConversationScreenAction)
 }

@@ -1,7 +1,7 @@
 package app.conversation3
 
 import app.util.MessagingUtils
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 import app.model.MessageStatus
 import zendesk.conversationkit.android.model.MessageContent
 import zendesk.messaging.android.internal.conversationscreen.cache.copy
@@ -11,7 +11,7 @@ import zendesk.messaging.android.internal.conversationscreen.cache.forms
  * Action types not listed here fall to the else branch and do nothing.
  */
 internal suspend fun ConversationActionHandler(
-    action: d_2,
+    action: ConversationScreenAction,
     viewModel: ConversationScreenViewModel,
 ) {
     val kit = viewModel.conversationKit

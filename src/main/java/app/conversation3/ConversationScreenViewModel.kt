@@ -17,7 +17,7 @@ import app.model.AuthorType
 import app.storage.MessagingStorage
 import app.datastore.ConversationKitUpload
 import appearance.MessagingSettings
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 import io.flutter.plugin.platform.i_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
@@ -65,7 +65,7 @@ class ConversationScreenViewModel internal constructor(
 
     fun stateFlow(): Flow<ConversationScreenState> = screenState
 
-    fun dispatch(action: d_2) {
+    fun dispatch(action: ConversationScreenAction) {
         when (action) {
             PermissionDenied -> screenState.update { it.copy(showDeniedPermission = true) }
             PermissionGranted -> screenState.update { it.copy(showDeniedPermission = false) }
@@ -73,7 +73,7 @@ class ConversationScreenViewModel internal constructor(
         }
     }
 
-    fun dispatchAction(action: d_2) = dispatch(action)
+    fun dispatchAction(action: ConversationScreenAction) = dispatch(action)
 
     internal fun handleAction(action: LoadMoreMessages) = dispatch(action)
 

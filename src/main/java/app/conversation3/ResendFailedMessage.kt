@@ -1,6 +1,6 @@
 package app.conversation3
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 import messaging.model.ConversationMessage
 
 /**
@@ -9,4 +9,4 @@ import messaging.model.ConversationMessage
 internal data class ResendFailedMessage(
     val failedMessageContainer: ConversationMessage,
     val conversationId: String,
-) : d_2()
+) : ConversationScreenAction()

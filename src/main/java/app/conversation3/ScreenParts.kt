@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.conversation.kit.ConversationKit
 import app.model.ActivityData
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 import features.FeatureFlagManager
 import app.typing.TypingUser
 import messaging.model.ConversationMessage
@@ -52,17 +52,17 @@ val ConversationScreenState.shouldForceScroll get() = false
 /** The most characters a text message may have. */
 const val MAX_TEXT_LENGTH = 4096
 
-object Reconnect : d_2()
-object ShowScrollIndicator : d_2()
-object HideScrollIndicator : d_2()
-object ShowBanner : d_2()
-object HideBanner : d_2()
+object Reconnect : ConversationScreenAction()
+object ShowScrollIndicator : ConversationScreenAction()
+object HideScrollIndicator : ConversationScreenAction()
+object ShowBanner : ConversationScreenAction()
+object HideBanner : ConversationScreenAction()
 
 /** The runtime permission asked for was granted: the rationale sheet goes. */
-object PermissionGranted : d_2()
+object PermissionGranted : ConversationScreenAction()
 
 /** The runtime permission asked for was refused for good: the rationale sheet offers the settings. */
-object PermissionDenied : d_2()
+object PermissionDenied : ConversationScreenAction()
 
 /* The kit's calls under the names the screen uses. */
 internal suspend fun ConversationKit.sendMessage(message: Message, conversationId: String) = updateMessage(message, conversationId)

@@ -1,7 +1,7 @@
 package app.conversation3
 
 import app.model.ActivityData
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 
 /**
  * Pairs activity data with the conversation it is sent to.
@@ -9,4 +9,4 @@ import com.bumptech.glide.d_2
 internal data class SendActivityData(
     val activityData: ActivityData,
     val conversationId: String,
-) : d_2()
+) : ConversationScreenAction()

@@ -1,6 +1,6 @@
 package app.conversation3
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 import messaging.model.ConversationMessage
 
 /**
@@ -10,4 +10,4 @@ data class SendFormResponse(
     val fields: List<FieldResult<FormFieldValue>>,
     val formMessageContainer: ConversationMessage,
     val conversationId: String,
-) : d_2()
+) : ConversationScreenAction()

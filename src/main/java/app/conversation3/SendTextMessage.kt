@@ -1,6 +1,6 @@
 package app.conversation3
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 
 /**
  * payload and metadata may be null. textMessage and conversationId never are.
@@ -10,4 +10,4 @@ data class SendTextMessage(
     val payload: String?,
     val metadata: Map<String, Any>?,
     val conversationId: String,
-) : d_2()
+) : ConversationScreenAction()

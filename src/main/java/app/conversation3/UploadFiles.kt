@@ -1,9 +1,9 @@
 package app.conversation3
 
 import app.datastore.ConversationKitUpload
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ConversationScreenAction
 
 /**
  * Action for the view model; every upload in the list goes to one conversation.
  */
-internal data class UploadFiles(val uploads: List<ConversationKitUpload>, val conversationId: String) : d_2()
+internal data class UploadFiles(val uploads: List<ConversationKitUpload>, val conversationId: String) : ConversationScreenAction()

@@ -100,7 +100,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
 
       26 -> {
         val persistence = o as MessagingUIPersistence
-        val key = ((captured as com.bumptech.glide.d_2) as ok.s_2).d.a
+        val key = ((captured as com.bumptech.glide.ConversationScreenAction) as ok.s_2).d.a
         // The captured key is removed from the map first, and then that same map is passed to
         // MessagingUIPersistence.a.
         persistence.c.remove(key)

@@ -1,4 +1,4 @@
 package com.bumptech.glide
 
 /** The base of the conversation screen's actions, which its view model dispatches. */
-abstract class d_2
+abstract class ConversationScreenAction
