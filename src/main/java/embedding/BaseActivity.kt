@@ -3,7 +3,7 @@ package embedding
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.d_2
+import android.support.v4.media.ActivityPluginBinding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -26,7 +26,7 @@ open class BaseActivity : Activity(), LifecycleOwner {
     override val lifecycle: Lifecycle get() = registry
 
     /** The plugins' binding to this activity: its result and permission listeners, the activity and its lifecycle. */
-    val binding = d_2(this, registry)
+    val binding = ActivityPluginBinding(this, registry)
 
     /** Called with this activity once the plugins are registered, and with null when it is destroyed. */
     val activityListeners = ArrayList<(Activity?) -> Unit>()

@@ -1,20 +1,20 @@
 package vg
 
-import android.support.v4.media.d_2
+import android.support.v4.media.ActivityPluginBinding
 import app.imagepicker.BinaryMessenger
 import channel.MethodChannel
 import embedding.GeneratedPluginRegistrant.IMAGE_PICKER_CHANNEL
 
 /**
  * The image picker plugin. Attached to an activity through its binding, it keeps its activity
- * state (a shape 4 [d_2]: the delegate, the API on the messenger and the lifecycle observer).
+ * state (a shape 4 [ActivityPluginBinding]: the delegate, the API on the messenger and the lifecycle observer).
  */
 class i_2(private val messenger: BinaryMessenger) {
-    var state: d_2? = null
+    var state: ActivityPluginBinding? = null
 
-    fun onAttachedToActivity(binding: d_2) {
+    fun onAttachedToActivity(binding: ActivityPluginBinding) {
         val activity = binding.d()!!
-        state = d_2(this, activity.application, activity, messenger, this, binding)
+        state = ActivityPluginBinding(this, activity.application, activity, messenger, this, binding)
     }
 
     /** Drops the state of [activity]: the API, the result listener and the lifecycle observer. */
@@ -22,7 +22,7 @@ class i_2(private val messenger: BinaryMessenger) {
         val current = state ?: return
         if (current.d() !== activity) return
         c(messenger, null)
-        (current.f as d_2).e(current.d as g_2)
+        (current.f as ActivityPluginBinding).e(current.d as g_2)
         (current.h as androidx.lifecycle.Lifecycle).removeObserver(current.e as h_2)
         state = null
     }

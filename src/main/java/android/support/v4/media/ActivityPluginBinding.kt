@@ -26,7 +26,7 @@ import messaging.model.MessagingTheme as s_2
 import appearance.MessagingSettings
 
 // Several unrelated object shapes share this class; [a] tells which one the fields hold.
-class d_2 : ig.b_2, tf.b_2 {
+class ActivityPluginBinding : ig.b_2, tf.b_2 {
     /**
      * The constructors below set a to 6, 1, 4 and 3. The general constructor takes it from the
      * caller, and get() handles 5.
@@ -115,7 +115,7 @@ class d_2 : ig.b_2, tf.b_2 {
         activity: Activity,
         messenger: g_2,
         mediaHelperSecond: i_2,
-        holder: d_2,
+        holder: ActivityPluginBinding,
     ) {
         a = 4
         i = mediaHelper
