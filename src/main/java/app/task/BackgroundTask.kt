@@ -24,8 +24,8 @@ import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.utils.futures.SettableFuture
 import com.google.android.gms.common.api.internal.LifecycleCallback
-import com.google.android.gms.common.api.internal.f1_2
-import com.google.android.gms.common.api.internal.g1_2
+import com.google.android.gms.common.api.internal.LifecycleFragmentImpl
+import com.google.android.gms.common.api.internal.SupportLifecycleFragmentImpl
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
@@ -580,7 +580,7 @@ class BackgroundTask : Runnable {
 
             }
             11->{
-                val fragment=associated_ as f1_2
+                val fragment=associated_ as LifecycleFragmentImpl
                 val state=fragment.b
                 val dd=payload__
                 // Replays lifecycle callbacks up to the host's current state. State 1 calls only
@@ -602,7 +602,7 @@ class BackgroundTask : Runnable {
                 }
             }
             12 -> {
-                val fragment = associated_ as g1_2
+                val fragment = associated_ as SupportLifecycleFragmentImpl
                 val state = fragment.t0
                 val dd = payload__
                 // Same replay as case 11, for the other host type.

@@ -29,8 +29,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.task.BackgroundTask
 import com.google.android.gms.common.api.internal.LifecycleCallback
 import com.google.android.gms.common.api.internal.LifecycleFragment
-import com.google.android.gms.common.api.internal.f1_2
-import com.google.android.gms.common.api.internal.g1_2
+import com.google.android.gms.common.api.internal.LifecycleFragmentImpl
+import com.google.android.gms.common.api.internal.SupportLifecycleFragmentImpl
 import com.google.android.gms.tasks.TaskCompletionSource
 import ea.EventBinder
 import i9.IntentHolder
@@ -136,8 +136,8 @@ class BackgroundTaskTest {
             override fun onStop() { calls += "stop" }
             override fun onDestroy() { calls += "destroy" }
         }
-        BackgroundTask(f1_2(3, bundleOf("cb" to bundleOf("k" to "v"))), callback, "cb", 11).run()
-        BackgroundTask(g1_2(5, null), callback, "cb", 12).run()
+        BackgroundTask(LifecycleFragmentImpl(3, bundleOf("cb" to bundleOf("k" to "v"))), callback, "cb", 11).run()
+        BackgroundTask(SupportLifecycleFragmentImpl(5, null), callback, "cb", 12).run()
         assertEquals(listOf("create v", "start", "resume", "create null", "start", "resume", "stop", "destroy"), calls)
     }
 

@@ -3,4 +3,4 @@ package com.google.android.gms.common.api.internal
 import android.os.Bundle
 
 /** The lifecycle host in an androidx Activity: its lifecycle state [t0] (0 none to 5 destroyed) and saved state [u0]. */
-class g1_2(@JvmField var t0: Int, @JvmField var u0: Bundle?)
+class SupportLifecycleFragmentImpl(@JvmField var t0: Int, @JvmField var u0: Bundle?)
