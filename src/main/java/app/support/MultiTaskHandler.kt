@@ -21,7 +21,7 @@ import channel.Reply
 import channel.ReplyHandle
 import camera.CameraSession
 import checks.Assertions
-import com.google.android.gms.common.api.internal.s_2
+import com.google.android.gms.common.api.internal.ClientCall
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.internal.firebase_auth_api.zzafm
 import com.google.android.gms.internal.firebase_auth_api.zzahs
@@ -74,7 +74,7 @@ class MultiTaskHandler(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
 ) :
-    s_2,
+    ClientCall,
     ViewCommand,
     Continuation<Any?, Any?>,
     OnSuccessListener<Any?>,
