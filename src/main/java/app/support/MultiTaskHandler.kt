@@ -225,7 +225,7 @@ class MultiTaskHandler(
     }
 
     override fun accept(client: Any?, t: Any?) {
-        val mapCodec = target as com.google.android.gms.common.internal.v_2
+        val mapCodec = target as com.google.android.gms.common.internal.TelemetryRecord
         val loggingClient = client as LoggingClient
         val taskCompletionSource = t as TaskCompletionSource<Any?>
         (loggingClient.service as LoggingService).apply {

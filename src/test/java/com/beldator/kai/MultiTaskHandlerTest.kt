@@ -13,7 +13,7 @@ import app.imagepicker.StandardMessageCodec
 import app.support.MultiTaskHandler
 import authflow.ActionResult
 import authflow.TokenResult
-import com.google.android.gms.common.internal.v_2
+import com.google.android.gms.common.internal.TelemetryRecord
 import com.google.android.gms.internal.firebase_auth_api.zzahy
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
@@ -189,7 +189,7 @@ class MultiTaskHandlerTest {
             }
         }
         val source = TaskCompletionSource<Any?>()
-        MultiTaskHandler(v_2(12, listOf("connect")), 0).accept(LoggingClient(LoggingService(binder)), source)
+        MultiTaskHandler(TelemetryRecord(12, listOf("connect")), 0).accept(LoggingClient(LoggingService(binder)), source)
         assertEquals(Triple(1, 12, listOf("connect")), sent)
         assertTrue(source.task.isSuccessful)
     }
