@@ -1,7 +1,7 @@
 package ik
 
 import com.bumptech.glide.BayeuxMessage
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 
 /** A client of a realtime server (the Bayeux client). */
 interface RealtimeClient
@@ -28,9 +28,9 @@ enum class RealtimeClientError { CLIENT_NOT_CONNECTED_ERROR, CLIENT_TRANSPORT_ER
  * Opens the socket and shakes hands; [connectOptionalFields] go with each /meta/connect. An empty
  * [supportedConnTypes] offers the default connection types.
  */
-class HandshakeMessage(val supportedConnTypes: List<String>, val bayeuxOptionalFields: w_2, val connectOptionalFields: w_2) : BayeuxMessage()
+class HandshakeMessage(val supportedConnTypes: List<String>, val bayeuxOptionalFields: BayeuxOptionalFields, val connectOptionalFields: BayeuxOptionalFields) : BayeuxMessage()
 
-class DisconnectMessage(val bayeuxOptionalFields: w_2) : BayeuxMessage()
+class DisconnectMessage(val bayeuxOptionalFields: BayeuxOptionalFields) : BayeuxMessage()
 
 /** Subscribes to [channel]; [bayeuxOptionalFields] go as its `ext`, e.g. the credentials it needs. */
-class SubscribeMessage(val channel: String, val bayeuxOptionalFields: w_2) : BayeuxMessage()
+class SubscribeMessage(val channel: String, val bayeuxOptionalFields: BayeuxOptionalFields) : BayeuxMessage()

@@ -2,7 +2,7 @@ package realtime
 
 import app.conversation4.FailureAction
 import app.conversation.kit.ConnectionStatus
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import ik.HandshakeMessage
 import kotlinx.coroutines.delay
 
@@ -12,7 +12,7 @@ internal class ConnectRealtimeCoroutine(private val client: EventSinkWriter) {
         // Waits connectDelay, measured in settings.timeUnit, before subscribing.
         delay(client.settings.timeUnit.toMillis(client.settings.connectDelay))
 
-        client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), w_2(null), w_2(null)))
+        client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), BayeuxOptionalFields(null), BayeuxOptionalFields(null)))
 
         client.actionHandler.handle(FailureAction(ConnectionStatus.CONNECTING_REALTIME))
 

@@ -1,7 +1,7 @@
 package realtime
 
 import app.conversation4.Handler
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.squareup.moshi.Moshi
 import faye.ws.BayeuxClient
 import ik.DisconnectMessage
@@ -67,7 +67,7 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
     fun disconnect() {
         started = false
         channel = null
-        realtimeClient.sendMessage(DisconnectMessage(w_2(null)))
+        realtimeClient.sendMessage(DisconnectMessage(BayeuxOptionalFields(null)))
         scope.launch { DisconnectRealtimeCoroutine(this@EventSinkWriter).run() }
     }
 
@@ -79,7 +79,7 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
     private fun subscribe() {
         val user = user() ?: return
         val channel = "/sdk/apps/$appId/appusers/${user.id}".also { channel = it }
-        realtimeClient.sendMessage(SubscribeMessage(channel, w_2(mapOf("appUserId" to user.id, "authorization" to user.toAuthorizationHeader()))))
+        realtimeClient.sendMessage(SubscribeMessage(channel, BayeuxOptionalFields(mapOf("appUserId" to user.id, "authorization" to user.toAuthorizationHeader()))))
     }
 
     override fun onConnected() = subscribe()

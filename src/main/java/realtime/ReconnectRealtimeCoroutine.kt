@@ -1,6 +1,6 @@
 package realtime
 
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import ik.HandshakeMessage
 import kotlinx.coroutines.delay
 
@@ -12,6 +12,6 @@ internal class ReconnectRealtimeCoroutine(private val client: EventSinkWriter) {
         // Counted before the subscription is resent, so the count includes this attempt.
         client.reconnectCount++
 
-        client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), w_2(null), w_2(null)))
+        client.realtimeClient.sendMessage(HandshakeMessage(emptyList(), BayeuxOptionalFields(null), BayeuxOptionalFields(null)))
     }
 }

@@ -25,7 +25,7 @@ import app.media.SettingsFetcher
 import collection.ArrayBackedMap
 import collection.IndexedMap
 import collection.LongKeyedArray
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.internal.firebase_auth_api.zzadr
 import com.google.android.gms.tasks.Continuation
@@ -297,7 +297,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         strategy: TrackStrategy,
         list: List<DataSource>?
     ): Pair<MediaFormat, TrackStatus> {
-        (first as w_2).a(
+        (first as BayeuxOptionalFields).a(
             "resolveTrack(" + type + "), sources=" + (if (list == null) null else list.size) + ", strategy=" + strategy::class.simpleName
         )
 

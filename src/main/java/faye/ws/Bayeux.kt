@@ -1,6 +1,6 @@
 package faye.ws
 
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import ti.JsonObject
 
 /** Pieces of the Bayeux protocol that the client's messages share. */
@@ -13,7 +13,7 @@ object Bayeux {
     }
 
     /** The /meta/connect request of [clientId] over the WebSocket, with [fields] as its `ext`. */
-    fun connectMessage(clientId: String, fields: w_2): String {
+    fun connectMessage(clientId: String, fields: BayeuxOptionalFields): String {
         val json = JsonObject()
         json.put("/meta/connect", "channel")
         json.put(clientId, "clientId")

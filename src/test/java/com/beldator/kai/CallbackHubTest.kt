@@ -35,7 +35,7 @@ import app.model.RetryPolicy
 import app.util.MessagingUtils
 import authflow.RecaptchaHelper
 import collection.IndexedMap
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -216,7 +216,7 @@ class CallbackHubTest {
         }))
         val aac = { MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) } }
         val strategy = TrackStrategy { output, inputs -> output.setInteger(MediaFormat.KEY_SAMPLE_RATE, inputs[0].getInteger(MediaFormat.KEY_SAMPLE_RATE)); TrackStatus.COMPRESSING }
-        val resolver = CallbackHub(w_2("TrackResolver"), null, null, null)
+        val resolver = CallbackHub(BayeuxOptionalFields("TrackResolver"), null, null, null)
         val (format, status) = resolver.resolveTrack(Track.AUDIO, strategy, listOf(Source(aac()), Source(aac())))
         assertEquals(44100, format.getInteger(MediaFormat.KEY_SAMPLE_RATE))
         assertEquals(TrackStatus.COMPRESSING, status)
