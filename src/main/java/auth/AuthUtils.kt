@@ -3,7 +3,7 @@ package auth
 import android.content.Context
 import android.os.Bundle
 import android.os.IBinder
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 
 /** A call on the binder of the Play services auth service. */
 interface ServiceCall {
@@ -16,8 +16,8 @@ object AuthUtils {
     @JvmField
     val accountTypes = arrayOf("com.google")
 
-    /** The token of the service's reply, or [x_2] with the error the service gave instead. */
+    /** The token of the service's reply, or [NotAvailableException] with the error the service gave instead. */
     @JvmStatic
     fun readResult(context: Context, bundle: Bundle): Any? =
-        bundle.getString("authtoken") ?: throw x_2(bundle.getString("Error") ?: "Unknown")
+        bundle.getString("authtoken") ?: throw NotAvailableException(bundle.getString("Error") ?: "Unknown")
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.WindowManager
 import channel.MessageHandler
 import channel.Reply
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import support.Errors
 import wakelock.WakelockPlugin
 
@@ -42,7 +42,7 @@ class WakelockApiHandler(
                     val wakelock = (api as WakelockPlugin).wakelock!!
                     // With no activity this throws, and the catch below turns it into an error
                     // reply.
-                    val activity = wakelock.b as Activity? ?: throw x_2()
+                    val activity = wakelock.b as Activity? ?: throw NotAvailableException()
                     // The screen is kept on while the window carries FLAG_KEEP_SCREEN_ON
                     val ret = IsEnabledMessage(
                         (activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0

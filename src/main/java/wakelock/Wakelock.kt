@@ -2,7 +2,7 @@ package wakelock
 
 import android.app.Activity
 import android.view.WindowManager
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import unnamed.ToggleMessage
 
 /** Keeps the screen on through the window of the attached activity. */
@@ -10,9 +10,9 @@ class Wakelock {
     /** The attached activity, or null while none is. */
     @JvmField var b: Activity? = null
 
-    /** Sets or clears FLAG_KEEP_SCREEN_ON; with no activity it throws x_2. */
+    /** Sets or clears FLAG_KEEP_SCREEN_ON; with no activity it throws NotAvailableException. */
     fun toggle(message: ToggleMessage) {
-        val window = (b ?: throw x_2()).window
+        val window = (b ?: throw NotAvailableException()).window
         if (message.enabled!!) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {

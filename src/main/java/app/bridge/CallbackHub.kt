@@ -31,7 +31,7 @@ import com.google.android.gms.internal.firebase_auth_api.zzadr
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import com.google.firebase.messaging.y_2
 import androidx.media3.common.util.Util as VersionInfo
 import app.model.AppSettings2 as ComponentConfig
@@ -625,7 +625,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         return result
     }
 
-    @Throws(RemoteException::class, x_2::class, IOException::class)
+    @Throws(RemoteException::class, NotAvailableException::class, IOException::class)
     override fun callService(binder: IBinder): Any? {
         // In this role, the slots hold the account, scope, options and context in that order.
         val account: Account = first as Account

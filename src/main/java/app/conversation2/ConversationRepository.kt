@@ -78,7 +78,7 @@ import app.model.JwtIdentity
 import app.model.MessageStatus
 import app.sorting.ConversationOrder
 import com.google.android.gms.common.internal.e_2
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import datastore.impl.EventHandlerLambda
 import app.conversation4.ConversationAction2
 import kotlinx.coroutines.sync.Mutex
@@ -1158,13 +1158,13 @@ internal class ConversationRepository(
             // unchanged and create nothing.
             if (!config.integration.canUserSeeConversationList) {
                 return CreateConversationResult(
-                    ConversationFailure(x_2("Multi conversations is not enabled")),
+                    ConversationFailure(NotAvailableException("Multi conversations is not enabled")),
                     currentUser
                 )
             }
             if (!canUserCreateMoreConversations) {
                 return CreateConversationResult(
-                    ConversationFailure(x_2("User cannot create more conversations")),
+                    ConversationFailure(NotAvailableException("User cannot create more conversations")),
                     currentUser
                 )
             }

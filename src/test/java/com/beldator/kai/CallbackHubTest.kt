@@ -40,7 +40,7 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.recaptcha.RecaptchaAction
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import core.ConfigRequest
 import core.EngineLoader
 import core.RequestSession
@@ -289,7 +289,7 @@ class CallbackHubTest {
     fun tokenCallReadsTheAuthServicesReply() {
         val call = CallbackHub(Account("kai@example.com", "com.google"), "oauth2:email", Bundle(), context)
         assertEquals("ya29.token", call.callService(authService(Bundle().apply { putString("authtoken", "ya29.token") })))
-        assertEquals("BadAuthentication", assertThrows(x_2::class.java) { call.callService(authService(Bundle().apply { putString("Error", "BadAuthentication") })) }.message)
+        assertEquals("BadAuthentication", assertThrows(NotAvailableException::class.java) { call.callService(authService(Bundle().apply { putString("Error", "BadAuthentication") })) }.message)
         assertThrows(IOException::class.java) { call.callService(authService(null)) }
     }
 

@@ -50,7 +50,7 @@ class WakelockTest {
 
         for (reply in listOf(call("isEnabled"), call("toggle", ToggleMessage(true)))) {
             assertEquals(3, reply.size)
-            assertEquals("x_2", reply[0])
+            assertEquals("NotAvailableException", reply[0])
         }
     }
 
