@@ -8,7 +8,7 @@ import apps.FirebaseApp
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import support.Errors
@@ -26,7 +26,7 @@ class PluginRegistry(private val context: Context) {
     }
 
     fun setUp(messenger: BinaryMessenger) {
-        y_2(messenger, INITIALIZE_CORE, StandardMessageCodec(), null).L { _, reply ->
+        BasicMessageChannel(messenger, INITIALIZE_CORE, StandardMessageCodec(), null).setMessageHandler { _, reply ->
             executor.execute {
                 val infos = com.google.firebase.FirebaseApp.getApps(context).map(::pluginInfo)
                 Tasks.whenAll(infos).addOnCompleteListener(direct) {

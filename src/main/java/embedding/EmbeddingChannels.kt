@@ -4,7 +4,7 @@ import accessibility.AccessibilityMessageHandler
 import app.imagepicker.StandardMessageCodec
 import app.support.MultiTaskHandler
 import channel.MethodChannel
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import holder.ReplyHolder
 import io.flutter.plugin.editing.j_2
 import textinput.EditingState
@@ -20,8 +20,8 @@ class EmbeddingChannels(activity: BaseActivity) {
     val replies = ReplyHolder()
 
     init {
-        val accessibility = y_2().apply { c = AccessibilityMessageHandler(io.flutter.view.i_2(textInput.a)) }
-        y_2(activity.messenger, ACCESSIBILITY_CHANNEL, StandardMessageCodec(), null).L(MultiTaskHandler(accessibility, 0))
+        val accessibility = BasicMessageChannel().apply { c = AccessibilityMessageHandler(io.flutter.view.i_2(textInput.a)) }
+        BasicMessageChannel(activity.messenger, ACCESSIBILITY_CHANNEL, StandardMessageCodec(), null).setMessageHandler(MultiTaskHandler(accessibility, 0))
         val handler = MultiTaskHandler(textInput, 0)
         MethodChannel(activity.messenger, TEXT_INPUT_CHANNEL).setMethodCallHandler { call, result ->
             val args = call.arguments

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import core.PluginRegistry
 import errors.FirebaseError
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
@@ -30,7 +30,7 @@ class FirebaseInstanceHandler : FlutterFirebasePlugin {
 
     fun setUp(messenger: BinaryMessenger) {
         FlutterFirebasePluginRegistry.registerPlugin(CHANNEL, this)
-        y_2(messenger, GET_ID_TOKEN, StandardMessageCodec(), null).L { message, reply ->
+        BasicMessageChannel(messenger, GET_ID_TOKEN, StandardMessageCodec(), null).setMessageHandler { message, reply ->
             val args = message as List<*>
             val callback = object : ResultCallback {
                 override fun onSuccess(result: Any?) = reply.reply(listOf(result))

@@ -6,7 +6,7 @@ import app.imagepicker.ExposedByteArrayStream
 import app.imagepicker.StandardMessageCodec
 import channel.MessageCodec
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import core.PluginRegistry
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -18,9 +18,9 @@ import support.Errors
  */
 class MessagingHandler {
     fun setUp(messenger: BinaryMessenger) {
-        y_2(messenger, CHANNEL, MethodCodec, null).L { message, reply ->
+        BasicMessageChannel(messenger, CHANNEL, MethodCodec, null).setMessageHandler { message, reply ->
             val (method, arguments) = message as List<*>
-            if (method != "Messaging#setAutoInitEnabled") return@L reply.reply(null)
+            if (method != "Messaging#setAutoInitEnabled") return@setMessageHandler reply.reply(null)
             val tcs = TaskCompletionSource<Any>()
             tcs.task.addOnCompleteListener(PluginRegistry.direct) {
                 reply.reply(if (it.isSuccessful) listOf(it.result) else Errors.wrapError(it.exception!!))

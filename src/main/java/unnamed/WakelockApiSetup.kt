@@ -2,7 +2,7 @@ package unnamed
 
 import app.imagepicker.BinaryMessenger
 import channel.MessageCodec
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 
 object WakelockApiSetup {
     /**
@@ -24,7 +24,7 @@ object WakelockApiSetup {
         val separatedMessageChannelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
         run {
             val channel =
-                y_2(
+                BasicMessageChannel(
                     binaryMessenger,
                     "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle$separatedMessageChannelSuffix",
                     codec,
@@ -32,7 +32,7 @@ object WakelockApiSetup {
                 )
             // Selector 0 must go with the toggle channel, because the handler treats 0 as toggle.
             if (api != null) {
-                channel.L(
+                channel.setMessageHandler(
                     WakelockApiHandler(
                         api,
                         0
@@ -40,12 +40,12 @@ object WakelockApiSetup {
                 )
             } else {
                 // A null api sets a null handler on this channel instead.
-                channel.L(null)
+                channel.setMessageHandler(null)
             }
         }
         run {
             val channel =
-                y_2(
+                BasicMessageChannel(
                     binaryMessenger,
                     "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled$separatedMessageChannelSuffix",
                     codec,
@@ -53,14 +53,14 @@ object WakelockApiSetup {
                 )
             // Any non-zero selector answers isEnabled.
             if (api != null) {
-                channel.L(
+                channel.setMessageHandler(
                     WakelockApiHandler(
                         api,
                         1
                     )
                 )
             } else {
-                channel.L(null)
+                channel.setMessageHandler(null)
             }
         }
     }

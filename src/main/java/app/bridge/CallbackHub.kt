@@ -32,7 +32,7 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.messaging.NotAvailableException
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import androidx.media3.common.util.Util as VersionInfo
 import app.model.AppSettings2 as ComponentConfig
 import retrofit2.Converter.Factory as JsonConverterFactory
@@ -217,7 +217,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         @JvmStatic
         fun getDefaultInstance(): CallbackHub {
             if (defaultInstance == null) {
-                val builder = y_2()
+                val builder = BasicMessageChannel()
                 if (builder.c == null) {
                     builder.c = JniFactory(5)
                 }

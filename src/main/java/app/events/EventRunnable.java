@@ -30,7 +30,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.EnhancedIntentService;
-import com.google.firebase.messaging.y_2;
+import com.google.firebase.messaging.BasicMessageChannel;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -357,7 +357,7 @@ public final class EventRunnable implements Runnable {
                 FirebaseApp app = (FirebaseApp) this.second;
                 TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) this.third;
                 try {
-                    y_2 builder = new y_2();
+                    BasicMessageChannel builder = new BasicMessageChannel();
                     // checkNotDeleted runs before each read of the app, so a deleted app fails the
                     // task instead of yielding values.
                     app.checkNotDeleted();

@@ -117,7 +117,7 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
      * Goes through the (kind, secondary, primary) constructor, so primary is the handler and
      * secondary is the channel, as handleMessage expects.
      */
-    constructor(channel: com.google.firebase.messaging.y_2?, handler: MessageHandler?) : this(1, channel, handler)
+    constructor(channel: com.google.firebase.messaging.BasicMessageChannel?, handler: MessageHandler?) : this(1, channel, handler)
 
     /**
      * Kind 14 expects the source to supply the event store's serializer; every other kind expects
@@ -158,7 +158,7 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
      */
     override fun reply(message: Any?) {
         val reply = this.primary as ReplyHandle
-        val codec = ((this.secondary as ImageResizer).secondary as com.google.firebase.messaging.y_2).c as MessageCodec
+        val codec = ((this.secondary as ImageResizer).secondary as com.google.firebase.messaging.BasicMessageChannel).c as MessageCodec
         reply.reply(codec.encode(message))
     }
 
@@ -169,9 +169,9 @@ class ImageResizer : ChannelHandler, Reply, a_2 {
      */
     override fun handleMessage(buffer: ByteBuffer?, reply: ReplyHandle?) {
         try {
-            (this.primary as MessageHandler).handleMessage(((this.secondary as com.google.firebase.messaging.y_2).c as MessageCodec).decode(buffer), ImageResizer(0, this, reply))
+            (this.primary as MessageHandler).handleMessage(((this.secondary as com.google.firebase.messaging.BasicMessageChannel).c as MessageCodec).decode(buffer), ImageResizer(0, this, reply))
         } catch (exception: RuntimeException) {
-            Log.e("BasicMessageChannel#" + ((this.secondary as com.google.firebase.messaging.y_2).a as String), "Failed to handle message", exception)
+            Log.e("BasicMessageChannel#" + ((this.secondary as com.google.firebase.messaging.BasicMessageChannel).a as String), "Failed to handle message", exception)
             reply!!.reply(null)
         }
     }

@@ -34,7 +34,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import com.beldator.kai.R
 import com.google.zxing.common.reedsolomon.GenericGF
 import conversion.ResponseConverter
@@ -280,7 +280,7 @@ class MultiTaskHandler(
 
     override fun handleMessage(call: Any?, result: Reply) {
         // With no handler, the call is still answered with null.
-        val handler = (target as y_2).c as AccessibilityMessageHandler?
+        val handler = (target as BasicMessageChannel).c as AccessibilityMessageHandler?
             ?: run {
                 result.reply(null)
                 return

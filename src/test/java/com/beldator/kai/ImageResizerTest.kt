@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import appcontext.ContextHolder
 import channel.MessageHandler
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import com.squareup.moshi.Moshi
 import embedding.DartMessenger
 import fh.a_2
@@ -48,7 +48,7 @@ class ImageResizerTest {
         val engine = FlutterJNI()
         val messenger = DartMessenger(engine)
         val codec = StandardMessageCodec()
-        val channel = y_2(messenger, "kai/echo", codec, null)
+        val channel = BasicMessageChannel(messenger, "kai/echo", codec, null)
         messenger.setMessageHandler("kai/echo", ImageResizer(channel, MessageHandler { message, reply ->
             if (message == "boom") throw IllegalStateException() else reply.reply(listOf(message, "back"))
         }))

@@ -10,7 +10,7 @@ import channel.MessageHandler
  * message channel: a is the channel name, b the messenger and c the codec. Built with no arguments
  * its callers fill the fields as a builder.
  */
-class y_2() {
+class BasicMessageChannel() {
     @JvmField var a: Any? = null
     @JvmField var b: Any? = null
     @JvmField var c: Any? = null
@@ -24,7 +24,7 @@ class y_2() {
     }
 
     /** Sets the handler of this channel, or removes it with null, through a kind 1 [ImageResizer]. */
-    fun L(handler: MessageHandler?) {
+    fun setMessageHandler(handler: MessageHandler?) {
         (b as BinaryMessenger).setMessageHandler(a as String, handler?.let { ImageResizer(this, it) })
     }
 }
