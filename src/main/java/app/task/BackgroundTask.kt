@@ -581,44 +581,44 @@ class BackgroundTask : Runnable {
             }
             11->{
                 val fragment=associated_ as LifecycleFragmentImpl
-                val state=fragment.b
+                val state=fragment.lifecycleState
                 val dd=payload__
                 // Replays lifecycle callbacks up to the host's current state. State 1 calls only
                 // onCreate, 3 calls onCreate, onStart and onResume, and 5 calls all five in order.
                 if(state>0){
-                    (dd as LifecycleCallback).onCreate(fragment.c?.getBundle(stringParam as String?))
+                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(stringParam as String?))
                 }
-                if(fragment.b>=2){
+                if(fragment.lifecycleState>=2){
                     (dd as LifecycleCallback).onStart()
                 }
-                if(fragment.b>=3){
+                if(fragment.lifecycleState>=3){
                     (dd as LifecycleCallback).onResume()
                 }
-                if(fragment.b>=4){
+                if(fragment.lifecycleState>=4){
                     (dd as LifecycleCallback).onStop()
                 }
-                if(fragment.b>=5){
+                if(fragment.lifecycleState>=5){
                     (dd as LifecycleCallback).onDestroy()
                 }
             }
             12 -> {
                 val fragment = associated_ as SupportLifecycleFragmentImpl
-                val state = fragment.t0
+                val state = fragment.lifecycleState
                 val dd = payload__
                 // Same replay as case 11, for the other host type.
                 if (state > 0) {
-                    (dd as LifecycleCallback).onCreate(fragment.u0?.getBundle(stringParam as String?))
+                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(stringParam as String?))
                 }
-                if (fragment.t0 >= 2) {
+                if (fragment.lifecycleState >= 2) {
                     (dd as LifecycleCallback).onStart()
                 }
-                if (fragment.t0 >= 3) {
+                if (fragment.lifecycleState >= 3) {
                     (dd as LifecycleCallback).onResume()
                 }
-                if (fragment.t0 >= 4) {
+                if (fragment.lifecycleState >= 4) {
                     (dd as LifecycleCallback).onStop()
                 }
-                if (fragment.t0 >= 5) {
+                if (fragment.lifecycleState >= 5) {
                     (dd as LifecycleCallback).onDestroy()
                 }
             }

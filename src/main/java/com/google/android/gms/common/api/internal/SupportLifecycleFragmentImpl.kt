@@ -2,5 +2,5 @@ package com.google.android.gms.common.api.internal
 
 import android.os.Bundle
 
-/** The lifecycle host in an androidx Activity: its lifecycle state [t0] (0 none to 5 destroyed) and saved state [u0]. */
-class SupportLifecycleFragmentImpl(@JvmField var t0: Int, @JvmField var u0: Bundle?)
+/** The lifecycle host in an androidx Activity: its [lifecycleState] (0 none to 5 destroyed) and [savedState]. */
+class SupportLifecycleFragmentImpl(@JvmField var lifecycleState: Int, @JvmField var savedState: Bundle?)
