@@ -301,12 +301,12 @@ class DispatchRunnable(
             7 -> {
                 val lifecycleRegistry6 = _target as LifecycleDispatchQueue
                 val runnable2 = payload as Runnable
-                // A full queue throws rather than dropping the runnable. a() runs only after a
+                // A full queue throws rather than dropping the runnable. drain() runs only after a
                 // successful enqueue.
-                if (!lifecycleRegistry6.d.offer(runnable2)) {
+                if (!lifecycleRegistry6.queue.offer(runnable2)) {
                     throw IllegalStateException("cannot enqueue any more runnables".toString())
                 }
-                lifecycleRegistry6.a()
+                lifecycleRegistry6.drain()
             }
             17 -> {
                 val impl8 = _target as ExoPlayerImpl
