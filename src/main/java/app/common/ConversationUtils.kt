@@ -4,8 +4,8 @@ import android.util.Base64
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 
-/** The fields that a channel key carries: [a] is the settings URL. */
-data class ChannelKeyFields(@Json(name = "settings_url") val a: String)
+/** The fields that a channel key carries: [settingsUrl] is the settings URL. */
+data class ChannelKeyFields(@Json(name = "settings_url") val settingsUrl: String)
 
 object ConversationUtils {
     /**

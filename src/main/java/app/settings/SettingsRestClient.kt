@@ -18,6 +18,6 @@ internal class SettingsRestClient(
      */
     suspend fun fetchSettings(): SettingsDto =
         ConversationUtils.channelKeyFields(componentConfig.channelKey, moshi)?.let { channelKeyFields ->
-            api.fetchSettings(channelKeyFields.a).a
+            api.fetchSettings(channelKeyFields.settingsUrl).a
         } ?: throw SettingsException.missingChannelKey
 }
