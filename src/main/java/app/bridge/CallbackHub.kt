@@ -34,7 +34,7 @@ import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.messaging.NotAvailableException
 import com.google.firebase.messaging.BasicMessageChannel
 import androidx.media3.common.util.Util as VersionInfo
-import app.model.AppSettings2 as ComponentConfig
+import app.model.KitConfig as ComponentConfig
 import retrofit2.Converter.Factory as JsonConverterFactory
 import core.CheckResult
 import core.Checks

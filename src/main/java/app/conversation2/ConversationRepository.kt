@@ -70,7 +70,7 @@ import app.conversation4.UserAccessRevoked
 import app.conversation4.UserMergeReceived
 import app.datastore.AppStorage
 import app.model.ActivityData
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.model.AuthorType
 import app.model.ConversationInfo
 import app.model.EventData
@@ -124,7 +124,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 internal class ConversationRepository(
     private val conversationKitSettings: ConversationKitSettings,
-    private val config: AppSettings2,
+    private val config: KitConfig,
     private val sunCoFayeClient: EventSinkWriter,
     private val userRestClient: ApiService,
     private val userStorage: ConversationStore,

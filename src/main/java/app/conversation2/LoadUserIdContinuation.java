@@ -2,7 +2,7 @@ package app.conversation2;
 
 import app.conversation.kit.ConversationFailure;
 import app.conversation.kit.ConversationKitSettings;
-import app.model.AppSettings2;
+import app.model.KitConfig;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class LoadUserIdContinuation extends ContinuationImpl {
     public ConversationKitSettings first;
-    public AppSettings2 handle;
+    public KitConfig handle;
     public ConversationFailure params;
     public Object result;
     public int state;

@@ -9,7 +9,7 @@ import app.messaging2.Failure
 import app.messaging2.LoadResult
 import app.messaging2.Success
 import app.model.AppSettings
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.model.Integration
 import app.model.RetryPolicy
 import app.runtime.ComponentReference
@@ -143,7 +143,7 @@ internal object SettingsLoader {
     ): ConversationKit {
         val appDto = integrationConfig.a
         val retryDto = integrationConfig.d
-        val appSettings = AppSettings2(
+        val appSettings = KitConfig(
             appSettings = AppSettings(
                 hmacKey = appDto.a,
                 id = appDto.b,

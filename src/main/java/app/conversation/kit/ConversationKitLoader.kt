@@ -15,7 +15,7 @@ import app.conversation4.ConnectivityCallback
 import app.conversation4.ConversationManager
 import app.conversation4.HostAppInfo
 import app.datastore.AppStorage
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.storage.FileStorage
 import app.storage.SharedPreferencesStorage
 import app.util.MessagingUtils
@@ -48,7 +48,7 @@ data class IntegrationId(val value: String)
  * that the settings give, the store and its handler; the kit then loads the user of an earlier start.
  */
 internal class ConversationKitLoader(private val context: Context) {
-    suspend fun requestIntegration(integrationId: IntegrationId, appSettings: AppSettings2): ConversationKit {
+    suspend fun requestIntegration(integrationId: IntegrationId, appSettings: KitConfig): ConversationKit {
         val directory = File(context.filesDir, "conversationkit/${integrationId.value}")
         val storage = { name: String -> FileStorage(name, File(directory, name), Serializer(kitMoshi), ConfigurationStore()) }
         val clientSettings = ClientSettings(SharedPreferencesStorage(context, "conversationkit.${integrationId.value}"))

@@ -29,7 +29,7 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.bridge.CallbackHub
 import app.model.AppSettings
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.model.Integration
 import app.model.RetryPolicy
 import app.util.MessagingUtils
@@ -102,7 +102,7 @@ class CallbackHubTest {
 
     @Test
     fun networkModuleBuildsTheRestClientFromItsProviders() {
-        val settings = AppSettings2(AppSettings(null, "app", "App", true), "http://localhost/v2/", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
+        val settings = KitConfig(AppSettings(null, "app", "App", true), "http://localhost/v2/", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
         val provider = { value: Any? -> object : fh.a_2 { override fun get() = value } }
         val client = OkHttpClient()
         val rest = CallbackHub(MessagingUtils(), provider(settings), provider(client), provider(MoshiConverterFactory.create())).get()

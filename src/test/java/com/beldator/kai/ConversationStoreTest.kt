@@ -22,7 +22,7 @@ import app.conversation4.LogoutUserResult
 import app.conversation4.SendMessageResult
 import app.conversation4.UserAccessRevoked as AccessRevokedResult
 import app.model.AppSettings
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.model.Integration
 import app.model.MessageStatus
 import app.model.RetryPolicy
@@ -45,7 +45,7 @@ class ConversationStoreTest {
     private val listener = ConversationKitEventListener { events.add(it) }
     private val conversation = Conversation("c1")
     private val message = Message("m1", Author(), MessageStatus.FAILED, null, LocalDateTime.MIN, MessageContent.Text("hi"))
-    private val config = AppSettings2(AppSettings(null, "app", "App", true), "int", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
+    private val config = KitConfig(AppSettings(null, "app", "App", true), "int", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
 
     private fun dispatch(result: ActionResult2): Any? = runBlocking {
         next = result

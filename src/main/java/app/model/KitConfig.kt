@@ -1,7 +1,7 @@
 package app.model
 
 /** The app's settings as the kit is configured with them. */
-data class AppSettings2(
+data class KitConfig(
     val appSettings: AppSettings,
     val baseUrl: String,
     val integration: Integration,
