@@ -14,13 +14,12 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.components.ComponentRegistrar
 
 import com.google.firebase.components.Component
-import com.google.firebase.components.ComponentRegistrarProcessor as ConversationService
+import com.google.firebase.components.ComponentRegistrarProcessor
 
 import factories.PrefixingInitializer
 
-import com.google.firebase.installations.FirebaseInstallationsApi as Installations
-import com.google.firebase.installations.FirebaseInstallationsApi as InstallationsProvider
-import com.google.firebase.installations.InstallationTokenResult as TokenResult
+import com.google.firebase.installations.FirebaseInstallationsApi
+import com.google.firebase.installations.InstallationTokenResult
 
 import java.nio.ShortBuffer
 
@@ -28,7 +27,7 @@ import errors.FirebaseError
 
 import json.JsonObject
 
-import com.google.firebase.FirebaseApp as AppRegistry
+import com.google.firebase.FirebaseApp
 
 import resample.AudioResampler
 
@@ -48,7 +47,7 @@ import instances.InstanceCore
 import instances.InstanceKey
 import instances.InstallationInfo
 
-class SettingsFetcher(var kind: Int) : SettingsParser, ConversationService, AudioResampler,
+class SettingsFetcher(var kind: Int) : SettingsParser, ComponentRegistrarProcessor, AudioResampler,
     AudioStretcher, Continuation<Void, Task<Void?>> {
 
     constructor(kind: Int, extra: Int) : this(
@@ -64,21 +63,21 @@ class SettingsFetcher(var kind: Int) : SettingsParser, ConversationService, Audi
 
     constructor(value: Any?) : this(3)
 
-    suspend fun fetchInstallationInfo(installations: InstallationsProvider?): InstallationInfo {
+    suspend fun fetchInstallationInfo(installations: FirebaseInstallationsApi?): InstallationInfo {
         var task: Task<*>
         var authToken = ""
         // Each lookup has its own try, so a failed token still lets the id be fetched. A null or
         // non-Installations provider throws inside the try and leaves that field as an empty
         // string.
         try {
-            task = (installations as Installations?)!!.getToken(false)
-            authToken = (task.await() as TokenResult).token
+            task = installations!!.getToken(false)
+            authToken = (task.await() as InstallationTokenResult).token
         } catch (e: Exception) {
             Log.w("InstallationId", "Error getting authentication token.", e)
         }
         var fid = ""
         try {
-            task = (installations as Installations?)!!.getId()
+            task = installations!!.getId()
             fid = task.await() as String
         } catch (e: Exception) {
             Log.w("InstallationId", "Error getting Firebase installation id .", e)
@@ -251,7 +250,7 @@ class SettingsFetcher(var kind: Int) : SettingsParser, ConversationService, Audi
         }
 
 		@JvmStatic
-		val instanceCore: Instance get() = (AppRegistry.getInstance().get(InstanceKey::class.java) as InstanceCore).instanceProvider.get() as Instance
+		val instanceCore: Instance get() = (FirebaseApp.getInstance().get(InstanceKey::class.java) as InstanceCore).instanceProvider.get() as Instance
 
         @JvmStatic
         fun isFormatValid(
