@@ -6,23 +6,23 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Paint
-import kotlinx.coroutines.CoroutineScope as g0_2
+import kotlinx.coroutines.CoroutineScope
 import app.conversation.kit.ConversationKit
-import com.google.android.material.datepicker.MaterialCalendar as k_2
+import com.google.android.material.datepicker.MaterialCalendar
 import com.beldator.kai.R
-import embedding.BaseActivity as d0_2
+import embedding.BaseActivity
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import app.messaging.m_2
 import l.r_2
-import app.imagepicker.BinaryMessenger as g_2
+import app.imagepicker.BinaryMessenger
 import app.imagepicker.u_2
 import app.imagepicker.v_2
 import app.imagepicker.w_2
 import messaging.z_2
 import vg.h_2
 import vg.i_2
-import app.config.ComponentConfig as l_2
-import messaging.model.MessagingTheme as s_2
+import app.config.ComponentConfig
+import messaging.model.MessagingTheme
 import appearance.MessagingSettings
 
 // Several unrelated object shapes share this class; [a] tells which one the fields hold.
@@ -65,11 +65,11 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
 
     internal constructor(
         context: Context,
-        credentials: l_2,
+        credentials: ComponentConfig,
         baseUrl: String,
         conversationKit: ConversationKit,
         messagingSettings: MessagingSettings,
-        coroutineScope: g0_2,
+        coroutineScope: CoroutineScope,
         dispatchEvent: suspend (Any) -> Unit,
         featureFlagManager: features.FeatureFlagManager,
     ) {
@@ -89,7 +89,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
         a = 1
         // The indexes 1 to 9 below refer to entries of the ca.a_2.o attribute array.
         val attributes: TypedArray = context.obtainStyledAttributes(
-            com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, k_2::class.java.canonicalName),
+            com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, MaterialCalendar::class.java.canonicalName),
             ca.a_2.o,
         )
         b = r_2.b(attributes.getResourceId(3, 0), context)
@@ -113,7 +113,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
         mediaHelper: i_2,
         application: Application,
         activity: Activity,
-        messenger: g_2,
+        messenger: BinaryMessenger,
         mediaHelperSecond: i_2,
         holder: ActivityPluginBinding,
     ) {
@@ -138,7 +138,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
         (h as androidx.lifecycle.Lifecycle).addObserver(e as h_2)
     }
 
-    constructor(activity: d0_2, lifecycleOwner: androidx.lifecycle.Lifecycle) {
+    constructor(activity: BaseActivity, lifecycleOwner: androidx.lifecycle.Lifecycle) {
         // Every set starts empty. In this shape d holds w_2 listeners, e holds u_2 listeners and f
         // holds v_2 listeners.
         a = 3
@@ -189,7 +189,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
         // Each field is a provider, and each one is asked again on every call.
         5 -> {
             val settingsHandler = (b as fh.a_2).get() as hk.b_2
-            val coroutineScope = (c as fh.a_2).get() as g0_2
+            val coroutineScope = (c as fh.a_2).get() as CoroutineScope
             val reporter = (d as fh.a_2).get() as kj.a_2
             val mappings = (e as fh.a_2).get() as m_2
             val conversationKit = (f as fh.a_2).get() as ConversationKit
@@ -203,7 +203,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
             // each get() first.
             val factory = b as dd.g_2?
             val messagingSettings = (c as fh.a_2).get() as MessagingSettings
-            val theme = (d as fh.a_2).get() as s_2
+            val theme = (d as fh.a_2).get() as MessagingTheme
             val conversationKit = (e as fh.a_2).get() as ConversationKit
             val activity = (f as fh.a_2).get() as androidx.appcompat.app.AppCompatActivity
             val dispatchers = (g as fh.a_2).get() as mk.a_2
