@@ -82,7 +82,7 @@ import appearance.ColorParser
 import appearance.MessagingSettings
 import appearance.ThemeOverrides
 
-import androidx.media3.common.Format as MediaSourceInfo
+import androidx.media3.common.Format
 
 import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Message
@@ -336,7 +336,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         }
     }
 
-    open fun supportsFormat(format: MediaSourceInfo): Boolean {
+    open fun supportsFormat(format: Format): Boolean {
         // This MIME list must match the types handled in createDecoder, or a supported format
         // would throw there.
         val mimeType = format.sampleMimeType
@@ -404,7 +404,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         )
     }
 
-    open fun createDecoder(format: MediaSourceInfo): MetadataDecoder {
+    open fun createDecoder(format: Format): MetadataDecoder {
         val mimeType = format.sampleMimeType
         if (mimeType != null) {
             when (mimeType) {
