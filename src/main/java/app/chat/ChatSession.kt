@@ -19,7 +19,7 @@ class ChatClientBlock(private val session: ChatSession, private val handle: Chat
 }
 
 /** Removes [handle] from the listeners of [session]. */
-class ChatDispatchBlock(private val session: ChatSession, private val handle: ChatHandle) : suspend (CoroutineScope) -> Unit {
+class RemoveListenerBlock(private val session: ChatSession, private val handle: ChatHandle) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         session.listeners.remove(handle)
     }

@@ -1,6 +1,6 @@
 package app.messaging2
 
-import app.chat.ChatDispatchBlock
+import app.chat.RemoveListenerBlock
 import kotlinx.coroutines.withContext
 import unnamed.ChatHandle
 
@@ -10,7 +10,7 @@ class ConversationDispatchCoroutine(
 ) {
     suspend fun run() {
         val dispatcher = messaging.eventDispatcher
-        // Suspends until ChatDispatchBlock completes on the session's main dispatcher.
-        withContext(dispatcher.mainDispatcher, ChatDispatchBlock(dispatcher, event))
+        // Suspends until RemoveListenerBlock completes on the session's main dispatcher.
+        withContext(dispatcher.mainDispatcher, RemoveListenerBlock(dispatcher, event))
     }
 }
