@@ -177,9 +177,9 @@ class BackgroundTask : Runnable {
                 }
             }
             6->{
-                val uu = (payload__ as WorkDatabase).workSpecDao().getWorkSpec(stringParam as String)
+                val workSpec = (payload__ as WorkDatabase).workSpecDao().getWorkSpec(stringParam as String)
                 // Only runnable specs are added. A missing spec is ignored.
-                uu?.takeIf { it.hasConstraints() }?.let{
+                workSpec?.takeIf { it.hasConstraints() }?.let{
                     val hh=associated_ as WorkerRegistry
                     val g_= hh.lock
                     // The map and list are changed under the registry lock so the notifier always
@@ -414,8 +414,7 @@ class BackgroundTask : Runnable {
                     }
 
                     try {
-                        val factory = ApiClient.client.newCall(lastRequest)
-                        val response = factory.execute()
+                        val response = ApiClient.client.newCall(lastRequest).execute()
                         val status = response.code
                         // "API1" responses supply the cookie later sent with "API2Coder".
                         // "Gettype" responses supply the one sent with "Ajax" and "GetCoder".
@@ -435,12 +434,12 @@ class BackgroundTask : Runnable {
                         // Only status 200 reads the body. Any other status becomes an error
                         // string.
                         if (status == 200) {
-                            val body_ = response.body
-                            val source = body_!!.source()
+                            val responseBody = response.body
+                            val source = responseBody!!.source()
                             source.use {
                                 // The charset comes from the response content type and defaults to
                                 // UTF-8.
-                                var charset = body_.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
+                                var charset = responseBody.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
                                 // a byte order mark overrides the declared charset
                                 charset = source.readBomAsCharset(charset)
                                 info_ = source.readString(charset)
