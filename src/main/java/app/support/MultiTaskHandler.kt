@@ -225,14 +225,14 @@ class MultiTaskHandler(
     }
 
     override fun accept(client: Any?, t: Any?) {
-        val mapCodec = target as com.google.android.gms.common.internal.TelemetryRecord
+        val telemetry = target as com.google.android.gms.common.internal.TelemetryRecord
         val loggingClient = client as LoggingClient
         val taskCompletionSource = t as TaskCompletionSource<Any?>
         (loggingClient.service as LoggingService).apply {
-            // The codec is written into the parcel and sent with code 1. The task is completed
+            // The telemetry is written into the parcel and sent with code 1. The task is completed
             // only after the send returns.
             val parcel = this.zaa()
-            zac.zac(parcel, mapCodec)
+            zac.zac(parcel, telemetry)
             this.zad(1, parcel)
         }
         taskCompletionSource.setResult(null)
