@@ -19,7 +19,7 @@ public final class HostFallbackInterceptor implements Interceptor
     @Override
     public final Response intercept(final Interceptor.Chain realInterceptorChain) throws IOException {
         final Request request = realInterceptorChain.request();
-        Object response = null;
+        Response response = null;
         Exception failure = null;
         try {
             response = realInterceptorChain.proceed(request);
@@ -32,13 +32,13 @@ public final class HostFallbackInterceptor implements Interceptor
             if (response == null) {
                 throw new IOException(failure);
             }
-            return (Response)response;
+            return response;
         }
         int hostIndex = 0;
         int attempt = 0;
         while (true) {
-            // Stops at the first response for which l() holds, or after maxRetries extra attempts.
-            if (response != null && ((Response)response).isSuccessful()) {
+            // Stops at the first response that is successful, or after maxRetries extra attempts.
+            if (response != null && response.isSuccessful()) {
                 break;
             }
             if (attempt >= this.maxRetries) {
@@ -68,7 +68,7 @@ public final class HostFallbackInterceptor implements Interceptor
             final Request retryRequest = builder.build();
             ++attempt;
             hostIndex = 0;
-            if (response != null) ((Response)response).close();
+            if (response != null) response.close();
             response = null;
             try {
                 response = realInterceptorChain.proceed(retryRequest);
@@ -79,6 +79,6 @@ public final class HostFallbackInterceptor implements Interceptor
             // Every attempt threw, so a generic IOException reports the failure.
             throw new IOException(failure);
         }
-        return (Response)response;
+        return response;
     }
 }
