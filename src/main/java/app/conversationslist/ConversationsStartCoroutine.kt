@@ -3,9 +3,9 @@ package app.conversationslist
 import app.common.ConversationUtils
 import app.events.EventHandlerCoroutine
 import datastore.impl.EventHandlerLambda
-import app.flow.h0_2
-import app.flow.i_2
-import app.flow.k_2
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import zendesk.messaging.android.internal.conversationslistscreen.ConversationsListActivity
 
 internal class ConversationsStartCoroutine(private val activity: ConversationsListActivity) {
@@ -35,13 +35,11 @@ internal class ConversationsStartCoroutine(private val activity: ConversationsLi
             }
             // collect suspends for as long as the combined flow keeps running, and variant 0 of
             // the collector renders each value it emits.
-            i_2(
-                k_2(
-                    ConversationsFlowCoroutine(viewModel, null),
-                    h0_2(viewModel.state, ConversationsStateCoroutine(viewModel, null))
-                ),
-                EventHandlerCoroutine(viewModel, null, 3)
-            ).collect(ViewStateCollector(viewModel, 0))
+            viewModel.state
+                .onSubscription(ConversationsStateCoroutine(viewModel, null))
+                .onStart(ConversationsFlowCoroutine(viewModel, null))
+                .onCompletion(EventHandlerCoroutine(viewModel, null, 3))
+                .collect(ViewStateCollector(viewModel, 0))
         }
     }
 }
