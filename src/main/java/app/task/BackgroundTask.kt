@@ -67,55 +67,55 @@ import java.util.concurrent.Future
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * A single Runnable that dispatches on shadowNumber. The meaning and type of associated_,
- * payload__ and stringParam depend entirely on which case runs, so each case casts them to the
+ * A single Runnable that dispatches on kind. The meaning and type of associated,
+ * payload and extra depend entirely on which case runs, so each case casts them to the
  * types it expects.
  */
 class BackgroundTask : Runnable {
     @JvmField
-    var shadowNumber: Int
+    var kind: Int
 
     @JvmField
-    val associated_: Any?
+    val associated: Any?
 
     @JvmField
-    val payload__: Any?
+    val payload: Any?
 
     @JvmField
-    val stringParam: Any?
+    val extra: Any?
 
     @Suppress("KotlinConstantConditions")
     override fun run()  {
         // Any value outside 0 to 13 falls through to the last branch, the crash report delay. The
         // three-argument constructor relies on this by passing 14.
-        when (shadowNumber) {
+        when (kind) {
             0->{
-                val holder = payload__ as TypefaceHolder
-                val typeface = stringParam as Typeface
+                val holder = payload as TypefaceHolder
+                val typeface = extra as Typeface
                 val callback = holder.callback as FontsContractCompat.FontRequestCallback?
                 callback?.onTypefaceRetrieved(typeface)
             }
             1->{
                 @Suppress("UNCHECKED_CAST")
-                (payload__ as Consumer<Any?>).accept(stringParam)
+                (payload as Consumer<Any?>).accept(extra)
             }
             2->{
                 // Exceptions from the callable are swallowed, so the consumer then receives null
                 // instead of a failure.
                 var rr_: Any? = null
                 try {
-                    val y_ = payload__ as Callable<*>
+                    val y_ = payload as Callable<*>
                     rr_ = y_.call()
                 } catch (ex: Exception) {
 
                 }
-                val cb_ = stringParam as Consumer<*>
-                (associated_ as Handler).post(BackgroundTask(this,cb_,rr_,shadowNumber=1))
+                val cb_ = extra as Consumer<*>
+                (associated as Handler).post(BackgroundTask(this,cb_,rr_,kind=1))
             }
             3 -> {
-                val sd_ = associated_ as Future<*>
-                val listener = payload__ as CompletionListener
-                val tnm = stringParam as String?
+                val sd_ = associated as Future<*>
+                val listener = payload as CompletionListener
+                val tnm = extra as String?
                 var requiresCharging_ = true
                 try {
                     requiresCharging_ = sd_.get() as Boolean
@@ -126,11 +126,11 @@ class BackgroundTask : Runnable {
                 listener.onComplete(tnm, requiresCharging_)
             }
             4 ->  {
-                val x_ = associated_ as ConnectionStatusMappings
+                val x_ = associated as ConnectionStatusMappings
                 @Suppress("UNCHECKED_CAST")
-                val ra = stringParam as SettableFuture<Any?>
+                val ra = extra as SettableFuture<Any?>
                 try {
-                    (payload__ as Future<*>).get()
+                    (payload as Future<*>).get()
                     Logger.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", x_.workSpec.id))
                     x_.outcome = x_.worker.doWork()
                     ra.set(x_.outcome)
@@ -139,11 +139,11 @@ class BackgroundTask : Runnable {
                 }
             }
             5->{
-                val x_ = associated_ as ConnectionStatusMappings
+                val x_ = associated as ConnectionStatusMappings
                 // A null result only logs an error and leaves workerResult as it was. Cancellation
                 // and failure are logged the same way. finish() always runs in every case.
                 try {
-                    val n_ = (payload__ as Future<*>).get() as ListenableWorker.Result?
+                    val n_ = (payload as Future<*>).get() as ListenableWorker.Result?
                     n_?.let{
                         Logger.get().debug(
                             ConnectionStatusMappings.TAG,
@@ -157,19 +157,19 @@ class BackgroundTask : Runnable {
                 } catch (exception: CancellationException) {
                     Logger.get().info(
                         ConnectionStatusMappings.TAG,
-                        String.format("%s was cancelled", stringParam as String?),
+                        String.format("%s was cancelled", extra as String?),
                         exception
                     )
                 } catch (exception: InterruptedException) {
                     Logger.get().error(
                         ConnectionStatusMappings.TAG,
-                        String.format("%s failed because it threw an exception/error", stringParam as String?),
+                        String.format("%s failed because it threw an exception/error", extra as String?),
                         exception
                     )
                 } catch (exception: ExecutionException) {
                     Logger.get().error(
                         ConnectionStatusMappings.TAG,
-                        String.format("%s failed because it threw an exception/error", stringParam as String?),
+                        String.format("%s failed because it threw an exception/error", extra as String?),
                         exception
                     )
                 } finally {
@@ -177,49 +177,49 @@ class BackgroundTask : Runnable {
                 }
             }
             6->{
-                val workSpec = (payload__ as WorkDatabase).workSpecDao().getWorkSpec(stringParam as String)
+                val workSpec = (payload as WorkDatabase).workSpecDao().getWorkSpec(extra as String)
                 // Only runnable specs are added. A missing spec is ignored.
                 workSpec?.takeIf { it.hasConstraints() }?.let{
-                    val hh=associated_ as WorkerRegistry
+                    val hh=associated as WorkerRegistry
                     val g_= hh.lock
                     // The map and list are changed under the registry lock so the notifier always
                     // gets the list in step with the map.
                     synchronized(g_){
-                        hh.workMap[stringParam as String] =it
+                        hh.workMap[extra as String] =it
                         hh.workList.add(it)
                         hh.notifier.update(hh.workList)
                     }
                 }
             }
             7->{
-                (payload__ as ProcessorHost).handle.attach(associated_ as StartStopToken,stringParam as String)
+                (payload as ProcessorHost).handle.attach(associated as StartStopToken,extra as String)
             }
             8 -> {
-                val call = payload__ as MethodCall
-                val result = associated_ as ImageResultHandler
+                val call = payload as MethodCall
+                val result = associated as ImageResultHandler
                 try {
                     // Any method name not listed below is answered with notImplemented().
                     when (call.method) {
                         "getCachePath" -> {
-                            result.deliver((stringParam as ImageTransfer).context?.cacheDir?.absolutePath)
+                            result.deliver((extra as ImageTransfer).context?.cacheDir?.absolutePath)
                         }
                         "memoryToMemory" -> {
-                            ImageTransfer.transfer(stringParam as ImageTransfer,call , result, true)
+                            ImageTransfer.transfer(extra as ImageTransfer,call , result, true)
                         }
                         "memoryToFile" -> {
-                            ImageTransfer.transfer(stringParam as ImageTransfer,call, result, false)
+                            ImageTransfer.transfer(extra as ImageTransfer,call, result, false)
                         }
                         "fileToFile" -> {
-                            ImageTransfer.transfer(stringParam as ImageTransfer,call , result, false)
+                            ImageTransfer.transfer(extra as ImageTransfer,call , result, false)
                         }
                         "fileToMemory" -> {
-                            ImageTransfer.transfer(stringParam as ImageTransfer,call , result, true)
+                            ImageTransfer.transfer(extra as ImageTransfer,call , result, true)
                         }
                         "mergeToMemory" -> {
-                            ImageTransfer.merge(stringParam as ImageTransfer,call, result, true)
+                            ImageTransfer.merge(extra as ImageTransfer,call, result, true)
                         }
                         "mergeToFile" -> {
-                            ImageTransfer.merge(stringParam as ImageTransfer,call, result, false)
+                            ImageTransfer.merge(extra as ImageTransfer,call, result, false)
                         }
                         "registerFont" -> {
                             // A missing "path" argument throws here. The general handler then
@@ -247,9 +247,9 @@ class BackgroundTask : Runnable {
 
             }
             9-> {
-                val a_ = associated_ as RequestToken
-                val r_ = payload__ as GeetestRequest
-                val l__ = stringParam as GeetestListener?
+                val a_ = associated as RequestToken
+                val r_ = payload as GeetestRequest
+                val l__ = extra as GeetestListener?
                 //---start---
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     throw RuntimeException("This thread(ui) forbids invoke.")
@@ -537,8 +537,8 @@ class BackgroundTask : Runnable {
 
             }
             10 -> {
-                val cd_ = associated_ as CountDownLatch
-                val done_ = stringParam as IntentHolder
+                val cd_ = associated as CountDownLatch
+                val done_ = extra as IntentHolder
                 val task: Task<Any?>
                 // The message id is taken from "google.message_id", falling back to "message_id".
                 // Only a non-empty id is forwarded.
@@ -562,7 +562,7 @@ class BackgroundTask : Runnable {
                     }
                     messageData.putBoolean("supports_message_handled", true)
                     val instance =
-                        MessengerClient.getInstance(payload__ as Context)
+                        MessengerClient.getInstance(payload as Context)
                     // Ids are taken under the client's lock so concurrent sends never share one.
                     val i = synchronized(instance) {
                         instance.nextRequestId++
@@ -579,13 +579,13 @@ class BackgroundTask : Runnable {
 
             }
             11->{
-                val fragment=associated_ as LifecycleFragmentImpl
+                val fragment=associated as LifecycleFragmentImpl
                 val state=fragment.lifecycleState
-                val dd=payload__
+                val dd=payload
                 // Replays lifecycle callbacks up to the host's current state. State 1 calls only
                 // onCreate, 3 calls onCreate, onStart and onResume, and 5 calls all five in order.
                 if(state>0){
-                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(stringParam as String?))
+                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(extra as String?))
                 }
                 if(fragment.lifecycleState>=2){
                     (dd as LifecycleCallback).onStart()
@@ -601,12 +601,12 @@ class BackgroundTask : Runnable {
                 }
             }
             12 -> {
-                val fragment = associated_ as SupportLifecycleFragmentImpl
+                val fragment = associated as SupportLifecycleFragmentImpl
                 val state = fragment.lifecycleState
-                val dd = payload__
+                val dd = payload
                 // Same replay as case 11, for the other host type.
                 if (state > 0) {
-                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(stringParam as String?))
+                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(extra as String?))
                 }
                 if (fragment.lifecycleState >= 2) {
                     (dd as LifecycleCallback).onStart()
@@ -622,15 +622,15 @@ class BackgroundTask : Runnable {
                 }
             }
             13->{
-                if (stringParam as View? != null) {
+                if (extra as View? != null) {
                     // only requires the binder to be present
-                    associated_ as EventBinder
+                    associated as EventBinder
                 }
             }
             else -> {
-                val cirb = associated_ as ReportSender
-                val  b_=payload__ as CrashReport
-                cirb.enqueue(b_,stringParam as TaskCompletionSource<Any?>)
+                val cirb = associated as ReportSender
+                val  b_=payload as CrashReport
+                cirb.enqueue(b_,extra as TaskCompletionSource<Any?>)
                 (cirb.recursiveCallCounter.count as AtomicInteger).set(0)
                 // Delay in ms is 60000 / interval × base^backoffExponent, capped at one hour. For
                 // example, interval 10, base 2 and exponent 3 give 6000 × 8 = 48000 ms.
@@ -660,19 +660,19 @@ class BackgroundTask : Runnable {
      * The arguments are stored exactly in the order given. Which case reads which field is decided
      * in run().
      */
-    constructor(  associated: Any?,payload: Any?,  stringParam: Any?, shadowNumber:Int)  {
-        this.associated_ =associated
-        this.payload__ =payload
-        this.stringParam=stringParam
-        this.shadowNumber=shadowNumber
+    constructor(  associated: Any?,payload: Any?,  extra: Any?, kind:Int)  {
+        this.associated =associated
+        this.payload =payload
+        this.extra=extra
+        this.kind=kind
 
     }
     // same as the four-argument form with the objects in a different order; the last value is not used
-    constructor(payload: Any?, stringParam: Any?, associated: Any?, shadowNumber: Int, overloadTag: Int) {
-        this.shadowNumber = shadowNumber
-        this.payload__ = payload
-        this.stringParam = stringParam
-        this.associated_ = associated
+    constructor(payload: Any?, extra: Any?, associated: Any?, kind: Int, overloadTag: Int) {
+        this.kind = kind
+        this.payload = payload
+        this.extra = extra
+        this.associated = associated
     }
     /**
      * 14 selects the crash report branch through the final else.
