@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import android.support.v4.media.session.l_2
+import android.support.v4.media.session.Builder
 import app.chat.ChatSession
 import app.messaging.Reporter
 import builder.ConfigBuilder
@@ -30,7 +30,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 val clock = source.get() as Clock?
                 val builder = ConfigBuilder(7)
 
-                val defaultConfig = l_2(22)
+                val defaultConfig = Builder(22)
                 val defaultFlags: Set<JobFlag>? = Collections.emptySet()
                 if (defaultFlags == null) {
                     throw NullPointerException("Null flags")
@@ -41,7 +41,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 val defaultJobConfig: JobConfig = defaultConfig.i()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.DEFAULT, defaultJobConfig)
 
-                val highestConfig = l_2(22)
+                val highestConfig = Builder(22)
                 val highestFlags: Set<JobFlag>? = Collections.emptySet()
                 if (highestFlags == null) {
                     throw NullPointerException("Null flags")
@@ -52,7 +52,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 val highestJobConfig: JobConfig = highestConfig.i()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.HIGHEST, highestJobConfig)
 
-                val veryLowConfig = l_2(22)
+                val veryLowConfig = Builder(22)
                 val veryLowEmptyFlags: Set<JobFlag>? = Collections.emptySet()
                 if (veryLowEmptyFlags == null) {
                     throw NullPointerException("Null flags")

@@ -190,7 +190,7 @@ class MultiTaskHandler(
 
     companion object {
         @JvmStatic
-        fun createProviderSession(providerId: String): android.support.v4.media.session.l_2 {
+        fun createProviderSession(providerId: String): android.support.v4.media.session.Builder {
             val auth = FirebaseAuth.getInstance()
             Assertions.checkNotEmpty(providerId)
             Assertions.checkNotNull(auth)
@@ -202,7 +202,7 @@ class MultiTaskHandler(
                     "Sign in with Facebook is not supported via this method; the Facebook TOS dictate that you must use the Facebook Android SDK for Facebook login."
                 )
             } else {
-                android.support.v4.media.session.l_2(providerId, auth, 0)
+                android.support.v4.media.session.Builder(providerId, auth, 0)
             }
             return session
         }

@@ -8,7 +8,7 @@ import scheduling.JobFlag
  * OAuth provider session. Built with a kind, it builds a [JobConfig]: delay in [b], longest wait in
  * [c], flags in [d]; [i] builds it.
  */
-class l_2(@JvmField var a: Any?, @JvmField var b: Any?, @JvmField var c: Any?) {
+class Builder(@JvmField var a: Any?, @JvmField var b: Any?, @JvmField var c: Any?) {
     constructor(kind: Int) : this(kind, 0L, 0L)
 
     var d: Set<JobFlag> = emptySet()
