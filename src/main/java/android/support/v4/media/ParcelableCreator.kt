@@ -15,13 +15,13 @@ import app.conversations.list.i0_2
 import z6.i_2
 import z6.j_2
 
-// One creator shared by several parcelable types; [a] selects the type.
-class ParcelableCreator(val a: Int) : Parcelable.Creator<Any?> {
+// One creator shared by several parcelable types; [kind] selects the type.
+class ParcelableCreator(val kind: Int) : Parcelable.Creator<Any?> {
     /**
-     * The bytes are read in the same order the write side put them in. Any value of a outside
+     * The bytes are read in the same order the write side put them in. Any value of kind outside
      * 0..28 falls through to the last type.
      */
-    override fun createFromParcel(parcel: Parcel): Any = when (a) {
+    override fun createFromParcel(parcel: Parcel): Any = when (kind) {
         0 -> MediaBrowserCompat.MediaItem(parcel)
         // The framework MediaDescription is read first and then converted to the compat type.
         1 -> MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel))
@@ -148,7 +148,7 @@ class ParcelableCreator(val a: Int) : Parcelable.Creator<Any?> {
      * This must use the same index-to-type mapping as createFromParcel, so arrays get the right
      * element type.
      */
-    override fun newArray(size: Int): Array<out Any?> = when (a) {
+    override fun newArray(size: Int): Array<out Any?> = when (kind) {
         0 -> arrayOfNulls<MediaBrowserCompat.MediaItem>(size)
         1 -> arrayOfNulls<MediaDescriptionCompat>(size)
         2 -> arrayOfNulls<MediaMetadataCompat>(size)
