@@ -243,14 +243,14 @@ public final class EventRunnable implements Runnable {
                 return;
             case 13:
                 ConfigBuilder provider = (ConfigBuilder) this.first;
-                Format historyItem = (Format) this.second;
-                DecoderReuseEvaluation meta = (DecoderReuseEvaluation) this.third;
+                Format audioFormat = (Format) this.second;
+                DecoderReuseEvaluation audioEvaluation = (DecoderReuseEvaluation) this.third;
                 ExoPlayerImpl currentPlayer2 = ((PlayerHolder) provider.holder).player;
                 AnalyticsCollector collector2 = (AnalyticsCollector) currentPlayer2.analytics;
                 EventTime eventTime = collector2.generateEventTime();
                 // This sends event 1009 with flag 0; case 16 sends 1017 with flag 1 and also sets
                 // pendingSource.
-                AnalyticsEvent eventWithMeta = new AnalyticsEvent(eventTime, historyItem, meta, 0);
+                AnalyticsEvent eventWithMeta = new AnalyticsEvent(eventTime, audioFormat, audioEvaluation, 0);
                 collector2.sendToListeners(eventTime, 1009, eventWithMeta);
                 return;
             case 14:
@@ -267,15 +267,15 @@ public final class EventRunnable implements Runnable {
                 return;
             case 16:
                 EventReporter parser = (EventReporter) this.first;
-                Format logEvent = (Format) this.second;
-                DecoderReuseEvaluation result = (DecoderReuseEvaluation) this.third;
+                Format videoFormat = (Format) this.second;
+                DecoderReuseEvaluation videoEvaluation = (DecoderReuseEvaluation) this.third;
                 ExoPlayerImpl currentPlayer3 = ((PlayerHolder) parser.holder).player;
                 // pendingSource is stored before the event time is generated, while case 13 sends
                 // its event without touching it.
-                currentPlayer3.pendingSource = logEvent;
+                currentPlayer3.pendingSource = videoFormat;
                 AnalyticsCollector collector3 = (AnalyticsCollector) currentPlayer3.analytics;
                 EventTime eventTime2 = collector3.generateEventTime();
-                AnalyticsEvent eventWithMeta2 = new AnalyticsEvent(eventTime2, logEvent, result, 1);
+                AnalyticsEvent eventWithMeta2 = new AnalyticsEvent(eventTime2, videoFormat, videoEvaluation, 1);
                 collector3.sendToListeners(eventTime2, 1017, eventWithMeta2);
                 return;
             case 17:
