@@ -275,7 +275,7 @@ class MultiTaskHandler(
         val holder = target as ReplyHolder
         // The result is stored before the signal, so the waiter finds it set.
         holder.result = StandardMessageCodec().decode(byteBuffer)
-        (target as ReplyHolder).completion.countDown()
+        holder.completion.countDown()
     }
 
     override fun handleMessage(call: Any?, result: Reply) {
