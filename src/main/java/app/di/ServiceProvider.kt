@@ -38,7 +38,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 defaultConfig.d = defaultFlags
                 defaultConfig.b = 30000L
                 defaultConfig.c = 86400000L
-                val defaultJobConfig: JobConfig = defaultConfig.i()
+                val defaultJobConfig: JobConfig = defaultConfig.build()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.DEFAULT, defaultJobConfig)
 
                 val highestConfig = Builder(22)
@@ -49,7 +49,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 highestConfig.d = highestFlags
                 highestConfig.b = 1000L
                 highestConfig.c = 86400000L
-                val highestJobConfig: JobConfig = highestConfig.i()
+                val highestJobConfig: JobConfig = highestConfig.build()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.HIGHEST, highestJobConfig)
 
                 val veryLowConfig = Builder(22)
@@ -67,7 +67,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                     throw NullPointerException("Null flags")
                 }
                 veryLowConfig.d = veryLowFlags
-                val veryLowJobConfig: JobConfig = veryLowConfig.i()
+                val veryLowJobConfig: JobConfig = veryLowConfig.build()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.VERY_LOW, veryLowJobConfig)
 
                 // A null clock from source is stored first and then fails here with a message

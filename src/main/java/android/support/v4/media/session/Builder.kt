@@ -6,12 +6,12 @@ import scheduling.JobFlag
 /**
  * A merged holder. Built with a provider id and an auth instance ([a], [b]), it is the builder of an
  * OAuth provider session. Built with a kind, it builds a [JobConfig]: delay in [b], longest wait in
- * [c], flags in [d]; [i] builds it.
+ * [c], flags in [d]; [build] builds it.
  */
 class Builder(@JvmField var a: Any?, @JvmField var b: Any?, @JvmField var c: Any?) {
     constructor(kind: Int) : this(kind, 0L, 0L)
 
     var d: Set<JobFlag> = emptySet()
 
-    fun i() = JobConfig(b as Long, c as Long, d)
+    fun build() = JobConfig(b as Long, c as Long, d)
 }
