@@ -384,10 +384,10 @@ public abstract class GeetestUtils {
         return jsonObject;
     }
 
-    public static void logInfo(final String s, final String s2) {
+    public static void logInfo(final String tag, final String message) {
         if (GeetestUtils.logEnabled) {
-            Log.i(s, s2);
-            postLog(s, s2);
+            Log.i(tag, message);
+            postLog(tag, message);
         }
     }
 
@@ -620,10 +620,10 @@ public abstract class GeetestUtils {
         return parcel.readInt();
     }
 
-    public static void logDebug(final String s, final String s2) {
+    public static void logDebug(final String tag, final String message) {
         if (GeetestUtils.logEnabled) {
-            Log.i(s, s2);
-            postLog(s, s2);
+            Log.i(tag, message);
+            postLog(tag, message);
         }
     }
 
