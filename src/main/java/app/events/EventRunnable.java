@@ -323,9 +323,9 @@ public final class EventRunnable implements Runnable {
                 KeyHandler keyHandler = (KeyHandler) this.first;
                 KeyData data = (KeyData) this.second;
                 KeyEvent keyEvent = (KeyEvent) this.third;
-                // Only the event time comes from keyEvent; modifiers and key code come from data,
+                // Only the event time comes from keyEvent; the logical and physical keys come from data,
                 // and the first argument is always false.
-                keyHandler.dispatch(false, data.modifiers, data.keyCode, keyEvent.getEventTime());
+                keyHandler.dispatch(false, data.logicalKey, data.physicalKey, keyEvent.getEventTime());
                 return;
             case 20:
                 SignInRequest request = (SignInRequest) this.first;
