@@ -15,8 +15,7 @@ object ChatDispatchers {
         val io = Dispatchers.IO
         val default = Dispatchers.Default
         // A scope on the default dispatcher with a supervisor job is created but not kept
-        val job = SupervisorJob()
-        CoroutineScope(default + job)
+        CoroutineScope(default + SupervisorJob())
     }
 
     @JvmField
