@@ -13,16 +13,16 @@ class i_2(private val messenger: BinaryMessenger) {
     var state: ActivityPluginBinding? = null
 
     fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        val activity = binding.d()!!
+        val activity = binding.getActivity()!!
         state = ActivityPluginBinding(this, activity.application, activity, messenger, this, binding)
     }
 
     /** Drops the state of [activity]: the API, the result listener and the lifecycle observer. */
     fun onActivityDestroyed(activity: android.app.Activity) {
         val current = state ?: return
-        if (current.d() !== activity) return
+        if (current.getActivity() !== activity) return
         c(messenger, null)
-        (current.f as ActivityPluginBinding).e(current.d as g_2)
+        (current.f as ActivityPluginBinding).removeActivityResultListener(current.d as g_2)
         (current.h as androidx.lifecycle.Lifecycle).removeObserver(current.e as h_2)
         state = null
     }

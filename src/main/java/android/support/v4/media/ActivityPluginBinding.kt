@@ -130,8 +130,8 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
         i_2.c(messenger, mediaHelperSecond)
         e = h_2(mediaHelper, activity)
         // d must be a listener of both kinds, since it is added to holder's e set and d set.
-        holder.a(d as vg.g_2)
-        holder.c(d as vg.g_2)
+        holder.addActivityResultListener(d as vg.g_2)
+        holder.addRequestPermissionsResultListener(d as vg.g_2)
         // holder must be a shape 3 object. Otherwise c is not a HiddenLifecycleReference and this
         // cast fails.
         h = (holder.c as HiddenLifecycleReference).lifecycle
@@ -157,15 +157,15 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
     /**
      * This works only on shape 3 objects. Other shapes do not keep a set in e, so the cast fails.
      */
-    fun a(listener: u_2) {
+    fun addActivityResultListener(listener: u_2) {
         (e as MutableSet<u_2>).add(listener)
     }
 
-    fun b(listener: v_2) {
+    fun addOnNewIntentListener(listener: v_2) {
         (f as MutableSet<v_2>).add(listener)
     }
 
-    fun c(listener: w_2) {
+    fun addRequestPermissionsResultListener(listener: w_2) {
         (d as MutableSet<w_2>).add(listener)
     }
 
@@ -173,7 +173,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
      * Shape 3 keeps its activity in b, and every other shape keeps it in c. The cast fails if c
      * holds a Context that is not an Activity.
      */
-    fun d(): Activity? = when (a) {
+    fun getActivity(): Activity? = when (a) {
         3 -> b as Activity?
         else -> c as Activity?
     }
@@ -181,7 +181,7 @@ class ActivityPluginBinding : ig.b_2, tf.b_2 {
     /**
      * Removing a listener that was never added does nothing.
      */
-    fun e(listener: u_2) {
+    fun removeActivityResultListener(listener: u_2) {
         (e as MutableSet<u_2>).remove(listener)
     }
 
