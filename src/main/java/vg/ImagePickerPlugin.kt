@@ -1,28 +1,28 @@
 package vg
 
-import android.support.v4.media.d_2
+import android.support.v4.media.ActivityPluginBinding
 import app.imagepicker.BinaryMessenger
 import channel.MethodChannel
 import embedding.GeneratedPluginRegistrant.IMAGE_PICKER_CHANNEL
 
 /**
  * The image picker plugin. Attached to an activity through its binding, it keeps its activity
- * state (a shape 4 [d_2]: the delegate, the API on the messenger and the lifecycle observer).
+ * state (a shape 4 [ActivityPluginBinding]: the delegate, the API on the messenger and the lifecycle observer).
  */
 class ImagePickerPlugin(private val messenger: BinaryMessenger) {
-    var state: d_2? = null
+    var state: ActivityPluginBinding? = null
 
-    fun onAttachedToActivity(binding: d_2) {
-        val activity = binding.d()!!
-        state = d_2(this, activity.application, activity, messenger, this, binding)
+    fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        val activity = binding.getActivity()!!
+        state = ActivityPluginBinding(this, activity.application, activity, messenger, this, binding)
     }
 
     /** Drops the state of [activity]: the API, the result listener and the lifecycle observer. */
     fun onActivityDestroyed(activity: android.app.Activity) {
         val current = state ?: return
-        if (current.d() !== activity) return
+        if (current.getActivity() !== activity) return
         setUp(messenger, null)
-        (current.f as d_2).e(current.d as ImagePickerDelegate)
+        (current.f as ActivityPluginBinding).removeActivityResultListener(current.d as ImagePickerDelegate)
         (current.h as androidx.lifecycle.Lifecycle).removeObserver(current.e as PickerLifecycleObserver)
         state = null
     }

@@ -25,16 +25,16 @@ import app.media.SettingsFetcher
 import androidx.collection.SimpleArrayMap
 import collection.IndexedMap
 import collection.LongKeyedArray
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.internal.firebase_auth_api.zzadr
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
-import com.google.firebase.messaging.x_2
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.NotAvailableException
+import com.google.firebase.messaging.BasicMessageChannel
 import androidx.media3.common.util.Util as VersionInfo
-import app.model.AppSettings2 as ComponentConfig
+import app.model.KitConfig as ComponentConfig
 import retrofit2.Converter.Factory as JsonConverterFactory
 import core.CheckResult
 import core.Checks
@@ -217,7 +217,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         @JvmStatic
         fun getDefaultInstance(): CallbackHub {
             if (defaultInstance == null) {
-                val builder = y_2()
+                val builder = BasicMessageChannel()
                 if (builder.c == null) {
                     builder.c = JniFactory(5)
                 }
@@ -297,7 +297,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         strategy: TrackStrategy,
         list: List<DataSource>?
     ): Pair<MediaFormat, TrackStatus> {
-        (first as w_2).a(
+        (first as BayeuxOptionalFields).a(
             "resolveTrack(" + type + "), sources=" + (if (list == null) null else list.size) + ", strategy=" + strategy::class.simpleName
         )
 
@@ -625,7 +625,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         return result
     }
 
-    @Throws(RemoteException::class, x_2::class, IOException::class)
+    @Throws(RemoteException::class, NotAvailableException::class, IOException::class)
     override fun callService(binder: IBinder): Any? {
         // In this role, the slots hold the account, scope, options and context in that order.
         val account: Account = first as Account

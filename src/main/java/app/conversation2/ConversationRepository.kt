@@ -70,7 +70,7 @@ import app.conversation4.UserAccessRevoked
 import app.conversation4.UserMergeReceived
 import app.datastore.AppStorage
 import app.model.ActivityData
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.model.AuthorType
 import app.model.ConversationInfo
 import app.model.EventData
@@ -78,7 +78,7 @@ import app.model.JwtIdentity
 import app.model.MessageStatus
 import app.sorting.ConversationOrder
 import com.google.android.gms.common.internal.e_2
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import datastore.impl.EventHandlerLambda
 import app.conversation4.StoreAction
 import kotlinx.coroutines.sync.Mutex
@@ -124,7 +124,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 internal class ConversationRepository(
     private val conversationKitSettings: ConversationKitSettings,
-    private val config: AppSettings2,
+    private val config: KitConfig,
     private val sunCoFayeClient: EventSinkWriter,
     private val userRestClient: ApiService,
     private val userStorage: ConversationStore,
@@ -1156,13 +1156,13 @@ internal class ConversationRepository(
             // unchanged and create nothing.
             if (!config.integration.canUserSeeConversationList) {
                 return CreateConversationResult(
-                    ConversationFailure(x_2("Multi conversations is not enabled")),
+                    ConversationFailure(NotAvailableException("Multi conversations is not enabled")),
                     currentUser
                 )
             }
             if (!canUserCreateMoreConversations) {
                 return CreateConversationResult(
-                    ConversationFailure(x_2("User cannot create more conversations")),
+                    ConversationFailure(NotAvailableException("User cannot create more conversations")),
                     currentUser
                 )
             }

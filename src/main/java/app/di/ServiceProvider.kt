@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import android.support.v4.media.session.l_2
+import android.support.v4.media.session.Builder
 import app.chat.ChatSession
 import app.messaging.Reporter
 import builder.ConfigBuilder
@@ -30,7 +30,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 val clock = source.get() as Clock?
                 val builder = ConfigBuilder(7)
 
-                val defaultConfig = l_2(22)
+                val defaultConfig = Builder(22)
                 val defaultFlags: Set<JobFlag>? = Collections.emptySet()
                 if (defaultFlags == null) {
                     throw NullPointerException("Null flags")
@@ -38,10 +38,10 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 defaultConfig.d = defaultFlags
                 defaultConfig.b = 30000L
                 defaultConfig.c = 86400000L
-                val defaultJobConfig: JobConfig = defaultConfig.i()
+                val defaultJobConfig: JobConfig = defaultConfig.build()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.DEFAULT, defaultJobConfig)
 
-                val highestConfig = l_2(22)
+                val highestConfig = Builder(22)
                 val highestFlags: Set<JobFlag>? = Collections.emptySet()
                 if (highestFlags == null) {
                     throw NullPointerException("Null flags")
@@ -49,10 +49,10 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                 highestConfig.d = highestFlags
                 highestConfig.b = 1000L
                 highestConfig.c = 86400000L
-                val highestJobConfig: JobConfig = highestConfig.i()
+                val highestJobConfig: JobConfig = highestConfig.build()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.HIGHEST, highestJobConfig)
 
-                val veryLowConfig = l_2(22)
+                val veryLowConfig = Builder(22)
                 val veryLowEmptyFlags: Set<JobFlag>? = Collections.emptySet()
                 if (veryLowEmptyFlags == null) {
                     throw NullPointerException("Null flags")
@@ -67,7 +67,7 @@ class ServiceProvider(private val source: SourceProvider, private val kind: Int)
                     throw NullPointerException("Null flags")
                 }
                 veryLowConfig.d = veryLowFlags
-                val veryLowJobConfig: JobConfig = veryLowConfig.i()
+                val veryLowJobConfig: JobConfig = veryLowConfig.build()
                 (builder.configs as MutableMap<Priority, JobConfig>).put(Priority.VERY_LOW, veryLowJobConfig)
 
                 // A null clock from source is stored first and then fails here with a message

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.Surface
 
-import androidx.lifecycle.i_2
+import androidx.lifecycle.LifecycleDispatchQueue
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.util.NetworkTypeObserver
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
@@ -299,14 +299,14 @@ class DispatchRunnable(
                 throw violation
             }
             7 -> {
-                val dispatchQueue = target as i_2
+                val dispatchQueue = target as LifecycleDispatchQueue
                 val queuedRunnable = payload as Runnable
-                // A full queue throws rather than dropping the runnable. a() runs only after a
+                // A full queue throws rather than dropping the runnable. drain() runs only after a
                 // successful enqueue.
-                if (!dispatchQueue.d.offer(queuedRunnable)) {
+                if (!dispatchQueue.queue.offer(queuedRunnable)) {
                     throw IllegalStateException("cannot enqueue any more runnables".toString())
                 }
-                dispatchQueue.a()
+                dispatchQueue.drain()
             }
             17 -> {
                 val exoPlayer = target as ExoPlayerImpl

@@ -30,7 +30,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.EnhancedIntentService;
-import com.google.firebase.messaging.y_2;
+import com.google.firebase.messaging.BasicMessageChannel;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -118,7 +118,7 @@ public final class EventRunnable implements Runnable {
                 try {
                     // A null config throws inside the try, so it reaches the same failure path as
                     // any loader error.
-                    EmojiConfig config = com.bumptech.glide.c_2.l(task.request);
+                    EmojiConfig config = com.bumptech.glide.BayeuxMessage.defaultEmojiConfig(task.request);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
@@ -243,14 +243,14 @@ public final class EventRunnable implements Runnable {
                 return;
             case 13:
                 ConfigBuilder provider = (ConfigBuilder) this.first;
-                Format historyItem = (Format) this.second;
-                DecoderReuseEvaluation meta = (DecoderReuseEvaluation) this.third;
+                Format audioFormat = (Format) this.second;
+                DecoderReuseEvaluation audioEvaluation = (DecoderReuseEvaluation) this.third;
                 ExoPlayerImpl currentPlayer2 = ((PlayerHolder) provider.holder).player;
                 AnalyticsCollector collector2 = (AnalyticsCollector) currentPlayer2.analytics;
                 EventTime eventTime = collector2.generateEventTime();
                 // This sends event 1009 with flag 0; case 16 sends 1017 with flag 1 and also sets
                 // pendingSource.
-                AnalyticsEvent eventWithMeta = new AnalyticsEvent(eventTime, historyItem, meta, 0);
+                AnalyticsEvent eventWithMeta = new AnalyticsEvent(eventTime, audioFormat, audioEvaluation, 0);
                 collector2.sendToListeners(eventTime, 1009, eventWithMeta);
                 return;
             case 14:
@@ -267,15 +267,15 @@ public final class EventRunnable implements Runnable {
                 return;
             case 16:
                 EventReporter parser = (EventReporter) this.first;
-                Format logEvent = (Format) this.second;
-                DecoderReuseEvaluation result = (DecoderReuseEvaluation) this.third;
+                Format videoFormat = (Format) this.second;
+                DecoderReuseEvaluation videoEvaluation = (DecoderReuseEvaluation) this.third;
                 ExoPlayerImpl currentPlayer3 = ((PlayerHolder) parser.holder).player;
                 // pendingSource is stored before the event time is generated, while case 13 sends
                 // its event without touching it.
-                currentPlayer3.pendingSource = logEvent;
+                currentPlayer3.pendingSource = videoFormat;
                 AnalyticsCollector collector3 = (AnalyticsCollector) currentPlayer3.analytics;
                 EventTime eventTime2 = collector3.generateEventTime();
-                AnalyticsEvent eventWithMeta2 = new AnalyticsEvent(eventTime2, logEvent, result, 1);
+                AnalyticsEvent eventWithMeta2 = new AnalyticsEvent(eventTime2, videoFormat, videoEvaluation, 1);
                 collector3.sendToListeners(eventTime2, 1017, eventWithMeta2);
                 return;
             case 17:
@@ -323,9 +323,9 @@ public final class EventRunnable implements Runnable {
                 KeyHandler keyHandler = (KeyHandler) this.first;
                 KeyData data = (KeyData) this.second;
                 KeyEvent keyEvent = (KeyEvent) this.third;
-                // Only the event time comes from keyEvent; modifiers and key code come from data,
+                // Only the event time comes from keyEvent; the logical and physical keys come from data,
                 // and the first argument is always false.
-                keyHandler.dispatch(false, data.modifiers, data.keyCode, keyEvent.getEventTime());
+                keyHandler.dispatch(false, data.logicalKey, data.physicalKey, keyEvent.getEventTime());
                 return;
             case 20:
                 SignInRequest request = (SignInRequest) this.first;
@@ -357,7 +357,7 @@ public final class EventRunnable implements Runnable {
                 FirebaseApp app = (FirebaseApp) this.second;
                 TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) this.third;
                 try {
-                    y_2 builder = new y_2();
+                    BasicMessageChannel builder = new BasicMessageChannel();
                     // checkNotDeleted runs before each read of the app, so a deleted app fails the
                     // task instead of yielding values.
                     app.checkNotDeleted();

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.n_2;
+import android.support.v4.media.session.LogHandler;
 import android.util.Log;
 
 import androidx.media3.common.util.ParsableByteArray;
@@ -269,7 +269,7 @@ public abstract class GeetestUtils {
             synchronized (writer) {
                 writer.thread = new HandlerThread("Geetest Thread");
                 writer.thread.start();
-                writer.handler = new n_2(writer, writer.thread.getLooper(), 5);
+                writer.handler = new LogHandler(writer, writer.thread.getLooper(), 5);
             }
             final LogWriter started = GeetestUtils.logger;
             synchronized (started) {
@@ -384,10 +384,10 @@ public abstract class GeetestUtils {
         return jsonObject;
     }
 
-    public static void logInfo(final String s, final String s2) {
+    public static void logInfo(final String tag, final String message) {
         if (GeetestUtils.logEnabled) {
-            Log.i(s, s2);
-            postLog(s, s2);
+            Log.i(tag, message);
+            postLog(tag, message);
         }
     }
 
@@ -620,10 +620,10 @@ public abstract class GeetestUtils {
         return parcel.readInt();
     }
 
-    public static void logDebug(final String s, final String s2) {
+    public static void logDebug(final String tag, final String message) {
         if (GeetestUtils.logEnabled) {
-            Log.i(s, s2);
-            postLog(s, s2);
+            Log.i(tag, message);
+            postLog(tag, message);
         }
     }
 

@@ -21,7 +21,7 @@ import channel.Reply
 import channel.ReplyHandle
 import camera.CameraSession
 import checks.Assertions
-import com.google.android.gms.common.api.internal.s_2
+import com.google.android.gms.common.api.internal.ClientCall
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.internal.firebase_auth_api.zzafm
 import com.google.android.gms.internal.firebase_auth_api.zzahs
@@ -34,7 +34,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.BasicMessageChannel
 import com.beldator.kai.R
 import com.google.zxing.common.reedsolomon.GenericGF
 import conversion.ResponseConverter
@@ -74,7 +74,7 @@ class MultiTaskHandler(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
 ) :
-    s_2,
+    ClientCall,
     ViewCommand,
     Continuation<Any?, Any?>,
     OnSuccessListener<Any?>,
@@ -190,7 +190,7 @@ class MultiTaskHandler(
 
     companion object {
         @JvmStatic
-        fun createProviderSession(providerId: String): android.support.v4.media.session.l_2 {
+        fun createProviderSession(providerId: String): android.support.v4.media.session.Builder {
             val auth = FirebaseAuth.getInstance()
             Assertions.checkNotEmpty(providerId)
             Assertions.checkNotNull(auth)
@@ -202,7 +202,7 @@ class MultiTaskHandler(
                     "Sign in with Facebook is not supported via this method; the Facebook TOS dictate that you must use the Facebook Android SDK for Facebook login."
                 )
             } else {
-                android.support.v4.media.session.l_2(providerId, auth, 0)
+                android.support.v4.media.session.Builder(providerId, auth, 0)
             }
             return session
         }
@@ -225,14 +225,14 @@ class MultiTaskHandler(
     }
 
     override fun accept(client: Any?, t: Any?) {
-        val mapCodec = target as com.google.android.gms.common.internal.v_2
+        val telemetry = target as com.google.android.gms.common.internal.TelemetryRecord
         val loggingClient = client as LoggingClient
         val taskCompletionSource = t as TaskCompletionSource<Any?>
         (loggingClient.service as LoggingService).apply {
-            // The codec is written into the parcel and sent with code 1. The task is completed
+            // The telemetry is written into the parcel and sent with code 1. The task is completed
             // only after the send returns.
             val parcel = this.zaa()
-            zac.zac(parcel, mapCodec)
+            zac.zac(parcel, telemetry)
             this.zad(1, parcel)
         }
         taskCompletionSource.setResult(null)
@@ -275,12 +275,12 @@ class MultiTaskHandler(
         val holder = target as ReplyHolder
         // The result is stored before the signal, so the waiter finds it set.
         holder.result = StandardMessageCodec().decode(byteBuffer)
-        (target as ReplyHolder).completion.countDown()
+        holder.completion.countDown()
     }
 
     override fun handleMessage(call: Any?, result: Reply) {
         // With no handler, the call is still answered with null.
-        val handler = (target as y_2).c as AccessibilityMessageHandler?
+        val handler = (target as BasicMessageChannel).c as AccessibilityMessageHandler?
             ?: run {
                 result.reply(null)
                 return

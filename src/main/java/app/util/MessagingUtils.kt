@@ -18,7 +18,7 @@ import android.view.inputmethod.InputConnection
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.d1_2
+import androidx.lifecycle.ReportLifecycleCallbacks
 import androidx.lifecycle.ReportFragment
 
 import androidx.core.app.NotificationCompat.Builder as CompatBuilder
@@ -82,7 +82,7 @@ import appearance.ColorParser
 import appearance.MessagingSettings
 import appearance.ThemeOverrides
 
-import androidx.media3.common.Format as MediaSourceInfo
+import androidx.media3.common.Format
 
 import zendesk.conversationkit.android.model.Author
 import zendesk.conversationkit.android.model.Message
@@ -290,7 +290,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         fun injectReportFragment(activity: Activity) {
             // On API 29 and up, lifecycle callbacks are registered as well as the fragment.
             if (Build.VERSION.SDK_INT >= 29) {
-                activity.registerActivityLifecycleCallbacks(d1_2())
+                activity.registerActivityLifecycleCallbacks(ReportLifecycleCallbacks())
             }
             val fragmentManager = activity.fragmentManager
             // The tag check adds the report fragment at most once per activity.
@@ -336,7 +336,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         }
     }
 
-    open fun supportsFormat(format: MediaSourceInfo): Boolean {
+    open fun supportsFormat(format: Format): Boolean {
         // This MIME list must match the types handled in createDecoder, or a supported format
         // would throw there.
         val mimeType = format.sampleMimeType
@@ -404,7 +404,7 @@ open class MessagingUtils() : InstanceSupplier, OpenHelperFactory, ExtractorOutp
         )
     }
 
-    open fun createDecoder(format: MediaSourceInfo): MetadataDecoder {
+    open fun createDecoder(format: Format): MetadataDecoder {
         val mimeType = format.sampleMimeType
         if (mimeType != null) {
             when (mimeType) {

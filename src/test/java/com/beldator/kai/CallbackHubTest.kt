@@ -29,18 +29,18 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.bridge.CallbackHub
 import app.model.AppSettings
-import app.model.AppSettings2
+import app.model.KitConfig
 import app.model.Integration
 import app.model.RetryPolicy
 import app.util.MessagingUtils
 import authflow.RecaptchaHelper
 import collection.IndexedMap
-import com.google.android.gms.common.internal.w_2
+import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.recaptcha.RecaptchaAction
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.NotAvailableException
 import core.ConfigRequest
 import core.EngineLoader
 import core.RequestSession
@@ -102,7 +102,7 @@ class CallbackHubTest {
 
     @Test
     fun networkModuleBuildsTheRestClientFromItsProviders() {
-        val settings = AppSettings2(AppSettings(null, "app", "App", true), "http://localhost/v2/", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
+        val settings = KitConfig(AppSettings(null, "app", "App", true), "http://localhost/v2/", Integration("int", true, true), RetryPolicy(1, 1, 1, 1))
         val provider = { value: Any? -> object : fh.Provider { override fun get() = value } }
         val client = OkHttpClient()
         val rest = CallbackHub(MessagingUtils(), provider(settings), provider(client), provider(MoshiConverterFactory.create())).get()
@@ -216,7 +216,7 @@ class CallbackHubTest {
         }))
         val aac = { MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC) } }
         val strategy = TrackStrategy { output, inputs -> output.setInteger(MediaFormat.KEY_SAMPLE_RATE, inputs[0].getInteger(MediaFormat.KEY_SAMPLE_RATE)); TrackStatus.COMPRESSING }
-        val resolver = CallbackHub(w_2("TrackResolver"), null, null, null)
+        val resolver = CallbackHub(BayeuxOptionalFields("TrackResolver"), null, null, null)
         val (format, status) = resolver.resolveTrack(Track.AUDIO, strategy, listOf(Source(aac()), Source(aac())))
         assertEquals(44100, format.getInteger(MediaFormat.KEY_SAMPLE_RATE))
         assertEquals(TrackStatus.COMPRESSING, status)
@@ -289,7 +289,7 @@ class CallbackHubTest {
     fun tokenCallReadsTheAuthServicesReply() {
         val call = CallbackHub(Account("kai@example.com", "com.google"), "oauth2:email", Bundle(), context)
         assertEquals("ya29.token", call.callService(authService(Bundle().apply { putString("authtoken", "ya29.token") })))
-        assertEquals("BadAuthentication", assertThrows(x_2::class.java) { call.callService(authService(Bundle().apply { putString("Error", "BadAuthentication") })) }.message)
+        assertEquals("BadAuthentication", assertThrows(NotAvailableException::class.java) { call.callService(authService(Bundle().apply { putString("Error", "BadAuthentication") })) }.message)
         assertThrows(IOException::class.java) { call.callService(authService(null)) }
     }
 

@@ -6,27 +6,27 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Paint
-import kotlinx.coroutines.CoroutineScope as g0_2
+import kotlinx.coroutines.CoroutineScope
 import app.conversation.kit.ConversationKit
-import com.google.android.material.datepicker.MaterialCalendar as k_2
+import com.google.android.material.datepicker.MaterialCalendar
 import com.beldator.kai.R
-import embedding.BaseActivity as d0_2
+import embedding.BaseActivity
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import app.messaging.MessagingEventMappings
 import l.CalendarItemStyle
-import app.imagepicker.BinaryMessenger as g_2
+import app.imagepicker.BinaryMessenger
 import app.imagepicker.ActivityResultListener
 import app.imagepicker.NewIntentListener
 import app.imagepicker.RequestPermissionsResultListener
 import messaging.MessagingScreenTracker
 import vg.ImagePickerPlugin
 import vg.PickerLifecycleObserver
-import app.config.ComponentConfig as l_2
-import messaging.model.MessagingTheme as s_2
+import app.config.ComponentConfig
+import messaging.model.MessagingTheme
 import appearance.MessagingSettings
 
 // Several unrelated object shapes share this class; [a] tells which one the fields hold.
-class d_2 : ig.Binding, tf.ProviderFactory {
+class ActivityPluginBinding : ig.Binding, tf.ProviderFactory {
     /**
      * The constructors below set a to 6, 1, 4 and 3. The general constructor takes it from the
      * caller, and get() handles 5.
@@ -65,11 +65,11 @@ class d_2 : ig.Binding, tf.ProviderFactory {
 
     internal constructor(
         context: Context,
-        credentials: l_2,
+        credentials: ComponentConfig,
         baseUrl: String,
         conversationKit: ConversationKit,
         messagingSettings: MessagingSettings,
-        coroutineScope: g0_2,
+        coroutineScope: CoroutineScope,
         dispatchEvent: suspend (Any) -> Unit,
         featureFlagManager: features.FeatureFlagManager,
     ) {
@@ -89,7 +89,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
         a = 1
         // The indexes 1 to 9 below refer to entries of the R.styleable.MaterialCalendar attribute array.
         val attributes: TypedArray = context.obtainStyledAttributes(
-            com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, k_2::class.java.canonicalName),
+            com.google.android.material.resources.MaterialAttributes.resolveOrThrow(context, R.attr.materialCalendarStyle, MaterialCalendar::class.java.canonicalName),
             R.styleable.MaterialCalendar,
         )
         b = CalendarItemStyle.b(attributes.getResourceId(3, 0), context)
@@ -113,9 +113,9 @@ class d_2 : ig.Binding, tf.ProviderFactory {
         mediaHelper: ImagePickerPlugin,
         application: Application,
         activity: Activity,
-        messenger: g_2,
+        messenger: BinaryMessenger,
         mediaHelperSecond: ImagePickerPlugin,
-        holder: d_2,
+        holder: ActivityPluginBinding,
     ) {
         a = 4
         i = mediaHelper
@@ -130,15 +130,15 @@ class d_2 : ig.Binding, tf.ProviderFactory {
         ImagePickerPlugin.setUp(messenger, mediaHelperSecond)
         e = PickerLifecycleObserver(mediaHelper, activity)
         // d must be a listener of both kinds, since it is added to holder's e set and d set.
-        holder.a(d as vg.ImagePickerDelegate)
-        holder.c(d as vg.ImagePickerDelegate)
+        holder.addActivityResultListener(d as vg.ImagePickerDelegate)
+        holder.addRequestPermissionsResultListener(d as vg.ImagePickerDelegate)
         // holder must be a shape 3 object. Otherwise c is not a HiddenLifecycleReference and this
         // cast fails.
         h = (holder.c as HiddenLifecycleReference).lifecycle
         (h as androidx.lifecycle.Lifecycle).addObserver(e as PickerLifecycleObserver)
     }
 
-    constructor(activity: d0_2, lifecycleOwner: androidx.lifecycle.Lifecycle) {
+    constructor(activity: BaseActivity, lifecycleOwner: androidx.lifecycle.Lifecycle) {
         // Every set starts empty. In this shape d holds the RequestPermissionsResultListeners, e the
         // ActivityResultListeners and f the NewIntentListeners.
         a = 3
@@ -157,15 +157,15 @@ class d_2 : ig.Binding, tf.ProviderFactory {
     /**
      * This works only on shape 3 objects. Other shapes do not keep a set in e, so the cast fails.
      */
-    fun a(listener: ActivityResultListener) {
+    fun addActivityResultListener(listener: ActivityResultListener) {
         (e as MutableSet<ActivityResultListener>).add(listener)
     }
 
-    fun b(listener: NewIntentListener) {
+    fun addOnNewIntentListener(listener: NewIntentListener) {
         (f as MutableSet<NewIntentListener>).add(listener)
     }
 
-    fun c(listener: RequestPermissionsResultListener) {
+    fun addRequestPermissionsResultListener(listener: RequestPermissionsResultListener) {
         (d as MutableSet<RequestPermissionsResultListener>).add(listener)
     }
 
@@ -173,7 +173,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
      * Shape 3 keeps its activity in b, and every other shape keeps it in c. The cast fails if c
      * holds a Context that is not an Activity.
      */
-    fun d(): Activity? = when (a) {
+    fun getActivity(): Activity? = when (a) {
         3 -> b as Activity?
         else -> c as Activity?
     }
@@ -181,7 +181,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
     /**
      * Removing a listener that was never added does nothing.
      */
-    fun e(listener: ActivityResultListener) {
+    fun removeActivityResultListener(listener: ActivityResultListener) {
         (e as MutableSet<ActivityResultListener>).remove(listener)
     }
 
@@ -189,7 +189,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
         // Each field is a provider, and each one is asked again on every call.
         5 -> {
             val settingsHandler = (b as fh.Provider).get() as hk.MessagingSettingsHandler
-            val coroutineScope = (c as fh.Provider).get() as g0_2
+            val coroutineScope = (c as fh.Provider).get() as CoroutineScope
             val reporter = (d as fh.Provider).get() as kj.MessagingReporter
             val mappings = (e as fh.Provider).get() as MessagingEventMappings
             val conversationKit = (f as fh.Provider).get() as ConversationKit
@@ -203,7 +203,7 @@ class d_2 : ig.Binding, tf.ProviderFactory {
             // each get() first.
             val factory = b as dd.MessagingScreenModule?
             val messagingSettings = (c as fh.Provider).get() as MessagingSettings
-            val theme = (d as fh.Provider).get() as s_2
+            val theme = (d as fh.Provider).get() as MessagingTheme
             val conversationKit = (e as fh.Provider).get() as ConversationKit
             val activity = (f as fh.Provider).get() as androidx.appcompat.app.AppCompatActivity
             val dispatchers = (g as fh.Provider).get() as mk.MessagingDispatchers
