@@ -12,7 +12,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.a_2
 import androidx.customview.view.AbsSavedState
-import app.conversations.list.a2_2
+import app.conversations.list.FullSpanItem
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,7 +28,7 @@ class ParcelablesTest {
     fun everyCaseReadsWhatItsWriteSidePutAndMakesArraysOfItsType() {
         val values: (Parcel) -> Unit = { it.writeList(listOf("x", 1)) }
         val sender = IntentSender(Binder())
-        val span = a2_2().apply { a = 1; b = 2; c = intArrayOf(5, 6); d = true }
+        val span = FullSpanItem().apply { a = 1; b = 2; c = intArrayOf(5, 6); d = true }
         val writes = listOf<(Parcel) -> Unit>(
             { MediaBrowserCompat.MediaItem(MediaDescriptionCompat.Builder().setMediaId("m").build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE).writeToParcel(it, 0) },
             { MediaDescription.Builder().setMediaId("d").setTitle("t").build().writeToParcel(it, 0) },

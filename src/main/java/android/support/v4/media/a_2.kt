@@ -9,9 +9,9 @@ import androidx.versionedparcelable.ParcelImpl
 import e.k_2
 import java.util.LinkedHashMap
 import l.t0_2
-import app.conversations.list.a2_2
-import app.conversations.list.b2_2
-import app.conversations.list.i0_2
+import app.conversations.list.FullSpanItem
+import app.conversations.list.LinearLayoutSavedState
+import app.conversations.list.StaggeredGridSavedState
 import z6.i_2
 import z6.j_2
 
@@ -60,7 +60,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             state
         }
         9 -> {
-            var state = i0_2()
+            var state = LinearLayoutSavedState()
             state.a = parcel.readInt()
             state.b = parcel.readInt()
             // Only exactly 1 reads as true. Any other int is false.
@@ -68,7 +68,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             state
         }
         10 -> {
-            var item = a2_2()
+            var item = FullSpanItem()
             item.a = parcel.readInt()
             item.b = parcel.readInt()
             item.d = parcel.readInt() == 1
@@ -83,7 +83,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             item
         }
         11 -> {
-            var state = b2_2()
+            var state = StaggeredGridSavedState()
             state.a = parcel.readInt()
             state.b = parcel.readInt()
             val firstSize = parcel.readInt()
@@ -105,7 +105,7 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
             state.i = parcel.readInt() == 1
             state.j = parcel.readInt() == 1
             // The list comes last, after the three flags, so these reads must stay in this order.
-            state.g = parcel.readArrayList(a2_2::class.java.classLoader)
+            state.g = parcel.readArrayList(FullSpanItem::class.java.classLoader)
             state
         }
         12 -> ParcelImpl.CREATOR.createFromParcel(parcel)
@@ -158,9 +158,9 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
         6 -> arrayOfNulls<k_2>(size)
         7 -> arrayOfNulls<t0_2>(size)
         8 -> arrayOfNulls<r0.k_2>(size)
-        9 -> arrayOfNulls<i0_2>(size)
-        10 -> arrayOfNulls<a2_2>(size)
-        11 -> arrayOfNulls<b2_2>(size)
+        9 -> arrayOfNulls<LinearLayoutSavedState>(size)
+        10 -> arrayOfNulls<FullSpanItem>(size)
+        11 -> arrayOfNulls<StaggeredGridSavedState>(size)
         12 -> arrayOfNulls<ParcelImpl>(size)
         13 -> arrayOfNulls<m3.c_2>(size)
         14 -> arrayOfNulls<j_2>(size)

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.support.v4.media.a_2
 
 /** A full-span item of a staggered grid: position, gap direction, gap per span and an unwanted gap after it. */
-class a2_2 : Parcelable {
+class FullSpanItem : Parcelable {
     var a = 0
     var b = 0
     var c = IntArray(0)

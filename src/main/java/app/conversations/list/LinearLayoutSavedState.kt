@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.support.v4.media.a_2
 
 /** A linear layout manager's saved state: anchor position, anchor offset and whether it anchors from the end. */
-class i0_2 : Parcelable {
+class LinearLayoutSavedState : Parcelable {
     var a = 0
     var b = 0
     var c = false

@@ -8,7 +8,7 @@ import android.support.v4.media.a_2
  * A staggered grid's saved state: anchor and visible anchor positions, the span offsets and span
  * lookup (each with its size), the full-span items and the reverse, from-end and RTL flags.
  */
-class b2_2 : Parcelable {
+class StaggeredGridSavedState : Parcelable {
     var a = 0
     var b = 0
     var c = 0
