@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.conversations.list.x_2
+import app.conversations.list.ConversationsScrollListener
 import com.beldator.kai.R
 import ui.rendering.ConversationScreenRenderer
 import ui.view.bindView
@@ -49,7 +49,7 @@ internal class CarouselCellView(
         nextButton.setOnClickListener(CarouselButtonClickListener(this, CarouselButtonClickListener.DIRECTION_NEXT))
         prevButton.setOnClickListener(CarouselButtonClickListener(this, CarouselButtonClickListener.DIRECTION_PREV))
 
-        recyclerView.addOnScrollListener(x_2(this, 2))
+        recyclerView.addOnScrollListener(ConversationsScrollListener(this, 2))
     }
 
     override fun render(renderingUpdate: (CarouselCellState) -> CarouselCellState) {

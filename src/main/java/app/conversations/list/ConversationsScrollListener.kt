@@ -67,18 +67,18 @@ class ConversationsScrollListener(@JvmField val target: Any, @JvmField val kind:
             }
             1 -> {
                 val conversationsListView = target as ConversationsListView
-                val size = conversationsListView.d.d.a.size
-                // With an empty d.d.a this compares against -1.
-                if (conversationsListView.c.J0() == size - 1) {
-                    conversationsListView.d.c.invoke()
+                val size = conversationsListView.rendering.state.conversations.size
+                // With no conversations this compares against -1.
+                if (conversationsListView.linearLayoutManager.findLastCompletelyVisibleItemPosition() == size - 1) {
+                    conversationsListView.rendering.onRetry.invoke()
                 }
             }
             else -> {
                 val carouselCellView = target as CarouselCellView
                 val isFirst =
-                    carouselCellView.layoutManager.F0() == 0 || carouselCellView.layoutManager.F0() == 1
+                    carouselCellView.layoutManager.findFirstCompletelyVisibleItemPosition() == 0 || carouselCellView.layoutManager.findFirstCompletelyVisibleItemPosition() == 1
                 // An empty items list makes this compare against -1.
-                val isLast = carouselCellView.layoutManager.J0() == carouselCellView.adapter.items.size - 1
+                val isLast = carouselCellView.layoutManager.findLastCompletelyVisibleItemPosition() == carouselCellView.adapter.cells.size - 1
                 CarouselCellView.prevButtonOf(carouselCellView)
                     .visibility = if (isFirst) View.GONE else View.VISIBLE
                 CarouselCellView.nextButtonOf(carouselCellView)

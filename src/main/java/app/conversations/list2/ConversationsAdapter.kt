@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.ConversationCell
 import app.conversations.list.BaseDiffCallback
 import app.conversations.list.BaseListAdapter
-import app.conversations.list.ConversationTypingStartJob
+import app.conversations.list.ViewHolder
 import cellstate.ConversationCellStates
 import enums.ViewTypes
 import errors.IllegalPickerInputException
@@ -37,7 +37,7 @@ class ConversationsAdapter(diffCallback: BaseDiffCallback) : BaseListAdapter(dif
     /**
      * A holder matches at most one of the two casts, so only its own branch binds.
      */
-    override fun onBindViewHolder(holder: ConversationTypingStartJob, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         (holder as LoadConversationLambda).apply {
             (this as? ConversationViewHolder)?.apply {
                 val item = currentList[position] as ConversationItem
@@ -59,7 +59,7 @@ class ConversationsAdapter(diffCallback: BaseDiffCallback) : BaseListAdapter(dif
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConversationTypingStartJob {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // the first of the two view types is the conversation row
         return when (ViewTypes.ordinals(2)[viewType]) {
             1 -> {

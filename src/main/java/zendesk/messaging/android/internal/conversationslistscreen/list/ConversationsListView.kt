@@ -10,15 +10,15 @@ import app.conversations.list2.ConversationsListRendering
 import app.conversations.list2.ListRenderingBuilder
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The conversations as a list: [c] lays them out, [d] is what it shows; reaching the end asks for more. */
+/** The conversations as a list: [linearLayoutManager] lays them out, [rendering] is what it shows; reaching the end asks for more. */
 class ConversationsListView(context: Context) : RecyclerView(context) {
-    val c = LinearLayoutManager(context)
-    var d = ConversationsListRendering(ListRenderingBuilder())
+    val linearLayoutManager = LinearLayoutManager(context)
+    var rendering = ConversationsListRendering(ListRenderingBuilder())
     val conversationsAdapter = ConversationsAdapter(ConversationDiffCallback)
     private val scrollState = AtomicInteger(0)
 
     init {
-        layoutManager = c
+        layoutManager = linearLayoutManager
         adapter = conversationsAdapter
         addOnScrollListener(ConversationsScrollListener(this, 1))
     }
@@ -27,9 +27,9 @@ class ConversationsListView(context: Context) : RecyclerView(context) {
     fun getState() = scrollState
 
     fun render(update: (ConversationsListRendering) -> ConversationsListRendering) {
-        d = update(d)
-        conversationsAdapter.onConversationClick = d.onConversationClick
-        conversationsAdapter.onLoadMoreClick = d.onLoadMoreClick
-        conversationsAdapter.submitList(d.state.conversations)
+        rendering = update(rendering)
+        conversationsAdapter.onConversationClick = rendering.onConversationClick
+        conversationsAdapter.onLoadMoreClick = rendering.onLoadMoreClick
+        conversationsAdapter.submitList(rendering.state.conversations)
     }
 }
