@@ -10,7 +10,7 @@ class ConversationCoordinatorCollector(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val coordinator = activity.T
+        val coordinator = activity.controller
         val viewModel = coordinator.viewModel
         val readCollector = ConversationReadCoroutine(viewModel, coordinator)
         // The read collector is launched first because collect below suspends for as long as the

@@ -9,10 +9,10 @@ class ConversationSetupCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val viewModel = activity.M
-        val settings = activity.E
-        val light = activity.H
-        val dark = activity.F
+        val viewModel = activity.conversationScreenViewModel
+        val settings = activity.messagingSettings
+        val light = activity.userLightColors
+        val dark = activity.userDarkColors
 
         // The theme is built from the settings and both the light and dark palettes, so the view
         // model receives both variants at once.

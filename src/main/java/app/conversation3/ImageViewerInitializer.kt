@@ -33,13 +33,13 @@ internal suspend fun ImageViewerActivity.initializeImageViewer(renderer: ImageVi
         )
         // These fields are read again by applyMessagingSettings, which builds the theme from the
         // settings and both colour sets.
-        C = config.viewModelFactory()
-        D = config.messagingComponent.dependencyProvider.get()
+        viewModelFactory = config.viewModelFactory()
+        conversationKit = config.messagingComponent.dependencyProvider.get()
         messagingSettings = config.messagingComponent.messagingSettings
         userDarkColors = config.messagingComponent.userDarkColors
         userLightColors = config.messagingComponent.userLightColors
     }
-    ImageViewerActivity.A(this)
+    applyMessagingSettings()
     val imageUri = intent.parseImageUri()
     val color: Int = ContextCompat.getColor(this, R.color.zuia_color_black_38p)
     // The back button closes only this activity.

@@ -22,9 +22,9 @@ class NotificationPermissionCoroutine(
 
         // Notification permission is only requested at runtime from Android 13 on
         if (Build.VERSION.SDK_INT >= 33) {
-            val coordinator = activity.T
+            val coordinator = activity.controller
             val permissions = listOf("android.permission.POST_NOTIFICATIONS")
-            coordinator.requestPermissions(activity.S, permissions)
+            coordinator.requestPermissions(activity.runtimePermission, permissions)
         }
     }
 }

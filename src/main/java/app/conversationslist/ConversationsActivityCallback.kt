@@ -11,7 +11,7 @@ internal class ConversationsActivityCallback(
         when (variant) {
             0 -> activity.finish()
             else -> if (!activity.intent.getBooleanExtra(ConversationsListExtras.booleanExtra.key as String, false)) {
-                ConversationsListActivity.A(activity, null)
+                ConversationsListActivity.showConversation(activity, null)
             }
         }
     }

@@ -16,14 +16,14 @@ internal class ConversationsInitCoroutine(private val activity: ConversationsLis
             val parent = ComponentBuilder(component.componentReference).component as MessagingComponent
             SettingsComponent(parent, Factory(22), MessagingUtils(), activity)
                 .apply {
-                    activity.B = parent.messagingProvider.get()
-                    activity.C = conversationsListProvider.get()
+                    activity.conversationKit = parent.messagingProvider.get()
+                    activity.viewModelFactory = conversationsListProvider.get()
                     activity.messagingSettings = parent.messagingSettings
                     activity.userDarkColors = parent.userDarkColors
                     activity.userLightColors = parent.userLightColors
                 }
         }
         // Called in both cases, and only after any injection above has finished.
-        ConversationsListActivity.B(activity)
+        ConversationsListActivity.startScreen(activity)
     }
 }

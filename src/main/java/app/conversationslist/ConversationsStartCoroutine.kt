@@ -19,8 +19,8 @@ internal class ConversationsStartCoroutine(private val activity: ConversationsLi
             viewModel.onLoaded = ConversationsActivityCallback(activity, 1)
             viewModel.onRetry = ConversationsListActions(viewModel, 0)
             viewModel.onError = ConversationsListActions(viewModel, 1)
-            viewModel.permissionsRequester = activity.M
-            viewModel.permissionsToRequest = activity.N
+            viewModel.permissionsRequester = activity.runtimePermission
+            viewModel.permissionsToRequest = activity.requestedPermissions
             viewModel.onEvent = { EventHandlerLambda(activity, 28)(it) }
             val colorTheme = ConversationUtils.createTheme(
                 activity,

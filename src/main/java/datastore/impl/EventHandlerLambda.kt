@@ -123,7 +123,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
       }
 
       28 -> {
-        ConversationsListActivity.A(captured as ConversationsListActivity, o as String)
+        ConversationsListActivity.showConversation(captured as ConversationsListActivity, o as String)
         Unit
       }
 

@@ -106,7 +106,7 @@ class ConversationScreenTest {
     /** The screen opened on a form from the business that asks for a name and an email. */
     private fun openOnAForm(): Pair<ConversationActivity, FormState> {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
         await { activity.messages().singleOrNull()?.content is MessageContent.Form }
         return activity to ((activity.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState)
@@ -144,7 +144,7 @@ class ConversationScreenTest {
         val (first, form) = openOnAForm()
         (form.fields.first() as EditText).setText("Ada")
         first.view.composer.input.setText("draft")
-        val kept = first.M.messagingStorage
+        val kept = first.conversationScreenViewModel.messagingStorage
         await { kept.getPersistence(conversationId).b == "draft" && kept.getPersistence(conversationId).c.values.singleOrNull()?.b?.get(0) == "Ada" }
         val second = open()
         await { second.messages().singleOrNull()?.content is MessageContent.Form }
@@ -169,7 +169,7 @@ class ConversationScreenTest {
         await { activity.texts() == all.takeLast(2 * BackendStandIn.PAGE_SIZE) }
         server.failNext(1)
         activity.view.messageLog.rendering.onLoadMoreListener(true)
-        await { activity.M.screenState.value.loadMoreStatus == ImageLoadState.FAILED }
+        await { activity.conversationScreenViewModel.screenState.value.loadMoreStatus == ImageLoadState.FAILED }
         // The kit's copy is fetched anew, as another screen may ask for it: it holds the latest page alone.
         val kit = MessagingClient.instance.conversationKit
         val events = java.util.concurrent.CopyOnWriteArrayList<app.conversation.kit.ConversationEvent>().also { kit.addListener(it::add) }
@@ -181,7 +181,7 @@ class ConversationScreenTest {
         // The oldest page is in, as the server said: the top row is the first message, and no more is asked for.
         activity.cell(0)
         await { activity.view.messageLog.adapter.items.first() is ConversationMessage }
-        assertEquals(ImageLoadState.NONE, activity.M.screenState.value.loadMoreStatus)
+        assertEquals(ImageLoadState.NONE, activity.conversationScreenViewModel.screenState.value.loadMoreStatus)
     }
 
     @Test
@@ -197,10 +197,10 @@ class ConversationScreenTest {
         assertEquals(context.getString(R.string.zuia_conversation_message_label_sent_relative), (activity.cell(0) as android.view.ViewGroup).getChildAt(1).let { it as android.widget.TextView }.text)
         // The user's bubble in the theme's outbound colours.
         val bubble = ((activity.cell(0) as android.view.ViewGroup).getChildAt(0) as zendesk.ui.android.conversation.textcell.TextCellView).rendering.state
-        val theme = activity.M.screenState.value.colorTheme!!
+        val theme = activity.conversationScreenViewModel.screenState.value.colorTheme!!
         assertEquals(listOf(theme.messageColor, theme.onMessage), listOf(bubble.backgroundColor, bubble.outboundMessageTextColor))
         assertEquals(listOf("hi"), server.messages(conversationId).map { it.text })
-        assertEquals("", activity.M.messagingStorage.getPersistence(conversationId).b)
+        assertEquals("", activity.conversationScreenViewModel.messagingStorage.getPersistence(conversationId).b)
     }
 
     @Test
@@ -240,7 +240,7 @@ class ConversationScreenTest {
     @Test
     fun grantedGalleryPicksAreUploadedOneMessageEach() {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         attach(activity, grant = true)
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
@@ -261,7 +261,7 @@ class ConversationScreenTest {
     @Test
     fun aGrantedCamerasPhotoIsUploaded() {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         attach(activity, grant = true, camera = true)
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
@@ -288,8 +288,8 @@ class ConversationScreenTest {
     fun aFailedUploadIsResentOnTapAndASentFileOpens() {
         val missing = File(context.cacheDir, "c.txt")
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
-        activity.M.sendImage(missing.path, conversationId)
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
+        activity.conversationScreenViewModel.sendImage(missing.path, conversationId)
         await { activity.messages().singleOrNull()?.status == MessageStatus.FAILED }
         missing.writeBytes(ByteArray(5))
         activity.cell(0).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
@@ -304,7 +304,7 @@ class ConversationScreenTest {
     @Test
     fun aDroppedConnectionShowsInTheBannerUntilRealtimeIsBack() {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         server.dropSockets()
         await { activity.view.banner.isShown && activity.view.banner.text == context.getString(R.string.zuia_connection_banner_label_disconnected) }
         await { activity.view.banner.text == context.getString(R.string.zuia_connection_banner_label_reconnected) }
@@ -313,7 +313,7 @@ class ConversationScreenTest {
     @Test
     fun tappingAnImageOpensTheImageViewerOnItsUri() {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         server.postImageAsBusiness(conversationId, server.avatarUrl())
         await { activity.messages().singleOrNull()?.content is MessageContent.Image }
         val image = activity.messages().single().content as MessageContent.Image
@@ -359,7 +359,7 @@ class ConversationScreenTest {
     @Test
     fun aQuickReplyIsSentAsItsTextAndDisablesTheOtherOptions() {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         server.postAsBusiness(conversationId, "Shall we?", listOf(MessageAction.Reply("Yes", "y"), MessageAction.Reply("No", "n")))
         await { activity.view.messageLog.adapter.items.any { it is messagelist.Text } }
         val replies = activity.cell(activity.view.messageLog.adapter.items.indexOfFirst { it is messagelist.Text }) as QuickReplyView
@@ -371,7 +371,7 @@ class ConversationScreenTest {
     @Test
     fun linkAndCarouselButtonsOpenTheirUri() {
         val activity = open()
-        await { activity.M.screenState.value.conversation != null }
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         server.postAsBusiness(conversationId, "See our help", listOf(MessageAction.Link("Open", "https://example.com/help")))
         server.postCarouselAsBusiness(conversationId, listOf(MessageItem("Shoes", "Red", null, null, listOf(MessageAction.Link("Buy", "https://example.com/shoes")))))
         await { activity.messages().size == 2 }

@@ -57,18 +57,17 @@ import zendesk.conversationkit.android.model.MessageContent
 /**
  * The conversation screen, started by [app.conversation3.ConversationIntentBuilder] on the
  * conversation in the "CONVERSATION_ID" extra (the user's default one without it), with the chat
- * client that the chat plugin initialized. Fields: [T] the controller, [S] the permissions, [M] the
- * view model, [E] the settings, [H]/[F] the light and dark colours over them.
+ * client that the chat plugin initialized, themed from [messagingSettings] with [userLightColors] and
+ * [userDarkColors] over them.
  */
 class ConversationActivity : ComponentActivity() {
-    lateinit var T: ConversationScreenController
-    lateinit var S: RuntimePermission
-    lateinit var M: ConversationScreenViewModel
-    lateinit var E: MessagingSettings
-    var H: ThemeOverrides? = null
-    var F: ThemeOverrides? = null
+    lateinit var controller: ConversationScreenController
+    lateinit var runtimePermission: RuntimePermission
+    lateinit var conversationScreenViewModel: ConversationScreenViewModel
+    lateinit var messagingSettings: MessagingSettings
+    var userLightColors: ThemeOverrides? = null
+    var userDarkColors: ThemeOverrides? = null
     lateinit var view: ConversationScreenView
-    val conversationScreenViewModel get() = M
     val visibleScreenTracker get() = tracker
     /** The running messaging, which the SDK's start made: the header's settings and the visible screens that the list reads too. */
     private val component by lazy { MessagingHolder.running!!.messagingComponent!!.componentReference as MessagingComponent }
@@ -79,91 +78,91 @@ class ConversationActivity : ComponentActivity() {
         // Without the chat client, or without its full messaging state (native messaging off), there is no screen to show.
         val client = runCatching { MessagingClient.instance }.getOrNull() ?: return finish()
         val messaging = client.messaging as? ConversationAction ?: return finish()
-        E = messaging.messagingSettings
+        messagingSettings = messaging.messagingSettings
         val conversationId = intent.getStringExtra("CONVERSATION_ID")
-        val theme = MessagingUtils.createThemeColors(this, E, H, F)
+        val theme = MessagingUtils.createThemeColors(this, messagingSettings, userLightColors, userDarkColors)
         val factory = ConversationViewModelFactory(
-            E, theme, client.conversationKit, MessageLogEntryMapper(), storage, i_2(), tracker,
+            messagingSettings, theme, client.conversationKit, MessageLogEntryMapper(), storage, i_2(), tracker,
             MessagingClient.applicationScope, conversationId, this, intent.extras
         )
-        M = ViewModelProvider(this, factory)[ConversationScreenViewModel::class.java]
+        conversationScreenViewModel = ViewModelProvider(this, factory)[ConversationScreenViewModel::class.java]
         view = ConversationScreenView(this)
         setContentView(view)
-        S = RuntimePermission(this)
-        val coordinator = ConversationLifecycleCoordinator(ProcessLifecycleObserver(), M, lifecycleScope, tracker, MessagingClient.applicationScope)
-        T = ConversationScreenController(
+        runtimePermission = RuntimePermission(this)
+        val coordinator = ConversationLifecycleCoordinator(ProcessLifecycleObserver(), conversationScreenViewModel, lifecycleScope, tracker, MessagingClient.applicationScope)
+        controller = ConversationScreenController(
             ConversationScreenRenderer(view), { finish() },
             { startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))) },
-            { T.startIntentWithPermission(it, true, AttachmentIntents.createIntent()) },
-            FileUploader { uri, type -> T.launchUri(uri, type, LaunchIntentRequest(this)) },
-            AttachmentIntents(this), lifecycleScope, ConversationController(lifecycleScope, coordinator), tracker, M, messaging.settingsPipeline.featureFlagManager
+            { controller.startIntentWithPermission(it, true, AttachmentIntents.createIntent()) },
+            FileUploader { uri, type -> controller.launchUri(uri, type, LaunchIntentRequest(this)) },
+            AttachmentIntents(this), lifecycleScope, ConversationController(lifecycleScope, coordinator), tracker, conversationScreenViewModel, messaging.settingsPipeline.featureFlagManager
         )
-        T.jobController = coordinator
+        controller.jobController = coordinator
         val header = component.messagingSettings
-        M.screenState.update { (ConversationActionLambda2(T, M, conversationId, it, 0)(it) as ConversationScreenState).copy(title = header.title, description = header.description) }
-        if (conversationId == null) M.viewModelScope.launch { M.loadConversation() }
+        conversationScreenViewModel.screenState.update { (ConversationActionLambda2(controller, conversationScreenViewModel, conversationId, it, 0)(it) as ConversationScreenState).copy(title = header.title, description = header.description) }
+        if (conversationId == null) conversationScreenViewModel.viewModelScope.launch { conversationScreenViewModel.loadConversation() }
         view.render { rendering() }
         lifecycleScope.launch(block = NotificationPermissionCoroutine(this))
     }
 
-    private fun id() = M.screenState.value.conversationId
+    private fun id() = conversationScreenViewModel.screenState.value.conversationId
 
     private fun rendering() = ConversationScreenRendering(
-        onRetryClicked = { M.dispatch(Reconnect) },
-        headerContent = { T.backPressedHandler() },
-        onSendButtonClicked = { text -> id()?.let { M.dispatch(SendTextMessage(text, null, null, it)) } },
+        onRetryClicked = { conversationScreenViewModel.dispatch(Reconnect) },
+        headerContent = { controller.backPressedHandler() },
+        onSendButtonClicked = { text -> id()?.let { conversationScreenViewModel.dispatch(SendTextMessage(text, null, null, it)) } },
         onAttachButtonClicked = { anchor ->
             PopupMenu(this, anchor).apply {
-                val state = M.screenState.value
+                val state = conversationScreenViewModel.screenState.value
                 if (state.cameraSupported) menu.add(0, 0, 0, R.string.zuia_attachment_camera)
                 if (state.canOpenAttachment) menu.add(0, 1, 1, R.string.zuia_attachment_gallery)
                 setOnMenuItemClickListener {
-                    if (it.itemId == 0) lifecycleScope.launch(block = ImageCaptureCoroutine(T, S)) else T.onAttachMenuItemClicked(S)
+                    if (it.itemId == 0) lifecycleScope.launch(block = ImageCaptureCoroutine(controller, runtimePermission)) else controller.onAttachMenuItemClicked(runtimePermission)
                     true
                 }
             }.show()
         },
-        onTyping = { id()?.let { ConversationActionLambda(it, T, 0)() } },
-        onTextChanges = { text -> id()?.let { M.dispatch(PersistComposerText(it, text)) } },
+        onTyping = { id()?.let { ConversationActionLambda(it, controller, 0)() } },
+        onTextChanges = { text -> id()?.let { conversationScreenViewModel.dispatch(PersistComposerText(it, text)) } },
         onLoadMore = { before ->
-            val state = M.screenState.value
-            if (state.conversation?.hasPrevious == true && state.loadMoreStatus != ImageLoadState.LOADING) id()?.let { M.dispatch(LoadMoreMessages(it, before)) }
+            val state = conversationScreenViewModel.screenState.value
+            if (state.conversation?.hasPrevious == true && state.loadMoreStatus != ImageLoadState.LOADING) id()?.let { conversationScreenViewModel.dispatch(LoadMoreMessages(it, before)) }
         },
-        onCarouselAction = T.dismissHandler,
-        onReplyActionSelected = { reply -> id()?.let { M.dispatch(SendTextMessage(reply.text, reply.payload, null, it)) } },
+        onCarouselAction = controller.dismissHandler,
+        onReplyActionSelected = { reply -> id()?.let { conversationScreenViewModel.dispatch(SendTextMessage(reply.text, reply.payload, null, it)) } },
         onFormCompleted = { states, message ->
             // Each field's answer is written from the state that the form shows for it.
             val fields = (message.message.content as MessageContent.Form).fields.mapIndexed { i, field ->
                 FieldStateMapper(field, when (field) { is Field.Text -> 0; is Field.Email -> 2; else -> 4 })(states[i]) as Field
             }
-            id()?.let { M.dispatch(SendFormResponse(fields, message, it)) }
+            id()?.let { conversationScreenViewModel.dispatch(SendFormResponse(fields, message, it)) }
         },
         // A value shown in a form is kept, so that the form shows it again when the screen reopens.
-        onFormDisplayedFieldsChanged = { event, formId -> id()?.let { M.viewModelScope.launch { SaveFormFieldResponse(M, it, formId, event)() } } },
-        onFailedMessageClicked = { message -> id()?.let { M.dispatch(ResendFailedMessage(message, it)) } },
-        uriHandler = T.uriHandler,
-        onRetryLoadMoreClicked = { M.viewModelScope.launch(block = RetryFailedMessageCoroutine(M)) },
-        onBottomSheetActionClicked = T.onDeniedPermissionAction,
-        onBottomSheetDismissed = { M.dispatch(PermissionGranted) },
+        onFormDisplayedFieldsChanged = { event, formId -> id()?.let { conversationScreenViewModel.viewModelScope.launch { SaveFormFieldResponse(conversationScreenViewModel, it, formId, event)() } } },
+        onFailedMessageClicked = { message -> id()?.let { conversationScreenViewModel.dispatch(ResendFailedMessage(message, it)) } },
+        uriHandler = controller.uriHandler,
+        onRetryLoadMoreClicked = { conversationScreenViewModel.viewModelScope.launch(block = RetryFailedMessageCoroutine(conversationScreenViewModel)) },
+        onBottomSheetActionClicked = controller.onDeniedPermissionAction,
+        onBottomSheetDismissed = { conversationScreenViewModel.dispatch(PermissionGranted) },
     )
 
     /** The system's answer to the pending permission request. */
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        S.onResult(permissions, grantResults)
+        runtimePermission.onResult(permissions, grantResults)
     }
 
     /** The picker's or the camera's answer. */
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        S.onActivityResult(resultCode, data)
+        runtimePermission.onActivityResult(resultCode, data)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::M.isInitialized) MessagingClient.applicationScope.launch { ScreenCleanupCoroutine(this@ConversationActivity)() }
+        if (::conversationScreenViewModel.isInitialized) MessagingClient.applicationScope.launch { ScreenCleanupCoroutine(this@ConversationActivity)() }
     }
 
     companion object {

@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import app.conversation.kit.ConversationKit
 import app.conversation3.ConversationScreenViewModel
 import app.conversation3.ConversationViewModelFactory
-import app.conversation3.applyMessagingSettings
 import app.conversation3.collectImageViewerState
 import app.conversation3.initializeImageViewer
 import app.datastore.ImageViewerScreenModel
@@ -21,16 +20,16 @@ import settings.MessagingSettings
 
 /**
  * Shows the image at the URI of its intent's data on a dimmed background; a tap closes it. Its parts
- * come from the running messaging: [C] the view model factory, [D] the kit, the settings and colours.
+ * come from the running messaging: [viewModelFactory] the view model factory, [conversationKit] the kit, the settings and colours.
  */
 class ImageViewerActivity : ComponentActivity() {
     lateinit var imageView: ImageViewerRenderer
-    internal lateinit var C: ConversationViewModelFactory
-    internal lateinit var D: ConversationKit
+    internal lateinit var viewModelFactory: ConversationViewModelFactory
+    internal lateinit var conversationKit: ConversationKit
     internal lateinit var messagingSettings: MessagingSettings
     internal var userDarkColors: ThemeOverrides? = null
     internal var userLightColors: ThemeOverrides? = null
-    internal val conversationScreenViewModel by lazy { ViewModelProvider(this, C)[ConversationScreenViewModel::class.java] }
+    internal val conversationScreenViewModel by lazy { ViewModelProvider(this, viewModelFactory)[ConversationScreenViewModel::class.java] }
     internal lateinit var imageViewerScreenCoordinator: ImageViewerScreenModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,8 +44,5 @@ class ImageViewerActivity : ComponentActivity() {
 
     companion object {
         fun intent(context: Context, uri: String) = Intent(context, ImageViewerActivity::class.java).setData(Uri.parse(uri))
-
-        /** Themes the view model from the settings and colours set on [activity]. */
-        internal fun A(activity: ImageViewerActivity) = activity.applyMessagingSettings()
     }
 }

@@ -25,7 +25,7 @@ import settings.MessagingSettings
 
 /**
  * The conversations list screen, started by `ConversationsListIntentBuilder(activity, credentials).intent` while messaging
- * runs (`MessagingHolder.running`): [B] is its kit and [C] its view model factory, set on start from the running messaging.
+ * runs (`MessagingHolder.running`): [conversationKit] is its kit and [viewModelFactory] its view model factory, set on start from the running messaging.
  */
 class ConversationsListActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, SavedStateRegistryOwner {
     private val registry = LifecycleRegistry(this)
@@ -35,16 +35,16 @@ class ConversationsListActivity : Activity(), LifecycleOwner, ViewModelStoreOwne
     override val viewModelStore = ViewModelStore()
     override val savedStateRegistry get() = savedState.savedStateRegistry
 
-    internal lateinit var B: ConversationKit
-    internal lateinit var C: ConversationsListViewModelFactory
+    internal lateinit var conversationKit: ConversationKit
+    internal lateinit var viewModelFactory: ConversationsListViewModelFactory
     internal lateinit var messagingSettings: MessagingSettings
     internal var userDarkColors: ThemeOverrides? = null
     internal var userLightColors: ThemeOverrides? = null
 
     /** The permission requester and the permissions the list asks for (none here). */
-    internal var M: RuntimePermission? = null
-    internal var N: List<String> = emptyList()
-    internal val conversationsListScreenViewModel by lazy { ViewModelProvider(this, C)[ConversationsListViewModel::class.java] }
+    internal var runtimePermission: RuntimePermission? = null
+    internal var requestedPermissions: List<String> = emptyList()
+    internal val conversationsListScreenViewModel by lazy { ViewModelProvider(this, viewModelFactory)[ConversationsListViewModel::class.java] }
     lateinit var conversationListScreen: ConversationsListScreenView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class ConversationsListActivity : Activity(), LifecycleOwner, ViewModelStoreOwne
     companion object {
         /** Opens the conversation screen on [conversationId] (null: the default conversation) with this screen's credentials. */
         @JvmStatic
-        fun A(activity: ConversationsListActivity, conversationId: String?) {
+        fun showConversation(activity: ConversationsListActivity, conversationId: String?) {
             val intent = Intent().setClassName(activity, "zendesk.messaging.android.internal.conversationscreen.ConversationActivity")
                 .putExtra("CREDENTIALS", activity.intent.getStringExtra("CREDENTIALS"))
             if (conversationId != null) intent.putExtra("CONVERSATION_ID", conversationId)
@@ -80,8 +80,8 @@ class ConversationsListActivity : Activity(), LifecycleOwner, ViewModelStoreOwne
 
         /** Starts the screen once its parts are set: renders the view model's state, which loads the list. */
         @JvmStatic
-        fun B(activity: ConversationsListActivity) {
-            if (!activity::C.isInitialized) return activity.finish()
+        fun startScreen(activity: ConversationsListActivity) {
+            if (!activity::viewModelFactory.isInitialized) return activity.finish()
             activity.scope.launch { ConversationsStartCoroutine(activity)() }
         }
     }
