@@ -17,7 +17,7 @@ import ui.bottomsheet.BottomSheetConfig
 import ui.bottomsheet.BottomSheetState
 import ui.bottomsheet.BottomSheetView
 
-/** The bottom sheet (C12): message and action, its callbacks, and the dismiss after its duration. */
+/** The bottom sheet: message and action, its callbacks, and the dismiss after its duration. */
 @RunWith(RobolectricTestRunner::class)
 class BottomSheetTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import zendesk.ui.android.common.button.ButtonView
 
-/** The in-chat form (C6): fields one after another with next, their values, and send. */
+/** The in-chat form: fields one after another with next, their values, and send. */
 @RunWith(RobolectricTestRunner::class)
 class FormTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
