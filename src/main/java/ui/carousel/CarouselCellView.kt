@@ -61,7 +61,7 @@ internal class CarouselCellView(
             state = copy(cellData = list)
 
             val initialPosition = rendering.initialPosition
-            layoutManager.F = initialPosition
+            layoutManager.initialPosition = initialPosition
 
             // The list is refilled in place because layoutManager was built around this same
             // adapter.

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.carousel.CarouselAdapter
 
-/** Lays the carousel's cells out in a row. [F] is the position shown first. */
+/** Lays the carousel's cells out in a row. [initialPosition] is the position shown first. */
 class CarouselLayoutManager(context: Context, adapter: CarouselAdapter) : LinearLayoutManager(context, HORIZONTAL, false) {
-    var F = 0
+    var initialPosition = 0
         set(value) {
             field = value
             scrollToPosition(value)
