@@ -29,8 +29,8 @@ internal class FieldUpdateStep(
     val focusedBorderColor = formState.focusedBorderColor
     val borderColor = formState.borderColor
     if (focusedBorderColor != null || borderColor != null) {
-      // Only a field whose w() is null gets the form colors; either color may itself be null.
-      if (current.state.w() == null) {
+      // Only a field whose borderColor is null gets the form colors; either color may itself be null.
+      if (current.state.borderColor == null) {
         current = when (current) {
           is Text -> current.copy(
             state = current.state.copy(

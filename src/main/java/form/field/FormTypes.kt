@@ -3,11 +3,9 @@ package form.field
 /** A field of an in-chat form: a [Text], an email [InputField] or a [Select]. */
 sealed class ConversationField(open val state: FieldState)
 
-/** A field's state; [w] is the field's own border colour, null when the form's colours apply. */
+/** A field's state; [borderColor] is the field's own border colour, null when the form's colours apply. */
 sealed interface FieldState {
     val borderColor: Int?
-
-    fun w(): Int? = borderColor
 }
 
 /** A text field's state: its [text], [label], and [minLength] (1 or more makes it required) to [maxLength] characters. */
