@@ -4,8 +4,6 @@ import android.text.Editable
 import app.ui.ViewStateHolder
 import messaging.model.ConversationItem
 import zendesk.ui.android.conversation.composer.MessageComposerView
-import zendesk.ui.android.conversation.composer.a
-import zendesk.ui.android.conversation.composer.d
 
 // The variant selects which of the grouped callbacks this instance runs.
 internal class ConversationsListLambda(private val target: Any, private val variant: Int) : (Any?) -> Any? {
@@ -18,9 +16,9 @@ internal class ConversationsListLambda(private val target: Any, private val vari
             1 -> {
                 val editable = p1 as Editable?
                 if (!editable.isNullOrBlank()) {
-                    (target as MessageComposerView).a(true)
+                    (target as MessageComposerView).sendButton.isEnabled = true
                 }
-                (target as MessageComposerView).d.d.invoke(editable.toString().trim())
+                (target as MessageComposerView).rendering.onTextChanges.invoke(editable.toString().trim())
                 Unit
             }
             else -> (target as ViewStateHolder).state
