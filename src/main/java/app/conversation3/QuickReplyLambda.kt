@@ -28,11 +28,11 @@ class QuickReplyLambda(
                 val view = context as QuickReplyView
 
                 // 1. Trigger the external action listener if it exists
-                val listener = view.b.a
+                val listener = view.rendering.onOptionSelected
                 listener?.invoke(QuickReplyAction(replyId, replyText))
 
                 // 2. Disable the options that were not selected
-                val container = view.a
+                val container = view.optionsContainer
                 val childCount = container.childCount
                 for (i in 0 until childCount) {
                     val childView = container.getChildAt(i)

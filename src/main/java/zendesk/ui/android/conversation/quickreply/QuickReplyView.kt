@@ -8,15 +8,15 @@ import quickreply.QuickReplyItemView
 import zendesk.conversationkit.android.model.MessageAction
 
 /** What the quick replies call when one is picked. */
-class QuickReplyRendering(@JvmField var a: ((QuickReplyAction) -> Unit)? = null)
+class QuickReplyRendering(@JvmField var onOptionSelected: ((QuickReplyAction) -> Unit)? = null)
 
-/** The quick replies a message offers, as a row of options [a]; picking one disables the others. */
+/** The quick replies a message offers, as a row of options [optionsContainer]; picking one disables the others. */
 class QuickReplyView(context: Context) : LinearLayout(context) {
-    val a: LinearLayout = this
-    val b = QuickReplyRendering()
+    val optionsContainer: LinearLayout = this
+    val rendering = QuickReplyRendering()
 
     fun render(replies: List<MessageAction.Reply>, onPicked: (QuickReplyAction) -> Unit) {
-        b.a = onPicked
+        rendering.onOptionSelected = onPicked
         removeAllViews()
         replies.forEach { reply ->
             addView(QuickReplyItemView(context).apply {
