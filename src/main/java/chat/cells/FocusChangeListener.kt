@@ -14,12 +14,12 @@ class FocusChangeListener(
      * scroll. Any other focus clears the flag and schedules a task on the list.
      */
     override fun onGlobalFocusChanged(o: View?, n: View?) {
-        messageLogView.a.let { recyclerView ->
+        messageLogView.recyclerView.let { recyclerView ->
             if (n != null && n.id == R.id.zuia_field_input) {
-                messageLogView.f = true
+                messageLogView.inputHasFocus = true
                 recyclerView.stopScroll()
             } else {
-                messageLogView.f = false
+                messageLogView.inputHasFocus = false
                 ViewCompat.postOnAnimation(
                     recyclerView,
                     ActionRunnable(

@@ -59,7 +59,7 @@ import zendesk.conversationkit.android.model.User
 import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
 import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
 
-/** The conversation screen's jobs (C1, C3-C11, C14), each on the activity started from its intent against the backend stand-in; C13 is tested on the message log view (MessageCellsTest). */
+/** The conversation screen, each case on the activity started from its intent against the backend stand-in; the message log's scrolling is tested on the message log view (MessageCellsTest). */
 @RunWith(RobolectricTestRunner::class)
 class ConversationScreenTest {
     private val server = BackendStandIn().start()
@@ -116,7 +116,7 @@ class ConversationScreenTest {
 
     private fun ConversationActivity.texts() = messages().map { (it.content as? MessageContent.Text)?.text }
 
-    private fun ConversationActivity.cell(index: Int) = view.messageLog.a.run {
+    private fun ConversationActivity.cell(index: Int) = view.messageLog.recyclerView.run {
         measure(0, 0)
         layout(0, 0, 1000, 5000)
         findViewHolderForAdapterPosition(index)!!.itemView

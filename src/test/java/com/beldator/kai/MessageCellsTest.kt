@@ -46,7 +46,7 @@ import zendesk.conversationkit.android.model.MessageContent
 import zendesk.messaging.android.internal.conversationscreen.messagelog.MessageLogView
 import zendesk.ui.android.conversation.textcell.TextCellView
 
-/** The message cells (C2), their links and action buttons (C8), and the message log's scrolling (C13). */
+/** The message cells, their links and action buttons, and the message log's scrolling. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCellsTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -129,7 +129,7 @@ class MessageCellsTest {
         val input = EditText(activity).apply { id = R.id.zuia_field_input }
         val other = EditText(activity)
         val log = MessageLogView(activity)
-        log.a.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        log.recyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = 50
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -145,15 +145,15 @@ class MessageCellsTest {
         fun resizeTo(height: Int) = log.layout(log.left, log.top, log.right, log.top + height)
 
         resizeTo(200)
-        assertEquals(100, log.a.computeVerticalScrollOffset())
+        assertEquals(100, log.recyclerView.computeVerticalScrollOffset())
         input.requestFocus()
-        assertTrue(log.f)
+        assertTrue(log.inputHasFocus)
         resizeTo(100)
-        assertEquals(100, log.a.computeVerticalScrollOffset())
+        assertEquals(100, log.recyclerView.computeVerticalScrollOffset())
         other.requestFocus()
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(log.f)
+        assertFalse(log.inputHasFocus)
         // Laid out again at its 300 px, the list is 5000 - 300 - 100 px from its end.
-        assertEquals(4600, log.e.get())
+        assertEquals(4600, log.scrollOffset.get())
     }
 }

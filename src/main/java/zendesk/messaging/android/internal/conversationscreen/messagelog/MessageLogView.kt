@@ -15,17 +15,17 @@ import chat.cells.ScrollOnLayoutListener
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * The message log: its list [a] keeps its place when the log's height changes, except while the
- * input has focus ([f]). [e] is how far the list was from its end when the input last lost focus.
+ * The message log: its list [recyclerView] keeps its place when the log's height changes, except while the
+ * input has focus ([inputHasFocus]). [scrollOffset] is how far the list was from its end when the input last lost focus.
  */
 class MessageLogView(context: Context) : FrameLayout(context), ConversationScreenRenderer<MessageLogRendering> {
-    val a = RecyclerView(context)
-    val e = AtomicInteger()
-    var f = false
+    val recyclerView = RecyclerView(context)
+    val scrollOffset = AtomicInteger()
+    var inputHasFocus = false
 
     init {
-        a.layoutManager = LinearLayoutManager(context)
-        addView(a, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addOnLayoutChangeListener(ScrollOnLayoutListener(this))
         viewTreeObserver.addOnGlobalFocusChangeListener(FocusChangeListener(this))
     }
@@ -36,8 +36,8 @@ class MessageLogView(context: Context) : FrameLayout(context), ConversationScree
         private set
 
     init {
-        a.adapter = adapter
-        a.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView.adapter = adapter
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val olderToLoad = dy == 0 && (adapter.items.firstOrNull() as? LoadMore)?.let { it.status != ImageLoadState.FAILED } == true
                 if ((dy < 0 || olderToLoad) && !recyclerView.canScrollVertically(-1)) rendering.onLoadMoreListener(true)
@@ -61,6 +61,6 @@ class MessageLogView(context: Context) : FrameLayout(context), ConversationScree
         adapter.messageLoadMoreAdapterDelegate.onRetryClicked = rendering.onRetryLoadMoreClickedListener
         adapter.quickReplyAdapterDelegate.onOptionSelected = rendering.onReplyActionSelected
         adapter.submitList(rendering.messageLogState.messageLogEntryList.filterIsInstance<MessageListItem>())
-        if (rendering.messageLogState.shouldScrollToBottom && adapter.itemCount > 0) a.scrollToPosition(adapter.itemCount - 1)
+        if (rendering.messageLogState.shouldScrollToBottom && adapter.itemCount > 0) recyclerView.scrollToPosition(adapter.itemCount - 1)
     }
 }
