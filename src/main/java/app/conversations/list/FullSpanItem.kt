@@ -6,18 +6,18 @@ import android.support.v4.media.a_2
 
 /** A full-span item of a staggered grid: position, gap direction, gap per span and an unwanted gap after it. */
 class FullSpanItem : Parcelable {
-    var a = 0
-    var b = 0
-    var c = IntArray(0)
-    var d = false
+    var position = 0
+    var gapDir = 0
+    var gapPerSpan = IntArray(0)
+    var hasUnwantedGapAfter = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(a)
-        dest.writeInt(b)
-        dest.writeInt(if (d) 1 else 0)
-        if (c.isNotEmpty()) {
-            dest.writeInt(c.size)
-            dest.writeIntArray(c)
+        dest.writeInt(position)
+        dest.writeInt(gapDir)
+        dest.writeInt(if (hasUnwantedGapAfter) 1 else 0)
+        if (gapPerSpan.isNotEmpty()) {
+            dest.writeInt(gapPerSpan.size)
+            dest.writeIntArray(gapPerSpan)
         } else {
             dest.writeInt(0)
         }

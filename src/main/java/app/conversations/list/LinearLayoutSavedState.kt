@@ -6,14 +6,14 @@ import android.support.v4.media.a_2
 
 /** A linear layout manager's saved state: anchor position, anchor offset and whether it anchors from the end. */
 class LinearLayoutSavedState : Parcelable {
-    var a = 0
-    var b = 0
-    var c = false
+    var anchorPosition = 0
+    var anchorOffset = 0
+    var anchorLayoutFromEnd = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(a)
-        dest.writeInt(b)
-        dest.writeInt(if (c) 1 else 0)
+        dest.writeInt(anchorPosition)
+        dest.writeInt(anchorOffset)
+        dest.writeInt(if (anchorLayoutFromEnd) 1 else 0)
     }
 
     override fun describeContents() = 0

@@ -9,28 +9,28 @@ import android.support.v4.media.a_2
  * lookup (each with its size), the full-span items and the reverse, from-end and RTL flags.
  */
 class StaggeredGridSavedState : Parcelable {
-    var a = 0
-    var b = 0
-    var c = 0
-    var d: IntArray? = null
-    var e = 0
-    var f: IntArray? = null
-    var g: List<*>? = null
-    var h = false
-    var i = false
-    var j = false
+    var anchorPosition = 0
+    var visibleAnchorPosition = 0
+    var spanOffsetsSize = 0
+    var spanOffsets: IntArray? = null
+    var spanLookupSize = 0
+    var spanLookup: IntArray? = null
+    var fullSpanItems: List<*>? = null
+    var reverseLayout = false
+    var anchorLayoutFromEnd = false
+    var lastLayoutRtl = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(a)
-        dest.writeInt(b)
-        dest.writeInt(c)
-        if (c > 0) dest.writeIntArray(d)
-        dest.writeInt(e)
-        if (e > 0) dest.writeIntArray(f)
-        dest.writeInt(if (h) 1 else 0)
-        dest.writeInt(if (i) 1 else 0)
-        dest.writeInt(if (j) 1 else 0)
-        dest.writeList(g)
+        dest.writeInt(anchorPosition)
+        dest.writeInt(visibleAnchorPosition)
+        dest.writeInt(spanOffsetsSize)
+        if (spanOffsetsSize > 0) dest.writeIntArray(spanOffsets)
+        dest.writeInt(spanLookupSize)
+        if (spanLookupSize > 0) dest.writeIntArray(spanLookup)
+        dest.writeInt(if (reverseLayout) 1 else 0)
+        dest.writeInt(if (anchorLayoutFromEnd) 1 else 0)
+        dest.writeInt(if (lastLayoutRtl) 1 else 0)
+        dest.writeList(fullSpanItems)
     }
 
     override fun describeContents() = 0

@@ -28,7 +28,7 @@ class ParcelablesTest {
     fun everyCaseReadsWhatItsWriteSidePutAndMakesArraysOfItsType() {
         val values: (Parcel) -> Unit = { it.writeList(listOf("x", 1)) }
         val sender = IntentSender(Binder())
-        val span = FullSpanItem().apply { a = 1; b = 2; c = intArrayOf(5, 6); d = true }
+        val span = FullSpanItem().apply { position = 1; gapDir = 2; gapPerSpan = intArrayOf(5, 6); hasUnwantedGapAfter = true }
         val writes = listOf<(Parcel) -> Unit>(
             { MediaBrowserCompat.MediaItem(MediaDescriptionCompat.Builder().setMediaId("m").build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE).writeToParcel(it, 0) },
             { MediaDescription.Builder().setMediaId("d").setTitle("t").build().writeToParcel(it, 0) },

@@ -61,51 +61,51 @@ class a_2(val a: Int) : Parcelable.Creator<Any?> {
         }
         9 -> {
             var state = LinearLayoutSavedState()
-            state.a = parcel.readInt()
-            state.b = parcel.readInt()
+            state.anchorPosition = parcel.readInt()
+            state.anchorOffset = parcel.readInt()
             // Only exactly 1 reads as true. Any other int is false.
-            state.c = parcel.readInt() == 1
+            state.anchorLayoutFromEnd = parcel.readInt() == 1
             state
         }
         10 -> {
             var item = FullSpanItem()
-            item.a = parcel.readInt()
-            item.b = parcel.readInt()
-            item.d = parcel.readInt() == 1
+            item.position = parcel.readInt()
+            item.gapDir = parcel.readInt()
+            item.hasUnwantedGapAfter = parcel.readInt() == 1
             val count = parcel.readInt()
-            // A zero or negative count reads no array and leaves item.c unassigned.
+            // A zero or negative count reads no array and leaves item.gapPerSpan unassigned.
             if (count > 0) {
-                item.c = IntArray(count)
-                // readIntArray reads its own length prefix and throws if it differs from item.c's
+                item.gapPerSpan = IntArray(count)
+                // readIntArray reads its own length prefix and throws if it differs from item.gapPerSpan's
                 // length.
-                parcel.readIntArray(item.c)
+                parcel.readIntArray(item.gapPerSpan)
             }
             item
         }
         11 -> {
             var state = StaggeredGridSavedState()
-            state.a = parcel.readInt()
-            state.b = parcel.readInt()
+            state.anchorPosition = parcel.readInt()
+            state.visibleAnchorPosition = parcel.readInt()
             val firstSize = parcel.readInt()
-            // The size is kept even when zero. d and f below are only assigned when their size is
-            // positive.
-            state.c = firstSize
+            // The size is kept even when zero. spanOffsets and spanLookup below are only assigned when
+            // their size is positive.
+            state.spanOffsetsSize = firstSize
 
             if (firstSize > 0) {
-                parcel.readIntArray(IntArray(firstSize).also { state.d = it })
+                parcel.readIntArray(IntArray(firstSize).also { state.spanOffsets = it })
             }
             val secondSize = parcel.readInt()
-            state.e = secondSize
+            state.spanLookupSize = secondSize
 
             if (secondSize > 0) {
-                parcel.readIntArray(IntArray(secondSize).also { state.f = it })
+                parcel.readIntArray(IntArray(secondSize).also { state.spanLookup = it })
             }
 
-            state.h = parcel.readInt() == 1
-            state.i = parcel.readInt() == 1
-            state.j = parcel.readInt() == 1
+            state.reverseLayout = parcel.readInt() == 1
+            state.anchorLayoutFromEnd = parcel.readInt() == 1
+            state.lastLayoutRtl = parcel.readInt() == 1
             // The list comes last, after the three flags, so these reads must stay in this order.
-            state.g = parcel.readArrayList(FullSpanItem::class.java.classLoader)
+            state.fullSpanItems = parcel.readArrayList(FullSpanItem::class.java.classLoader)
             state
         }
         12 -> ParcelImpl.CREATOR.createFromParcel(parcel)
