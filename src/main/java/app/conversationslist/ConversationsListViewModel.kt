@@ -100,15 +100,15 @@ public class ConversationsListViewModel internal constructor(
         }
         val initialLoadResult = repository.getConversations()
         if (initialLoadResult is ConversationSuccess && initialLoadResult.value is ConversationsPagination) {
-            // a holds the conversations. b is passed on as shouldLoadMore.
-            val conversations = initialLoadResult.value.a
+            // hasMore is passed on as shouldLoadMore.
+            val conversations = initialLoadResult.value.conversations
             when (conversations.size) {
                 0 -> {
                     onEmpty()
                     onLoaded()
                 }
                 1 -> {
-                    submitPage(conversations, initialLoadResult.value.b)
+                    submitPage(conversations, initialLoadResult.value.hasMore)
                     // With a single conversation the permission request only happens when more can be created.
                     if (currentState.canUserCreateMoreConversations) {
                         requestPermissions()
@@ -118,7 +118,7 @@ public class ConversationsListViewModel internal constructor(
                     }
                 }
                 else -> {
-                    submitPage(conversations, initialLoadResult.value.b)
+                    submitPage(conversations, initialLoadResult.value.hasMore)
                     requestPermissions()
                 }
             }

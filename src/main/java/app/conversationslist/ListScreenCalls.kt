@@ -9,7 +9,6 @@ import messaging.ChatEventFactory
 import messaging.model.ConversationItem
 import messaging.model.LoadMoreItem
 import permissions.RuntimePermission
-import zendesk.conversationkit.android.model.ConversationsPagination
 import app.common.ConversationUtils
 import app.conversation.kit.ConversationKitEventListener
 import app.conversation.kit.ConversationEvent
@@ -32,7 +31,6 @@ typealias ConversationEntry = messaging.model.ConversationEntry
 
 internal val app.conversation.kit.ActivityEventReceived.data get() = activityEvent
 internal val app.model.EventData.type get() = eventType
-internal typealias ConversationsListException = ConversationsListState
 
 /** The list states that a retry acts on: a failed first load, and a failed page. */
 internal object ConversationsListViewState {
@@ -146,9 +144,6 @@ internal class ConversationsFlowCoroutine(private val viewModel: ConversationsLi
 internal object ConversationsListExtras {
     val booleanExtra = messaging.BooleanExtraDelegate()
 }
-
-internal val ConversationsPagination.a get() = conversations
-internal val ConversationsPagination.b get() = hasMore
 
 internal fun ConversationKit.currentUser() = user
 

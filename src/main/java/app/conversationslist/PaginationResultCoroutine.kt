@@ -15,7 +15,7 @@ internal suspend fun ConversationsListViewModel.loadMoreBlock(pageState: Convers
             // value throws ClassCastException.
             val pagination = result.value as ConversationsPagination
             // The page is in, so the next one may be asked for.
-            state.value = repository.updateConversations(pagination.a, state.value, pagination.b).copy(loadMoreStatus = LoadState.NONE)
+            state.value = repository.updateConversations(pagination.conversations, state.value, pagination.hasMore).copy(loadMoreStatus = LoadState.NONE)
         }
         is ConversationFailure -> {
             // On failure the list is rebuilt from pageState, not the live state, and both the

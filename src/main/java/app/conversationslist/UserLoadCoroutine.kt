@@ -13,7 +13,7 @@ internal class UserLoadCoroutine(private val viewModel: ConversationsListViewMod
             // failed-entry-point state and the exception is not rethrown.
             val updatedState = ConversationUtils.updateState(
                 this@UserLoadCoroutine.viewModel.state.value,
-                ConversationsListException.FAILED_ENTRY_POINT
+                ConversationsListState.FAILED_ENTRY_POINT
             )
             this@UserLoadCoroutine.viewModel.state.value = updatedState
         }
