@@ -16,8 +16,8 @@ object CellUtils {
         // Only text and image content carry actions. Any other content yields null, not an empty
         // list.
         return when (content.message.content) {
-            is MessageContent.Text -> buildMessageActions(context, (content.message.content as MessageContent.Text).actions)
-            is MessageContent.Image -> buildMessageActions(context, (content.message.content as MessageContent.Image).actions)
+            is MessageContent.Text -> buildMessageActions(context, content.message.content.actions)
+            is MessageContent.Image -> buildMessageActions(context, content.message.content.actions)
             else -> null
         }
     }
