@@ -5,7 +5,6 @@ import com.bumptech.glide.d_2
 import app.model.MessageStatus
 import zendesk.conversationkit.android.model.MessageContent
 import zendesk.messaging.android.internal.conversationscreen.cache.copy
-import zendesk.messaging.android.internal.conversationscreen.cache.forms
 
 /**
  * Action types not listed here fall to the else branch and do nothing.

@@ -43,7 +43,7 @@ class ConversationFunction(private val index: Int) : Function1<Any?, Any?> {
                 return EventHandlerLambda(viewModel, 25)
             }
             else -> {
-                return MessagingUIPersistence.a(param as MessagingUIPersistence, "", null, 5)
+                return MessagingUIPersistence.copyKeeping(param as MessagingUIPersistence, "", null, 5)
             }
         }
         // The consuming variants only read their argument

@@ -34,7 +34,6 @@ import messaging.model.MessagingThemeProvider
 import app.typing.TypingUser
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
-import zendesk.messaging.android.internal.conversationscreen.cache.forms
 
 /**
  * The conversation screen's state: the conversation [conversationId] (or the user's default one,
@@ -99,7 +98,7 @@ class ConversationScreenViewModel internal constructor(
         val kept = messagingStorage.getMessagingPersistence(id.orEmpty())
         screenState.update {
             if (conversation == null) it.copy(conversationId = id, error = IllegalStateException("No conversation $id"))
-            else showing(it.copy(conversationId = id, error = null, composerText = kept.b, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.b }), conversation.keepingOlderOf(it.conversation))
+            else showing(it.copy(conversationId = id, error = null, composerText = kept.composerText, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.values }), conversation.keepingOlderOf(it.conversation))
         }
     }
 

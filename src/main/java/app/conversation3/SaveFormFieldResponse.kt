@@ -13,17 +13,17 @@ class SaveFormFieldResponse(
 
     suspend operator fun invoke() {
         var conversationCache = repository.messagingStorage.getMessagingPersistence(conversationId)
-        val forms = conversationCache.c
+        val forms = conversationCache.forms
         // A stored form keeps its other values and only the entry at fieldIndex is replaced.
         // Otherwise a new StoredForm is created for formId.
         forms[formId] = forms[formId]?.apply {
-            b[fieldUpdate.fieldIndex] = fieldUpdate.value
+            values[fieldUpdate.fieldIndex] = fieldUpdate.value
         } ?: StoredForm(formId).apply {
-            b[fieldUpdate.fieldIndex] = fieldUpdate.value
+            values[fieldUpdate.fieldIndex] = fieldUpdate.value
         }
 
         // The updated copy must be written back, or the change stays in memory only.
-        conversationCache = conversationCache.copy(c = forms)
+        conversationCache = conversationCache.copy(forms = forms)
         repository.messagingStorage.setMessagingPersistence(conversationCache)
     }
 }

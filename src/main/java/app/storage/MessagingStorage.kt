@@ -12,7 +12,7 @@ class MessagingStorage {
 
     @Synchronized
     fun setMessagingPersistence(persistence: MessagingUIPersistence) {
-        byConversation[persistence.a] = persistence
+        byConversation[persistence.conversationId] = persistence
     }
 
     fun getPersistence(conversationId: String) = getMessagingPersistence(conversationId)

@@ -102,9 +102,9 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
         val persistence = o as MessagingUIPersistence
         val key = ((captured as com.bumptech.glide.d_2) as ok.s_2).d.a
         // The captured key is removed from the map first, and then that same map is passed to
-        // MessagingUIPersistence.a.
-        persistence.c.remove(key)
-        MessagingUIPersistence.a(persistence, null, persistence.c, 3)
+        // MessagingUIPersistence.copyKeeping.
+        persistence.forms.remove(key)
+        MessagingUIPersistence.copyKeeping(persistence, null, persistence.forms, 3)
       }
 
       27 -> {

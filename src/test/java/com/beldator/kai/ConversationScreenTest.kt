@@ -145,7 +145,7 @@ class ConversationScreenTest {
         (form.fields.first() as EditText).setText("Ada")
         first.view.composer.input.setText("draft")
         val kept = first.conversationScreenViewModel.messagingStorage
-        await { kept.getPersistence(conversationId).b == "draft" && kept.getPersistence(conversationId).c.values.singleOrNull()?.b?.get(0) == "Ada" }
+        await { kept.getPersistence(conversationId).composerText == "draft" && kept.getPersistence(conversationId).forms.values.singleOrNull()?.values?.get(0) == "Ada" }
         val second = open()
         await { second.messages().singleOrNull()?.content is MessageContent.Form }
         val shown = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
@@ -200,7 +200,7 @@ class ConversationScreenTest {
         val theme = activity.conversationScreenViewModel.screenState.value.colorTheme!!
         assertEquals(listOf(theme.messageColor, theme.onMessage), listOf(bubble.backgroundColor, bubble.outboundMessageTextColor))
         assertEquals(listOf("hi"), server.messages(conversationId).map { it.text })
-        assertEquals("", activity.conversationScreenViewModel.messagingStorage.getPersistence(conversationId).b)
+        assertEquals("", activity.conversationScreenViewModel.messagingStorage.getPersistence(conversationId).composerText)
     }
 
     @Test

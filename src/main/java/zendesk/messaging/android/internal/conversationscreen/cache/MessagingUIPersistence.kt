@@ -1,15 +1,15 @@
 package zendesk.messaging.android.internal.conversationscreen.cache
 
-/** What the conversation screen keeps of conversation [a]: the composer's text [b] and the forms being filled in [c], by form id. */
+/** What the conversation screen keeps of conversation [conversationId]: the composer's text [composerText] and the forms being filled in [forms], by form id. */
 class MessagingUIPersistence(
-    @JvmField val a: String,
-    @JvmField val b: String,
-    @JvmField val c: MutableMap<String, StoredForm>,
+    @JvmField val conversationId: String,
+    @JvmField val composerText: String,
+    @JvmField val forms: MutableMap<String, StoredForm>,
 ) {
     companion object {
-        /** A copy of [p] that keeps each field whose bit is set in [mask] (2: [b], 4: [c]) and takes the given value for the others; [a] is always kept. */
+        /** A copy of [p] that keeps each field whose bit is set in [mask] (2: [composerText], 4: [forms]) and takes the given value for the others; [conversationId] is always kept. */
         @JvmStatic
-        fun a(p: MessagingUIPersistence, b: String?, c: MutableMap<String, StoredForm>?, mask: Int) =
-            MessagingUIPersistence(p.a, if (mask and 2 != 0) p.b else b!!, if (mask and 4 != 0) p.c else c!!)
+        fun copyKeeping(p: MessagingUIPersistence, composerText: String?, forms: MutableMap<String, StoredForm>?, mask: Int) =
+            MessagingUIPersistence(p.conversationId, if (mask and 2 != 0) p.composerText else composerText!!, if (mask and 4 != 0) p.forms else forms!!)
     }
 }

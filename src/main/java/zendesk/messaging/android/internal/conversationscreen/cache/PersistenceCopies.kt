@@ -1,7 +1,4 @@
 package zendesk.messaging.android.internal.conversationscreen.cache
 
-/** The forms being filled in, by form id. */
-val MessagingUIPersistence.forms: Map<String, StoredForm> get() = c
-
-fun MessagingUIPersistence.copy(composerText: String = b, forms: Map<String, StoredForm> = this.c, c: MutableMap<String, StoredForm> = forms.toMutableMap()) =
-    MessagingUIPersistence(a, composerText, c)
+fun MessagingUIPersistence.copy(composerText: String = this.composerText, forms: Map<String, StoredForm> = this.forms) =
+    MessagingUIPersistence(conversationId, composerText, forms.toMutableMap())
