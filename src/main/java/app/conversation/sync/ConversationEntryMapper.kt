@@ -48,8 +48,8 @@ internal class ConversationEntryMapper(
             if (isSentByMyself) {
                 loadUiPersistenceItem(conversationId)?.let {
                     Pair(
-                        it.c.ifEmpty { messagingSettings.f },
-                        it.b.ifEmpty { messagingSettings.d },
+                        it.avatarUrl.ifEmpty { messagingSettings.f },
+                        it.authorName.ifEmpty { messagingSettings.d },
                     )
                 } ?: Pair(
                     messagingSettings.f,

@@ -1,4 +1,4 @@
 package zendesk.messaging.android.internal.conversationslistscreen.conversation.cache
 
-/** The last business author seen in a conversation: its name [b] and avatar URL [c]. */
-data class ConversationsListUIPersistenceItem(val conversationId: String, val b: String, val c: String)
+/** The last business author seen in a conversation: its name [authorName] and avatar URL [avatarUrl]. */
+data class ConversationsListUIPersistenceItem(val conversationId: String, val authorName: String, val avatarUrl: String)
