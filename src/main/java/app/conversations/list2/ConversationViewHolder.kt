@@ -5,4 +5,4 @@ import app.chat.ui.ConversationCell
 /**
  * Exposes the cell so the adapter can rebind it for each position.
  */
-class ConversationViewHolder(val cellView: ConversationCell) : LoadConversationLambda(cellView)
+class ConversationViewHolder(val cellView: ConversationCell) : ConversationsListViewHolder(cellView)

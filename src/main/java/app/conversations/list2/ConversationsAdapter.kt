@@ -38,7 +38,7 @@ class ConversationsAdapter(diffCallback: BaseDiffCallback) : BaseListAdapter(dif
      * A holder matches at most one of the two casts, so only its own branch binds.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder as LoadConversationLambda).apply {
+        (holder as ConversationsListViewHolder).apply {
             (this as? ConversationViewHolder)?.apply {
                 val item = currentList[position] as ConversationItem
                 cellView.bind(

@@ -29,5 +29,5 @@ class ListRenderingBuilder {
         }
 }
 
-/** A row's holder. */
-open class LoadConversationLambda(view: View) : RecyclerView.ViewHolder(view)
+/** A row's holder: a conversation or the load-more row. */
+open class ConversationsListViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -7,4 +7,4 @@ import zendesk.ui.android.common.loadmore.LoadMoreView
 class LoadMoreViewHolder(
     val loadMoreView: LoadMoreView,
     val onRetryClicked: (LoadMoreItem) -> Unit,
-) : LoadConversationLambda(loadMoreView)
+) : ConversationsListViewHolder(loadMoreView)
