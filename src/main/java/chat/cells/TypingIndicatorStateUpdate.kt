@@ -8,7 +8,7 @@ import com.beldator.kai.R
  * kind 0 to its state.
  */
 class TypingIndicatorStateUpdate(
-    private val view: TypingIndicatorCellState,
+    private val view: TypingIndicatorCellView,
     private val kind: Int
 ) : Function1<Any, Any> {
     override fun invoke(p1: Any): Any = when (kind) {

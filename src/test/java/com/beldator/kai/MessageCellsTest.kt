@@ -18,7 +18,7 @@ import chat.cells.MessageActionType
 import chat.cells.MessageTextUpdate
 import chat.cells.TextCellRendering
 import chat.cells.TextCellRenderingUpdate
-import chat.cells.TypingIndicatorCellState
+import chat.cells.TypingIndicatorCellView
 import chat.cells.TypingIndicatorRendering
 import chat.cells.TypingIndicatorStateUpdate
 import filecell.FileCellView
@@ -110,7 +110,7 @@ class MessageCellsTest {
         assertEquals(View.VISIBLE, uploading.progressBar.visibility)
         assertEquals("b.png", uploading.labelView.text.toString())
 
-        val typing = TypingIndicatorCellState(activity).apply { render { TypingIndicatorStateUpdate(this, 1)(it) as TypingIndicatorRendering } }
+        val typing = TypingIndicatorCellView(activity).apply { render { TypingIndicatorStateUpdate(this, 1)(it) as TypingIndicatorRendering } }
         assertEquals(activity.getColor(R.color.zma_color_message_inbound_background), typing.rendering.state.backgroundColor)
     }
 

@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.beldator.kai.R
 import ui.rendering.ConversationScreenRenderer
 
-/** The typing-indicator cell (a view, whatever its name says): dots in an inbound bubble. */
-class TypingIndicatorCellState(context: Context) : TextView(context), ConversationScreenRenderer<TypingIndicatorRendering> {
+/** The typing-indicator cell: dots in an inbound bubble. */
+class TypingIndicatorCellView(context: Context) : TextView(context), ConversationScreenRenderer<TypingIndicatorRendering> {
     var rendering = TypingIndicatorRendering()
         private set
 
