@@ -52,7 +52,7 @@ class CarouselAdapter(private val context: Context) : RecyclerView.Adapter<CellV
 }
 
 /** Scrolls the carousel to a target position, bringing it to the start. */
-class IndicatorView(context: Context) : LinearSmoothScroller(context) {
+class CarouselSmoothScroller(context: Context) : LinearSmoothScroller(context) {
     override fun getHorizontalSnapPreference() = SNAP_TO_START
 }
 

@@ -18,10 +18,10 @@ internal class CarouselButtonClickListener(
                 // When the last item is completely visible, step one past it; otherwise go to the
                 // partly visible one.
                 val target = if (completelyVisibleNext == last) last + 1 else completelyVisibleNext
-                carousel.indicatorView.targetPosition = target
+                carousel.smoothScroller.targetPosition = target
                 // An out-of-range target still updates the target position but is never scrolled to.
                 if (target < carousel.adapter.cells.size) {
-                    carousel.layoutManager.startSmoothScroll(carousel.indicatorView)
+                    carousel.layoutManager.startSmoothScroll(carousel.smoothScroller)
                 }
             }
             else -> {
@@ -29,11 +29,11 @@ internal class CarouselButtonClickListener(
                 val completelyVisiblePrev = carousel.layoutManager.findFirstVisibleItemPosition()
                 // Mirror of next: step one back when the two indices match.
                 val target = if (completelyVisiblePrev == first) first - 1 else completelyVisiblePrev
-                carousel.indicatorView.targetPosition = target
+                carousel.smoothScroller.targetPosition = target
                 if (target >= 0 ||
                     (carousel.adapter.cells.firstOrNull() is AvatarCellState && target >= 1)
                 ) {
-                    carousel.layoutManager.startSmoothScroll(carousel.indicatorView)
+                    carousel.layoutManager.startSmoothScroll(carousel.smoothScroller)
                 }
             }
         }

@@ -28,7 +28,7 @@ internal class CarouselCellView(
     private val prevButton by bindView<View>(R.id.zuia_carousel_prev_button)
     val adapter = CarouselAdapter(context)
     val layoutManager = CarouselLayoutManager(context, adapter)
-    val indicatorView = IndicatorView(context)
+    val smoothScroller = CarouselSmoothScroller(context)
 
     init {
         val itemDecoration = CarouselItemDecoration(context)
