@@ -4,7 +4,7 @@ package form.field
  * A deferred call to updateFields with index, no response and value.
  */
 internal class FieldUpdateAction(
-  private val owner: FormState,
+  private val owner: FormView,
   private val index: Int,
   private val value: Int,
   private val variant: Int

@@ -1,7 +1,7 @@
 package form.field
 
 internal class FieldUpdateStep(
-  private val owner: FormState,
+  private val owner: FormView,
   private val index: Int,
   private val response: ConversationEvent?,
   private val value: Int,

@@ -2,7 +2,7 @@ package form.field
 
 internal class FocusResetAction(
   private val clearFocus: Boolean,
-  private val owner: FormState,
+  private val owner: FormView,
   private val index: Int,
   private val value: Int,
   private val position: Int
@@ -17,7 +17,7 @@ internal class FocusResetAction(
     // Notifies the field just updated, if it exists.
     val next = owner.fields.getOrNull(value)
     next?.let {
-      FormState.notifyChanged(it)
+      FormView.notifyChanged(it)
     }
   }
 }

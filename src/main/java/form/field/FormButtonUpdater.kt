@@ -6,7 +6,7 @@ import button.ButtonState
 
 // Variants 0 and 1 set up the next button, the others the send button.
 internal class FormButtonUpdater(
-  private val owner: FormState,
+  private val owner: FormView,
   private val variant: Int
 ) : (Any?) -> Any? {
 

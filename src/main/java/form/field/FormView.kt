@@ -19,7 +19,7 @@ import zendesk.ui.android.common.button.ButtonView
  * An in-chat form: a view per field, shown one after another with next, then send. Keeps each
  * field's normalized state in [values] by index; send hands them on once every field is valid.
  */
-class FormState(context: Context) : LinearLayout(context), ConversationScreenRenderer<ConversationFormState> {
+class FormView(context: Context) : LinearLayout(context), ConversationScreenRenderer<ConversationFormState> {
     var config = ConversationFormState()
         private set
     val fields = mutableListOf<View>()

@@ -1,7 +1,7 @@
 package form.field
 
 internal class SubmitAction(
-  private val owner: FormState,
+  private val owner: FormView,
   private val index: Int,
   private val response: ConversationEvent?,
   private val value: Int
@@ -12,7 +12,7 @@ internal class SubmitAction(
     FieldUpdateAction(owner, index, value, 1).invoke()
     val done = owner.fields.getOrNull(index)
     done?.let {
-      FormState.notifyChanged(it)
+      FormView.notifyChanged(it)
     }
     val rendering = owner.config
     val hint = rendering.hint

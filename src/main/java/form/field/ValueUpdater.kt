@@ -16,11 +16,11 @@ internal class ValueUpdater(
   fun setValue(value: Any?) {
     when (variant) {
       0 -> {
-        val form = owner as FormState
+        val form = owner as FormView
         form.values[index] = value
         form.config.onValuesChanged(form.values)
       }
-      else -> (owner as FormState).values[index] = value
+      else -> (owner as FormView).values[index] = value
     }
   }
 
@@ -29,9 +29,9 @@ internal class ValueUpdater(
       0 -> setValue(value)
       1 -> {
         // An out-of-range index does nothing instead of throwing.
-        val field = (owner as FormState).fields.getOrNull(index)
+        val field = (owner as FormView).fields.getOrNull(index)
         field?.let {
-          FormState.notifyChanged(it)
+          FormView.notifyChanged(it)
         }
       }
       2 -> setValue(value)

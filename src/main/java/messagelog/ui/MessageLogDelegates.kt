@@ -23,7 +23,7 @@ import filecell.FileCellView
 import form.field.ConversationEvent
 import form.field.FieldResponsesBuilder
 import form.field.FieldResponsesState
-import form.field.FormState
+import form.field.FormView
 import imagecell.ImageCellView
 import messaging.FileUploader
 import messaging.model.ConversationMessage
@@ -95,7 +95,7 @@ class MessageContainerDelegate : AdapterDelegate() {
                 }
             }
             // A form to fill in; the values shown so far are kept by message id, and the colours are the form's own.
-            is MessageContent.Form -> FormState(context).apply {
+            is MessageContent.Form -> FormView(context).apply {
                 @Suppress("UNCHECKED_CAST")
                 val shown = mapOfDisplayedForm[message.message.id] as? Map<Int, String?> ?: emptyMap()
                 render(FormStateUpdate(null, null, null, null, message.message.id, content.fields, shown, { onFormCompleted(it, message) },

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.EditText
-import form.field.FormState
+import form.field.FormView
 import zendesk.conversationkit.android.internal.rest.model.SendFieldResponseDto as Dto
 import app.config.ComponentConfig
 import app.runtime.MessagingHolder
@@ -104,12 +104,12 @@ class ConversationScreenTest {
     }
 
     /** The screen opened on a form from the business that asks for a name and an email. */
-    private fun openOnAForm(): Pair<ConversationActivity, FormState> {
+    private fun openOnAForm(): Pair<ConversationActivity, FormView> {
         val activity = open()
         await { activity.conversationScreenViewModel.screenState.value.conversation != null }
         server.postFormAsBusiness(conversationId, listOf(Dto.Text("1", "name", "Name", ""), Dto.Email("2", "email", "Email", "")))
         await { activity.messages().singleOrNull()?.content is MessageContent.Form }
-        return activity to ((activity.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState)
+        return activity to ((activity.cell(0) as android.view.ViewGroup).getChildAt(0) as FormView)
     }
 
     private fun ConversationActivity.messages() = view.messageLog.adapter.items.filterIsInstance<ConversationMessage>().map { it.message }
@@ -148,7 +148,7 @@ class ConversationScreenTest {
         await { kept.getPersistence(conversationId).composerText == "draft" && kept.getPersistence(conversationId).forms.values.singleOrNull()?.values?.get(0) == "Ada" }
         val second = open()
         await { second.messages().singleOrNull()?.content is MessageContent.Form }
-        val shown = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormState
+        val shown = (second.cell(0) as android.view.ViewGroup).getChildAt(0) as FormView
         assertEquals("Ada", shown.fields.first().let { it as EditText }.text.toString())
         assertEquals("draft", second.view.composer.input.text.toString())
     }

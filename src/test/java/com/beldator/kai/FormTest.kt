@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import form.field.ConversationEvent
 import form.field.ConversationFormState
-import form.field.FormState
+import form.field.FormView
 import form.field.InputField
 import form.field.Select
 import form.field.SelectFieldState
@@ -27,7 +27,7 @@ class FormTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val completed = mutableListOf<List<Any?>>()
     private val shown = mutableListOf<ConversationEvent>()
-    private val form = FormState(activity).also { activity.setContentView(it) }
+    private val form = FormView(activity).also { activity.setContentView(it) }
     private val button get() = form.getChildAt(form.childCount - 1) as ButtonView
 
     private fun render(vararg extra: form.field.ConversationField) = form.render {
