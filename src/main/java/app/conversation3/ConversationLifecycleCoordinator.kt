@@ -30,7 +30,7 @@ class ConversationLifecycleCoordinator(
     val isRunning: Boolean
         get() = job?.isActive ?: false
 
-    fun restartWith(conversationId: String) {
+    fun stopTyping(conversationId: String) {
         // The log level is read, but its value is not used.
         val level = LogTags.level
 

@@ -17,7 +17,7 @@ class ConversationReadCoroutine(
         controller.typingEvents.apply {
             lifecycleScope.run {
                 launch(
-                    block = ConversationTypingStartJob(this@apply, conversationId, null)
+                    block = ConversationTypingStopJob(this@apply, conversationId, null)
                 )
                 launch(
                     block = ConversationReadReceiptJob(this@apply, conversationId, null)

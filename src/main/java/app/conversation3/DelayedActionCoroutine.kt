@@ -15,15 +15,15 @@ internal class DelayedActionCoroutine(
     override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     /**
-     * Waits 10 seconds, then restarts the same conversation.
+     * Waits 10 seconds, then stops the typing in the same conversation.
      */
     suspend fun run(sdkScope: CoroutineScope) {
         val delayMs = 10_000L
         delay(delayMs)
         // The delay only aborts if the calling coroutine is cancelled. This separately skips the
-        // restart once sdkScope is gone.
+        // stop once sdkScope is gone.
         if (sdkScope.isActive) {
-            target.restartWith(conversationId)
+            target.stopTyping(conversationId)
         }
     }
 }

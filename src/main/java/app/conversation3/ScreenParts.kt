@@ -99,7 +99,7 @@ val ConversationMessage.messageId get() = message.id
 class ConversationController(val lifecycleScope: CoroutineScope, val coordinator: ConversationLifecycleCoordinator)
 
 /** Sends typing stop when the screen goes while the user's typing is still shown to the other side. */
-class ConversationTypingStartJob(
+class ConversationTypingStopJob(
     private val controller: ConversationController,
     private val conversationId: String,
     @Suppress("UNUSED_PARAMETER") continuation: Any?
@@ -109,7 +109,7 @@ class ConversationTypingStartJob(
             kotlinx.coroutines.awaitCancellation()
         } finally {
             val coordinator = controller.coordinator
-            if (coordinator.isRunning) coordinator.sdkCoroutineScope.launch { coordinator.restartWith(conversationId) }
+            if (coordinator.isRunning) coordinator.sdkCoroutineScope.launch { coordinator.stopTyping(conversationId) }
         }
     }
 }
