@@ -70,7 +70,7 @@ class ConversationsScrollListener(@JvmField val target: Any, @JvmField val kind:
                 val size = conversationsListView.rendering.state.conversations.size
                 // With no conversations this compares against -1.
                 if (conversationsListView.linearLayoutManager.findLastCompletelyVisibleItemPosition() == size - 1) {
-                    conversationsListView.rendering.onRetry.invoke()
+                    conversationsListView.rendering.onLastItemScrolled.invoke()
                 }
             }
             else -> {

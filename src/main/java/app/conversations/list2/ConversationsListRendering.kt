@@ -9,6 +9,6 @@ import messaging.model.LoadMoreItem
 class ConversationsListRendering(builder: ListRenderingBuilder) {
     val onConversationClick: (ConversationItem) -> Unit = builder.onConversationClick
     val onLoadMoreClick: (LoadMoreItem) -> Unit = builder.onLoadMoreClick
-    val onRetry: () -> Unit = builder.onRetry
+    val onLastItemScrolled: () -> Unit = builder.onLastItemScrolled
     val state: ConversationsListState = builder.state
 }

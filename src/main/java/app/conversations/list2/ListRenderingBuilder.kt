@@ -10,7 +10,7 @@ import messaging.model.LoadState
 class ListRenderingBuilder {
     var onConversationClick: (ConversationItem) -> Unit = StateMapperLambda.ON_CONVERSATION_CLICKED::invoke
     var onLoadMoreClick: (LoadMoreItem) -> Unit = StateMapperLambda.ON_LOAD_MORE_CLICKED::invoke
-    var onRetry: () -> Unit = NoOpUnitLambda
+    var onLastItemScrolled: () -> Unit = NoOpUnitLambda
     var state = ConversationsListState(emptyList(), LoadState.NONE)
     var onListItemClick: (Any?) -> Any?
         get() = { onConversationClick(it as ConversationItem) }
@@ -21,11 +21,6 @@ class ListRenderingBuilder {
         get() = { onLoadMoreClick(it as LoadMoreItem) }
         set(value) {
             onLoadMoreClick = { value(it) }
-        }
-    var onLastItemScrolled: () -> Unit
-        get() = onRetry
-        set(value) {
-            onRetry = value
         }
 }
 
