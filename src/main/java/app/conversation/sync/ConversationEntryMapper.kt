@@ -48,8 +48,8 @@ internal class ConversationEntryMapper(
             if (isSentByMyself) {
                 loadUiPersistenceItem(conversationId)?.let {
                     Pair(
-                        it.c.ifEmpty { messagingSettings.logoUrl },
-                        it.b.ifEmpty { messagingSettings.title },
+                        it.avatarUrl.ifEmpty { messagingSettings.logoUrl },
+                        it.authorName.ifEmpty { messagingSettings.title },
                     )
                 } ?: Pair(
                     messagingSettings.logoUrl,

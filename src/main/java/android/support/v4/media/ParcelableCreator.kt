@@ -9,9 +9,9 @@ import androidx.versionedparcelable.ParcelImpl
 import e.IntentSenderRequest
 import java.util.LinkedHashMap
 import l.FlagSavedState
-import app.conversations.list.a2_2
-import app.conversations.list.b2_2
-import app.conversations.list.i0_2
+import app.conversations.list.FullSpanItem
+import app.conversations.list.LinearLayoutSavedState
+import app.conversations.list.StaggeredGridSavedState
 import z6.i_2
 import z6.j_2
 
@@ -60,52 +60,52 @@ class ParcelableCreator(val kind: Int) : Parcelable.Creator<Any?> {
             state
         }
         9 -> {
-            var state = i0_2()
-            state.a = parcel.readInt()
-            state.b = parcel.readInt()
+            var state = LinearLayoutSavedState()
+            state.anchorPosition = parcel.readInt()
+            state.anchorOffset = parcel.readInt()
             // Only exactly 1 reads as true. Any other int is false.
-            state.c = parcel.readInt() == 1
+            state.anchorLayoutFromEnd = parcel.readInt() == 1
             state
         }
         10 -> {
-            var item = a2_2()
-            item.a = parcel.readInt()
-            item.b = parcel.readInt()
-            item.d = parcel.readInt() == 1
+            var item = FullSpanItem()
+            item.position = parcel.readInt()
+            item.gapDir = parcel.readInt()
+            item.hasUnwantedGapAfter = parcel.readInt() == 1
             val count = parcel.readInt()
-            // A zero or negative count reads no array and leaves item.c unassigned.
+            // A zero or negative count reads no array and leaves item.gapPerSpan unassigned.
             if (count > 0) {
-                item.c = IntArray(count)
-                // readIntArray reads its own length prefix and throws if it differs from item.c's
+                item.gapPerSpan = IntArray(count)
+                // readIntArray reads its own length prefix and throws if it differs from item.gapPerSpan's
                 // length.
-                parcel.readIntArray(item.c)
+                parcel.readIntArray(item.gapPerSpan)
             }
             item
         }
         11 -> {
-            var state = b2_2()
-            state.a = parcel.readInt()
-            state.b = parcel.readInt()
+            var state = StaggeredGridSavedState()
+            state.anchorPosition = parcel.readInt()
+            state.visibleAnchorPosition = parcel.readInt()
             val firstSize = parcel.readInt()
-            // The size is kept even when zero. d and f below are only assigned when their size is
-            // positive.
-            state.c = firstSize
+            // The size is kept even when zero. spanOffsets and spanLookup below are only assigned when
+            // their size is positive.
+            state.spanOffsetsSize = firstSize
 
             if (firstSize > 0) {
-                parcel.readIntArray(IntArray(firstSize).also { state.d = it })
+                parcel.readIntArray(IntArray(firstSize).also { state.spanOffsets = it })
             }
             val secondSize = parcel.readInt()
-            state.e = secondSize
+            state.spanLookupSize = secondSize
 
             if (secondSize > 0) {
-                parcel.readIntArray(IntArray(secondSize).also { state.f = it })
+                parcel.readIntArray(IntArray(secondSize).also { state.spanLookup = it })
             }
 
-            state.h = parcel.readInt() == 1
-            state.i = parcel.readInt() == 1
-            state.j = parcel.readInt() == 1
+            state.reverseLayout = parcel.readInt() == 1
+            state.anchorLayoutFromEnd = parcel.readInt() == 1
+            state.lastLayoutRtl = parcel.readInt() == 1
             // The list comes last, after the three flags, so these reads must stay in this order.
-            state.g = parcel.readArrayList(a2_2::class.java.classLoader)
+            state.fullSpanItems = parcel.readArrayList(FullSpanItem::class.java.classLoader)
             state
         }
         12 -> ParcelImpl.CREATOR.createFromParcel(parcel)
@@ -158,9 +158,9 @@ class ParcelableCreator(val kind: Int) : Parcelable.Creator<Any?> {
         6 -> arrayOfNulls<IntentSenderRequest>(size)
         7 -> arrayOfNulls<FlagSavedState>(size)
         8 -> arrayOfNulls<r0.IntSavedState>(size)
-        9 -> arrayOfNulls<i0_2>(size)
-        10 -> arrayOfNulls<a2_2>(size)
-        11 -> arrayOfNulls<b2_2>(size)
+        9 -> arrayOfNulls<LinearLayoutSavedState>(size)
+        10 -> arrayOfNulls<FullSpanItem>(size)
+        11 -> arrayOfNulls<StaggeredGridSavedState>(size)
         12 -> arrayOfNulls<ParcelImpl>(size)
         13 -> arrayOfNulls<m3.ImageCacheKey>(size)
         14 -> arrayOfNulls<j_2>(size)

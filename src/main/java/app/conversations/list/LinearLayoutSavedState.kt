@@ -5,15 +5,15 @@ import android.os.Parcelable
 import android.support.v4.media.ParcelableCreator
 
 /** A linear layout manager's saved state: anchor position, anchor offset and whether it anchors from the end. */
-class i0_2 : Parcelable {
-    var a = 0
-    var b = 0
-    var c = false
+class LinearLayoutSavedState : Parcelable {
+    var anchorPosition = 0
+    var anchorOffset = 0
+    var anchorLayoutFromEnd = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(a)
-        dest.writeInt(b)
-        dest.writeInt(if (c) 1 else 0)
+        dest.writeInt(anchorPosition)
+        dest.writeInt(anchorOffset)
+        dest.writeInt(if (anchorLayoutFromEnd) 1 else 0)
     }
 
     override fun describeContents() = 0

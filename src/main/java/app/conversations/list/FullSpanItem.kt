@@ -5,19 +5,19 @@ import android.os.Parcelable
 import android.support.v4.media.ParcelableCreator
 
 /** A full-span item of a staggered grid: position, gap direction, gap per span and an unwanted gap after it. */
-class a2_2 : Parcelable {
-    var a = 0
-    var b = 0
-    var c = IntArray(0)
-    var d = false
+class FullSpanItem : Parcelable {
+    var position = 0
+    var gapDir = 0
+    var gapPerSpan = IntArray(0)
+    var hasUnwantedGapAfter = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(a)
-        dest.writeInt(b)
-        dest.writeInt(if (d) 1 else 0)
-        if (c.isNotEmpty()) {
-            dest.writeInt(c.size)
-            dest.writeIntArray(c)
+        dest.writeInt(position)
+        dest.writeInt(gapDir)
+        dest.writeInt(if (hasUnwantedGapAfter) 1 else 0)
+        if (gapPerSpan.isNotEmpty()) {
+            dest.writeInt(gapPerSpan.size)
+            dest.writeIntArray(gapPerSpan)
         } else {
             dest.writeInt(0)
         }
