@@ -6,7 +6,7 @@ import app.typing.MessageLogTypingDisplayData
 import messaging.model.ConversationMessage
 import messaging.model.ImageLoadState
 import messaging.model.MessagingTheme
-import messaging.model.MessagingThemeProvider
+import messaging.model.NoTypingUser
 import zendesk.conversationkit.android.model.Conversation
 
 /**
@@ -29,7 +29,7 @@ data class ConversationScreenState(
     val cameraSupported: Boolean = true,
     val composerText: String = "",
     val mapOfDisplayedForms: Map<String, MessageLogFormEntryDisplayData> = mutableMapOf(),
-    val typingUser: MessageLogTypingDisplayData = MessagingThemeProvider.DEFAULT,
+    val typingUser: MessageLogTypingDisplayData = NoTypingUser.DEFAULT,
     val initialText: String = "",
     val showDeniedPermission: Boolean = false,
     val loadMoreStatus: ImageLoadState? = null,

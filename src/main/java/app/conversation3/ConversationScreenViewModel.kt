@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import messaging.VisibleScreenTracker
 import messaging.model.ImageLoadState
 import messaging.model.MessagingTheme
-import messaging.model.MessagingThemeProvider
+import messaging.model.NoTypingUser
 import app.typing.TypingUser
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
@@ -136,7 +136,7 @@ class ConversationScreenViewModel internal constructor(
             event is ConversationUpdated && event.conversation.id == conversation.id -> showing(state, event.conversation.keepingOlderOf(conversation))
             event is ActivityEventReceived && event.activityEvent.conversationId == conversation.id &&
                 event.activityEvent.authorType == AuthorType.BUSINESS && event.activityEvent.eventType != ActivityData.CONVERSATION_READ ->
-                showing(state.copy(typingUser = if (event.activityEvent.eventType == ActivityData.TYPING_START) TypingUser(event.activityEvent.authorName, event.activityEvent.avatarUrl) else MessagingThemeProvider.DEFAULT), conversation)
+                showing(state.copy(typingUser = if (event.activityEvent.eventType == ActivityData.TYPING_START) TypingUser(event.activityEvent.authorName, event.activityEvent.avatarUrl) else NoTypingUser.DEFAULT), conversation)
             else -> state
         }
     }

@@ -1,7 +1,7 @@
 package app.typing
 
-/** Who the message log shows as typing; [messaging.model.MessagingThemeProvider.DEFAULT] is nobody. */
-typealias MessageLogTypingDisplayData = jwt.JwtUtils
+/** Who the message log shows as typing; [messaging.model.NoTypingUser.DEFAULT] is nobody. */
+typealias MessageLogTypingDisplayData = jwt.MessageLogTypingDisplayData
 
 /** The other side is typing: its [name] and avatar, as far as they are known. */
-data class TypingUser(val name: String?, val avatarUrl: String?) : jwt.JwtUtils()
+data class TypingUser(val name: String?, val avatarUrl: String?) : jwt.MessageLogTypingDisplayData()

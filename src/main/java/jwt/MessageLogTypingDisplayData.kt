@@ -2,6 +2,6 @@ package jwt
 
 /**
  * Base of the typing indicator data the message log shows; its "nobody is typing" value is
- * messaging.model.MessagingThemeProvider.DEFAULT.
+ * messaging.model.NoTypingUser.DEFAULT.
  */
-abstract class JwtUtils
+abstract class MessageLogTypingDisplayData
