@@ -23,8 +23,8 @@ import authflow.RecaptchaHelper
 import buffers.CodecBuffers
 import app.media.SettingsFetcher
 import androidx.collection.SimpleArrayMap
-import collection.IndexedMap
-import collection.LongKeyedArray
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
 import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.internal.firebase_auth_api.zzadr
@@ -65,7 +65,6 @@ import tracks.Track
 import media.TrackStatus
 import androidx.appcompat.view.menu.MenuItemWrapperICS
 import menu.MenuWrapper
-import menu.SupportMenuModel
 import androidx.core.internal.view.SupportMenuItem
 import okhttp3.OkHttpClient
 import playback.SourceHolder
@@ -127,10 +126,10 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
 
             fourth = arrayOfNulls<SolverVariable>(32)
         } else {
-            first = IndexedMap()
+            first = ArrayMap<Any?, Any?>()
             second = SparseArray<Any>()
-            third = LongKeyedArray()
-            fourth = IndexedMap()
+            third = LongSparseArray<Any?>()
+            fourth = ArrayMap<Any?, Any?>()
         }
     }
 
@@ -427,7 +426,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         )
     }
 
-    override fun onCreateActionMode(mode: SupportActionMode, menu: SupportMenuModel): Boolean {
+    override fun onCreateActionMode(mode: SupportActionMode, menu: Menu): Boolean {
         return (first as ActionMode.Callback).onCreateActionMode(
             wrapActionMode(mode),
             wrapMenu(menu)
@@ -439,7 +438,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         (first as ActionMode.Callback).onDestroyActionMode(wrapActionMode(mode))
     }
 
-    override fun onPrepareActionMode(mode: SupportActionMode, menu: SupportMenuModel): Boolean {
+    override fun onPrepareActionMode(mode: SupportActionMode, menu: Menu): Boolean {
         return (first as ActionMode.Callback).onPrepareActionMode(
             wrapActionMode(mode),
             wrapMenu(menu)
@@ -586,12 +585,12 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         return wrapper
     }
 
-    fun wrapMenu(supportMenu: SupportMenuModel): Menu {
+    fun wrapMenu(supportMenu: Menu): Menu {
         // A stored null counts as missing, and a new wrapper replaces it.
-        var menu = (fourth as SimpleArrayMap<SupportMenuModel, Menu?>).getOrDefault(supportMenu, null)
+        var menu = (fourth as SimpleArrayMap<Menu, Menu?>).getOrDefault(supportMenu, null)
         if (menu == null) {
             menu = MenuWrapper((second as Context), supportMenu)
-            (fourth as SimpleArrayMap<SupportMenuModel, Menu?>).put(supportMenu, menu)
+            (fourth as SimpleArrayMap<Menu, Menu?>).put(supportMenu, menu)
         }
         return menu
     }

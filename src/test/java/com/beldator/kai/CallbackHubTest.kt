@@ -34,7 +34,7 @@ import app.model.Integration
 import app.model.RetryPolicy
 import app.util.MessagingUtils
 import authflow.RecaptchaHelper
-import collection.IndexedMap
+import androidx.collection.ArrayMap
 import com.google.android.gms.common.internal.BayeuxOptionalFields
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -124,8 +124,8 @@ class CallbackHubTest {
         val maps = CallbackHub(6)
         val view = View(context)
         @Suppress("UNCHECKED_CAST") (maps.second as SparseArray<View>).put(7, view)
-        (maps.fourth as IndexedMap)["header"] = view
-        assertSame((maps.second as SparseArray<*>)[7], (maps.fourth as IndexedMap)["header"])
+        (maps.fourth as ArrayMap<Any?, Any?>)["header"] = view
+        assertSame((maps.second as SparseArray<*>)[7], (maps.fourth as ArrayMap<Any?, Any?>)["header"])
     }
 
     /** An emoji metadata flatbuffer: a list (vector field 6) of items, each with an id (field 4) and codepoints (field 16). */
