@@ -10,7 +10,7 @@ import app.conversation.kit.MessageReceived as MessageReceivedEvent
 import app.conversation.kit.MessageUpdated
 import app.conversation.kit.PersistedUserReceived
 import app.conversation.kit.PushTokenUpdateResult
-import app.processor.AppProcessor
+import app.processor.UserSession
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.User
 import app.conversation.kit.ConversationKitEventListener
@@ -70,7 +70,7 @@ class ConversationManager(
             is AppAccess -> s.conversationKitStorage
             is LoadedStoreState -> s.conversationKitStorage
             else -> null
-        }?.let { if (user != null) AppAccess(AppProcessor(user), it) else LoadedStoreState(it) }
+        }?.let { if (user != null) AppAccess(UserSession(user), it) else LoadedStoreState(it) }
 
     private fun conversationOf(result: ConversationResult) = (result as? ConversationSuccess)?.value as? Conversation
 

@@ -3,4 +3,4 @@ package app.processor
 import zendesk.conversationkit.android.model.User
 
 /** What the store knows of the app's session: its current user. */
-data class AppProcessor(val currentUser: User?)
+data class UserSession(val currentUser: User?)
