@@ -102,57 +102,57 @@ class BackgroundTask : Runnable {
             2->{
                 // Exceptions from the callable are swallowed, so the consumer then receives null
                 // instead of a failure.
-                var rr_: Any? = null
+                var result: Any? = null
                 try {
-                    val y_ = payload as Callable<*>
-                    rr_ = y_.call()
+                    val callable = payload as Callable<*>
+                    result = callable.call()
                 } catch (ex: Exception) {
 
                 }
-                val cb_ = extra as Consumer<*>
-                (associated as Handler).post(BackgroundTask(this,cb_,rr_,kind=1))
+                val consumer = extra as Consumer<*>
+                (associated as Handler).post(BackgroundTask(this,consumer,result,kind=1))
             }
             3 -> {
-                val sd_ = associated as Future<*>
+                val future = associated as Future<*>
                 val listener = payload as CompletionListener
-                val tnm = extra as String?
-                var requiresCharging_ = true
+                val workSpecId = extra as String?
+                var needsReschedule = true
                 try {
-                    requiresCharging_ = sd_.get() as Boolean
+                    needsReschedule = future.get() as Boolean
                 } catch (ignored: InterruptedException) {
 
                 } catch (ignored: ExecutionException) {
                 }
-                listener.onComplete(tnm, requiresCharging_)
+                listener.onComplete(workSpecId, needsReschedule)
             }
             4 ->  {
-                val x_ = associated as ConnectionStatusMappings
+                val mappings = associated as ConnectionStatusMappings
                 @Suppress("UNCHECKED_CAST")
-                val ra = extra as SettableFuture<Any?>
+                val resultFuture = extra as SettableFuture<Any?>
                 try {
                     (payload as Future<*>).get()
-                    Logger.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", x_.workSpec.id))
-                    x_.outcome = x_.worker.doWork()
-                    ra.set(x_.outcome)
+                    Logger.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", mappings.workSpec.id))
+                    mappings.outcome = mappings.worker.doWork()
+                    resultFuture.set(mappings.outcome)
                 } catch (e: Throwable) {
-                    ra.setException(e)
+                    resultFuture.setException(e)
                 }
             }
             5->{
-                val x_ = associated as ConnectionStatusMappings
+                val mappings = associated as ConnectionStatusMappings
                 // A null result only logs an error and leaves workerResult as it was. Cancellation
                 // and failure are logged the same way. finish() always runs in every case.
                 try {
-                    val n_ = (payload as Future<*>).get() as ListenableWorker.Result?
-                    n_?.let{
+                    val workerResult = (payload as Future<*>).get() as ListenableWorker.Result?
+                    workerResult?.let{
                         Logger.get().debug(
                             ConnectionStatusMappings.TAG,
-                            String.format("%s returned a %s result.", x_.workSpec.id, n_)
+                            String.format("%s returned a %s result.", mappings.workSpec.id, workerResult)
                         )
-                        x_.workerResult = n_
+                        mappings.workerResult = workerResult
                     }?: Logger.get().error(
                         ConnectionStatusMappings.TAG,
-                        String.format("%s returned a null result. Treating it as a failure.", x_.workSpec.id)
+                        String.format("%s returned a null result. Treating it as a failure.", mappings.workSpec.id)
                     )
                 } catch (exception: CancellationException) {
                     Logger.get().info(
@@ -173,21 +173,21 @@ class BackgroundTask : Runnable {
                         exception
                     )
                 } finally {
-                    x_.finish()
+                    mappings.finish()
                 }
             }
             6->{
                 val workSpec = (payload as WorkDatabase).workSpecDao().getWorkSpec(extra as String)
                 // Only runnable specs are added. A missing spec is ignored.
                 workSpec?.takeIf { it.hasConstraints() }?.let{
-                    val hh=associated as WorkerRegistry
-                    val g_= hh.lock
+                    val registry=associated as WorkerRegistry
+                    val lock= registry.lock
                     // The map and list are changed under the registry lock so the notifier always
                     // gets the list in step with the map.
-                    synchronized(g_){
-                        hh.workMap[extra as String] =it
-                        hh.workList.add(it)
-                        hh.notifier.update(hh.workList)
+                    synchronized(lock){
+                        registry.workMap[extra as String] =it
+                        registry.workList.add(it)
+                        registry.notifier.update(registry.workList)
                     }
                 }
             }
@@ -225,8 +225,8 @@ class BackgroundTask : Runnable {
                             // A missing "path" argument throws here. The general handler then
                             // returns the stack trace as the error.
                             val path=(call.argument<String>("path"))!!
-                            val res__=FontRegistry.register(path)
-                            result.deliver(res__)
+                            val registered=FontRegistry.register(path)
+                            result.deliver(registered)
                         }
                         else -> {
                             result.notImplemented()
@@ -240,30 +240,30 @@ class BackgroundTask : Runnable {
                     // use() closes the writer after the trace is captured.
                     pw.use {  
                         e.printStackTrace(it)
-                        val re_ = sw.buffer.toString()
-                        result.resultOnMainThread(re_, "", null)
+                        val trace = sw.buffer.toString()
+                        result.resultOnMainThread(trace, "", null)
                     }
                 }
 
             }
             9-> {
-                val a_ = associated as RequestToken
-                val r_ = payload as GeetestRequest
-                val l__ = extra as GeetestListener?
+                val token = associated as RequestToken
+                val geetestRequest = payload as GeetestRequest
+                val listener = extra as GeetestListener?
                 //---start---
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     throw RuntimeException("This thread(ui) forbids invoke.")
                 }
 
                 //result record info
-                var info_ = ""
+                var responseText = ""
 
                 //log operate
-                GeetestUtils.logInfo("ad", r_.tag + " REQUEST START")
-                GeetestUtils.logInfo("ad", r_.tag + " REQUEST URL: " + r_.url)
+                GeetestUtils.logInfo("ad", geetestRequest.tag + " REQUEST START")
+                GeetestUtils.logInfo("ad", geetestRequest.tag + " REQUEST URL: " + geetestRequest.url)
                 System.currentTimeMillis()
 
-                val context=r_.context
+                val context=geetestRequest.context
                 try {
                     val info: Array<NetworkInfo> = (context.applicationContext
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
@@ -280,24 +280,24 @@ class BackgroundTask : Runnable {
                 // Body rules: when base64Encode is set and encoding succeeds, the encoded bytes
                 // are sent. If encoding fails, or the flag is off, the plain JSON bytes are sent.
                 // An empty or missing JSON gives a null body.
-                r_.body = run processBody@{
+                geetestRequest.body = run processBody@{
                     var bodyString:String? = null
                     try {
-                        val json_ = r_.buildJsonBody()
-                        if (json_ != null) {
-                            bodyString=json_.toString()
+                        val json = geetestRequest.buildJsonBody()
+                        if (json != null) {
+                            bodyString=json.toString()
                         }
-                        GeetestUtils.logDebug("ac", r_.tag + " request body: " + bodyString)
-                        if (r_.base64Encode) {
-                            val body_: ByteArray? = try {
+                        GeetestUtils.logDebug("ac", geetestRequest.tag + " request body: " + bodyString)
+                        if (geetestRequest.base64Encode) {
+                            val encoded: ByteArray? = try {
                                 Base64.encode(bodyString!!.toByteArray(), Base64.NO_WRAP)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 GeetestUtils.logInfo("ac", e.toString())
                                 null
                             }
-                            if (body_ != null) {
-                                return@processBody body_
+                            if (encoded != null) {
+                                return@processBody encoded
                             }
                         }
                         if (!TextUtils.isEmpty(bodyString)) {
@@ -309,13 +309,13 @@ class BackgroundTask : Runnable {
                     return@processBody null
                 }
                 //task cancel
-                if (a_.cancelled) {
+                if (token.cancelled) {
                     GeetestUtils.logInfo("ac", "request cancel")
                     return
                 }
 
                 //---request---
-                val request = r_ as RequestParams
+                val request = geetestRequest as RequestParams
                 val method=request.method
                 // Only method 0 is sent as POST with a body. Every method still gets a
                 // Content-Length equal to the body size, or "0" when the body is null; a 120-byte
@@ -341,8 +341,8 @@ class BackgroundTask : Runnable {
                     }
                     else->{
                         headerMap["Content-Type"] = "application/x-www-form-urlencoded"
-                        val host_= request.hostInfo?.hostname
-                        host_?.let{
+                        val host= request.hostInfo?.hostname
+                        host?.let{
                             headerMap["Host"] = it
                         }
                         var bodyBytes2 = request.body
@@ -354,12 +354,12 @@ class BackgroundTask : Runnable {
                     }
                 }
 
-                val method_ = r_.tag
-                val requestUrl = r_.url
-                val builder_ = Request.Builder()
+                val method_ = geetestRequest.tag
+                val requestUrl = geetestRequest.url
+                val builder = Request.Builder()
                 if (headerMap.size > 0) {
                     for ((key, value) in headerMap.entries) {
-                        builder_.header(key, value)
+                        builder.header(key, value)
                     }
                 }
                 // attach the stored cookie for this request type
@@ -373,19 +373,19 @@ class BackgroundTask : Runnable {
                             "GetCoder"
                         )
                     ) {
-                        val token_ = HttpConstants.sessionToken
-                        if (!TextUtils.isEmpty(token_)) {
-                            builder_.addHeader(
+                        val sessionCookie = HttpConstants.sessionToken
+                        if (!TextUtils.isEmpty(sessionCookie)) {
+                            builder.addHeader(
                                 "Cookie",
-                                token_!!.substring(0, token_.indexOf(";"))
+                                sessionCookie!!.substring(0, sessionCookie.indexOf(";"))
                             )
                         }
                     } else if (TextUtils.equals(method_, "API2Coder")
                     ) {
-                        val lang_ = HttpConstants.lang
-                        if (!TextUtils.isEmpty(lang_)) {
-                            val index = lang_!!.indexOf(";")
-                            builder_.addHeader("Cookie", lang_.substring(0, index))
+                        val langCookie = HttpConstants.lang
+                        if (!TextUtils.isEmpty(langCookie)) {
+                            val index = langCookie!!.indexOf(";")
+                            builder.addHeader("Cookie", langCookie.substring(0, index))
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -394,14 +394,14 @@ class BackgroundTask : Runnable {
 
                 if (exception === null) {
                     if (isPost) {
-                        builder_.method(
+                        builder.method(
                             "POST",
-                            ByteArrayRequestBody(r_.body)
+                            ByteArrayRequestBody(geetestRequest.body)
                         )
                     }
 
-                    builder_.url(requestUrl)
-                    val lastRequest: Request = builder_.build()
+                    builder.url(requestUrl)
+                    val lastRequest: Request = builder.build()
                     //header print
                     for (p in 0 until lastRequest.headers.size) {
                         val headerName = lastRequest.headers.name(p)
@@ -442,94 +442,94 @@ class BackgroundTask : Runnable {
                                 var charset = responseBody.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
                                 // a byte order mark overrides the declared charset
                                 charset = source.readBomAsCharset(charset)
-                                info_ = source.readString(charset)
+                                responseText = source.readString(charset)
                             }
                         } else {
                             GeetestUtils.logInfo("n", "url: $requestUrl responseCode$status")
                             // The "GT3_Error_Info: " prefix lets the analysis below tell transport
                             // errors apart from real response bodies.
-                            info_ = "GT3_Error_Info: url: $requestUrl responseCode$status"
+                            responseText = "GT3_Error_Info: url: $requestUrl responseCode$status"
                             response.close()
                         }
                     } catch (e: Exception) {
                         GeetestUtils.logInfo("n", "request error:$e")
-                        info_ = "GT3_Error_Info: request error:$e"
+                        responseText = "GT3_Error_Info: request error:$e"
                     }
                 } else {
                     GeetestUtils.logInfo(
                         "n",
                         "request error, cookie was changed:$exception"
                     )
-                    info_ = "GT3_Error_Info: request error:$exception"
+                    responseText = "GT3_Error_Info: request error:$exception"
                 }
 
-                GeetestUtils.logInfo("ad", r_.tag + "REQUEST END")
+                GeetestUtils.logInfo("ad", geetestRequest.tag + "REQUEST END")
 
                 // A request cancelled while in flight never reaches the listener.
-                if (a_.cancelled) {
+                if (token.cancelled) {
                     GeetestUtils.logInfo("ac", "request cancel")
                     return
                 }
-                val info=info_
+                val info=responseText
 
                 //analysis
                 if (TextUtils.isEmpty(info)) {
                     // Code -2 marks every local failure: empty response, transport error, unusable
                     // body, or parse error.
-                    r_.code = -2
-                    r_.message = "response null!"
-                    GeetestUtils.logInfo("ac", r_.tag + " parse error: response null!")
+                    geetestRequest.code = -2
+                    geetestRequest.message = "response null!"
+                    GeetestUtils.logInfo("ac", geetestRequest.tag + " parse error: response null!")
                 } else if (info.startsWith("GT3_Error_Info: ")) {
                     // The prefix is stripped so only the error detail reaches the listener.
-                    val erroMsg = info.replace("GT3_Error_Info: ", "")
-                    r_.code = -2
-                    r_.message = erroMsg
-                    GeetestUtils.logInfo("ac", r_.tag + " parse error: response null!")
+                    val errorMessage = info.replace("GT3_Error_Info: ", "")
+                    geetestRequest.code = -2
+                    geetestRequest.message = errorMessage
+                    GeetestUtils.logInfo("ac", geetestRequest.tag + " parse error: response null!")
                 } else {
-                    GeetestUtils.logDebug("ac", r_.tag + " response body: " + info)
+                    GeetestUtils.logDebug("ac", geetestRequest.tag + " response body: " + info)
                     // Every parenthesis is removed, including any inside string values. For
                     // example, "({\"a\":1})" becomes "{\"a\":1}".
                     val result: String = info.replace("(", "").replace(")", "")
 
                     if (TextUtils.isEmpty(result)) {
                         val message = "decrypt error: " + result
-                        r_.code = -2
-                        r_.message = message
+                        geetestRequest.code = -2
+                        geetestRequest.message = message
                     } else {
-                        GeetestUtils.logDebug("ac", r_.tag + " parsed response body: " + result)
+                        GeetestUtils.logDebug("ac", geetestRequest.tag + " parsed response body: " + result)
 
                         //start analysis
                         try {
-                            val root_ = JSONObject(result)
-                            val code_ = root_.optInt("result", 0)
+                            val root = JSONObject(result)
+                            val resultCode = root.optInt("result", 0)
                             val resultPair = ParseResult(null, null)
                             // When parseResponse rejects the response, code is -2 with the
                             // parser's message and data is left unchanged.
-                            if (r_.parseResponse(resultPair, root_)) {
-                                val message_=resultPair.message as String?
-                                val data___=resultPair.data
-                                r_.code = code_
-                                r_.message= message_
-                                r_.data = data___
+                            if (geetestRequest.parseResponse(resultPair, root)) {
+                                val message=resultPair.message as String?
+                                val resultData=resultPair.data
+                                geetestRequest.code = resultCode
+                                geetestRequest.message= message
+                                geetestRequest.data = resultData
                             } else {
-                                val message_=resultPair.message as String?
-                                r_.code = -2
-                                r_.message = message_
+                                val message=resultPair.message as String?
+                                geetestRequest.code = -2
+                                geetestRequest.message = message
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             val message = "parse json error：$result Exception: $e"
-                            r_.code = -2
-                            r_.message = message
-                            GeetestUtils.logInfo("ac", r_.tag + " parse error: " + e.toString())
+                            geetestRequest.code = -2
+                            geetestRequest.message = message
+                            GeetestUtils.logInfo("ac", geetestRequest.tag + " parse error: " + e.toString())
                         }
                     }
                 }
                 // The listener is optional. Exceptions it throws are printed and do not escape
                 // this thread.
-                if (l__ != null) {
+                if (listener != null) {
                     try {
-                        l__.onResult(r_.code, r_.message, r_.data)
+                        listener.onResult(geetestRequest.code, geetestRequest.message, geetestRequest.data)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -537,27 +537,27 @@ class BackgroundTask : Runnable {
 
             }
             10 -> {
-                val cd_ = associated as CountDownLatch
-                val done_ = extra as IntentHolder
+                val latch = associated as CountDownLatch
+                val intentHolder = extra as IntentHolder
                 val task: Task<Any?>
                 // The message id is taken from "google.message_id", falling back to "message_id".
                 // Only a non-empty id is forwarded.
                 if (!TextUtils.isEmpty(
 
-                        done_.intent.getStringExtra("google.message_id")
-                            ?: done_.intent.getStringExtra("message_id")
+                        intentHolder.intent.getStringExtra("google.message_id")
+                            ?: intentHolder.intent.getStringExtra("message_id")
                     )
                 ) {
                     val messageData=Bundle()
                     messageData.putString(
                         "google.message_id",
-                        done_.intent.getStringExtra("google.message_id")
-                            ?: done_.intent.getStringExtra("message_id")
+                        intentHolder.intent.getStringExtra("google.message_id")
+                            ?: intentHolder.intent.getStringExtra("message_id")
                     )
-                    if (done_.intent.hasExtra("google.product_id")) {
+                    if (intentHolder.intent.hasExtra("google.product_id")) {
                         messageData.putInt(
                             "google.product_id",
-                            done_.intent.getIntExtra("google.product_id", 0)
+                            intentHolder.intent.getIntExtra("google.product_id", 0)
                         )
                     }
                     messageData.putBoolean("supports_message_handled", true)
@@ -574,51 +574,51 @@ class BackgroundTask : Runnable {
                     // down.
                     task=Tasks.forResult(null)
                 }
-                // The listener runs directly on the completing thread and counts down cd_.
-                task.addOnCompleteListener(CompletionExecutors.DIRECT,CountDownListener(cd_,0))
+                // The listener runs directly on the completing thread and counts down latch.
+                task.addOnCompleteListener(CompletionExecutors.DIRECT,CountDownListener(latch,0))
 
             }
             11->{
                 val fragment=associated as LifecycleFragmentImpl
                 val state=fragment.lifecycleState
-                val dd=payload
+                val callback=payload
                 // Replays lifecycle callbacks up to the host's current state. State 1 calls only
                 // onCreate, 3 calls onCreate, onStart and onResume, and 5 calls all five in order.
                 if(state>0){
-                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(extra as String?))
+                    (callback as LifecycleCallback).onCreate(fragment.savedState?.getBundle(extra as String?))
                 }
                 if(fragment.lifecycleState>=2){
-                    (dd as LifecycleCallback).onStart()
+                    (callback as LifecycleCallback).onStart()
                 }
                 if(fragment.lifecycleState>=3){
-                    (dd as LifecycleCallback).onResume()
+                    (callback as LifecycleCallback).onResume()
                 }
                 if(fragment.lifecycleState>=4){
-                    (dd as LifecycleCallback).onStop()
+                    (callback as LifecycleCallback).onStop()
                 }
                 if(fragment.lifecycleState>=5){
-                    (dd as LifecycleCallback).onDestroy()
+                    (callback as LifecycleCallback).onDestroy()
                 }
             }
             12 -> {
                 val fragment = associated as SupportLifecycleFragmentImpl
                 val state = fragment.lifecycleState
-                val dd = payload
+                val callback = payload
                 // Same replay as case 11, for the other host type.
                 if (state > 0) {
-                    (dd as LifecycleCallback).onCreate(fragment.savedState?.getBundle(extra as String?))
+                    (callback as LifecycleCallback).onCreate(fragment.savedState?.getBundle(extra as String?))
                 }
                 if (fragment.lifecycleState >= 2) {
-                    (dd as LifecycleCallback).onStart()
+                    (callback as LifecycleCallback).onStart()
                 }
                 if (fragment.lifecycleState >= 3) {
-                    (dd as LifecycleCallback).onResume()
+                    (callback as LifecycleCallback).onResume()
                 }
                 if (fragment.lifecycleState >= 4) {
-                    (dd as LifecycleCallback).onStop()
+                    (callback as LifecycleCallback).onStop()
                 }
                 if (fragment.lifecycleState >= 5) {
-                    (dd as LifecycleCallback).onDestroy()
+                    (callback as LifecycleCallback).onDestroy()
                 }
             }
             13->{
@@ -628,14 +628,14 @@ class BackgroundTask : Runnable {
                 }
             }
             else -> {
-                val cirb = associated as ReportSender
-                val  b_=payload as CrashReport
-                cirb.enqueue(b_,extra as TaskCompletionSource<Any?>)
-                (cirb.recursiveCallCounter.count as AtomicInteger).set(0)
+                val sender = associated as ReportSender
+                val  report=payload as CrashReport
+                sender.enqueue(report,extra as TaskCompletionSource<Any?>)
+                (sender.recursiveCallCounter.count as AtomicInteger).set(0)
                 // Delay in ms is 60000 / interval × base^backoffExponent, capped at one hour. For
                 // example, interval 10, base 2 and exponent 3 give 6000 × 8 = 48000 ms.
-                val delayMilliseconds=60000.0/cirb.interval
-                val delay=delayMilliseconds* Math.pow(cirb.base.toDouble(), cirb.backoffExponent().toDouble())
+                val delayMilliseconds=60000.0/sender.interval
+                val delay=delayMilliseconds* Math.pow(sender.base.toDouble(), sender.backoffExponent().toDouble())
                 val delayBound= minOf(delay,(3_600*1_000).toDouble())
                 // Level 3 is Log.DEBUG. This only decides whether the delay is logged.
                 val countThisReportAsRetry: Boolean = Log.isLoggable("FirebaseCrashlytics", 3)
@@ -644,7 +644,7 @@ class BackgroundTask : Runnable {
                         Locale.US,
                         "%.2f",
                         (delayBound / 1000.0)
-                    ) + " s for report: " + b_.fileName, null
+                    ) + " s for report: " + report.fileName, null
                     )
                 }
                 try {
