@@ -43,8 +43,8 @@ import events.ConsumerWrapper
 
 import exif.ExifReader
 
-import androidx.media3.extractor.SeekMap as DurationProvider
-import androidx.media3.extractor.SeekMap.Unseekable as FallbackTimeline
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.SeekMap.Unseekable
 
 import app.tasks2.TypefaceCallback
 import app.conversation.kit.IntegrationId
@@ -74,7 +74,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import player.ArrayTimeline
 import androidx.media3.exoplayer.ExoPlaybackException
 import player.ExoPlayerImpl
-import androidx.media3.common.Format as MediaSourceInfo
+import androidx.media3.common.Format
 import player.PlaybackInfoUpdate
 import player.PlayerHolder
 import androidx.media3.exoplayer.PlayerMessage
@@ -100,7 +100,7 @@ import androidx.media3.common.util.Log as Log2
 import util.VersionInfo
 
 import reporting.EventReporter
-import androidx.media3.common.VideoSize as ListenerHolder
+import androidx.media3.common.VideoSize
 
 /** Runs one of several deferred actions, selected by [kind], on [target] with [payload]. */
 class DispatchRunnable(
@@ -396,7 +396,7 @@ class DispatchRunnable(
             }
             20 -> {
                 val pendingSession = target as PendingSession
-                val sourceInfo = payload as MediaSourceInfo
+                val sourceInfo = payload as Format
                 val sessionManager = pendingSession.manager
                 // A prepareCount of 0 means the manager is not prepared, so no session is
                 // acquired. Released sessions are skipped as well.
@@ -416,10 +416,10 @@ class DispatchRunnable(
                 false
             )
             25 -> {
-                val analyticsCollector6 = target as EventReporter
+                val videoDecoderReporter = target as EventReporter
                 val videoDecoderName = payload as String
                 VersionInfo.sdkInt
-                val videoDecoderPlayer = (analyticsCollector6.holder as PlayerHolder).player
+                val videoDecoderPlayer = (videoDecoderReporter.holder as PlayerHolder).player
                 val analyticsCollector15 = videoDecoderPlayer.analytics as AnalyticsCollector
                 val eventTime51 = analyticsCollector15.generateEventTime()
                 analyticsCollector15.sendToListeners(
@@ -429,10 +429,10 @@ class DispatchRunnable(
                 )
             }
             27 -> {
-                val analyticsCollector5 = target as EventReporter
+                val codecErrorReporter = target as EventReporter
                 val codecError = payload as Exception
                 VersionInfo.sdkInt
-                val codecErrorPlayer = (analyticsCollector5.holder as PlayerHolder).player
+                val codecErrorPlayer = (codecErrorReporter.holder as PlayerHolder).player
                 val analyticsCollector16 = codecErrorPlayer.analytics as AnalyticsCollector
                 val eventTime52 = analyticsCollector16.generateEventTime()
                 analyticsCollector16.sendToListeners(
@@ -445,10 +445,10 @@ class DispatchRunnable(
                 (target as NetworkTypeObserver).networkType
             )
             26 -> {
-                val analyticsCollector4 = target as EventReporter
-                val videoSize = payload as ListenerHolder
+                val videoSizeReporter = target as EventReporter
+                val videoSize = payload as VideoSize
                 VersionInfo.sdkInt
-                val videoSizePlayer = (analyticsCollector4.holder as PlayerHolder).player
+                val videoSizePlayer = (videoSizeReporter.holder as PlayerHolder).player
                 videoSizePlayer.listeners.sendEvent(25, ConsumerWrapper(videoSize, 24))
             }
             24 -> {
@@ -463,11 +463,11 @@ class DispatchRunnable(
             }
             22 -> {
                 val sourceState = target as SourceState
-                val durationProvider = payload as DurationProvider
+                val durationProvider = payload as SeekMap
                 // When headers are present, the provider is replaced by a fallback with an unset
                 // duration, but durationUs still comes from the given provider.
                 sourceState.durationProvider =
-                    if (sourceState.headers == null) durationProvider else FallbackTimeline(-9223372036854775807L)
+                    if (sourceState.headers == null) durationProvider else Unseekable(-9223372036854775807L)
                 sourceState.durationUs = durationProvider.getDurationUs()
                 // isLive is true only when the length is unknown (-1) and the duration is unset.
                 val unknownDuration = (if (sourceState.length != -1L
