@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.messaging.NotAvailableException
 import com.google.firebase.messaging.BasicMessageChannel
-import androidx.media3.common.util.Util as VersionInfo
+import androidx.media3.common.util.Util
 import app.model.KitConfig as ComponentConfig
 import retrofit2.Converter.Factory as JsonConverterFactory
 import core.CheckResult
@@ -59,7 +59,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import jni.JniFactory
-import org.json.JSONObject as JsonResponse
+import org.json.JSONObject
 import logging.LogUtils
 import tracks.Track
 import media.TrackStatus
@@ -80,7 +80,7 @@ import source.SourceEventDispatcher
 import source.SourceEventListener
 import strategy.TrackStrategy
 import app.http.NamedThreadFactory
-import retrofit2.Retrofit as RestClient
+import retrofit2.Retrofit
 import ui.RestClientBuilder
 import unnamed.requireNull
 import app.util.MessagingUtils
@@ -272,7 +272,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
         // A new dispatcher is built only when the window or period changed. It reuses the base
         // dispatcher's listeners, so consecutive events for the same period share one instance.
         if (sourceDispatcher.windowIndex != windowIndexInSource
-            || !VersionInfo.areEqual(sourceDispatcher.mediaPeriodId, adjustedMediaPeriodId)
+            || !Util.areEqual(sourceDispatcher.mediaPeriodId, adjustedMediaPeriodId)
         ) {
             val baseDispatcher = (fourth as SourceList).sourceEventDispatcher
             second = SourceEventDispatcher(baseDispatcher.listeners, windowIndexInSource, adjustedMediaPeriodId, 0L)
@@ -280,7 +280,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
 
         val drmDispatcher = (third as DrmEventDispatcher)
         if (drmDispatcher.windowIndex != windowIndexInSource
-            || !VersionInfo.areEqual(drmDispatcher.mediaPeriodId, adjustedMediaPeriodId)
+            || !Util.areEqual(drmDispatcher.mediaPeriodId, adjustedMediaPeriodId)
         ) {
             val baseDispatcher = (fourth as SourceList).drmEventDispatcher
             third = DrmEventDispatcher(baseDispatcher.listeners, windowIndexInSource, adjustedMediaPeriodId)
@@ -550,7 +550,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
     /**
      * The three providers are queried on every call, so each call builds a new client.
      */
-    override fun get(): RestClient {
+    override fun get(): Retrofit {
         val module: MessagingUtils = first as MessagingUtils
         val config: ComponentConfig = (second as InstanceProvider).get() as ComponentConfig
         val client: OkHttpClient? = (third as InstanceProvider).get() as OkHttpClient?
@@ -647,7 +647,7 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
      * so a thread waiting on it sees both values.
      */
     override fun onResponse(requestCode: Int, body: String?, json: Any?) {
-        val response = json as JsonResponse?
+        val response = json as JSONObject?
         val request: ConfigRequest = (fourth as ResponseHandler).request
         val result: CheckResult = if (!Checks.isFailure(requestCode)) {
             // Only the exact body "OK" counts as success.
