@@ -50,7 +50,7 @@ import okhttp3.Response
 import okhttp3.internal.readBomAsCharset
 import org.json.JSONObject
 import s2.CompletionListener
-import s2.ConnectionStatusMappings
+import s2.WorkerWrapper
 import s2.ProcessorHost
 import tb.CrashReport
 import vc.TypefaceHolder
@@ -126,54 +126,54 @@ class BackgroundTask : Runnable {
                 listener.onComplete(workSpecId, needsReschedule)
             }
             4 ->  {
-                val mappings = associated as ConnectionStatusMappings
+                val wrapper = associated as WorkerWrapper
                 @Suppress("UNCHECKED_CAST")
                 val resultFuture = extra as SettableFuture<Any?>
                 try {
                     (payload as Future<*>).get()
-                    Logger.get().debug(ConnectionStatusMappings.TAG, String.format("Starting work for %s", mappings.workSpec.id))
-                    mappings.outcome = mappings.worker.doWork()
-                    resultFuture.set(mappings.outcome)
+                    Logger.get().debug(WorkerWrapper.TAG, String.format("Starting work for %s", wrapper.workSpec.id))
+                    wrapper.outcome = wrapper.worker.doWork()
+                    resultFuture.set(wrapper.outcome)
                 } catch (e: Throwable) {
                     resultFuture.setException(e)
                 }
             }
             5->{
-                val mappings = associated as ConnectionStatusMappings
+                val wrapper = associated as WorkerWrapper
                 // A null result only logs an error and leaves workerResult as it was. Cancellation
                 // and failure are logged the same way. finish() always runs in every case.
                 try {
                     val workerResult = (payload as Future<*>).get() as ListenableWorker.Result?
                     workerResult?.let{
                         Logger.get().debug(
-                            ConnectionStatusMappings.TAG,
-                            String.format("%s returned a %s result.", mappings.workSpec.id, workerResult)
+                            WorkerWrapper.TAG,
+                            String.format("%s returned a %s result.", wrapper.workSpec.id, workerResult)
                         )
-                        mappings.workerResult = workerResult
+                        wrapper.workerResult = workerResult
                     }?: Logger.get().error(
-                        ConnectionStatusMappings.TAG,
-                        String.format("%s returned a null result. Treating it as a failure.", mappings.workSpec.id)
+                        WorkerWrapper.TAG,
+                        String.format("%s returned a null result. Treating it as a failure.", wrapper.workSpec.id)
                     )
                 } catch (exception: CancellationException) {
                     Logger.get().info(
-                        ConnectionStatusMappings.TAG,
+                        WorkerWrapper.TAG,
                         String.format("%s was cancelled", extra as String?),
                         exception
                     )
                 } catch (exception: InterruptedException) {
                     Logger.get().error(
-                        ConnectionStatusMappings.TAG,
+                        WorkerWrapper.TAG,
                         String.format("%s failed because it threw an exception/error", extra as String?),
                         exception
                     )
                 } catch (exception: ExecutionException) {
                     Logger.get().error(
-                        ConnectionStatusMappings.TAG,
+                        WorkerWrapper.TAG,
                         String.format("%s failed because it threw an exception/error", extra as String?),
                         exception
                     )
                 } finally {
-                    mappings.finish()
+                    wrapper.finish()
                 }
             }
             6->{

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import s2.CompletionListener
-import s2.ConnectionStatusMappings
+import s2.WorkerWrapper
 import s2.ProcessorHost
 import tb.CrashReport
 import vc.TypefaceHolder
@@ -90,7 +90,7 @@ class BackgroundTaskTest {
 
         val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, direct,
             Dispatchers.Default, WorkManagerTaskExecutor(direct), DelegatingWorkerFactory(), { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })
-        val wrapper = ConnectionStatusMappings(tracked, object : Worker(app, params) { override fun doWork() = Result.retry() })
+        val wrapper = WorkerWrapper(tracked, object : Worker(app, params) { override fun doWork() = Result.retry() })
         val outcome = SettableFuture.create<Any?>()
         BackgroundTask(wrapper, SettableFuture.create<Any?>().apply { set(null) }, outcome, 4).run()
         BackgroundTask(wrapper, outcome, "a", 5).run()

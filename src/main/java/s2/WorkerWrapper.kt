@@ -10,7 +10,7 @@ import androidx.work.impl.utils.futures.SettableFuture
  * taken (a failure until one is read), and [finish] completes [future] with whether the work must
  * be scheduled again, which it must when the worker asked to retry.
  */
-class ConnectionStatusMappings(@JvmField val workSpec: WorkSpec, @JvmField val worker: Worker) {
+class WorkerWrapper(@JvmField val workSpec: WorkSpec, @JvmField val worker: Worker) {
     @JvmField var outcome: ListenableWorker.Result? = null
     @JvmField var workerResult: ListenableWorker.Result = ListenableWorker.Result.failure()
     @JvmField val future: SettableFuture<Boolean> = SettableFuture.create()
