@@ -3,10 +3,10 @@ package ok
 import com.bumptech.glide.ConversationScreenAction
 import kotlinx.coroutines.flow.MutableStateFlow
 
-/** The conversation screen's view model as its callbacks use it: [i] dispatches an action; [e] holds the rendered state, [r] the state to render. */
+/** The conversation screen's view model as its callbacks use it: [dispatch] dispatches an action; [renderedState] holds the rendered state, [stateToRender] the state to render. */
 interface ConversationScreenModel {
-    val e: MutableStateFlow<Any?>
-    val r: Any?
+    val renderedState: MutableStateFlow<Any?>
+    val stateToRender: Any?
 
-    fun i(action: ConversationScreenAction)
+    fun dispatch(action: ConversationScreenAction)
 }

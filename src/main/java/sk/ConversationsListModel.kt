@@ -2,8 +2,8 @@ package sk
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-/** The conversations list's view model as its callbacks use it: [d] holds the rendered state, [r] the state to render. */
+/** The conversations list's view model as its callbacks use it: [renderedState] holds the rendered state, [stateToRender] the state to render. */
 interface ConversationsListModel {
-    val d: MutableStateFlow<Any?>
-    val r: Any?
+    val renderedState: MutableStateFlow<Any?>
+    val stateToRender: Any?
 }

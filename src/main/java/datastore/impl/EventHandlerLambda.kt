@@ -94,7 +94,7 @@ class EventHandlerLambda(@JvmField val captured: Any?, @JvmField val type: Int) 
 
       25 -> {
         (captured as ok.ConversationScreenModel).let { viewModel ->
-          if (o as Boolean) viewModel.i(ok.m_2.c) else viewModel.i(ok.v_2.c)
+          if (o as Boolean) viewModel.dispatch(ok.m_2.c) else viewModel.dispatch(ok.v_2.c)
         }
         Unit
       }

@@ -101,7 +101,7 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
         result.getOrThrow()
 
         val c = payload as ok.ConversationScreenModel
-        c.e.value = c.r
+        c.renderedState.value = c.stateToRender
         return Unit
       }
 
@@ -110,7 +110,7 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
         result.getOrThrow()
 
         val c = payload as sk.ConversationsListModel
-        c.d.value = c.r
+        c.renderedState.value = c.stateToRender
         return Unit
       }
     }
