@@ -8,9 +8,8 @@ import builder.ConfigBuilder
 import kotlinx.coroutines.MainCoroutineDispatcher
 import events.EventHandler
 import helper.ContextHelper
-import fh.Provider as SourceProvider
+import fh.Provider
 import json.JsonMapper
-import fh.Provider as Factory
 import scheduling.JobConfig
 import scheduling.JobFlag
 import scheduling.SchedulingConfig
@@ -21,7 +20,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 
-class ServiceProvider(private val source: SourceProvider, private val kind: Int) : Factory {
+class ServiceProvider(private val source: Provider, private val kind: Int) : Provider {
     @Suppress("UNCHECKED_CAST")
     override fun get(): Any {
         // kind picks the object to build; any value other than 0 to 3 yields an EventHandler.
