@@ -126,12 +126,12 @@ class ImageResizer : ChannelHandler, Reply, Provider {
     fun createStorage(): SerializerHolder {
         when (this.kind) {
             14 -> {
-                val implSource = (this.secondary as Provider).get() as Serializer
-                return SerializerHolder(implSource)
+                val serializer = (this.secondary as Provider).get() as Serializer
+                return SerializerHolder(serializer)
             }
             else -> {
-                val implSource = (this.secondary as Provider).get() as Serializer
-                return SerializerHolder(implSource)
+                val serializer = (this.secondary as Provider).get() as Serializer
+                return SerializerHolder(serializer)
             }
         }
     }
