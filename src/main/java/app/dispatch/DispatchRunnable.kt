@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.Surface
 
 import androidx.lifecycle.LifecycleDispatchQueue
+import androidx.media3.common.C
 import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.util.NetworkTypeObserver
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
@@ -346,8 +347,7 @@ class DispatchRunnable(
                         }
                     }
                     var discontinuityApplies = false
-                    // Time unset.
-                    var discontinuityWindowStartPositionUs = -9223372036854775807L
+                    var discontinuityWindowStartPositionUs = C.TIME_UNSET
                     if (exoPlayer.pendingDiscontinuity) {
                         val periodChanged =
                             infoUpdate.playbackInfo.periodId != exoPlayer.playbackInfo.periodId
@@ -467,12 +467,12 @@ class DispatchRunnable(
                 // When headers are present, the provider is replaced by a fallback with an unset
                 // duration, but durationUs still comes from the given provider.
                 sourceState.durationProvider =
-                    if (sourceState.headers == null) durationProvider else Unseekable(-9223372036854775807L)
+                    if (sourceState.headers == null) durationProvider else Unseekable(C.TIME_UNSET)
                 sourceState.durationUs = durationProvider.getDurationUs()
                 // isLive is true only when the length is unknown (-1) and the duration is unset.
                 val unknownDuration = (if (sourceState.length != -1L
                     ) 0
-                    else if (durationProvider.getDurationUs() == -9223372036854775807L) 1 else 0) != 0
+                    else if (durationProvider.getDurationUs() == C.TIME_UNSET) 1 else 0) != 0
                 sourceState.isLive = unknownDuration
                 val dataType = if (unknownDuration) 7 else 1
                 sourceState.dataType = dataType
