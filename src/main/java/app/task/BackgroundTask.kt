@@ -638,8 +638,8 @@ class BackgroundTask : Runnable {
                 val delay=delayMilliseconds* Math.pow(sender.base.toDouble(), sender.backoffExponent().toDouble())
                 val delayBound= minOf(delay,(3_600*1_000).toDouble())
                 // Level 3 is Log.DEBUG. This only decides whether the delay is logged.
-                val countThisReportAsRetry: Boolean = Log.isLoggable("FirebaseCrashlytics", 3)
-                if (countThisReportAsRetry) {
+                val logDelay: Boolean = Log.isLoggable("FirebaseCrashlytics", 3)
+                if (logDelay) {
                     Log.d("FirebaseCrashlytics", "Delay for: " + String.format(
                         Locale.US,
                         "%.2f",
