@@ -302,7 +302,7 @@ public final class EventRunnable implements Runnable {
                     String message = "Persisting non-fatal event for session ".concat(sessionId);
                     // Level 2 is Log.VERBOSE, so this message appears only when verbose logging is
                     // enabled for the tag.
-                    if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                         Log.v("FirebaseCrashlytics", message, null);
                     }
                     runtimePermissionsHandler.persistEvent(throwable, thread, "error", nonFatalEvent, false);

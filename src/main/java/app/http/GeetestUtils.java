@@ -29,6 +29,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -250,7 +251,7 @@ public abstract class GeetestUtils {
             bufferedReader.close();
             // Rounds half up to two decimals. For example, 3906250 kB / 1024 / 1024 is 3.725,
             // which becomes "3.73GB". Any read or parse failure returns "$unknown".
-            return new BigDecimal(totalKb / 1024.0 / 1024.0).setScale(2, 4).doubleValue() + "GB";
+            return new BigDecimal(totalKb / 1024.0 / 1024.0).setScale(2, RoundingMode.HALF_UP).doubleValue() + "GB";
         }
         catch (Exception ex) {
             return "$unknown";

@@ -637,9 +637,8 @@ class BackgroundTask : Runnable {
                 val delayMilliseconds=60000.0/sender.interval
                 val delay=delayMilliseconds* Math.pow(sender.base.toDouble(), sender.backoffExponent().toDouble())
                 val delayBound= minOf(delay,(3_600*1_000).toDouble())
-                // Level 3 is Log.DEBUG. This only decides whether the delay is logged.
-                val logDelay: Boolean = Log.isLoggable("FirebaseCrashlytics", 3)
-                if (logDelay) {
+                // This only decides whether the delay is logged.
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", "Delay for: " + String.format(
                         Locale.US,
                         "%.2f",
