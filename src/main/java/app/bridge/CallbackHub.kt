@@ -84,10 +84,10 @@ import retrofit2.Retrofit
 import ui.RestClientBuilder
 import unnamed.requireNull
 import app.util.MessagingUtils
-import androidx.work.impl.constraints.trackers.BatteryChargingTracker as ChargingTracker
-import androidx.work.impl.constraints.trackers.BatteryNotLowTracker as BatteryTracker
-import androidx.work.impl.constraints.trackers.NetworkStateTracker as NetworkTracker
-import androidx.work.impl.constraints.trackers.StorageNotLowTracker as StorageTracker
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.NetworkStateTracker
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker
 import androidx.core.util.Preconditions
 
 /**
@@ -204,10 +204,10 @@ class CallbackHub : ActionModeCallback, ResponseCallback, SourceEventListener, D
                 // The trackers get the application context, so the singleton does not hold on to
                 // the caller's context.
                 val applicationContext = context.applicationContext
-                hub.first = ChargingTracker(applicationContext, token)
-                hub.second = BatteryTracker(applicationContext, token)
-                hub.third = NetworkTracker(applicationContext, token)
-                hub.fourth = StorageTracker(applicationContext, token)
+                hub.first = BatteryChargingTracker(applicationContext, token)
+                hub.second = BatteryNotLowTracker(applicationContext, token)
+                hub.third = NetworkStateTracker(applicationContext, token)
+                hub.fourth = StorageNotLowTracker(applicationContext, token)
                 instance = hub
             }
             return instance as CallbackHub
