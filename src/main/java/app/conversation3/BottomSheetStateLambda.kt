@@ -19,10 +19,10 @@ internal class BottomSheetStateLambda(
             0 -> (p1 as BottomSheetState).copy(
                 context.getString(R.string.zuia_attachment_permissions_rationale),
                 context.getString(R.string.zuia_settings),
-                showBottomSheet = view.a.state.showBottomSheet,
-                backgroundColor = view.a.state.messagingTheme?.primaryColor,
-                messageTextColor = view.a.state.messagingTheme?.onPrimary,
-                actionTextColor = view.a.state.messagingTheme?.onPrimary
+                showBottomSheet = view.a.state.showDeniedPermission,
+                backgroundColor = view.a.state.colorTheme?.primaryColor,
+                messageTextColor = view.a.state.colorTheme?.onPrimary,
+                actionTextColor = view.a.state.colorTheme?.onPrimary
             )
 
             else -> BottomSheetConfig((p1 as BottomSheetConfig).toBuilder().apply {

@@ -45,12 +45,12 @@ internal class ConversationScreenStateLambda(private val view: ConversationScree
             })
 
             2 -> (p1 as ConversationHeaderState).copy(
-                backgroundColor = view.a.state.messagingTheme?.primaryColor,
-                statusBarColor = view.a.state.messagingTheme?.primaryColor,
+                backgroundColor = view.a.state.colorTheme?.primaryColor,
+                statusBarColor = view.a.state.colorTheme?.primaryColor,
                 title = view.a.state.title,
                 description = view.a.state.description,
-                imageUrl = Uri.parse(view.a.state.imageUrl),
-                titleColor = view.a.state.messagingTheme?.onPrimary
+                imageUrl = Uri.parse(view.a.state.toolbarImageUrl),
+                titleColor = view.a.state.colorTheme?.onPrimary
             )
 
             3 -> HeaderRendering((p1 as HeaderRendering).toBuilder().apply {
@@ -60,9 +60,9 @@ internal class ConversationScreenStateLambda(private val view: ConversationScree
             })
 
             4 -> (p1 as MessageComposerState).copy(
-                actionColor = view.a.state.messagingTheme?.actionColor,
-                tintColor = view.a.state.messagingTheme?.iconColor,
-                enabled = !view.a.state.composerDisabled,
+                actionColor = view.a.state.colorTheme?.actionColor,
+                tintColor = view.a.state.colorTheme?.iconColor,
+                enabled = !view.a.state.blockChatInput,
                 showAttachButton = view.a.state.showAttachButton,
                 showTypingIndicator = view.a.state.showTypingIndicator,
                 showSendButton = view.a.state.showSendButton,
@@ -97,7 +97,7 @@ internal class ConversationScreenStateLambda(private val view: ConversationScree
                                 }
                             }
 
-                        val imageBeingLoaded = when (view.a.state.imageLoadState) {
+                        val imageBeingLoaded = when (view.a.state.loadMoreStatus) {
                             // While an image is loading, reloading or retrying, the log does not
                             // jump to the bottom.
                             ImageLoadState.LOADING, ImageLoadState.RELOADING, ImageLoadState.RETRYING -> true
@@ -113,15 +113,15 @@ internal class ConversationScreenStateLambda(private val view: ConversationScree
                     }
                     shouldScrollToBottom
                 },
-                outboundMessageColor = view.a.state.messagingTheme?.messageColor,
-                outboundMessageTextColor = view.a.state.messagingTheme?.onMessage,
-                actionColor = view.a.state.messagingTheme?.actionColor,
-                onActionColor = view.a.state.messagingTheme?.onActionColor,
-                disabledActionColor = view.a.state.messagingTheme?.disabledActionColor,
-                notifyColor = view.a.state.messagingTheme?.notifyColor,
-                iconColor = view.a.state.messagingTheme?.iconColor,
-                onBackgroundColor = view.a.state.messagingTheme?.onBackgroundColor,
-                mapOfDisplayedFields = view.a.state.mapOfDisplayedFields,
+                outboundMessageColor = view.a.state.colorTheme?.messageColor,
+                outboundMessageTextColor = view.a.state.colorTheme?.onMessage,
+                actionColor = view.a.state.colorTheme?.actionColor,
+                onActionColor = view.a.state.colorTheme?.onActionColor,
+                disabledActionColor = view.a.state.colorTheme?.disabledActionColor,
+                notifyColor = view.a.state.colorTheme?.notifyColor,
+                iconColor = view.a.state.colorTheme?.iconColor,
+                onBackgroundColor = view.a.state.colorTheme?.onBackgroundColor,
+                mapOfDisplayedFields = view.a.state.mapOfDisplayedForms,
                 shouldAnnounceMessage = view.a.state.shouldAnnounceMessage
             )
 

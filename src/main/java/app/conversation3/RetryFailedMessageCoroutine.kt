@@ -10,14 +10,14 @@ class RetryFailedMessageCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.loadConversation()
 
-        if (viewModel.state.value.loadState != null) {
+        if (viewModel.state.value.loadMoreStatus != null) {
             val state = viewModel.state
-            if (state.value.loadState == ImageLoadState.FAILED) {
-                val currentConvoId = state.value.conversation
-                if (currentConvoId != null) {
+            if (state.value.loadMoreStatus == ImageLoadState.FAILED) {
+                val currentConversation = state.value.conversation
+                if (currentConversation != null) {
                     // Reload starting from the timestamp of the last known message
-                    val timestamp = currentConvoId.messages.first().beforeTimestamp
-                    val request = LoadMoreMessages(currentConvoId.id, timestamp)
+                    val timestamp = currentConversation.messages.first().beforeTimestamp
+                    val request = LoadMoreMessages(currentConversation.id, timestamp)
                     viewModel.handleAction(request)
                 }
             }

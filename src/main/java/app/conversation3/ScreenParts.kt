@@ -11,7 +11,6 @@ import messaging.model.ConversationMessage
 import messaging.model.MessageDirection
 import messaging.model.MessageGroupPosition
 import messaging.model.MessageListItem
-import messaging.model.MessagingTheme
 import messagelist.LoadMore
 import messagelist.Status
 import zendesk.conversationkit.android.model.Conversation
@@ -35,14 +34,7 @@ typealias MessageLogFormEntryDisplayData = Map<Int, String?>
 typealias MessageActionType = chat.cells.MessageActionType
 
 /* The names under which the screen's view reads the state. */
-val ConversationScreenState.messagingTheme: MessagingTheme? get() = colorTheme
-val ConversationScreenState.imageUrl get() = toolbarImageUrl
 val ConversationScreenState.messageLogEntryList get() = messageLog
-val ConversationScreenState.composerDisabled get() = blockChatInput
-val ConversationScreenState.mapOfDisplayedFields get() = mapOfDisplayedForms
-val ConversationScreenState.imageLoadState get() = loadMoreStatus
-val ConversationScreenState.loadState get() = loadMoreStatus
-val ConversationScreenState.showBottomSheet get() = showDeniedPermission
 val ConversationScreenState.showAttachButton get() = canOpenAttachment || cameraSupported
 val ConversationScreenState.showSendButton get() = true
 val ConversationScreenState.showTypingIndicator get() = true
