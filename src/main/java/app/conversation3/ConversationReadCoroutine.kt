@@ -12,7 +12,7 @@ class ConversationReadCoroutine(
 ) {
     suspend operator fun invoke() {
         // The cast assumes the first value is a non-null String; a null first value throws here.
-        val conversationId = FlowWrapper(viewModel.conversationScreenState, 1).first() as String
+        val conversationId = FlowWrapper(viewModel.conversationIdFlow, 1).first() as String
 
         controller.typingEvents.apply {
             lifecycleScope.run {

@@ -56,7 +56,7 @@ class ConversationScreenViewModel internal constructor(
     val state get() = screenState
 
     /** The conversation's id, once it is known. */
-    val conversationScreenState: Flow<String?> = screenState.map { it.conversationId }.filterNotNull()
+    val conversationIdFlow: Flow<String?> = screenState.map { it.conversationId }.filterNotNull()
 
     init {
         viewModelScope.launch { ConversationEventCoroutine() }
@@ -72,13 +72,7 @@ class ConversationScreenViewModel internal constructor(
         }
     }
 
-    fun dispatchAction(action: ConversationScreenAction) = dispatch(action)
-
-    internal fun handleAction(action: LoadMoreMessages) = dispatch(action)
-
     fun setMessagingTheme(theme: MessagingTheme) = screenState.update { it.copy(colorTheme = theme) }
-
-    fun applyMessagingTheme(theme: MessagingTheme) = setMessagingTheme(theme)
 
     fun sendMessage(payload: String?, textMessage: String, metadata: Map<String, Any>?, conversationId: String) =
         dispatch(SendTextMessage(textMessage, payload, metadata, conversationId))

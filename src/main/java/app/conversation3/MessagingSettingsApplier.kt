@@ -9,7 +9,7 @@ import zendesk.messaging.android.internal.conversationscreen.ImageViewerActivity
 internal fun ImageViewerActivity.applyMessagingSettings() {
     val viewModel = conversationScreenViewModel
     val settings = messagingSettings
-    viewModel.applyMessagingTheme(
+    viewModel.setMessagingTheme(
         ConversationUtils.buildMessagingTheme(
             this,
             settings,

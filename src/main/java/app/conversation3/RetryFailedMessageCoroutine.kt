@@ -18,7 +18,7 @@ class RetryFailedMessageCoroutine(
                     // Reload starting from the timestamp of the last known message
                     val timestamp = currentConversation.messages.first().beforeTimestamp
                     val request = LoadMoreMessages(currentConversation.id, timestamp)
-                    viewModel.handleAction(request)
+                    viewModel.dispatch(request)
                 }
             }
         }

@@ -11,7 +11,7 @@ class ScreenCleanupCoroutine(
     suspend operator fun invoke() {
         // Only the first emitted value is used; when it is null, nothing is removed from the
         // tracker.
-        val conversationId = FlowWrapper(activity.conversationScreenViewModel.conversationScreenState, 1).first()
+        val conversationId = FlowWrapper(activity.conversationScreenViewModel.conversationIdFlow, 1).first()
 
         if (conversationId != null) {
             activity.visibleScreenTracker.removeConversation(

@@ -8,5 +8,5 @@ internal suspend fun ConversationScreenController.sendUploadFiles(files: List<Co
     // Waits until the screen state knows which conversation the files belong to.
     val conversationId = viewModel.screenState.mapNotNull { it.conversationId }.first()
     // first() takes only the first non-null id, so later id changes don't redirect this batch.
-    viewModel.dispatchAction(UploadFiles(files, conversationId))
+    viewModel.dispatch(UploadFiles(files, conversationId))
 }
