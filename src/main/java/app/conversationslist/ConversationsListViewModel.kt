@@ -45,7 +45,7 @@ public class ConversationsListViewModel internal constructor(
      */
     internal var permissionsToRequest: List<String> = emptyList()
     internal var permissionsRequester: RuntimePermission? = null
-    internal lateinit var permissionsHandler: ConversationScreenRenderer
+    internal lateinit var conversationsListScreenRenderer: ConversationScreenRenderer
 
     /**
      * The screen starts in LOADING, so realtime reconnects trigger no refresh until loading leaves

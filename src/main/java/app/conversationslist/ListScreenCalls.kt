@@ -103,12 +103,6 @@ internal suspend fun ConversationsListRepository.updateUnreadCount(conversationI
 
 internal val ConversationsListViewModel.mutableState get() = state
 
-internal var ConversationsListViewModel.conversationsListScreenRenderer
-    get() = permissionsHandler
-    set(value) {
-        permissionsHandler = value
-    }
-
 internal suspend fun ConversationsListViewModel.onPermissionsResult(states: Any?) = ViewStateCollector(this, 1).emit(states)
 
 internal fun ConversationsListViewModel.onConversationCreated(conversationId: String) = onEvent(conversationId)
