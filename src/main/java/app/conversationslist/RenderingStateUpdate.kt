@@ -1,15 +1,15 @@
 package app.conversationslist
 
 import android.net.Uri
-import app.connectionbanner.ConnectionBannerRendering
-import app.connectionbanner.ConnectionBannerState
-import app.connectionbanner.ConnectionState
+import ui.banner.ConnectionBannerRendering
+import ui.banner.ConnectionBannerState
+import ui.banner.ConnectionState
 import app.conversation.kit.ConnectionStatus
 import app.conversation5.ConversationHeaderState
 import app.conversation5.HeaderRendering
 import app.conversations.list2.ConversationsListRendering
 import app.conversations.list2.ListRenderingBuilder
-import app.conversations.list.ConversationsListState as ListState
+import app.conversations.list2.ConversationsListState as ListState
 import app.loading.LoadingRendering
 import app.loading.LoadingRenderingBuilder
 import app.loading.LoadingState

@@ -10,7 +10,7 @@ import zendesk.messaging.android.internal.conversationslistscreen.list.Conversat
  * CarouselCellView. A mismatched pair throws ClassCastException on the first callback.
  */
 class ConversationsScrollListener(@JvmField val target: Any, @JvmField val kind: Int) :
-    RecyclerScrollListener() {
+    RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
             0 -> {

@@ -4,15 +4,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-/* The list's RecyclerView pieces under the names the list uses. */
-
-typealias ViewHolder = RecyclerView.ViewHolder
-typealias RecyclerScrollListener = RecyclerView.OnScrollListener
-typealias ConversationsListState = app.conversations.list2.ConversationsListState
+/* The list's RecyclerView pieces. */
 
 abstract class BaseDiffCallback : DiffUtil.ItemCallback<Any>()
 
-abstract class BaseListAdapter(diffCallback: BaseDiffCallback) : ListAdapter<Any, ViewHolder>(diffCallback)
+abstract class BaseListAdapter(diffCallback: BaseDiffCallback) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback)
 
 /** The fast scroller's geometry over [mRecyclerView]; [mState] 0 hidden, 1 visible. */
 class FastScroller(@JvmField val mRecyclerView: RecyclerView, @JvmField val mScrollbarMinimumRange: Int) {

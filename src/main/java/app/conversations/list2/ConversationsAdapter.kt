@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.ConversationCell
 import app.conversations.list.BaseDiffCallback
 import app.conversations.list.BaseListAdapter
-import app.conversations.list.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import cellstate.ConversationCellStates
 import enums.ViewTypes
 import errors.IllegalPickerInputException

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.connectionbanner.ConnectionBannerRendering
+import ui.banner.ConnectionBannerRendering
 import app.conversation5.HeaderRendering
 import app.conversation5.HeaderRenderingBuilder
 import app.conversations.list2.ConversationsListRendering
