@@ -13,15 +13,15 @@ class ClickActionLambda(
     fun performAction() {
         when(this@ClickActionLambda.type) {
             0 -> {
-                view.presenter.onButtonClick.invoke()
+                view.presenter.onCreateConversationClicked.invoke()
             }
             1 -> {
                 // The sheet is dismissed before the presenter callback runs.
                 ConversationsListScreenView.getBottomSheet(view).dismiss()
-                view.presenter.onBottomSheetActionClick.invoke()
+                view.presenter.onDismissCreateConversationError.invoke()
             }
             else -> {
-                view.presenter.onRetryClick.invoke()
+                view.presenter.onRetryClicked.invoke()
             }
         }
     }

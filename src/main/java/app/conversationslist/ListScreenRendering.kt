@@ -37,10 +37,6 @@ class ConversationsListScreenRendering(builder: ConversationsListScreenRendering
     val onStartPaging = builder.onStartPaging
     val onDismissCreateConversationError = builder.onDismissCreateConversationError
     val state = builder.state
-    val headerContent get() = onBackButtonClicked
-    val onButtonClick get() = onCreateConversationClicked
-    val onBottomSheetActionClick get() = onDismissCreateConversationError
-    val onRetryClick get() = onRetryClicked
     val onListItemClick get() = onListItemClicked
     val onRetryItemClick get() = onLoadMoreRetryClicked
     val onLastItemScrolled get() = onStartPaging

@@ -80,7 +80,7 @@ class RenderingStateUpdate(
                 // Type 2 supplies the header state, and the header content is then taken from the
                 // presenter.
                 builder.state = RenderingStateUpdate(screenView, 2).invoke(builder.state) as ConversationHeaderState
-                builder.content = screenView.presenter.headerContent
+                builder.content = screenView.presenter.onBackButtonClicked
                 HeaderRendering(builder)
             }
             4 -> {

@@ -51,7 +51,7 @@ class ViewRenderingLambda(
                 val rendering = o1 as ButtonRendering
                 val builder = rendering.toBuilder()
                 // The nested button state comes from type 0. The click always goes to the
-                // presenter's onButtonClick through ClickActionLambda type 0.
+                // presenter's onCreateConversationClicked through ClickActionLambda type 0.
                 builder.state = ViewRenderingLambda(viewContext, screenView, 0).invoke(builder.state) as ButtonState
                 builder.onClick = ClickActionLambda(screenView, 0)
                 ButtonRendering(builder)
@@ -84,7 +84,7 @@ class ViewRenderingLambda(
                 // The primary click is replaced with one that dismisses the sheet and then
                 // notifies the presenter; the sheet cancelled (by hand or by time) notifies it too.
                 builder.onPrimaryClick = ClickActionLambda(screenView, 1)
-                builder.onSecondaryClick = screenView.presenter.onBottomSheetActionClick
+                builder.onSecondaryClick = screenView.presenter.onDismissCreateConversationError
                 builder.sheetState = ViewRenderingLambda(viewContext, screenView, 2).invoke(builder.sheetState) as BottomSheetState
                 BottomSheetConfig(builder)
             }
