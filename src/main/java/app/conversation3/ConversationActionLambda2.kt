@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.lifecycle.viewModelScope
 import app.model.MessageStatus
+import chat.cells.MessageActionType
 import kotlinx.coroutines.launch
 import messaging.AttachmentIntents
 import features.FeatureFlagManager

@@ -2,6 +2,7 @@ package app.conversation3
 
 import android.content.Intent
 import androidx.lifecycle.LazyResultEvent
+import chat.cells.MessageActionType
 import datastore.impl.FlowWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -31,8 +31,6 @@ typealias MessageLogEntryDisplayData = MessageListItem
 /** The values a form in the log shows, by field index. */
 typealias MessageLogFormEntryDisplayData = Map<Int, String?>
 
-typealias MessageActionType = chat.cells.MessageActionType
-
 /* The names under which the screen's view reads the state. */
 val ConversationScreenState.messageLogEntryList get() = messageLog
 val ConversationScreenState.showAttachButton get() = canOpenAttachment || cameraSupported

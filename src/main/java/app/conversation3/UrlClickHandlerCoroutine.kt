@@ -1,5 +1,6 @@
 package app.conversation3
 
+import chat.cells.MessageActionType
 import kotlinx.coroutines.CoroutineScope
 import transition.LaunchIntentRequest
 
