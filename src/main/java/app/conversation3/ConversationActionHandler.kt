@@ -1,5 +1,6 @@
 package app.conversation3
 
+import android.view.View
 import app.util.MessagingUtils
 import com.bumptech.glide.ConversationScreenAction
 import app.model.MessageStatus
@@ -63,12 +64,11 @@ internal suspend fun ConversationActionHandler(
         }
         is ShowScrollIndicator -> {
             val state = viewModel.screenState
-            // 0 is the value of View.VISIBLE, and 8 below is View.GONE.
-            state.value = state.value.copy(scrollIndicatorVisibility = 0)
+            state.value = state.value.copy(scrollIndicatorVisibility = View.VISIBLE)
         }
         is HideScrollIndicator -> {
             val state = viewModel.screenState
-            state.value = state.value.copy(scrollIndicatorVisibility = 8)
+            state.value = state.value.copy(scrollIndicatorVisibility = View.GONE)
         }
         is HideBanner -> {
             val state = viewModel.screenState
