@@ -13,15 +13,15 @@ class ClickActionLambda(
     fun performAction() {
         when(this@ClickActionLambda.type) {
             0 -> {
-                view.presenter.onCreateConversationClicked.invoke()
+                view.rendering.onCreateConversationClicked.invoke()
             }
             1 -> {
-                // The sheet is dismissed before the presenter callback runs.
+                // The sheet is dismissed before the rendering callback runs.
                 ConversationsListScreenView.getBottomSheet(view).dismiss()
-                view.presenter.onDismissCreateConversationError.invoke()
+                view.rendering.onDismissCreateConversationError.invoke()
             }
             else -> {
-                view.presenter.onRetryClicked.invoke()
+                view.rendering.onRetryClicked.invoke()
             }
         }
     }

@@ -5,7 +5,7 @@ import messaging.model.LoadState
 import messaging.model.MessagingTheme
 
 /**
- * Immutable snapshot that the rendering lambdas read through presenter.state. Every field has a
+ * Immutable snapshot that the rendering lambdas read through rendering.state. Every field has a
  * default, so an empty state can be built before any data loads.
  */
 data class ConversationsListScreenState(

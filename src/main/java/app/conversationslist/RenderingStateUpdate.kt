@@ -33,8 +33,8 @@ class RenderingStateUpdate(
                 // Update connection banner to reflect the connection state
                 val state = o as ConnectionBannerState
                 // The incoming banner state is not used. The banner is rebuilt only from the
-                // presenter's connection status, and a null status maps to NONE.
-                val connectionStatus = screenView.presenter.state.connectionStatus
+                // rendering's connection status, and a null status maps to NONE.
+                val connectionStatus = screenView.rendering.state.connectionStatus
                 val connectionState = when(connectionStatus) {
                     ConnectionStatus.CONNECTING_REALTIME -> ConnectionState.CONNECTING
                     ConnectionStatus.DISCONNECTED -> ConnectionState.DISCONNECTED
@@ -46,7 +46,7 @@ class RenderingStateUpdate(
             1 -> {
                 val rendering = o as ConnectionBannerRendering
                 val builder = rendering.toBuilder()
-                // Type 0 rebuilds the nested banner state from the presenter.
+                // Type 0 rebuilds the nested banner state from the rendering.
                 builder.state = RenderingStateUpdate(screenView, 0).invoke(builder.state) as ConnectionBannerState
                 // The banner shows while there is a connection state to tell.
                 builder.isVisible = builder.state.connectionState != ConnectionState.NONE
@@ -54,16 +54,16 @@ class RenderingStateUpdate(
             }
             2 -> {
                 val headerState = o as ConversationHeaderState
-                val screenState = screenView.presenter.state
-                // Header fields come from the presenter's state, and the incoming header state is
+                val screenState = screenView.rendering.state
+                // Header fields come from the rendering's state, and the incoming header state is
                 // discarded.
                 val uri = Uri.parse(screenState.logoUrl)
-                val colorTheme = screenView.presenter.state.colorTheme
+                val colorTheme = screenView.rendering.state.colorTheme
                 // A null color theme leaves all three header colors null.
                 val primaryColor = colorTheme?.primaryColor
-                val actionTheme = screenView.presenter.state.colorTheme
+                val actionTheme = screenView.rendering.state.colorTheme
                 val actionColor = actionTheme?.primaryColor
-                val toolbarTheme = screenView.presenter.state.colorTheme
+                val toolbarTheme = screenView.rendering.state.colorTheme
                 val toolbarContentColor = toolbarTheme?.onPrimary
                 ConversationHeaderState(
                     title = screenState.title,
@@ -78,9 +78,9 @@ class RenderingStateUpdate(
                 val rendering = o as HeaderRendering
                 val builder = rendering.toBuilder()
                 // Type 2 supplies the header state, and the header content is then taken from the
-                // presenter.
+                // rendering.
                 builder.state = RenderingStateUpdate(screenView, 2).invoke(builder.state) as ConversationHeaderState
-                builder.content = screenView.presenter.onBackButtonClicked
+                builder.content = screenView.rendering.onBackButtonClicked
                 HeaderRendering(builder)
             }
             4 -> {
@@ -88,7 +88,7 @@ class RenderingStateUpdate(
                 val state = o as ListState
                 // Conversations come from the screen state, while the load-more status is kept
                 // from the incoming list state.
-                val list = screenView.presenter.state.conversations
+                val list = screenView.rendering.state.conversations
                 val loadMoreStatus = state.loadMoreStatus
                 ListState(list, loadMoreStatus)
             }
@@ -98,17 +98,17 @@ class RenderingStateUpdate(
                 builder.onListItemClick = listRendering.onListItemClick
                 builder.onRetryItemClick = listRendering.onRetryItemClick
                 builder.state = listRendering.state
-                // The presenter's handlers overwrite the callbacks copied just above, and only the
+                // The rendering's handlers overwrite the callbacks copied just above, and only the
                 // state is then rebuilt through type 4.
-                builder.onRetryItemClick = screenView.presenter.onRetryItemClick
-                builder.onListItemClick = screenView.presenter.onListItemClick
-                builder.onLastItemScrolled = screenView.presenter.onLastItemScrolled
+                builder.onRetryItemClick = screenView.rendering.onRetryItemClick
+                builder.onListItemClick = screenView.rendering.onListItemClick
+                builder.onLastItemScrolled = screenView.rendering.onLastItemScrolled
                 builder.state = RenderingStateUpdate(screenView, 4).invoke(builder.state) as ListState
                 ConversationsListRendering(builder)
             }
             else -> {
                 val loadingRendering = o as LoadingRendering
-                val listState = screenView.presenter.state.conversationsListState
+                val listState = screenView.rendering.state.conversationsListState
                 val builder = LoadingRenderingBuilder()
                 builder.state = loadingRendering.state
                 // The screen's list state and view go to ActionCallback type 7, which produces the

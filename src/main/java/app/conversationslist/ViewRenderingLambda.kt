@@ -34,16 +34,16 @@ class ViewRenderingLambda(
             0 -> {
                 val state = o1 as ButtonState
                 val text = viewContext.getString(R.string.zma_new_conversation_button)
-                val buttonTheme = screenView.presenter.state.colorTheme
+                val buttonTheme = screenView.rendering.state.colorTheme
                 // The background uses actionColor, while the text and loader use onActionColor. A
                 // null theme leaves all three null.
                 val backgroundColor = buttonTheme?.actionColor
-                val screenState = screenView.presenter.state
+                val screenState = screenView.rendering.state
                 // The button shows its loader only while conversation creation is LOADING.
                 val isLoading = screenState.createConversationState == CreateConversationState.LOADING
                 val textTheme = screenState.colorTheme
                 val textColor = textTheme?.onActionColor
-                val loaderTheme = screenView.presenter.state.colorTheme
+                val loaderTheme = screenView.rendering.state.colorTheme
                 val loadingColor = loaderTheme?.onActionColor
                 ButtonState(text, isLoading, backgroundColor, textColor, loadingColor)
             }
@@ -51,7 +51,7 @@ class ViewRenderingLambda(
                 val rendering = o1 as ButtonRendering
                 val builder = rendering.toBuilder()
                 // The nested button state comes from type 0. The click always goes to the
-                // presenter's onCreateConversationClicked through ClickActionLambda type 0.
+                // rendering's onCreateConversationClicked through ClickActionLambda type 0.
                 builder.state = ViewRenderingLambda(viewContext, screenView, 0).invoke(builder.state) as ButtonState
                 builder.onClick = ClickActionLambda(screenView, 0)
                 ButtonRendering(builder)
@@ -65,7 +65,7 @@ class ViewRenderingLambda(
                 val actionTextColor = ColorCompat.getColor(viewContext, R.color.zma_color_on_danger)
                 // The error sheet is shown only when conversation creation has FAILED. Its strings
                 // and danger colors come from resources.
-                val showBottomSheet = screenView.presenter.state.createConversationState == CreateConversationState.FAILED
+                val showBottomSheet = screenView.rendering.state.createConversationState == CreateConversationState.FAILED
                 state.copy(
                     messageText = messageText,
                     actionText = actionText,
@@ -82,9 +82,9 @@ class ViewRenderingLambda(
                 builder.onSecondaryClick = rendering.onSecondaryClick
                 builder.sheetState = rendering.sheetState
                 // The primary click is replaced with one that dismisses the sheet and then
-                // notifies the presenter; the sheet cancelled (by hand or by time) notifies it too.
+                // notifies the rendering; the sheet cancelled (by hand or by time) notifies it too.
                 builder.onPrimaryClick = ClickActionLambda(screenView, 1)
-                builder.onSecondaryClick = screenView.presenter.onDismissCreateConversationError
+                builder.onSecondaryClick = screenView.rendering.onDismissCreateConversationError
                 builder.sheetState = ViewRenderingLambda(viewContext, screenView, 2).invoke(builder.sheetState) as BottomSheetState
                 BottomSheetConfig(builder)
             }

@@ -25,7 +25,7 @@ import zendesk.messaging.android.internal.conversationslistscreen.list.Conversat
 
 /** The list screen: header, connection banner, the list, its loading and retry views, the new-conversation button and the error sheet. */
 class ConversationsListScreenView(context: Context) : LinearLayout(context), renderer.ConversationScreenRenderer {
-    var presenter = ConversationsListScreenRendering()
+    var rendering = ConversationsListScreenRendering()
     val title = TextView(context)
     val description = TextView(context)
     val banner = ConnectionBannerView(context)
@@ -44,8 +44,8 @@ class ConversationsListScreenView(context: Context) : LinearLayout(context), ren
 
     @Suppress("UNCHECKED_CAST")
     override fun render(renderingUpdate: (Any?) -> Any?) {
-        presenter = renderingUpdate(presenter) as ConversationsListScreenRendering
-        val state = presenter.state
+        rendering = renderingUpdate(rendering) as ConversationsListScreenRendering
+        val state = rendering.state
         val header = RenderingStateUpdate(this, 3).invoke(HeaderRendering(HeaderRenderingBuilder())) as HeaderRendering
         title.text = header.state.title
         description.text = header.state.description
