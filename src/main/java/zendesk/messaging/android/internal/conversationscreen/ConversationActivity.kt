@@ -26,7 +26,7 @@ import app.conversation3.NotificationPermissionCoroutine
 import app.conversation3.PermissionGranted
 import app.conversation3.PersistComposerText
 import app.conversation3.ResendFailedMessage
-import app.conversation3.RetryFailedMessageCoroutine
+import app.conversation3.RetryLoadMoreCoroutine
 import app.conversation3.Reconnect
 import app.conversation3.SaveFormFieldResponse
 import app.conversation3.ScreenCleanupCoroutine
@@ -141,7 +141,7 @@ class ConversationActivity : ComponentActivity() {
         onFormDisplayedFieldsChanged = { event, formId -> id()?.let { conversationScreenViewModel.viewModelScope.launch { SaveFormFieldResponse(conversationScreenViewModel, it, formId, event)() } } },
         onFailedMessageClicked = { message -> id()?.let { conversationScreenViewModel.dispatch(ResendFailedMessage(message, it)) } },
         uriHandler = controller.uriHandler,
-        onRetryLoadMoreClicked = { conversationScreenViewModel.viewModelScope.launch(block = RetryFailedMessageCoroutine(conversationScreenViewModel)) },
+        onRetryLoadMoreClicked = { conversationScreenViewModel.viewModelScope.launch(block = RetryLoadMoreCoroutine(conversationScreenViewModel)) },
         onBottomSheetActionClicked = controller.onDeniedPermissionAction,
         onBottomSheetDismissed = { conversationScreenViewModel.dispatch(PermissionGranted) },
     )

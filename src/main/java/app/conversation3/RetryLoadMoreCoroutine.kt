@@ -3,7 +3,7 @@ package app.conversation3
 import kotlinx.coroutines.CoroutineScope
 import messaging.model.ImageLoadState
 
-class RetryFailedMessageCoroutine(
+class RetryLoadMoreCoroutine(
     private val viewModel: ConversationScreenViewModel
 ) : suspend (CoroutineScope) -> Unit {
 
