@@ -31,10 +31,10 @@ class ConversationScreenController {
     val viewModel: ConversationScreenViewModel
     val featureFlagManager: FeatureFlagManager
     val backPressedHandler: ConversationScreenCallback
-    val deniedPermissionHandler: ConversationActionLambda3
-    val attachMenuHandler: ConversationActionLambda3
+    val conversationIdCallbacks: ConversationActionLambda3
+    val typingCallbacks: ConversationActionLambda3
     val lifecycleObserver: LazyResultEvent
-    val dismissHandler: ConversationActionLambda3
+    val carouselActionHandler: ConversationActionLambda3
 
     val scope: CoroutineScope get() = coroutineScope
     var conversationIdListener: (String) -> Unit = {}
@@ -68,10 +68,10 @@ class ConversationScreenController {
         // The numbers pick each handler's behaviour inside the shared classes, so swapping them
         // swaps which action runs.
         this.backPressedHandler = ConversationScreenCallback(this, 0)
-        this.deniedPermissionHandler = ConversationActionLambda3(this, 1)
-        this.attachMenuHandler = ConversationActionLambda3(this, 2)
+        this.conversationIdCallbacks = ConversationActionLambda3(this, 1)
+        this.typingCallbacks = ConversationActionLambda3(this, 2)
         this.lifecycleObserver = LazyResultEvent(this, 25)
-        this.dismissHandler = ConversationActionLambda3(this, 0)
+        this.carouselActionHandler = ConversationActionLambda3(this, 0)
     }
 
     fun launchUri(uri: String, urlSource: MessageActionType, launchIntent: LaunchIntentRequest) {

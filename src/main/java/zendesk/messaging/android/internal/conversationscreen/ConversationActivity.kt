@@ -128,7 +128,7 @@ class ConversationActivity : ComponentActivity() {
             val state = conversationScreenViewModel.screenState.value
             if (state.conversation?.hasPrevious == true && state.loadMoreStatus != ImageLoadState.LOADING) id()?.let { conversationScreenViewModel.dispatch(LoadMoreMessages(it, before)) }
         },
-        onCarouselAction = controller.dismissHandler,
+        onCarouselAction = controller.carouselActionHandler,
         onReplyActionSelected = { reply -> id()?.let { conversationScreenViewModel.dispatch(SendTextMessage(reply.text, reply.payload, null, it)) } },
         onFormCompleted = { states, message ->
             // Each field's answer is written from the state that the form shows for it.
