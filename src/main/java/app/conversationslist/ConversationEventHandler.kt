@@ -26,7 +26,7 @@ internal class ConversationEventHandler(
     suspend fun handle() {
         when (event) {
             is MessageUpdated -> {
-                stateFlow.value = viewModel.repository.sendMessage(
+                stateFlow.value = viewModel.repository.applyMessage(
                     conversationId = event.conversationId,
                     message = event.message,
                     currentState = screenState,
@@ -36,7 +36,7 @@ internal class ConversationEventHandler(
             is MessageReceived -> {
                 // The notification is requested only when that conversation is not currently on
                 // screen.
-                stateFlow.value = viewModel.repository.sendMessage(
+                stateFlow.value = viewModel.repository.applyMessage(
                     conversationId = event.conversationId,
                     message = event.message,
                     currentState = screenState,

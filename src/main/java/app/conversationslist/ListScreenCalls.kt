@@ -84,7 +84,7 @@ internal fun ConversationsListRepository.withCreateConversationState(
 ) = updateCreateConversationState(createConversationFlag, isLoading, currentState)
 
 /** Applies [message] to its row; the unread count rises when [shouldNotify]. */
-internal suspend fun ConversationsListRepository.sendMessage(
+internal suspend fun ConversationsListRepository.applyMessage(
     conversationId: String,
     message: Message,
     currentState: ConversationsListScreenState,
