@@ -1,7 +1,7 @@
 package app.conversation3
 
 import app.model.FieldDefinition
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import form.field.ConversationFormState
 import form.field.DefaultCheckMarkHandler
 import form.field.EmailField
@@ -28,7 +28,7 @@ internal class FormStateUpdate(
     val displayedForm: Map<Int, String?>,
     val onFormCompleted: (List<Any?>) -> Unit,
     val onFormFocusChanged: (Boolean) -> Unit,
-    val onDisplayedFieldsChanged: (ConversationEvent, String) -> Unit,
+    val onDisplayedFieldsChanged: (DisplayedFieldValue, String) -> Unit,
     val isRequired: Boolean,
     val isVisible: Boolean,
 ) : (ConversationFormState) -> ConversationFormState {

@@ -1,6 +1,6 @@
 package app.conversation3
 
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import zendesk.messaging.android.internal.conversationscreen.cache.StoredForm
 import zendesk.messaging.android.internal.conversationscreen.cache.copy
 
@@ -8,7 +8,7 @@ class SaveFormFieldResponse(
     private val repository: ConversationScreenViewModel,
     private val conversationId: String,
     private val formId: String,
-    private val fieldUpdate: ConversationEvent,
+    private val fieldUpdate: DisplayedFieldValue,
 ) {
 
     suspend operator fun invoke() {

@@ -1,6 +1,6 @@
 package chat.cells
 
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import messaging.FileUploader
 import messaging.model.ConversationMessage
 import ui.carousel.CellAction
@@ -11,7 +11,7 @@ class MessageLogRenderingBuilder {
     var onReplyActionSelected: (MessageAction.Reply) -> Unit = {}
     var onFormCompleted: (List<Any?>, ConversationMessage) -> Unit = { _, _ -> }
     var onFormFocusChangedListener: (Boolean) -> Unit = {}
-    var onFormDisplayedFieldsChanged: (ConversationEvent, String) -> Unit = { _, _ -> }
+    var onFormDisplayedFieldsChanged: (DisplayedFieldValue, String) -> Unit = { _, _ -> }
     var onFailedMessageClicked: (ConversationMessage) -> Unit = {}
     var uriHandler = FileUploader { _, _ -> }
     var messageLogState = MessageLogState(emptyList<Any>(), false, emptyMap<Any, Any>(), false, null, null, null, null, null, null, null, null)

@@ -1,12 +1,12 @@
 package chat.cells
 
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import messaging.model.ConversationMessage
 import kotlin.Unit
 
 /**
  * Does nothing beyond casting its arguments, so a wrong type still throws. Kind 0 expects a List
- * and a ConversationMessage; other kinds expect a ConversationEvent and a String.
+ * and a ConversationMessage; other kinds expect a DisplayedFieldValue and a String.
  */
 class NoOpCallback2(private val kind: Int) : Function2<Any, Any, Unit> {
     override fun invoke(any: Any, other: Any) {
@@ -17,7 +17,7 @@ class NoOpCallback2(private val kind: Int) : Function2<Any, Any, Unit> {
                 return
             }
             else -> {
-                (any as ConversationEvent)
+                (any as DisplayedFieldValue)
                 (other as String)
                 return
             }

@@ -3,7 +3,7 @@ package form.field
 internal class FieldUpdateStep(
   private val owner: FormView,
   private val index: Int,
-  private val response: ConversationEvent?,
+  private val response: DisplayedFieldValue?,
   private val value: Int,
   private val clearOnChange: Boolean,
   private val position: Int
@@ -20,7 +20,7 @@ internal class FieldUpdateStep(
       // Report a text that is already filled in
       if (!current.state.text.isNullOrEmpty()) {
         // This runs before the prefill below, so only text already in the config is reported.
-        rendering.onResponse(ConversationEvent(index, current.state.text), hint)
+        rendering.onResponse(DisplayedFieldValue(index, current.state.text), hint)
       }
     }
 

@@ -56,7 +56,7 @@ internal fun ConversationFormState.copy(
     fieldRenderings: List<ConversationField>,
     onFormCompleted: (List<Any?>) -> Unit,
     onFormFocusChanged: (Boolean) -> Unit,
-    onDisplayedFieldsChanged: (ConversationEvent, String) -> Unit,
+    onDisplayedFieldsChanged: (DisplayedFieldValue, String) -> Unit,
     displayedForm: Map<Int, String?>,
     formId: String
 ) = copy(

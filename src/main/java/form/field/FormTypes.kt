@@ -41,7 +41,7 @@ internal data class InputField(
 ) : ConversationField(normalize(state))
 
 /** The value a form field shows, at [fieldIndex]: reported as it changes, and kept to fill the form in again. */
-data class ConversationEvent(val fieldIndex: Int, val value: String?)
+data class DisplayedFieldValue(val fieldIndex: Int, val value: String?)
 
 /** The form's colours, and whether it is being sent. */
 data class FormFieldState(
@@ -59,7 +59,7 @@ data class FormFieldState(
 data class ConversationFormState(
     val fields: List<ConversationField> = emptyList(),
     val hint: String = "",
-    val onResponse: (ConversationEvent, String) -> Unit = { _, _ -> },
+    val onResponse: (DisplayedFieldValue, String) -> Unit = { _, _ -> },
     val state: FormFieldState = FormFieldState(),
     val onFieldFocusChanged: (Boolean) -> Unit = {},
     val onValuesChanged: (Map<Int, Any?>) -> Unit = {},
@@ -74,7 +74,7 @@ data class ConversationFormState(
 internal class StateChangeHandler<S : FieldState>(
     private val setValue: ValueUpdater,
     private val field: ConversationField,
-    private val onResponse: (ConversationEvent, String) -> Unit,
+    private val onResponse: (DisplayedFieldValue, String) -> Unit,
     private val index: Int,
     private val hint: String,
     private val kind: Int
@@ -87,7 +87,7 @@ internal class StateChangeHandler<S : FieldState>(
         }
         setValue(normalized)
         val shown = if (normalized is SelectFieldState) normalized.selected.firstOrNull()?.id else (normalized as TextFieldState).text
-        onResponse(ConversationEvent(index, shown), hint)
+        onResponse(DisplayedFieldValue(index, shown), hint)
         return state
     }
 }

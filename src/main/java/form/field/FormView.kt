@@ -38,7 +38,7 @@ class FormView(context: Context) : LinearLayout(context), ConversationScreenRend
         fields.clear()
         values.clear()
         renderings = config.fields.indices.map { i ->
-            FieldUpdateStep(this, i, config.displayedForm[i]?.let { ConversationEvent(i, it) }, i + 1, true, i + 2)(config.fields[i])
+            FieldUpdateStep(this, i, config.displayedForm[i]?.let { DisplayedFieldValue(i, it) }, i + 1, true, i + 2)(config.fields[i])
         }
         renderings.forEach { fields += fieldView(it).also(::addView) }
         addView(button)
@@ -75,7 +75,7 @@ class FormView(context: Context) : LinearLayout(context), ConversationScreenRend
         if (error != null) {
             updateFields(last, error, shown)
         } else {
-            SubmitAction(this, shown, config.displayedForm[shown]?.let { ConversationEvent(shown, it) }, shown + 1)()
+            SubmitAction(this, shown, config.displayedForm[shown]?.let { DisplayedFieldValue(shown, it) }, shown + 1)()
         }
     }
 

@@ -3,7 +3,7 @@ package form.field
 internal class SubmitAction(
   private val owner: FormView,
   private val index: Int,
-  private val response: ConversationEvent?,
+  private val response: DisplayedFieldValue?,
   private val value: Int
 ) : () -> Unit {
 
@@ -18,7 +18,7 @@ internal class SubmitAction(
     val hint = rendering.hint
     // With no earlier response, an empty string is reported for this field.
     if (response == null) {
-      val fr = ConversationEvent(index, "")
+      val fr = DisplayedFieldValue(index, "")
       rendering.onResponse(fr, hint)
     }
   }

@@ -20,7 +20,7 @@ import chat.cells.MessageLogState
 import chat.cells.TextCellRenderingUpdate
 import com.beldator.kai.R
 import filecell.FileCellView
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import form.field.FieldResponsesBuilder
 import form.field.FieldResponsesState
 import form.field.FormView
@@ -50,7 +50,7 @@ class MessageContainerDelegate : AdapterDelegate() {
     var onCarouselAction: (CellAction) -> Any? = {}
     var onFormCompleted: (List<Any?>, ConversationMessage) -> Unit = { _, _ -> }
     var onFormFocusChangedListener: (Boolean) -> Unit = {}
-    var onFormDisplayedFieldsChanged: (ConversationEvent, String) -> Unit = { _, _ -> }
+    var onFormDisplayedFieldsChanged: (DisplayedFieldValue, String) -> Unit = { _, _ -> }
     var mapOfDisplayedForm: Map<Any?, Any?> = HashMap()
     /** The log's colours: the theme's outbound bubble and text colours among them. */
     var messageLogState: MessageLogState? = null

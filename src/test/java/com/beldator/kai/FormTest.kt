@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import form.field.ConversationFormState
 import form.field.FormView
 import form.field.InputField
@@ -26,7 +26,7 @@ import zendesk.ui.android.common.button.ButtonView
 class FormTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val completed = mutableListOf<List<Any?>>()
-    private val shown = mutableListOf<ConversationEvent>()
+    private val shown = mutableListOf<DisplayedFieldValue>()
     private val form = FormView(activity).also { activity.setContentView(it) }
     private val button get() = form.getChildAt(form.childCount - 1) as ButtonView
 
@@ -60,7 +60,7 @@ class FormTest {
         assertEquals("Ada", (values[0] as TextFieldState).text)
         assertEquals("ada@example.com", (values[1] as TextFieldState).text)
         assertEquals(listOf(sizes[1]), (values[2] as SelectFieldState).selected)
-        assertTrue(shown.containsAll(listOf(ConversationEvent(1, ""), ConversationEvent(2, ""), ConversationEvent(2, "l"))))
+        assertTrue(shown.containsAll(listOf(DisplayedFieldValue(1, ""), DisplayedFieldValue(2, ""), DisplayedFieldValue(2, "l"))))
     }
 
     @Test

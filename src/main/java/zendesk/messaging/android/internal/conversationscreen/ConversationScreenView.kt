@@ -10,7 +10,7 @@ import app.conversation3.ConversationScreenStateLambda
 import app.conversation5.HeaderRendering
 import app.conversation5.HeaderRenderingBuilder
 import chat.cells.MessageLogRendering
-import form.field.ConversationEvent
+import form.field.DisplayedFieldValue
 import messaging.FileUploader
 import messaging.model.ConversationMessage
 import ui.banner.ConnectionBannerRendering
@@ -38,7 +38,7 @@ data class ConversationScreenRendering(
     val onReplyActionSelected: (MessageAction.Reply) -> Unit = {},
     val onFormCompleted: (List<Any?>, ConversationMessage) -> Unit = { _, _ -> },
     val onFormFocusChangedListener: (Boolean) -> Unit = {},
-    val onFormDisplayedFieldsChanged: (ConversationEvent, String) -> Unit = { _, _ -> },
+    val onFormDisplayedFieldsChanged: (DisplayedFieldValue, String) -> Unit = { _, _ -> },
     val onFailedMessageClicked: (ConversationMessage) -> Unit = {},
     val uriHandler: FileUploader = FileUploader { _, _ -> },
     val onRetryLoadMoreClicked: () -> Unit = {},
