@@ -166,7 +166,7 @@ public class ConversationsListViewModel internal constructor(
             // The loading item is shown before the request starts.
             state.value =
                 currentState.copy(
-                    conversations = repository.withLoadMoreStatus(currentState.conversations, LoadState.LOADING),
+                    conversations = repository.withLoadMoreItem(currentState.conversations, LoadState.LOADING),
                     loadMoreStatus = LoadState.LOADING,
                 )
             // loadMoreBlock receives the snapshot taken before the LOADING status was applied.

@@ -21,7 +21,6 @@ import app.conversation.sync.PostMessageAction
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import messaging.model.LoadState
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
 
@@ -69,13 +68,6 @@ internal suspend fun ConversationsListRepository.refreshConversations(
     items: List<Conversation>,
     shouldLoadMore: Boolean,
 ) = updateConversations(currentState, newUserState, items, shouldLoadMore)
-
-internal suspend fun ConversationsListRepository.updateConversations(list: List<Conversation>, state: ConversationsListScreenState, hasMore: Boolean) =
-    appendConversations(list, state, hasMore)
-
-internal fun ConversationsListRepository.withLoadMoreStatus(conversations: List<ConversationEntry>, status: LoadState) = withLoadMoreItem(conversations, status)
-
-internal fun ConversationsListRepository.buildConversationItems(conversations: List<ConversationEntry>, status: LoadState) = withLoadMoreItem(conversations, status)
 
 internal fun ConversationsListRepository.withCreateConversationState(
     createConversationFlag: Boolean = false,

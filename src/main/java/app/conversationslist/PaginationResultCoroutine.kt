@@ -15,14 +15,14 @@ internal suspend fun ConversationsListViewModel.loadMoreBlock(pageState: Convers
             // value throws ClassCastException.
             val pagination = result.value as ConversationsPagination
             // The page is in, so the next one may be asked for.
-            state.value = repository.updateConversations(pagination.conversations, state.value, pagination.hasMore).copy(loadMoreStatus = LoadState.NONE)
+            state.value = repository.appendConversations(pagination.conversations, state.value, pagination.hasMore).copy(loadMoreStatus = LoadState.NONE)
         }
         is ConversationFailure -> {
             // On failure the list is rebuilt from pageState, not the live state, and both the
             // items and loadMoreStatus are marked FAILED.
             state.value =
                 pageState.copy(
-                    conversations = repository.buildConversationItems(pageState.conversations, LoadState.FAILED),
+                    conversations = repository.withLoadMoreItem(pageState.conversations, LoadState.FAILED),
                     loadMoreStatus = LoadState.FAILED,
                 )
         }
