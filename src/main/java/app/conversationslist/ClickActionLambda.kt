@@ -13,15 +13,15 @@ class ClickActionLambda(
     fun performAction() {
         when(this@ClickActionLambda.type) {
             0 -> {
-                view.presenter.onButtonClick.invoke()
+                view.rendering.onCreateConversationClicked.invoke()
             }
             1 -> {
-                // The sheet is dismissed before the presenter callback runs.
+                // The sheet is dismissed before the rendering callback runs.
                 ConversationsListScreenView.getBottomSheet(view).dismiss()
-                view.presenter.onBottomSheetActionClick.invoke()
+                view.rendering.onDismissCreateConversationError.invoke()
             }
             else -> {
-                view.presenter.onRetryClick.invoke()
+                view.rendering.onRetryClicked.invoke()
             }
         }
     }

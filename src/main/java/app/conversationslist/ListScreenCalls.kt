@@ -21,7 +21,6 @@ import app.conversation.sync.PostMessageAction
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import messaging.model.LoadState
 import zendesk.conversationkit.android.model.Conversation
 import zendesk.conversationkit.android.model.Message
 
@@ -70,13 +69,6 @@ internal suspend fun ConversationsListRepository.refreshConversations(
     shouldLoadMore: Boolean,
 ) = updateConversations(currentState, newUserState, items, shouldLoadMore)
 
-internal suspend fun ConversationsListRepository.updateConversations(list: List<Conversation>, state: ConversationsListScreenState, hasMore: Boolean) =
-    appendConversations(list, state, hasMore)
-
-internal fun ConversationsListRepository.withLoadMoreStatus(conversations: List<ConversationEntry>, status: LoadState) = withLoadMoreItem(conversations, status)
-
-internal fun ConversationsListRepository.buildConversationItems(conversations: List<ConversationEntry>, status: LoadState) = withLoadMoreItem(conversations, status)
-
 internal fun ConversationsListRepository.withCreateConversationState(
     createConversationFlag: Boolean = false,
     isLoading: Boolean,
@@ -84,7 +76,7 @@ internal fun ConversationsListRepository.withCreateConversationState(
 ) = updateCreateConversationState(createConversationFlag, isLoading, currentState)
 
 /** Applies [message] to its row; the unread count rises when [shouldNotify]. */
-internal suspend fun ConversationsListRepository.sendMessage(
+internal suspend fun ConversationsListRepository.applyMessage(
     conversationId: String,
     message: Message,
     currentState: ConversationsListScreenState,
@@ -102,12 +94,6 @@ internal suspend fun ConversationsListRepository.updateUnreadCount(conversationI
     LoadConversationAction(conversationId, currentState)
 
 internal val ConversationsListViewModel.mutableState get() = state
-
-internal var ConversationsListViewModel.conversationsListScreenRenderer
-    get() = permissionsHandler
-    set(value) {
-        permissionsHandler = value
-    }
 
 internal suspend fun ConversationsListViewModel.onPermissionsResult(states: Any?) = ViewStateCollector(this, 1).emit(states)
 

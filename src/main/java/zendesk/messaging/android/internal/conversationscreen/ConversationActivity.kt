@@ -26,7 +26,7 @@ import app.conversation3.NotificationPermissionCoroutine
 import app.conversation3.PermissionGranted
 import app.conversation3.PersistComposerText
 import app.conversation3.ResendFailedMessage
-import app.conversation3.RetryFailedMessageCoroutine
+import app.conversation3.RetryLoadMoreCoroutine
 import app.conversation3.Reconnect
 import app.conversation3.SaveFormFieldResponse
 import app.conversation3.ScreenCleanupCoroutine
@@ -128,7 +128,7 @@ class ConversationActivity : ComponentActivity() {
             val state = conversationScreenViewModel.screenState.value
             if (state.conversation?.hasPrevious == true && state.loadMoreStatus != ImageLoadState.LOADING) id()?.let { conversationScreenViewModel.dispatch(LoadMoreMessages(it, before)) }
         },
-        onCarouselAction = controller.dismissHandler,
+        onCarouselAction = controller.carouselActionHandler,
         onReplyActionSelected = { reply -> id()?.let { conversationScreenViewModel.dispatch(SendTextMessage(reply.text, reply.payload, null, it)) } },
         onFormCompleted = { states, message ->
             // Each field's answer is written from the state that the form shows for it.
@@ -141,7 +141,7 @@ class ConversationActivity : ComponentActivity() {
         onFormDisplayedFieldsChanged = { event, formId -> id()?.let { conversationScreenViewModel.viewModelScope.launch { SaveFormFieldResponse(conversationScreenViewModel, it, formId, event)() } } },
         onFailedMessageClicked = { message -> id()?.let { conversationScreenViewModel.dispatch(ResendFailedMessage(message, it)) } },
         uriHandler = controller.uriHandler,
-        onRetryLoadMoreClicked = { conversationScreenViewModel.viewModelScope.launch(block = RetryFailedMessageCoroutine(conversationScreenViewModel)) },
+        onRetryLoadMoreClicked = { conversationScreenViewModel.viewModelScope.launch(block = RetryLoadMoreCoroutine(conversationScreenViewModel)) },
         onBottomSheetActionClicked = controller.onDeniedPermissionAction,
         onBottomSheetDismissed = { conversationScreenViewModel.dispatch(PermissionGranted) },
     )
