@@ -869,13 +869,13 @@ internal class ConversationRepository(
         if (command is NetworkConnectionStatusUpdate) return ConnectionStatusResult(command.connectionStatus)
 
         when {
-            command == SyncCommand.CLEAR -> sunCoFayeClient.connect()
-            command == SyncCommand.SAVE -> sunCoFayeClient.disconnect()
+            command == SyncCommand.CONNECT -> sunCoFayeClient.connect()
+            command == SyncCommand.DISCONNECT -> sunCoFayeClient.disconnect()
             command is RealtimeConnectionStatusUpdate -> return ConnectionStatusResult(command.connectionStatus)
             command is CreateUser -> return loadUserId()
-            command == SyncCommand.SYNC -> return refreshUser()
+            command == SyncCommand.REFRESH_USER -> return refreshUser()
             command is LoginUser -> return login(command)
-            command == SyncCommand.LOAD -> return logout()
+            command == SyncCommand.LOGOUT_USER -> return logout()
             command is UpdateConversation -> return updateConversation(command)
             command is GetConversation -> return sendConversationMessage(command)
             command is RefreshConversation -> return loadConversation(command)

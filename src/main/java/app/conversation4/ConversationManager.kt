@@ -51,7 +51,7 @@ class ConversationManager(
         val effect = effectOf(handler.handleSuspend(action))
         effect.newAccessLevel?.let { state = it }
         // A user gained access: the realtime client connects for that user.
-        if (effect.newAccessLevel is AppAccess) scope.launch { dispatch(SyncCommand.CLEAR) }
+        if (effect.newAccessLevel is AppAccess) scope.launch { dispatch(SyncCommand.CONNECT) }
         launch(SubmitListCoroutine(this, effect, null))
         effect.supplementaryActions.forEach { scope.launch { dispatch(it) } }
         return when (effect) {

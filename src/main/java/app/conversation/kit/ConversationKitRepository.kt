@@ -140,7 +140,7 @@ internal class ConversationKitRepository(
     override suspend fun checkForPersistedUser() = conversationKitStore.dispatch(CheckForPersistedUser.INSTANCE)
 
     override suspend fun connect() {
-        conversationKitStore.dispatch(SyncCommand.CLEAR)
+        conversationKitStore.dispatch(SyncCommand.CONNECT)
     }
 
     override suspend fun sendProactiveMessageReferral(proactiveMessageId: Int?, conversationId: String) = conversationKitStore.dispatch(
@@ -151,7 +151,7 @@ internal class ConversationKitRepository(
     )
 
     override suspend fun logoutUser(): ConversationResult = synchronizedExecution {
-        conversationKitStore.dispatch(SyncCommand.LOAD) as ConversationResult
+        conversationKitStore.dispatch(SyncCommand.LOGOUT_USER) as ConversationResult
     }
 
     override suspend fun createConversation(proactiveMessageId: Int?) = conversationKitStore.dispatch(CreateConversation(proactiveMessageId = proactiveMessageId))
@@ -175,7 +175,7 @@ internal class ConversationKitRepository(
     }
 
     override suspend fun disconnect() {
-        conversationKitStore.dispatch(SyncCommand.SAVE)
+        conversationKitStore.dispatch(SyncCommand.DISCONNECT)
     }
 
     override suspend fun updatePushToken(pushToken: String) = conversationKitStore.dispatch(UpdatePushToken(pushToken))
