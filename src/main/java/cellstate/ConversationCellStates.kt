@@ -12,7 +12,7 @@ object ConversationCellStates {
     fun toCellState(item: ConversationItem?, view: View, onClick: (Any?) -> Unit) = ConversationCellState(
         participants = item?.name.orEmpty(),
         lastMessage = item?.preview.orEmpty(),
-        avatarImageState = item?.lastAuthor?.takeIf { it.isNotEmpty() }?.let { AvatarImageState(android.net.Uri.parse(it), AvatarShape.CIRCLE) },
+        avatarImageState = item?.avatarUrl?.takeIf { it.isNotEmpty() }?.let { AvatarImageState(android.net.Uri.parse(it), AvatarShape.CIRCLE) },
         dateTimeStamp = item?.timeText.orEmpty(),
         unreadMessagesCount = item?.unreadCount ?: 0,
         clickListener = { if (item != null) onClick(item) },

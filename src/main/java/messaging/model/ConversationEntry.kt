@@ -17,7 +17,7 @@ sealed class ConversationEntry {
 }
 
 /**
- * A conversation's row: [name] of the last author, the avatar URL [lastAuthor], the last message's
+ * A conversation's row: [name] of the last author, the author's [avatarUrl], the last message's
  * [preview] and [timeText], the [unreadCount] with its badge colour [colorDefault].
  */
 data class ConversationItem(
@@ -25,7 +25,7 @@ data class ConversationItem(
     val time: LocalDateTime,
     val timeText: String,
     val name: String,
-    val lastAuthor: String,
+    val avatarUrl: String,
     val preview: String,
     val unreadCount: Int,
     val colorDefault: Int?,

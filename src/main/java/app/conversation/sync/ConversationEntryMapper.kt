@@ -57,18 +57,18 @@ internal class ConversationEntryMapper(
                 )
             } else {
                 val authorName = message?.author?.displayName ?: ""
-                val authorClientId = message?.author?.avatarUrl ?: ""
-                if (authorName.isNotEmpty() || authorClientId.isNotEmpty()) {
+                val authorAvatarUrl = message?.author?.avatarUrl ?: ""
+                if (authorName.isNotEmpty() || authorAvatarUrl.isNotEmpty()) {
                     saveUiPersistenceItem(
                         ConversationsListUIPersistenceItem(
                             conversationId,
                             authorName,
-                            authorClientId,
+                            authorAvatarUrl,
                         )
                     )
                 }
                 Pair(
-                    authorClientId.ifEmpty { messagingSettings.logoUrl },
+                    authorAvatarUrl.ifEmpty { messagingSettings.logoUrl },
                     authorName.ifEmpty { messagingSettings.title },
                 )
             }
@@ -84,14 +84,14 @@ internal class ConversationEntryMapper(
         val isDifferentDay = now.dayOfMonth != this.dayOfMonth
         val isDifferentMonth = now.monthValue > this.monthValue
         val isLaterDay = now.dayOfMonth > this.dayOfMonth
-        val isDifferentYear = now.monthValue == this.monthValue
+        val isSameMonth = now.monthValue == this.monthValue
         val millisecondsInMinute = 60000L
 
         if (yearsElapsed >= 1) {
             return logTimestampFormatter.monthDayAndYearFormat.format(this)
         }
 
-        return if (daysElapsed >= 1 || (isDifferentMonth && isDifferentDay) || (isDifferentYear && isLaterDay)) {
+        return if (daysElapsed >= 1 || (isDifferentMonth && isDifferentDay) || (isSameMonth && isLaterDay)) {
             logTimestampFormatter.dayAndTimeFormat.format(this)
         } else {
             val timeDiffInMillis = Pipelines.toEpochMillis(now) - Pipelines.toEpochMillis(this)
@@ -155,7 +155,7 @@ internal class ConversationEntryMapper(
         val defaultColor = colorTheme.notifyColor
         val details = conversation.latestMessage()
 
-        val (conversationUserName, conversationName) = resolveAuthorNames(
+        val (avatarUrl, authorName) = resolveAuthorNames(
             isEmptyConversation,
             conversation.id,
             listItemMessage
@@ -165,8 +165,8 @@ internal class ConversationEntryMapper(
             conversationId = conversation.id,
             time = details?.received ?: LocalDateTime.now(),
             timeText = details?.received.formatTimestamp(),
-            name = conversationName,
-            lastAuthor = conversationUserName,
+            name = authorName,
+            avatarUrl = avatarUrl,
             preview = details.describeMessage(details?.isAuthoredBy(currentParticipant) ?: false),
             unreadCount = currentParticipant?.unreadCount ?: 0,
             colorDefault = defaultColor,
@@ -203,7 +203,7 @@ internal class ConversationEntryMapper(
         val messageDescription = messageFromSDK.describeMessage(isMessageFromUser)
         val messageTime = messageFromSDK.received
 
-        val (conversationUserName, conversationName) = resolveAuthorNames(
+        val (avatarUrl, authorName) = resolveAuthorNames(
             isMessageFromUser,
             conversationListItem.id,
             messageFromSDK
@@ -214,8 +214,8 @@ internal class ConversationEntryMapper(
         return conversationListItem.copy(
             time = messageTime ?: LocalDateTime.now(),
             timeText = messageTime.formatTimestamp(),
-            name = conversationName,
-            lastAuthor = conversationUserName,
+            name = authorName,
+            avatarUrl = avatarUrl,
             preview = messageDescription,
             unreadCount = if (shouldIncrementUnreadCount) {
                 currentParticipantUnreadMessageCount + 1
