@@ -20,7 +20,7 @@ internal suspend fun ConversationsListRepository.LoadConversationAction(
     val conversation = try {
         when (
             val result = ConversationUtils.withContext(dispatcherIO) {
-                LoadConversationLambda(conversationId)
+                fetchConversation(conversationId)
             }
         ) {
             is ConversationSuccess -> result.conversation

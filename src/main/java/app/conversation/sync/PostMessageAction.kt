@@ -23,7 +23,7 @@ internal suspend fun ConversationsListRepository.PostMessageAction(
     val conversation = try {
         when (
             val result = ConversationUtils.withContext(dispatcherIO) {
-                LoadConversationLambda(conversationId)
+                fetchConversation(conversationId)
             }
         ) {
             is ConversationSuccess -> result.conversation

@@ -43,7 +43,7 @@ internal val ConversationSuccess.conversation get() = value as Conversation
 internal suspend fun ConversationKit.getConversations(offset: Long) = getConversations(offset.toInt()) as ConversationResult
 
 /** The conversation [conversationId] as the kit holds it. */
-internal suspend fun ConversationsListRepository.LoadConversationLambda(conversationId: String) =
+internal suspend fun ConversationsListRepository.fetchConversation(conversationId: String) =
     conversationKit.getConversation(conversationId) as ConversationResult
 
 internal suspend fun ConversationEntryMapper.mapConversations(conversations: List<Conversation>) = conversations.map { toConversationListItem(it) }
