@@ -10,7 +10,7 @@ internal class ConversationsListLambda(private val target: Any, private val vari
     override fun invoke(p1: Any?): Any? {
         return when (variant) {
             0 -> {
-                (target as ConversationsListViewModel).onEvent((p1 as ConversationItem).data)
+                (target as ConversationsListViewModel).onEvent((p1 as ConversationItem).conversationId)
                 Unit
             }
             1 -> {

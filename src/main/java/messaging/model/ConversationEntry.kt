@@ -32,8 +32,6 @@ data class ConversationItem(
 ) : ConversationEntry() {
     override val id get() = conversationId
     override val latestMessageTimestamp get() = time
-    val data get() = conversationId
-    val index get() = unreadCount
 }
 
 /** The copy with [unreadMessages] as its unread count. */

@@ -15,7 +15,7 @@ import zendesk.conversationkit.android.model.Message
 internal suspend fun ConversationsListRepository.PostMessageAction(
     conversationId: String,
     message: Message,
-    includeNameOnFallback: Boolean,
+    shouldIncrementUnreadCount: Boolean,
     markAsRead: Boolean,
     current: ConversationsListScreenState,
 ): ConversationsListScreenState {
@@ -41,10 +41,10 @@ internal suspend fun ConversationsListRepository.PostMessageAction(
     try {
         val baseItem = mapper.toConversationListItem(conversation)
         val participant = conversation.myself
-        // The cached item's index is kept for the updated entry. A conversation missing from the
-        // cache gets index 0.
-        val existingIndex = (conversationsListInMemoryCache.conversations[conversationId] as ConversationItem?)?.index ?: 0
-        val messageItem = mapper.updateEntry(baseItem, message, participant, includeNameOnFallback, existingIndex)
+        // The cached item's unread count is kept for the updated entry. A conversation missing from the
+        // cache gets 0.
+        val existingUnreadCount = (conversationsListInMemoryCache.conversations[conversationId] as ConversationItem?)?.unreadCount ?: 0
+        val messageItem = mapper.updateEntry(baseItem, message, participant, shouldIncrementUnreadCount, existingUnreadCount)
         val existing = conversationsListInMemoryCache.conversations.toMap().values
         // The unread count is cleared only when markAsRead is set. Otherwise the count from
         // updateEntry stays.
