@@ -66,10 +66,10 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
           result.getOrThrow()
         } else {
           result.getOrThrow()
-          val c = payload as FileDataStore
+          val store = payload as FileDataStore
           label = 1
 
-          if (FileDataStore.startDecrementCollector(c, this) === suspended) return suspended
+          if (FileDataStore.startDecrementCollector(store, this) === suspended) return suspended
         }
 
         return Unit
@@ -83,9 +83,9 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
           result.getOrThrow()
         } else {
           result.getOrThrow()
-          val c = payload as ReadScope
+          val readScope = payload as z0.FileReadScope
           label = 1
-          value = z0.FileReadScope.read(c as z0.FileReadScope, this)
+          value = z0.FileReadScope.read(readScope, this)
           if (value === suspended) return suspended
         }
 
@@ -100,8 +100,8 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
         if (label != 0) error("call to 'resume' before 'invoke' with coroutine")
         result.getOrThrow()
 
-        val c = payload as ok.ConversationScreenModel
-        c.e.value = c.r
+        val viewModel = payload as ok.ConversationScreenModel
+        viewModel.e.value = viewModel.r
         return Unit
       }
 
@@ -109,8 +109,8 @@ class SuspendDispatcher : SuspendLambda, Function3<Any?, Any?, Any?, Any?> {
         if (label != 0) error("call to 'resume' before 'invoke' with coroutine")
         result.getOrThrow()
 
-        val c = payload as sk.ConversationsListModel
-        c.d.value = c.r
+        val viewModel = payload as sk.ConversationsListModel
+        viewModel.d.value = viewModel.r
         return Unit
       }
     }

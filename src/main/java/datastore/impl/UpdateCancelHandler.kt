@@ -2,15 +2,14 @@ package datastore.impl
 
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.CompletableDeferred
 
 class UpdateCancelHandler(arity: Int) : Lambda<Any?>(arity), Function2<Any?, Any?, Any?> {
 
   override fun invoke(p1: Any?, p2: Any?): Any? {
-    val message = p1 as StoreUpdate
+    val update = p1 as StoreUpdate
     // A null cause still fails the pending update, with a CancellationException as the cause.
     val e = p2 as Throwable?
-    (message.ack as CompletableDeferred<*>).completeExceptionally(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
+    update.ack.completeExceptionally(e ?: CancellationException("DataStore scope was cancelled before updateData could complete"))
     return Unit
   }
 

@@ -33,12 +33,12 @@ class UpdateDataCoroutine(
       0 -> {
         result.getOrThrow()
 
-        val b = data as StoreUpdate
+        val update = data as StoreUpdate
         // Set before the call so that a resume after suspending runs branch 1 instead of repeating
         // the update.
         label = 1
 
-        if (FileDataStore.startHandleUpdate(store, b, this) === suspended) return suspended
+        if (FileDataStore.startHandleUpdate(store, update, this) === suspended) return suspended
       }
 
       1 -> result.getOrThrow()

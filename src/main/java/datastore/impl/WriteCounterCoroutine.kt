@@ -41,7 +41,7 @@ class WriteCounterCoroutine(
     val counterRef = this.counterRef
     run {
       val target: Ref.IntRef?
-      val c: z0.FileWriteScope
+      val writeScope: z0.FileWriteScope
       // State 1 resumes after the version step and then writes. State 2 resumes after the write
       // and goes straight to the notify step.
       if (state != 0) {
@@ -51,13 +51,13 @@ class WriteCounterCoroutine(
           return@run
         }
         target = counter
-        c = key as z0.FileWriteScope
+        writeScope = key as z0.FileWriteScope
         result.getOrThrow()
       } else {
         result.getOrThrow()
-        c = key as z0.FileWriteScope
+        writeScope = key as z0.FileWriteScope
         val coordinator = store.coordinator()
-        key = c
+        key = writeScope
         counter = counterRef
         label = 1
         // Each write takes the next version. For example, a counter at 4 gives 5, which is stored
@@ -75,7 +75,7 @@ class WriteCounterCoroutine(
       key = null
       counter = null
       label = 2
-      if (c.write(data, this) === suspended) return suspended
+      if (writeScope.write(data, this) === suspended) return suspended
     }
 
     // The change is announced only when flag is set. It carries the data hash (0 for null data),
