@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume frame for repository.syncConversationMessages. The request, conversation and messages
+ * Resume frame for repository.loadMoreMessages. The request, conversation and messages
  * fields survive each suspension.
  */
 public final class ChatUpdateContinuation extends ContinuationImpl {
@@ -26,7 +26,7 @@ public final class ChatUpdateContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters syncConversationMessages with this frame so it continues at the saved label.
-        return repository.syncConversationMessages(null, this);
+        // Re-enters loadMoreMessages with this frame so it continues at the saved label.
+        return repository.loadMoreMessages(null, this);
     }
 }

@@ -177,7 +177,7 @@ internal class ConversationRepository(
      * A cached conversation is returned as is. Only a remote fetch gets merged with pending
      * messages and reported with isFromCache false.
      */
-    suspend fun sendConversationMessage(action: GetConversation): StoreResult {
+    suspend fun findConversation(action: GetConversation): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
             if (conversation != null) {
@@ -216,7 +216,7 @@ internal class ConversationRepository(
         return GetVisitType(visitType)
     }
 
-    suspend fun syncConversationMessages(action: LoadMoreMessages): StoreResult {
+    suspend fun loadMoreMessages(action: LoadMoreMessages): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
 
@@ -493,7 +493,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun fetchConversation(action: SendProactiveMessageReferral): StoreResult {
+    suspend fun sendProactiveMessageReferral(action: SendProactiveMessageReferral): StoreResult {
         return try {
             // A failed cast throws ClassCastException, which falls to the Throwable branch below.
             val conv = createProactiveConversation(action)
@@ -877,10 +877,10 @@ internal class ConversationRepository(
             command is LoginUser -> return login(command)
             command == SyncCommand.LOGOUT_USER -> return logout()
             command is UpdateConversation -> return updateConversation(command)
-            command is GetConversation -> return sendConversationMessage(command)
+            command is GetConversation -> return findConversation(command)
             command is RefreshConversation -> return loadConversation(command)
             command is CreateConversation -> return safeCreateConversation(command)
-            command is LoadMoreMessages -> return syncConversationMessages(command)
+            command is LoadMoreMessages -> return loadMoreMessages(command)
             command is MessageReceived -> return storeMessage(command)
             command is GetConversations -> return fetchConversationsPage(command.offset)
             command is SendConversationActivity -> return sendActivityData(command)
@@ -907,7 +907,7 @@ internal class ConversationRepository(
             command is SetVisitType -> return sendEvent(command)
             command is SyncRequest -> return clearConversations(command)
             command is GetProactiveMessage -> return getProactiveMessage(command)
-            command is SendProactiveMessageReferral -> return fetchConversation(command)
+            command is SendProactiveMessageReferral -> return sendProactiveMessageReferral(command)
             command is ClearProactiveMessage -> return updateUnreadCount(command)
             command is UserMergeReceived -> {
                 // Only a merge into another user is reported

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming sendConversationMessage; request keeps the GetConversation across the
+ * Saved state for resuming findConversation; request keeps the GetConversation across the
  * pause.
  */
 public final class SendConversationMessageContinuation extends ContinuationImpl {
@@ -25,6 +25,6 @@ public final class SendConversationMessageContinuation extends ContinuationImpl 
         this.result = obj;
         // OR sets only the sign bit, so 3 becomes -2147483645.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.sendConversationMessage(null, this);
+        return this.owner.findConversation(null, this);
     }
 }
