@@ -141,10 +141,10 @@ internal class ConversationRepository(
     private val conversationsById: HashMap<String, Conversation> = HashMap()
 
     private var initialized: Boolean = false
-    private val backgroundContext: Mutex = Mutex()
+    private val receiveLock: Mutex = Mutex()
 
     // Held while a message is being sent.
-    private val backgroundScope: Mutex = Mutex()
+    private val sendLock: Mutex = Mutex()
 
     companion object {
         @JvmStatic
@@ -310,11 +310,11 @@ internal class ConversationRepository(
         return GetProactiveMessageResult(result)
     }
 
-    suspend fun login(r: LoginUser): StoreResult {
+    suspend fun login(action: LoginUser): StoreResult {
         // With no user yet, the login creates one. The early return needs the same jwt and
         // initialized still false.
         val user = if (::currentUser.isInitialized) currentUser else null
-        if (user?.authentication?.jwt == r.jwt && !initialized) {
+        if (user?.authentication?.jwt == action.jwt && !initialized) {
             return AlreadyLoggedInResult(ConversationSuccess(currentUser))
         }
         return try {
@@ -323,17 +323,17 @@ internal class ConversationRepository(
             val loginRequestBody = if (user?.sessionToken == null) {
                 // If the parsed token is not Unified, the cast throws and the catch turns it into
                 // a ConversationFailure.
-                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId, newClientDto)
+                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(action.jwt)) as Unified).externalId, newClientDto)
             } else {
                 LoginRequestBody(
-                    (JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId,
+                    (JwtUtils.parseJwt(jwtDecoder.j(action.jwt)) as Unified).externalId,
                     newClientDto,
                     user.id,
                     user.sessionToken
                 )
             }
-            val appUserResponseDto = userRestClient.sunshineConversationsApi.loginUser("Bearer ${r.jwt}", userRestClient.appId, loginRequestBody)
-            val loggedIn = appUserResponseDto.toUser(JwtIdentity(jwt = r.jwt))
+            val appUserResponseDto = userRestClient.sunshineConversationsApi.loginUser("Bearer ${action.jwt}", userRestClient.appId, loginRequestBody)
+            val loggedIn = appUserResponseDto.toUser(JwtIdentity(jwt = action.jwt))
             // The user is saved before currentUser is replaced, so a failed save leaves the
             // previous user in place.
             appStorage.saveUser(loggedIn)
@@ -396,7 +396,7 @@ internal class ConversationRepository(
     suspend fun storeMessage(action: MessageReceived): StoreResult {
         // Held across the whole read-check-write so two received messages can't both pass the
         // duplicate check. It is released in finally even when storage throws.
-        backgroundContext.lock()
+        receiveLock.lock()
         try {
             val conv = getConversation(action.conversationId)
             val fromThisClient = conversationKitStorage.fetchClientId() == action.message.sourceId
@@ -429,12 +429,12 @@ internal class ConversationRepository(
                 LoadState.STOP
             }
         } finally {
-            backgroundContext.unlock()
+            receiveLock.unlock()
         }
     }
 
     suspend fun addPendingMessage(action: PrepareMessage): StoreResult {
-        backgroundScope.lock()
+        sendLock.lock()
         try {
             val content = action.message.content
             // Blank text is dropped before any lookup, so it never becomes pending.
@@ -489,7 +489,7 @@ internal class ConversationRepository(
                 LoadState.STOP
             }
         } finally {
-            backgroundScope.unlock()
+            sendLock.unlock()
         }
     }
 
@@ -558,7 +558,7 @@ internal class ConversationRepository(
     suspend fun sendMessage(action: SendMessage): StoreResult {
         // Sends run one at a time. The read, merge and store below would otherwise let two sends
         // overwrite each other's stored conversation.
-        backgroundScope.withLock {
+        sendLock.withLock {
             // If the conversation is not stored, nothing is sent and the method returns
             // LoadState.STOP, which releases the lock.
             val storedConversation = getConversation(action.conversationId) ?: return LoadState.STOP
