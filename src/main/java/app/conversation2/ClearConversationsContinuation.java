@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming clearConversations; only result and state carry over.
+ * Saved state for resuming clearProactiveMessages; only result and state carry over.
  */
 public final class ClearConversationsContinuation extends ContinuationImpl {
     public Object result;
@@ -21,6 +21,6 @@ public final class ClearConversationsContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit only; a repeated OR leaves state unchanged.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.clearConversations(null, this);
+        return this.owner.clearProactiveMessages(null, this);
     }
 }

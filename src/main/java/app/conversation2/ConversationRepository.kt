@@ -158,7 +158,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun loadUserId(): CreateUserResult {
+    suspend fun createUser(): CreateUserResult {
         // A failed call gives a failure together with the client id that was sent.
         val clientId = conversationKitStorage.fetchClientId()
         val result = try {
@@ -364,7 +364,7 @@ internal class ConversationRepository(
             LogoutUserResult(
                 conversationKitSettings,
                 config,
-                toResult(null).result
+                revokeAccess(null).result
             )
         } else {
             try {
@@ -381,7 +381,7 @@ internal class ConversationRepository(
                 LogoutUserResult(
                     conversationKitSettings,
                     config,
-                    toResult(null).result
+                    revokeAccess(null).result
                 )
             } catch (t: Throwable) {
                 LogoutUserResult(
@@ -600,7 +600,7 @@ internal class ConversationRepository(
     }
 
     // Initialization runs only once; later calls report no change.
-    suspend fun connectionStatus(): StoreResult = when {
+    suspend fun resetAndRelogin(): StoreResult = when {
         initialized -> LoadState.STOP
         else -> {
             // The flag is set before initialize() runs, so if initialize() throws, later calls
@@ -652,8 +652,8 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun toResult(error: Throwable?): UserAccessRevoked {
-        // This calls initialize() every time, whether or not connectionStatus has already run it,
+    suspend fun revokeAccess(error: Throwable?): UserAccessRevoked {
+        // This calls initialize() every time, whether or not resetAndRelogin has already run it,
         // and leaves the flag unchanged.
         initialize()
         return UserAccessRevoked(
@@ -872,7 +872,7 @@ internal class ConversationRepository(
             command == SyncCommand.CONNECT -> sunCoFayeClient.connect()
             command == SyncCommand.DISCONNECT -> sunCoFayeClient.disconnect()
             command is RealtimeConnectionStatusUpdate -> return ConnectionStatusResult(command.connectionStatus)
-            command is CreateUser -> return loadUserId()
+            command is CreateUser -> return createUser()
             command == SyncCommand.REFRESH_USER -> return refreshUser()
             command is LoginUser -> return login(command)
             command == SyncCommand.LOGOUT_USER -> return logout()
@@ -905,10 +905,10 @@ internal class ConversationRepository(
             command is PersistedUserRetrieve -> return PersistedUserRetrieveResult(command.user)
             command is CheckForPersistedUser -> return loadCurrentUser()
             command is SetVisitType -> return sendEvent(command)
-            command is SyncRequest -> return clearConversations(command)
+            command is SyncRequest -> return clearProactiveMessages(command)
             command is GetProactiveMessage -> return getProactiveMessage(command)
             command is SendProactiveMessageReferral -> return sendProactiveMessageReferral(command)
-            command is ClearProactiveMessage -> return updateUnreadCount(command)
+            command is ClearProactiveMessage -> return removeProactiveMessage(command)
             command is UserMergeReceived -> {
                 // Only a merge into another user is reported
                 if (currentUser.id != command.data.id) {
@@ -918,8 +918,8 @@ internal class ConversationRepository(
                     currentUser.authentication?.let { return ConnectionResult(it.jwt) }
                 }
             }
-            command is ActionWithAuthor -> return sendMessages(command)
-            command is ActionWithChannel -> return sendAttachments(command)
+            command is ActionWithAuthor -> return saveConversationFields(command)
+            command is ActionWithChannel -> return removeConversationFields(command)
             command is LogoutRequest -> return resetMessages()
             command is ReloadRequest -> return refresh()
             else -> return LoadState.STOP
@@ -1081,7 +1081,7 @@ internal class ConversationRepository(
         )
     }
 
-    suspend fun clearConversations(action: SyncRequest): LoadState {
+    suspend fun clearProactiveMessages(action: SyncRequest): LoadState {
         // The action's contents are not read; stored proactive messages are always cleared.
         proactiveMessagingStorage.clearProactiveMessages()
         return LoadState.STOP
@@ -1099,16 +1099,16 @@ internal class ConversationRepository(
             // An unauthorized user loses access and the local data; a forbidden one is reset once
             // and logs in again. Anything else is reported as STOP.
             e.isUnauthorized() -> {
-                toResult(e)
+                revokeAccess(e)
             }
             e.isForbidden() -> {
-                connectionStatus()
+                resetAndRelogin()
             }
             else -> LoadState.STOP
         }
     }
 
-    suspend fun sendMessages(action: ActionWithAuthor): LoadState {
+    suspend fun saveConversationFields(action: ActionWithAuthor): LoadState {
         // An empty map skips the metadata store call entirely.
         if (action.fields.isNotEmpty()) {
             metadataManager.saveMessages(action.fields)
@@ -1116,7 +1116,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun sendAttachments(action: ActionWithChannel): LoadState {
+    suspend fun removeConversationFields(action: ActionWithChannel): LoadState {
         // An empty collection skips the metadata store call entirely.
         if (action.keys.isNotEmpty()) {
             metadataManager.deleteMessages(action.keys)
@@ -1242,7 +1242,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun updateUnreadCount(action: ClearProactiveMessage): LoadState {
+    suspend fun removeProactiveMessage(action: ClearProactiveMessage): LoadState {
         proactiveMessagingStorage.remove(action.proactiveMessageId)
         return LoadState.STOP
     }

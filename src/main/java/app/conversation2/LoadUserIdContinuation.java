@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming loadUserId; first, handle and params keep settings and a failure across
+ * Saved state for resuming createUser; first, handle and params keep settings and a failure across
  * the pause.
  */
 public final class LoadUserIdContinuation extends ContinuationImpl {
@@ -28,6 +28,6 @@ public final class LoadUserIdContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit and keeps the other bits.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.loadUserId(this);
+        return this.owner.createUser(this);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming sendAttachments; only result and state carry over.
+ * Saved state for resuming removeConversationFields; only result and state carry over.
  */
 public final class SendAttachmentsContinuation extends ContinuationImpl {
     public Object result;
@@ -21,6 +21,6 @@ public final class SendAttachmentsContinuation extends ContinuationImpl {
         this.result = obj;
         // Sign bit set and other bits untouched, so 3 becomes -2147483645.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.sendAttachments(null, this);
+        return this.owner.removeConversationFields(null, this);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming sendMessages; no inputs besides result and state are kept.
+ * Saved state for resuming saveConversationFields; no inputs besides result and state are kept.
  */
 public final class SendMessagesContinuation extends ContinuationImpl {
     public Object result;
@@ -21,6 +21,6 @@ public final class SendMessagesContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets bit 31 only, so 1 becomes -2147483647.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.sendMessages(null, this);
+        return this.owner.saveConversationFields(null, this);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming toResult; error keeps a Throwable across the pause.
+ * Saved state for resuming revokeAccess; error keeps a Throwable across the pause.
  */
 public final class ToResultContinuation extends ContinuationImpl {
     public ConversationRepository previous;
@@ -23,6 +23,6 @@ public final class ToResultContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the top bit, so 0 becomes -2147483648, which is Integer.MIN_VALUE.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.toResult(null, this);
+        return this.owner.revokeAccess(null, this);
     }
 }

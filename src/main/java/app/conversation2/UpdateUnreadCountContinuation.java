@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for resuming updateUnreadCount; only result and state carry over.
+ * Saved state for resuming removeProactiveMessage; only result and state carry over.
  */
 public final class UpdateUnreadCountContinuation extends ContinuationImpl {
     public Object result;
@@ -21,6 +21,6 @@ public final class UpdateUnreadCountContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit, so 2 becomes -2147483646.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.updateUnreadCount(null, this);
+        return this.owner.removeProactiveMessage(null, this);
     }
 }
