@@ -6,7 +6,7 @@ import com.google.android.gms.common.internal.BayeuxOptionalFields
 import ik.HandshakeMessage
 import kotlinx.coroutines.delay
 
-internal class ConnectRealtimeCoroutine(private val client: EventSinkWriter) {
+internal class ConnectRealtimeCoroutine(private val client: SunCoFayeClient) {
 
     internal suspend fun run() {
         // Waits connectDelay, measured in settings.timeUnit, before subscribing.

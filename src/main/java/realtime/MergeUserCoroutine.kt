@@ -7,7 +7,7 @@ import zendesk.conversationkit.android.model.UserMerge
  * Passes a received user merge to the action handler unchanged.
  */
 internal class MergeUserCoroutine(
-    private val client: EventSinkWriter,
+    private val client: SunCoFayeClient,
     private val userMerge: UserMerge,
 ) {
 

@@ -16,7 +16,7 @@ import zendesk.conversationkit.android.model.Message
  * Waits for one realtime message and resumes the given continuation with it.
  */
 class RealtimeMessageListener(
-    val client: EventSinkWriter,
+    val client: SunCoFayeClient,
     val conversationId: String,
     val continuation: Continuation<Message>,
 ) : RealtimeListener {

@@ -4,7 +4,7 @@ import com.google.android.gms.common.internal.BayeuxOptionalFields
 import ik.HandshakeMessage
 import kotlinx.coroutines.delay
 
-internal class ReconnectRealtimeCoroutine(private val client: EventSinkWriter) {
+internal class ReconnectRealtimeCoroutine(private val client: SunCoFayeClient) {
 
     internal suspend fun run() {
         delay(client.settings.timeUnit.toMillis(client.settings.reconnectDelay))

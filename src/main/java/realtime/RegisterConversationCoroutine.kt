@@ -6,7 +6,7 @@ import app.conversation4.ConversationAdded
  * Passes a newly added conversation id to the action handler.
  */
 internal class RegisterConversationCoroutine(
-    private val client: EventSinkWriter,
+    private val client: SunCoFayeClient,
     private val conversationId: String,
 ) {
 

@@ -9,7 +9,7 @@ import zendesk.conversationkit.android.internal.faye.WsActivityEventDto
 import zendesk.conversationkit.android.internal.faye.WsConversationDto
 
 internal class SendActivityEventCoroutine(
-    private val client: EventSinkWriter,
+    private val client: SunCoFayeClient,
     private val event: WsActivityEventDto,
     private val conversationId: String,
     private val conversation: WsConversationDto,

@@ -5,7 +5,7 @@ import util.toMessage
 import zendesk.conversationkit.android.internal.rest.model.MessageDto
 
 internal class SendMessageCoroutine(
-    private val client: EventSinkWriter,
+    private val client: SunCoFayeClient,
     private val conversationId: String,
     private val messageDto: MessageDto,
 ) {

@@ -6,7 +6,7 @@ import app.conversation.kit.ConnectionStatus
 /**
  * Reports CONNECTED_REALTIME without checking whether the realtime client is connected.
  */
-internal class SetConnectedStateCoroutine(private val client: EventSinkWriter) {
+internal class SetConnectedStateCoroutine(private val client: SunCoFayeClient) {
 
     internal suspend fun run() =
         client.actionHandler.handle(RealtimeConnectionStatusUpdate(ConnectionStatus.CONNECTED_REALTIME))

@@ -6,7 +6,7 @@ import app.conversation4.ConversationRemoved
  * Passes the removed conversation id to the action handler.
  */
 internal class UnregisterConversationCoroutine(
-    private val client: EventSinkWriter,
+    private val client: SunCoFayeClient,
     private val conversationId: String,
 ) {
 

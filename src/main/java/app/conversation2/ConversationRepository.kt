@@ -86,7 +86,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.LogTags
 import messaging.store.MetadataManager
-import realtime.EventSinkWriter
+import realtime.SunCoFayeClient
 import realtime.RealtimeMessageListener
 import retrofit2.HttpException
 import upload.ApiEndpoints
@@ -125,7 +125,7 @@ import kotlin.coroutines.suspendCoroutine
 internal class ConversationRepository(
     private val conversationKitSettings: ConversationKitSettings,
     private val config: KitConfig,
-    private val sunCoFayeClient: EventSinkWriter,
+    private val sunCoFayeClient: SunCoFayeClient,
     private val userRestClient: ApiService,
     private val userStorage: ConversationStore,
     private val appStorage: AppStorage,

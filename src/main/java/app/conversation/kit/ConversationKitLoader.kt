@@ -32,7 +32,7 @@ import messaging.http.HeaderFactory
 import messaging.store.MessageRepository
 import messaging.store.MetadataManager
 import okhttp3.OkHttpClient
-import realtime.EventSinkWriter
+import realtime.SunCoFayeClient
 import realtime.RealtimeSettings
 import serial.Serializer
 import upload.ApiEndpoints
@@ -73,7 +73,7 @@ internal class ConversationKitLoader(private val context: Context) {
         )
         // The Faye endpoint is on the REST host; the settings' retry policy paces the reconnects.
         val retryPolicy = appSettings.retryPolicy
-        val realtime = EventSinkWriter(
+        val realtime = SunCoFayeClient(
             BayeuxClient(appSettings.baseUrl + "faye", WebSocketTransport(retrofit.callFactory() as OkHttpClient)),
             RealtimeSettings(0, retryPolicy.restRetryInterval.toLong(), retryPolicy.restMaxRetry),
             appSettings.appSettings.id

@@ -44,7 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import realtime.EventSinkWriter
+import realtime.SunCoFayeClient
 import realtime.RealtimeSettings
 import settings.bootstrap.SettingsLoader
 import zendesk.conversationkit.android.model.Author
@@ -83,10 +83,10 @@ class RealtimeTest {
     private fun texts() = events.filterIsInstance<MessageReceived>().map { (it.message.content as MessageContent.Text).text }
 
     /** The realtime client as the kit joins it, on the Faye URL that the channel key leads to, reporting its status. */
-    private fun realtime(user: User, statuses: MutableList<ConnectionStatus>): EventSinkWriter {
+    private fun realtime(user: User, statuses: MutableList<ConnectionStatus>): SunCoFayeClient {
         val settingsUrl = Regex("\"settings_url\":\"([^\"]*)\"").find(String(Base64.getDecoder().decode(server.channelKey("int"))))!!.groupValues[1]
         val url = settingsUrl.replace("settings/int", "faye")
-        return EventSinkWriter(BayeuxClient(url, WebSocketTransport(OkHttpClient())), RealtimeSettings(0, 200, 3, TimeUnit.MILLISECONDS), "app").apply {
+        return SunCoFayeClient(BayeuxClient(url, WebSocketTransport(OkHttpClient())), RealtimeSettings(0, 200, 3, TimeUnit.MILLISECONDS), "app").apply {
             actionHandler = object : Handler {
                 override suspend fun handle(action: StoreAction) {
                     statuses += (action as RealtimeConnectionStatusUpdate).connectionStatus

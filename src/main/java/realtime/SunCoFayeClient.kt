@@ -30,7 +30,7 @@ data class RealtimeSettings(val connectDelay: Long, val reconnectDelay: Long, va
  * ([actionHandler]) as actions, and so does the connection's status. A socket that drops while
  * connected is opened again, up to [RealtimeSettings.maxReconnects] times in a row.
  */
-class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSettings, private val appId: String) : RealtimeListener {
+class SunCoFayeClient(val realtimeClient: BayeuxClient, val settings: RealtimeSettings, private val appId: String) : RealtimeListener {
     lateinit var actionHandler: Handler
 
     /** The user whose channel is subscribed: the kit's current user. */
@@ -61,14 +61,14 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
         reconnectCount = 0
         // An open socket only needs the current user's channel.
         if (realtimeClient.connected) subscribe()
-        scope.launch { ConnectRealtimeCoroutine(this@EventSinkWriter).run() }
+        scope.launch { ConnectRealtimeCoroutine(this@SunCoFayeClient).run() }
     }
 
     fun disconnect() {
         started = false
         channel = null
         realtimeClient.sendMessage(DisconnectMessage(BayeuxOptionalFields(null)))
-        scope.launch { DisconnectRealtimeCoroutine(this@EventSinkWriter).run() }
+        scope.launch { DisconnectRealtimeCoroutine(this@SunCoFayeClient).run() }
     }
 
     /** Drops the subscriptions of the user that was logged in before. */
@@ -87,7 +87,7 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
     override fun onSubscribed(channel: String) {
         if (channel != this.channel) return
         reconnectCount = 0
-        scope.launch { SetConnectedStateCoroutine(this@EventSinkWriter).run() }
+        scope.launch { SetConnectedStateCoroutine(this@SunCoFayeClient).run() }
     }
 
     override fun onUnsubscribed(channel: String) = Unit
@@ -97,8 +97,8 @@ class EventSinkWriter(val realtimeClient: BayeuxClient, val settings: RealtimeSe
     override fun onDisconnected() {
         if (!started) return
         scope.launch {
-            SetDisconnectedStateCoroutine(this@EventSinkWriter).run()
-            if (reconnectCount < settings.maxReconnects) ReconnectRealtimeCoroutine(this@EventSinkWriter).run()
+            SetDisconnectedStateCoroutine(this@SunCoFayeClient).run()
+            if (reconnectCount < settings.maxReconnects) ReconnectRealtimeCoroutine(this@SunCoFayeClient).run()
         }
     }
 
