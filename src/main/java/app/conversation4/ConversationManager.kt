@@ -38,10 +38,10 @@ class ConversationManager(
 
     fun removeListener(listener: ConversationKitEventListener) = launch(RemoveItemCoroutine(this, listener, null))
 
-    fun submitList(events: List<*>) = events.forEach { event -> items.forEach { it.onEvent(event as ConversationEvent) } }
+    fun notifyListeners(events: List<*>) = events.forEach { event -> items.forEach { it.onEvent(event as ConversationEvent) } }
 
     /** Gives [events] to every listener. */
-    fun post(events: List<ConversationEvent>) = launch(SubmitListCoroutine(this, Ends(events = events), null))
+    fun post(events: List<ConversationEvent>) = launch(NotifyListenersCoroutine(this, Ends(events = events), null))
 
     override suspend fun handle(action: StoreAction) {
         dispatch(action)
@@ -52,7 +52,7 @@ class ConversationManager(
         effect.newAccessLevel?.let { state = it }
         // A user gained access: the realtime client connects for that user.
         if (effect.newAccessLevel is AppAccess) scope.launch { dispatch(SyncCommand.CONNECT) }
-        launch(SubmitListCoroutine(this, effect, null))
+        launch(NotifyListenersCoroutine(this, effect, null))
         effect.supplementaryActions.forEach { scope.launch { dispatch(it) } }
         return when (effect) {
             is Continues -> dispatch(effect.followingAction)

@@ -10,11 +10,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class SubmitListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class NotifyListenersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConversationManager manager;
     public final StoreEffect state;
 
-    public SubmitListCoroutine(ConversationManager manager, StoreEffect state, Continuation completion) {
+    public NotifyListenersCoroutine(ConversationManager manager, StoreEffect state, Continuation completion) {
         super(2, completion);
         this.manager = manager;
         this.state = state;
@@ -22,14 +22,14 @@ public final class SubmitListCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new SubmitListCoroutine(manager, state, completion);
+        return new NotifyListenersCoroutine(manager, state, completion);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Builds a fresh coroutine per call, so repeated invocations never share state. A first
         // argument that is not a CoroutineScope throws ClassCastException.
-        return ((SubmitListCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((NotifyListenersCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class SubmitListCoroutine extends SuspendLambda implements Function
         // Reads the list through the getter when the body runs, not when the coroutine is created,
         // and passes it on as returned.
         List list = state.getConversations();
-        manager.submitList(list);
+        manager.notifyListeners(list);
         return Unit.INSTANCE;
     }
 }
