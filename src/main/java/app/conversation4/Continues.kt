@@ -9,4 +9,4 @@ data class Continues(
         override val newAccessLevel: StoreState? = null,
         override val events: List<ConversationEvent> = emptyList(),
         override val supplementaryActions: List<StoreAction> = emptyList(),
-        val followingAction: StoreAction) : StoreEffect(events, supplementaryActions)
+        val followingAction: StoreAction) : StoreEffect()

@@ -14,4 +14,4 @@ data class Ends(
         override val events: List<ConversationEvent> = emptyList(),
         override val supplementaryActions: List<StoreAction> = emptyList(),
         val result: OperationResult = ConversationFailure(ConversationError.Default)
-) : StoreEffect(events, supplementaryActions)
+) : StoreEffect()

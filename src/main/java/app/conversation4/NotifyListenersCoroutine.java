@@ -39,7 +39,7 @@ public final class NotifyListenersCoroutine extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(arg);
         // Reads the list through the getter when the body runs, not when the coroutine is created,
         // and passes it on as returned.
-        List list = state.getConversations();
+        List list = state.getEvents();
         manager.notifyListeners(list);
         return Unit.INSTANCE;
     }

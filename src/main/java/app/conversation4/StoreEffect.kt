@@ -4,9 +4,9 @@ import app.conversation.kit.ConversationEvent
 
 /**
  * A reducer effect: the store's new state (null keeps it), the events to deliver and the actions to
- * run beside it. Stores both lists by reference without copying.
+ * run beside it.
  */
-abstract class StoreEffect(val conversations: List<*>, val participants: List<*>) {
+abstract class StoreEffect {
     abstract val newAccessLevel: StoreState?
     abstract val events: List<ConversationEvent>
     abstract val supplementaryActions: List<StoreAction>
