@@ -86,7 +86,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.LogTags
 import messaging.store.MetadataManager
-import realtime.EventSinkWriter
+import realtime.SunCoFayeClient
 import realtime.RealtimeMessageListener
 import retrofit2.HttpException
 import upload.ApiEndpoints
@@ -125,7 +125,7 @@ import kotlin.coroutines.suspendCoroutine
 internal class ConversationRepository(
     private val conversationKitSettings: ConversationKitSettings,
     private val config: KitConfig,
-    private val sunCoFayeClient: EventSinkWriter,
+    private val sunCoFayeClient: SunCoFayeClient,
     private val userRestClient: ApiService,
     private val userStorage: ConversationStore,
     private val appStorage: AppStorage,
@@ -141,10 +141,10 @@ internal class ConversationRepository(
     private val conversationsById: HashMap<String, Conversation> = HashMap()
 
     private var initialized: Boolean = false
-    private val backgroundContext: Mutex = Mutex()
+    private val receiveLock: Mutex = Mutex()
 
     // Held while a message is being sent.
-    private val backgroundScope: Mutex = Mutex()
+    private val sendLock: Mutex = Mutex()
 
     companion object {
         @JvmStatic
@@ -158,7 +158,7 @@ internal class ConversationRepository(
         }
     }
 
-    suspend fun loadUserId(): CreateUserResult {
+    suspend fun createUser(): CreateUserResult {
         // A failed call gives a failure together with the client id that was sent.
         val clientId = conversationKitStorage.fetchClientId()
         val result = try {
@@ -177,7 +177,7 @@ internal class ConversationRepository(
      * A cached conversation is returned as is. Only a remote fetch gets merged with pending
      * messages and reported with isFromCache false.
      */
-    suspend fun sendConversationMessage(action: GetConversation): StoreResult {
+    suspend fun findConversation(action: GetConversation): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
             if (conversation != null) {
@@ -216,7 +216,7 @@ internal class ConversationRepository(
         return GetVisitType(visitType)
     }
 
-    suspend fun syncConversationMessages(action: LoadMoreMessages): StoreResult {
+    suspend fun loadMoreMessages(action: LoadMoreMessages): StoreResult {
         return try {
             val conversation = getConversation(action.conversationId)
 
@@ -310,11 +310,11 @@ internal class ConversationRepository(
         return GetProactiveMessageResult(result)
     }
 
-    suspend fun login(r: LoginUser): StoreResult {
+    suspend fun login(action: LoginUser): StoreResult {
         // With no user yet, the login creates one. The early return needs the same jwt and
         // initialized still false.
         val user = if (::currentUser.isInitialized) currentUser else null
-        if (user?.authentication?.jwt == r.jwt && !initialized) {
+        if (user?.authentication?.jwt == action.jwt && !initialized) {
             return AlreadyLoggedInResult(ConversationSuccess(currentUser))
         }
         return try {
@@ -323,17 +323,17 @@ internal class ConversationRepository(
             val loginRequestBody = if (user?.sessionToken == null) {
                 // If the parsed token is not Unified, the cast throws and the catch turns it into
                 // a ConversationFailure.
-                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId, newClientDto)
+                LoginRequestBody((JwtUtils.parseJwt(jwtDecoder.j(action.jwt)) as Unified).externalId, newClientDto)
             } else {
                 LoginRequestBody(
-                    (JwtUtils.parseJwt(jwtDecoder.j(r.jwt)) as Unified).externalId,
+                    (JwtUtils.parseJwt(jwtDecoder.j(action.jwt)) as Unified).externalId,
                     newClientDto,
                     user.id,
                     user.sessionToken
                 )
             }
-            val appUserResponseDto = userRestClient.sunshineConversationsApi.loginUser("Bearer ${r.jwt}", userRestClient.appId, loginRequestBody)
-            val loggedIn = appUserResponseDto.toUser(JwtIdentity(jwt = r.jwt))
+            val appUserResponseDto = userRestClient.sunshineConversationsApi.loginUser("Bearer ${action.jwt}", userRestClient.appId, loginRequestBody)
+            val loggedIn = appUserResponseDto.toUser(JwtIdentity(jwt = action.jwt))
             // The user is saved before currentUser is replaced, so a failed save leaves the
             // previous user in place.
             appStorage.saveUser(loggedIn)
@@ -364,7 +364,7 @@ internal class ConversationRepository(
             LogoutUserResult(
                 conversationKitSettings,
                 config,
-                toResult(null).result
+                revokeAccess(null).result
             )
         } else {
             try {
@@ -381,7 +381,7 @@ internal class ConversationRepository(
                 LogoutUserResult(
                     conversationKitSettings,
                     config,
-                    toResult(null).result
+                    revokeAccess(null).result
                 )
             } catch (t: Throwable) {
                 LogoutUserResult(
@@ -396,7 +396,7 @@ internal class ConversationRepository(
     suspend fun storeMessage(action: MessageReceived): StoreResult {
         // Held across the whole read-check-write so two received messages can't both pass the
         // duplicate check. It is released in finally even when storage throws.
-        backgroundContext.lock()
+        receiveLock.lock()
         try {
             val conv = getConversation(action.conversationId)
             val fromThisClient = conversationKitStorage.fetchClientId() == action.message.sourceId
@@ -429,12 +429,12 @@ internal class ConversationRepository(
                 LoadState.STOP
             }
         } finally {
-            backgroundContext.unlock()
+            receiveLock.unlock()
         }
     }
 
     suspend fun addPendingMessage(action: PrepareMessage): StoreResult {
-        backgroundScope.lock()
+        sendLock.lock()
         try {
             val content = action.message.content
             // Blank text is dropped before any lookup, so it never becomes pending.
@@ -489,11 +489,11 @@ internal class ConversationRepository(
                 LoadState.STOP
             }
         } finally {
-            backgroundScope.unlock()
+            sendLock.unlock()
         }
     }
 
-    suspend fun fetchConversation(action: SendProactiveMessageReferral): StoreResult {
+    suspend fun sendProactiveMessageReferral(action: SendProactiveMessageReferral): StoreResult {
         return try {
             // A failed cast throws ClassCastException, which falls to the Throwable branch below.
             val conv = createProactiveConversation(action)
@@ -558,7 +558,7 @@ internal class ConversationRepository(
     suspend fun sendMessage(action: SendMessage): StoreResult {
         // Sends run one at a time. The read, merge and store below would otherwise let two sends
         // overwrite each other's stored conversation.
-        backgroundScope.withLock {
+        sendLock.withLock {
             // If the conversation is not stored, nothing is sent and the method returns
             // LoadState.STOP, which releases the lock.
             val storedConversation = getConversation(action.conversationId) ?: return LoadState.STOP
@@ -600,7 +600,7 @@ internal class ConversationRepository(
     }
 
     // Initialization runs only once; later calls report no change.
-    suspend fun connectionStatus(): StoreResult = when {
+    suspend fun resetAndRelogin(): StoreResult = when {
         initialized -> LoadState.STOP
         else -> {
             // The flag is set before initialize() runs, so if initialize() throws, later calls
@@ -652,8 +652,8 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun toResult(error: Throwable?): UserAccessRevoked {
-        // This calls initialize() every time, whether or not connectionStatus has already run it,
+    suspend fun revokeAccess(error: Throwable?): UserAccessRevoked {
+        // This calls initialize() every time, whether or not resetAndRelogin has already run it,
         // and leaves the flag unchanged.
         initialize()
         return UserAccessRevoked(
@@ -869,18 +869,18 @@ internal class ConversationRepository(
         if (command is NetworkConnectionStatusUpdate) return ConnectionStatusResult(command.connectionStatus)
 
         when {
-            command == SyncCommand.CLEAR -> sunCoFayeClient.connect()
-            command == SyncCommand.SAVE -> sunCoFayeClient.disconnect()
+            command == SyncCommand.CONNECT -> sunCoFayeClient.connect()
+            command == SyncCommand.DISCONNECT -> sunCoFayeClient.disconnect()
             command is RealtimeConnectionStatusUpdate -> return ConnectionStatusResult(command.connectionStatus)
-            command is CreateUser -> return loadUserId()
-            command == SyncCommand.SYNC -> return refreshUser()
+            command is CreateUser -> return createUser()
+            command == SyncCommand.REFRESH_USER -> return refreshUser()
             command is LoginUser -> return login(command)
-            command == SyncCommand.LOAD -> return logout()
+            command == SyncCommand.LOGOUT_USER -> return logout()
             command is UpdateConversation -> return updateConversation(command)
-            command is GetConversation -> return sendConversationMessage(command)
+            command is GetConversation -> return findConversation(command)
             command is RefreshConversation -> return loadConversation(command)
             command is CreateConversation -> return safeCreateConversation(command)
-            command is LoadMoreMessages -> return syncConversationMessages(command)
+            command is LoadMoreMessages -> return loadMoreMessages(command)
             command is MessageReceived -> return storeMessage(command)
             command is GetConversations -> return fetchConversationsPage(command.offset)
             command is SendConversationActivity -> return sendActivityData(command)
@@ -905,10 +905,10 @@ internal class ConversationRepository(
             command is PersistedUserRetrieve -> return PersistedUserRetrieveResult(command.user)
             command is CheckForPersistedUser -> return loadCurrentUser()
             command is SetVisitType -> return sendEvent(command)
-            command is SyncRequest -> return clearConversations(command)
+            command is SyncRequest -> return clearProactiveMessages(command)
             command is GetProactiveMessage -> return getProactiveMessage(command)
-            command is SendProactiveMessageReferral -> return fetchConversation(command)
-            command is ClearProactiveMessage -> return updateUnreadCount(command)
+            command is SendProactiveMessageReferral -> return sendProactiveMessageReferral(command)
+            command is ClearProactiveMessage -> return removeProactiveMessage(command)
             command is UserMergeReceived -> {
                 // Only a merge into another user is reported
                 if (currentUser.id != command.data.id) {
@@ -918,8 +918,8 @@ internal class ConversationRepository(
                     currentUser.authentication?.let { return ConnectionResult(it.jwt) }
                 }
             }
-            command is ActionWithAuthor -> return sendMessages(command)
-            command is ActionWithChannel -> return sendAttachments(command)
+            command is ActionWithAuthor -> return saveConversationFields(command)
+            command is ActionWithChannel -> return removeConversationFields(command)
             command is LogoutRequest -> return resetMessages()
             command is ReloadRequest -> return refresh()
             else -> return LoadState.STOP
@@ -1081,7 +1081,7 @@ internal class ConversationRepository(
         )
     }
 
-    suspend fun clearConversations(action: SyncRequest): LoadState {
+    suspend fun clearProactiveMessages(action: SyncRequest): LoadState {
         // The action's contents are not read; stored proactive messages are always cleared.
         proactiveMessagingStorage.clearProactiveMessages()
         return LoadState.STOP
@@ -1099,16 +1099,16 @@ internal class ConversationRepository(
             // An unauthorized user loses access and the local data; a forbidden one is reset once
             // and logs in again. Anything else is reported as STOP.
             e.isUnauthorized() -> {
-                toResult(e)
+                revokeAccess(e)
             }
             e.isForbidden() -> {
-                connectionStatus()
+                resetAndRelogin()
             }
             else -> LoadState.STOP
         }
     }
 
-    suspend fun sendMessages(action: ActionWithAuthor): LoadState {
+    suspend fun saveConversationFields(action: ActionWithAuthor): LoadState {
         // An empty map skips the metadata store call entirely.
         if (action.fields.isNotEmpty()) {
             metadataManager.saveMessages(action.fields)
@@ -1116,7 +1116,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun sendAttachments(action: ActionWithChannel): LoadState {
+    suspend fun removeConversationFields(action: ActionWithChannel): LoadState {
         // An empty collection skips the metadata store call entirely.
         if (action.keys.isNotEmpty()) {
             metadataManager.deleteMessages(action.keys)
@@ -1242,7 +1242,7 @@ internal class ConversationRepository(
         return LoadState.STOP
     }
 
-    suspend fun updateUnreadCount(action: ClearProactiveMessage): LoadState {
+    suspend fun removeProactiveMessage(action: ClearProactiveMessage): LoadState {
         proactiveMessagingStorage.remove(action.proactiveMessageId)
         return LoadState.STOP
     }
