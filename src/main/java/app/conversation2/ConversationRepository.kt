@@ -218,7 +218,7 @@ internal class ConversationRepository(
 
     suspend fun loadMoreMessages(action: LoadMoreMessages): StoreResult {
         return try {
-            val conversation = getConversation(action.conversationId)
+            var conversation = getConversation(action.conversationId)
 
             // A cached conversation with no older messages ends paging with STOP before any request
             // is made.
@@ -227,6 +227,8 @@ internal class ConversationRepository(
             }
 
             val newMessages = loadMessages(action.conversationId, action.beforeTimestamp)
+            // Read again once the page is in, so that messages received while it loaded stay.
+            conversation = getConversation(action.conversationId)
 
             if (conversation != null) {
                 // A page that overlaps the already loaded messages is ignored
@@ -561,9 +563,11 @@ internal class ConversationRepository(
         sendLock.withLock {
             // If the conversation is not stored, nothing is sent and the method returns
             // LoadState.STOP, which releases the lock.
-            val storedConversation = getConversation(action.conversationId) ?: return LoadState.STOP
+            var storedConversation = getConversation(action.conversationId) ?: return LoadState.STOP
             try {
                 val message = deliverMessage(action)
+                // Read again once delivered, so that messages received while the send waited stay.
+                storedConversation = getConversation(action.conversationId) ?: storedConversation
                 // The predicate selects the local entry with the action's local id, which is
                 // merged with the message the server returned.
                 val messages = ConversationUtils.insertMessage(storedConversation.messages, message, action.matchesMostRecentMessage())

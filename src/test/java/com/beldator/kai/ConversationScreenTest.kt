@@ -204,6 +204,22 @@ class ConversationScreenTest {
     }
 
     @Test
+    fun aBusinessAnswerReceivedWhileTheSendWaitsStaysAfterTheSentText() {
+        val activity = open()
+        await { activity.conversationScreenViewModel.screenState.value.conversation != null }
+        server.delayMillis = 2000
+        activity.view.composer.input.setText("Where is my parcel?")
+        activity.view.composer.sendButton.performClick()
+        await { server.messages(conversationId).size == 1 }
+        server.postAsBusiness(conversationId, "It left today")
+        await { activity.messages().map { it.status } == listOf(MessageStatus.PENDING, MessageStatus.SENT) }
+        await { activity.messages().all { it.status == MessageStatus.SENT } }
+        assertEquals(listOf("Where is my parcel?", "It left today"), activity.texts())
+        val kept = success<Conversation>(runBlocking { MessagingClient.instance.conversationKit.getConversation(conversationId) })
+        assertEquals(listOf("Where is my parcel?", "It left today"), kept.messages.map { (it.content as MessageContent.Text).text })
+    }
+
+    @Test
     fun typingSendsTypingStartThenStopAndTheOtherSidesTypingShows() {
         val activity = open()
         activity.view.composer.input.setText("h")
