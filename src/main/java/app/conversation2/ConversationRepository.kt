@@ -798,7 +798,14 @@ internal class ConversationRepository(
             ?.filter { it.status in listOf(MessageStatus.PENDING, MessageStatus.FAILED) }
             ?: emptyList()
 
-        val combinedMessages = (serverConversation.messages + localPendingMessages)
+        // Cached messages that the server's list lacks and that are newer than its last one (received
+        // while its copy was on the way) are kept as well.
+        val serverLast = serverConversation.messages.lastOrNull()?.received
+        val receivedMessages = cachedConversation?.messages.orEmpty().filter { cached ->
+            cached !in localPendingMessages && (serverLast == null || cached.received > serverLast) && serverConversation.messages.none { it.id == cached.id }
+        }
+
+        val combinedMessages = (serverConversation.messages + localPendingMessages + receivedMessages)
 
         // A message matched by id in the cached copy takes the cached created time and local id.
         // Unmatched messages pass through unchanged, and find uses the first match.

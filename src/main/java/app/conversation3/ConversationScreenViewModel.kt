@@ -92,7 +92,7 @@ class ConversationScreenViewModel internal constructor(
         val kept = messagingStorage.getMessagingPersistence(id.orEmpty())
         screenState.update {
             if (conversation == null) it.copy(conversationId = id, error = IllegalStateException("No conversation $id"))
-            else showing(it.copy(conversationId = id, error = null, composerText = kept.composerText, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.values }), conversation.keepingOlderOf(it.conversation))
+            else showing(it.copy(conversationId = id, error = null, composerText = kept.composerText, mapOfDisplayedForms = kept.forms.mapValues { form -> form.value.values }), conversation.keepingShownOf(it.conversation))
         }
     }
 
@@ -127,7 +127,7 @@ class ConversationScreenViewModel internal constructor(
             event is ConnectionStatusEvent -> state.copy(connectionStatus = event.status)
             event is MessageUpdated && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
             event is MessageReceived && event.conversationId == conversation.id -> showing(state, conversation.withMessage(event.message))
-            event is ConversationUpdated && event.conversation.id == conversation.id -> showing(state, event.conversation.keepingOlderOf(conversation))
+            event is ConversationUpdated && event.conversation.id == conversation.id -> showing(state, event.conversation.keepingShownOf(conversation))
             event is ActivityEventReceived && event.activityEvent.conversationId == conversation.id &&
                 event.activityEvent.authorType == AuthorType.BUSINESS && event.activityEvent.eventType != ActivityData.CONVERSATION_READ ->
                 showing(state.copy(typingUser = if (event.activityEvent.eventType == ActivityData.TYPING_START) TypingUser(event.activityEvent.authorName, event.activityEvent.avatarUrl) else NoTypingUser.DEFAULT), conversation)
@@ -136,12 +136,12 @@ class ConversationScreenViewModel internal constructor(
     }
 
     /**
-     * The messages of [shown] (this conversation as shown) from before this copy's last one that it lacks (pages
-     * paged in) stay, in time order: a copy of the latest page alone, or with a gap, loses none of them.
+     * The messages of [shown] (this conversation as shown) that this copy lacks, by id or local id, stay in time
+     * order: older pages paged in, and messages received after the copy was made, whatever their time.
      */
-    private fun Conversation.keepingOlderOf(shown: Conversation?): Conversation {
-        val (first, last) = messages.firstOrNull()?.received to messages.lastOrNull()?.received
-        val kept = shown?.takeIf { it.id == id }?.messages.orEmpty().filter { o -> (last == null || o.received < last) && messages.none { it.id == o.id } }
+    private fun Conversation.keepingShownOf(shown: Conversation?): Conversation {
+        val first = messages.firstOrNull()?.received
+        val kept = shown?.takeIf { it.id == id }?.messages.orEmpty().filter { o -> messages.none { it.id == o.id || it.localId == o.localId } }
         if (kept.isEmpty()) return this
         return copy(messages = (kept + messages).sortedBy { it.received }, hasPrevious = if (first == null || kept.first().received < first) shown!!.hasPrevious else hasPrevious)
     }

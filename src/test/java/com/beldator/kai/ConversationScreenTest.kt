@@ -17,6 +17,7 @@ import zendesk.conversationkit.android.internal.rest.model.SendFieldResponseDto 
 import app.config.ComponentConfig
 import app.runtime.MessagingHolder
 import app.conversation.kit.ConversationSuccess
+import app.conversation.kit.ConversationUpdated
 import app.conversation3.ConversationIntentBuilder
 import app.messaging2.MessagingClient
 import app.messaging2.Success
@@ -54,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import settings.bootstrap.SettingsLoader
 import theme.ThemeOverridesPair
 import zendesk.conversationkit.android.model.Conversation
+import zendesk.conversationkit.android.model.Message
 import zendesk.conversationkit.android.model.MessageContent
 import zendesk.conversationkit.android.model.User
 import zendesk.messaging.android.internal.conversationscreen.ConversationActivity
@@ -217,6 +219,29 @@ class ConversationScreenTest {
         assertEquals(listOf("Where is my parcel?", "It left today"), activity.texts())
         val kept = success<Conversation>(runBlocking { MessagingClient.instance.conversationKit.getConversation(conversationId) })
         assertEquals(listOf("Where is my parcel?", "It left today"), kept.messages.map { (it.content as MessageContent.Text).text })
+    }
+
+    @Test
+    fun aBusinessAnswerReceivedWhileTheScreenRefreshesStaysWhenTheOlderCopyArrives() {
+        server.postAsBusiness(conversationId, "Welcome")
+        val first = open()
+        await { first.texts() == listOf("Welcome") }
+        // Opened again on the kit's copy, which the kit asks the slow server for anew.
+        server.delayMillis = 2000
+        val answered = System.currentTimeMillis() + 2000
+        val activity = open()
+        // The kit's copy and the screen's messages when the server's copy, made before the answer, is in: no answer
+        // comes before the delay, so the first ConversationUpdated after it is the refresh's.
+        val refreshed = java.util.concurrent.CompletableFuture<List<List<Message>>>()
+        val kit = MessagingClient.instance.conversationKit
+        kit.addListener { if (it is ConversationUpdated && System.currentTimeMillis() >= answered) refreshed.complete(listOf(it.conversation.messages, activity.conversationScreenViewModel.screenState.value.conversation!!.messages)) }
+        await { activity.texts() == listOf("Welcome") }
+        server.postAsBusiness(conversationId, "It left today")
+        await { refreshed.isDone }
+        val both = listOf("Welcome", "It left today")
+        assertEquals(listOf(both, both), refreshed.get().map { messages -> messages.map { (it.content as MessageContent.Text).text } })
+        await { activity.texts() == both }
+        assertEquals(both, success<Conversation>(runBlocking { kit.getConversation(conversationId) }).messages.map { (it.content as MessageContent.Text).text })
     }
 
     @Test
